@@ -1,0 +1,112 @@
+package com.peldera.pvcvp.controller.activities.communityhelp
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Handler
+import android.os.Message
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.Dot
+import com.google.android.gms.maps.model.Gap
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.GMapV2Direction
+import org.w3c.dom.Document
+
+@SuppressLint("HandlerLeak")
+class RouteHandler(
+    private val mode: String,
+    private val activity: AcceptorNavigationActivity,
+    private val color: Int,
+    private val origin: LatLng,
+    private val destination: LatLng
+) : Handler() {
+    override fun handleMessage(msg: Message) {
+        try {
+            // msg.obj must be a DOM Document. Any other object fails the cast, and the whole
+            // update is skipped.
+            val doc: Document = msg.obj as Document
+            val gMapV2Direction = GMapV2Direction()
+            val directionPoint = gMapV2Direction.getDirection(doc)
+            val timeText = gMapV2Direction.getDurationText(doc)
+
+            val distanceDuration = gMapV2Direction.getDistanceText(doc)
+            gMapV2Direction.getPonits(doc)
+
+
+            // timeText is parsed as a whole number; a non-numeric value throws, and nothing is
+            // drawn.
+            val time = AppUtil.convertSeconds(timeText.toLong())
+            Log.e("duration", timeText.toString())
+
+            Log.e("distance", (distanceDuration.toDouble() / 1000).toString())
+            // distanceDuration is read as metres, so 12345 becomes "12.3" Km.
+            val distance =
+                String.format("%.1f", (distanceDuration.toDouble() / 1000))
+
+            val rectOption: PolylineOptions
+            // Walking routes get a wider fixed-blue line; every other mode uses the given color at
+            // width 15.
+            if (mode == "walking") {
+                rectOption = PolylineOptions().width(30f).color(Color.rgb(0, 178, 255))
+                for (point in directionPoint) {
+                    rectOption.add(point)
+                }
+                val line: Polyline = activity.mMap.addPolyline(rectOption)
+
+                // Dots with 15 px gaps turn the walking line into a dotted path.
+                val PATTERN_POLYGON_BETA = listOf<PatternItem>(Dot(), Gap(15f))
+                line.pattern = PATTERN_POLYGON_BETA
+            } else {
+
+                rectOption = PolylineOptions().width(15f).color(color)
+                for (point in directionPoint) {
+                    rectOption.add(point)
+                }
+                activity.mMap.addPolyline(rectOption)
+            }
+            gMapV2Direction.getDurationText(doc)
+
+            activity.findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
+            // The bold span below starts at index 41, which depends on this prefix's length;
+            // rewording it moves where the bold begins.
+            val s = "Fastest route, lighter traffic than usual $time ($distance Km)"
+            val ssb = SpannableStringBuilder(s)
+            // Bold everything after the fixed 41-character prefix
+            ssb.setSpan(StyleSpan(Typeface.BOLD), 41, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            activity. findViewById<TextView>(R.id.tvDistanceFromWarrior).text = ssb
+            activity.findViewById<TextView>(R.id.tvDistanceAndTimeToReach).text = "$time ($distance Km)"
+
+
+            // The camera fits both endpoints with 200 px padding. If the map is not laid out yet,
+            // this throws and the exception is swallowed.
+            val b = LatLngBounds.Builder()
+            b.include(origin)
+            b.include(destination)
+            activity.mMap.moveCamera(
+                CameraUpdateFactory.newLatLngBounds(
+                    b.build(),
+                    200
+                )
+            )
+            // The dialog is dismissed only on success; an exception anywhere above skips this
+            // line.
+            AppUtil.dismissDialog()
+        } catch (e: Exception) {
+            // Route drawing failures are ignored
+        }
+
+    }
+}

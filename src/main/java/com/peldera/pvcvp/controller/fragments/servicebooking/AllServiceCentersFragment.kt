@@ -1,0 +1,234 @@
+package com.peldera.pvcvp.controller.fragments.servicebooking
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.peldera.pvcvp.BusBaseFragment
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.controller.adapters.ServiceCenterListAdapter
+import com.peldera.pvcvp.model.ErrorResponse
+import com.peldera.pvcvp.model.servicebooking.ServiceStation
+import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.ServiceBookingInterface
+import com.peldera.pvcvp.utils.showToast
+import com.peldera.pvcvp.utils.shared_preference.SPUtil
+import org.greenrobot.eventbus.Subscribe
+
+class AllServiceCentersFragment : BusBaseFragment() {
+
+    lateinit var adapter: ServiceCenterListAdapter
+    lateinit var serviceCenterList: ArrayList<ServiceStation>
+    lateinit var mView: View
+
+    /**
+     * Index of the highlighted card; it is only set once firstClick has become false.
+     */
+    var strSelectedPosition: Int = 0
+    var firstClick: Boolean = true
+    lateinit var serviceBookingEvent: ServiceBookingInterface
+
+    lateinit var viewList: ArrayList<View>
+
+    companion object {
+        var instance: AllServiceCentersFragment? = null
+
+        // The first call stores and returns the shared instance; later calls return a new fragment
+        // that is not stored in instance.
+        fun newInstance(): AllServiceCentersFragment {
+            if (instance == null) {
+                instance = AllServiceCentersFragment()
+                return instance!!
+            } else {
+                return AllServiceCentersFragment()
+            }
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_all_service_center, container, false)
+        // Kept so init and the list setup can find views before onCreateView returns.
+        mView = view
+        init()
+        return view
+    }
+
+    fun init() {
+        // The hosting activity must implement ServiceBookingInterface, or this cast throws
+        // ClassCastException.
+        serviceBookingEvent = activity as ServiceBookingInterface
+        serviceCenterList = ArrayList<ServiceStation>()
+        viewList = ArrayList<View>()
+
+
+        // Four fixed stations are added; only the last constructor argument differs, alternating
+        // false and true.
+        serviceCenterList.add(
+            ServiceStation(
+                "Demo Auto Centre",
+                "12 Sample Road, Springfield 000000",
+                "000 0000 0000",
+                "3.1 Km",
+                "10 mins", false
+            )
+        )
+        serviceCenterList.add(
+            ServiceStation(
+                "Demo Auto Centre",
+                "12 Sample Road, Springfield 000000",
+                "000 0000 0000",
+                "3.1 Km",
+                "10 mins", true
+            )
+        )
+        serviceCenterList.add(
+            ServiceStation(
+                "Demo Auto Centre",
+                "12 Sample Road, Springfield 000000",
+                "000 0000 0000",
+                "3.1 Km",
+                "10 mins", false
+            )
+        )
+        serviceCenterList.add(
+            ServiceStation(
+                "Demo Auto Centre",
+                "12 Sample Road, Springfield 000000",
+                "000 0000 0000",
+                "3.1 Km",
+                "10 mins", true
+            )
+        )
+
+        setAllServiceCenterList()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+    }
+
+    /**
+     * EventBus delivers ErrorResponse posts here; the loading dialog is dismissed whatever the
+     * message is.
+     */
+    @Subscribe
+    fun getMessage(error: ErrorResponse) {
+        AppUtil.dismissDialog()
+        if (error.msg == "Error") {
+        }
+    }
+
+    //            Add to ServiceList
+    private fun setAllServiceCenterList() {
+        mView.findViewById<RecyclerView>(R.id.rvAllServiceCenterList).layoutManager =
+            LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+
+        adapter = ServiceCenterListAdapter(serviceCenterList, requireContext(),
+            object : ServiceCenterListAdapter.CustomItemClickListener {
+                override fun onItemClick(v: View, position: Int) {
+                    // Each clicked card view is recorded once, in the order it was first clicked;
+                    // repeated clicks add nothing.
+                    if (!viewList.contains(v)) {
+                        viewList.add(v)
+                    }
+                    when (v.id) {
+                        R.id.cvAddServiceStation -> {
+                            Log.e("===","strSelectedPosition : "+strSelectedPosition)
+                            // The first selection has no earlier card to reset, so it only
+                            // highlights the card, notifies the activity and saves the station.
+                            if (firstClick) {
+                                firstClick = false
+                                v!!.background =
+                                    ContextCompat.getDrawable(
+                                        requireContext(),
+                                        R.drawable.card_background_blue
+                                    )
+                                strSelectedPosition = position
+                                serviceBookingEvent.stepEvent(true, "service")
+                                context?.let {
+                                    // Saves the chosen station in shared preferences under the
+                                    // spSelectedServiceStation key; skipped when context is null.
+                                    SPUtil.put(
+                                        it,
+                                        serviceCenterList.get(position),
+                                        requireActivity().resources.getString(R.string.spSelectedServiceStation)
+                                    )
+                                }
+                            } else {
+                                // Choosing a different card highlights it, saves the new station
+                                // and resets the previously highlighted card before the index
+                                // moves.
+                                if (strSelectedPosition != position) {
+                                    v!!.background =
+                                        ContextCompat.getDrawable(
+                                            requireContext(),
+                                            R.drawable.card_background_blue
+                                        )
+                                    serviceBookingEvent.stepEvent(true, "service")
+                                    context?.let {
+                                        SPUtil.put(
+                                            it,
+                                            serviceCenterList.get(position),
+                                            requireActivity().resources.getString(R.string.spSelectedServiceStation)
+                                        )
+                                    }
+                                    // Only the viewList entry whose index equals the previously
+                                    // selected position gets the plain background, and the loop
+                                    // stops there.
+                                    for (i in 0..viewList.lastIndex) {
+                                        if (i == strSelectedPosition) {
+                                            viewList[i].background = ContextCompat.getDrawable(
+                                                requireContext(),
+                                                R.drawable.card_background
+                                            )
+                                            break
+                                        }
+                                    }
+                                    strSelectedPosition = position
+                                } else {
+                                    // Clicking the already selected card keeps it highlighted and
+                                    // saves the same station again.
+                                    if (strSelectedPosition == position) {
+                                        v!!.background =
+                                            ContextCompat.getDrawable(
+                                                requireContext(),
+                                                R.drawable.card_background_blue
+                                            )
+                                        strSelectedPosition = position
+                                        serviceBookingEvent.stepEvent(true, "service")
+                                        context?.let {
+                                            SPUtil.put(
+                                                it,
+                                                serviceCenterList.get(position),
+                                                requireActivity().resources.getString(R.string.spSelectedServiceStation)
+                                            )
+                                        }
+                                    } else {
+                                        v!!.background =
+                                            ContextCompat.getDrawable(
+                                                requireContext(),
+                                                R.drawable.card_background
+                                            )
+                                        serviceBookingEvent.stepEvent(false, "service")
+                                    }
+                                }
+                            }
+                        }
+                        R.id.tvFavorite -> {
+                            showToast(requireActivity(), "Clicked on star")
+                        }
+                    }
+                }
+            })
+        mView.findViewById<RecyclerView>(R.id.rvAllServiceCenterList).adapter = adapter
+        mView.findViewById<RecyclerView>(R.id.rvAllServiceCenterList).visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,8 @@
+package com.peldera.pvcvp.model
+
+/**
+ * status reads false until it is assigned.
+ */
+class InternetConnectionStatusResponse {
+    var status: Boolean = false
+}

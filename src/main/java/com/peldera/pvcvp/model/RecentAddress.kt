@@ -1,0 +1,9 @@
+package com.peldera.pvcvp.model
+
+/**
+ * Recent address model
+ */
+class RecentAddress (
+    val place: String,
+    val address:String
+)

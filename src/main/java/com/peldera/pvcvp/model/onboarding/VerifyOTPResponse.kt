@@ -1,0 +1,6 @@
+package com.peldera.pvcvp.model.onboarding
+
+data class VerifyOTPResponse(
+    var status: String = ""
+
+)

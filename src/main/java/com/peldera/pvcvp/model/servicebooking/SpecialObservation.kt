@@ -1,0 +1,9 @@
+package com.peldera.pvcvp.model.servicebooking
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class SpecialObservation(
+    var observation: String = ""
+): Parcelable

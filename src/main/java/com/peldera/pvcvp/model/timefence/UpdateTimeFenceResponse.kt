@@ -1,0 +1,36 @@
+package com.peldera.pvcvp.model.timefence
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Same fields and keys as CreateTimeFenceResponse; times and speed stay raw strings, so any
+ * parsing happens wherever they are read.
+ */
+@Parcelize
+data class UpdateTimeFenceResponse(
+    @SerializedName("id")
+    var id: Int = 0,
+
+    @SerializedName("vehicleId")
+    var vehicleId: String = "",
+
+    @SerializedName("startTime")
+    var startTime: String = "",
+
+    @SerializedName("endTime")
+    var endTime: String = "",
+
+    @SerializedName("speed")
+    var speed: String = "",
+
+    @SerializedName("isActive")
+    var isActive: Boolean = false,
+
+    @SerializedName("isAlertTriggered")
+    var isAlertTriggered: Boolean = false,
+
+    @SerializedName("lastUpdatedDateTime")
+    var lastUpdatedDateTime: String = ""
+) : Parcelable

@@ -1,0 +1,7 @@
+package com.peldera.pvcvp.model.tribes
+
+data class LikeResponse (
+
+    var status:String = "",
+    var index :Int = 0
+)

@@ -1,0 +1,7 @@
+package com.peldera.pvcvp.model.trip
+
+import java.util.ArrayList
+
+data class SpeedListResponse(
+    var speedResponse: ArrayList<SpeedResponse> = arrayListOf()
+)

@@ -1,0 +1,10 @@
+package com.peldera.pvcvp.model.trip
+
+import java.util.ArrayList
+
+/**
+ * The JSON key must match the property name exactly, since no SerializedName is given.
+ */
+data class TripTelemetry(
+    var tripTelemetryResponse: ArrayList<TripTelemetryResponse> = arrayListOf()
+)

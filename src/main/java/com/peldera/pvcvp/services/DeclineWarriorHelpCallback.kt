@@ -1,0 +1,52 @@
+package com.peldera.pvcvp.services
+
+import android.app.Activity
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.model.ErrorResponse
+import com.peldera.pvcvp.model.SuccessResponse
+import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.showToast
+import com.peldera.pvcvp.utils.event_bus.GlobalBusUtil
+import java.io.IOException
+import java.net.SocketTimeoutException
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class DeclineWarriorHelpCallback(private val activity: Activity) : Callback<ResponseBody> {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        if (response.isSuccessful) {
+            // Asserts a body is present, so a successful response without one throws here; the
+            // body itself is never read.
+            val responseBody = response.body()!!
+
+            // The call name tags which request this result came from, since all these callbacks
+            // post the same result types on one bus.
+            val successResponse = SuccessResponse(
+                "success",
+                response.code(),
+                "callDeclineWarriorHelp"
+            )
+            GlobalBusUtil.optBus().post(successResponse)
+        } else {
+            AppUtil.dismissDialog()
+            val errorResponse = ErrorResponse(
+                response.errorBody()!!.string(),
+                response.code(),
+                "callDeclineWarriorHelp"
+            )
+            GlobalBusUtil.optBus().post(errorResponse)
+        }
+    }
+
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        // Timeout is checked before IOException because it is a subclass; other throwables skip
+        // the toast but still dismiss the dialog.
+        when (t) {
+            is SocketTimeoutException -> activity.showToast(activity.getString(R.string.time_out))
+            is IOException -> activity.showToast(activity.getString(R.string.internet_issue))
+        }
+        AppUtil.dismissDialog()
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldera.pvcvp.utils.dialog;
+
+import android.app.Dialog;
+
+/**
+ * remindLater is a boxed Boolean, so it can be null.
+ */
+public interface OnDialogRatingsCancelClickListener {
+    void onDialogRatingsCancelClick(Dialog dialog, Boolean remindLater);
+}
