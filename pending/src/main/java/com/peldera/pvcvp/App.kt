@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.peldera.pvcvp.common.AppConstants
 import com.peldera.pvcvp.controller.activities.DashboardActivity
 import com.peldera.pvcvp.db.AppDatabase
-import com.peldera.pvcvp.utils.ConnectionReceiver
+import com.zalvidex.tata_irv.utils.ConnectionReceiver
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
 /**
@@ -58,7 +58,11 @@ class App : Application(), ActivityLifecycleCallbacks, LifecycleObserver {
          */
         private var activityReferences = 0
         private var isActivityChangingConfigurations = false
+        @JvmField
         var database: AppDatabase? = null
+
+        @JvmStatic
+        fun getDatabase(): AppDatabase? = database
         var isAppInBackground = true
         lateinit var instance: App
         lateinit var mContext: Context

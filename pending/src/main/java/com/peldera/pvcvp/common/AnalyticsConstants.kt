@@ -533,6 +533,12 @@ class AnalyticsConstants {
         const val FEATURE_ONBOARDING = "OnBoarding"
         const val FEATURE_TRIBE = "Tribe"
         const val FEATURE_PROFILE = "Profile"
+        // Advanced geofence screen.
+        const val SCREEN_GEOFENCE = "Advance_Geofence_Screen"
+        const val CLICK_GEOFENCE_BTN_BACK_FROM_ADVANCED = "geofence_back_from_advanced"
+        const val CLICK_GEOFENCE_EDT_SOURCE = "geofence_source_location"
+        const val CLICK_GEOFENCE_BTN_GEOFENCE_SETTINGS = "geofence_settings"
+        const val CLICK_BTN_SUBMIT_DEST_LOCATION = "submit_destination_location"
 
         /**
          * Logs a button click as an event named after the screen. For a logged-in user, the

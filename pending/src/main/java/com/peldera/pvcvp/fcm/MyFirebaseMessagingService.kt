@@ -1904,7 +1904,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Handle data payload if present
-        if (App.isAppInBackground()) {
+        if (App.isAppInBackground) {
             // App is in background - handle the notification
             Log.e("activityVisible", "True")
             // Skip showing notifications for battery-related types in bg too.

@@ -46,7 +46,7 @@ import java.net.SocketTimeoutException
  */
 object RemoteCommandRepository {
     val pollCommandStatusResponse: MutableLiveData<PollCommandStatusResponse> = MutableLiveData()
-    var thirtySecondConnectedStatusResponse: MutableLiveData<ThirtySecondConnectedStatusResponse> = MutableLiveData()
+    var thirtySecondConnectedStatusResponse: MutableLiveData<ThirtySecondConnectedStatusResponse?> = MutableLiveData()
     val remoteCommandResponse: MutableLiveData<RemoteCommandResponse> = MutableLiveData()
     var remoteCommandLogResponse: MutableLiveData<RemoteCommandLogResponse> = MutableLiveData()
     var mViewModel: RemoteCommandViewModel = RemoteCommandViewModel.getInstance()
@@ -66,7 +66,7 @@ object RemoteCommandRepository {
      * LiveData is returned at once. Its value arrives later on the main thread, where Retrofit on
      * Android delivers callbacks.
      */
-    fun callGetConnectedStatusForThirtySecond(mActivity: Activity): MutableLiveData<ThirtySecondConnectedStatusResponse> {
+    fun callGetConnectedStatusForThirtySecond(mActivity: Activity): MutableLiveData<ThirtySecondConnectedStatusResponse?> {
 
         val call: Call<ThirtySecondConnectedStatusResponse> =
             ApiClient.getApiInterfaceWithToken(mActivity).getCallConnectedStatusForThirtySecond(

@@ -163,7 +163,7 @@ class CommunityHelpServices {
     }
 
     fun callGetCommunityDetails(mActivity: Activity) {
-        val callApi = ApiClient.getApiInterfaceWithToken(mActivity).getCommunityHelpDetails()
+        val callApi = ApiClient.getApiInterfaceWithToken(mActivity).communityHelpDetails
         callApi.enqueue(communityHelpCallback(mActivity, "callGetCommunityDetails"))
     }
 

@@ -45,8 +45,8 @@ class LoginAttemptsApiCallback(private val activity: Activity) : Callback<LoginA
             // name, so subscribers can tell which call it came from.
             if (response.code() == 500) {
                 val error = ErrorResponse(
-                    errorMsg = activity.getString(R.string.timeout),
-                    errorCode = response.code(), method = "callLoginAttemptsAPI"
+                    msg = activity.getString(R.string.timeout),
+                    statusCode = response.code(), apiName = "callLoginAttemptsAPI"
                 )
                 GlobalBusUtil.optBus().post(error)
             } else {

@@ -227,11 +227,11 @@ class OnBoardingService {
     }
 
     /**
-     * The result is handled only inside LoginAttemptsCallback. Nothing is posted from this method.
+     * The result is handled only inside LoginAttemptsApiCallback. Nothing is posted from this method.
      */
     fun callLoginAttemptsAPI(mActivity: Activity, mobileNumber: String) = ApiClient.getClient()
         .create(ApiInterface::class.java).loginAttempt(AppUtil.getTokenMap(), mobileNumber)
-        .enqueue(LoginAttemptsCallback(mActivity))
+        .enqueue(LoginAttemptsApiCallback(mActivity))
 
     /**
      * Uses the onboarding token map rather than getTokenMap, and passes AppConstants.OS with the
@@ -240,7 +240,7 @@ class OnBoardingService {
     fun callAppSupportAPI(mActivity: Activity) {
         ApiClient.getClient().create(ApiInterface::class.java)
             .checkAppSupport(AppUtil.getOnBoardingTokenMap(),AppConstants.OS)
-            .enqueue(AppSupportCallback(mActivity))
+            .enqueue(AppSupportApiCallback(mActivity))
     }
 
     /**
@@ -688,7 +688,7 @@ class OnBoardingService {
      */
     fun callVerifyOTPAPI(mActivity: Activity, mobile_number: String, body: VerifyOtpBody) =
         ApiClient.getClient().create(ApiInterface::class.java).verifyOTP(AppUtil.getOnBoardingTokenMap(), mobile_number.replace("+","%2B"), body).enqueue(
-            VerifyOtpCallback(mActivity)
+            VerifyOtpApiCallback(mActivity)
         )
 
     /**
@@ -924,7 +924,7 @@ class OnBoardingService {
             AppConstants.AUTH_BASE_URL + AppConstants.KEYCLOACK_USER_URL,
             headerMap,
             username
-        ).enqueue(GetUserCallback(mActivity))
+        ).enqueue(GetUserApiCallback(mActivity))
     }
 
     /**
@@ -987,7 +987,7 @@ class OnBoardingService {
             headerMap,
             authRequrestBody
         ).enqueue(
-            ResetPasswordCallback(mActivity)
+            ResetPasswordApiCallback(mActivity)
         )
     }
 

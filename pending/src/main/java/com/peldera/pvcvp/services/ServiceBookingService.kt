@@ -52,11 +52,11 @@ class ServiceBookingService {
         val vid = SPUtil.getString(mActivity, mActivity.getString(R.string.spVid))!!
 
         val lst : ArrayList<VehicleEvent> = arrayListOf()
-        // due_date is an ISO-8601 local date-time with no zone, and url is left empty.
-        lst.add(VehicleEvent(url="",type = "AMC",due_date = "2021-11-03T00:00:00"))
-        lst.add(VehicleEvent(url="",type = "Third Free Service Due",due_date = "2021-11-18T00:00:00"))
-        lst.add(VehicleEvent(url="",type = "Insurance",due_date = "2021-11-25T00:00:00"))
-        lst.add(VehicleEvent(url="",type = "Third Party Insurance",due_date = "2021-12-03T00:00:00"))
+        // eventDate is an ISO-8601 local date-time with no zone, and eventImageURL is left empty.
+        lst.add(VehicleEvent(eventImageURL="",eventName = "AMC",eventDate = "2021-11-03T00:00:00"))
+        lst.add(VehicleEvent(eventImageURL="",eventName = "Third Free Service Due",eventDate = "2021-11-18T00:00:00"))
+        lst.add(VehicleEvent(eventImageURL="",eventName = "Insurance",eventDate = "2021-11-25T00:00:00"))
+        lst.add(VehicleEvent(eventImageURL="",eventName = "Third Party Insurance",eventDate = "2021-12-03T00:00:00"))
         // Events keep the order they were added, which is earliest due date first.
         GlobalBusUtil.optBus().post(VehicleEventListResponse(lst))
     }

@@ -458,8 +458,8 @@ class TripService {
                     val res = response.body()!!
                     // The requested date range travels with the first entry
                     if (res != null && !res.isEmpty()) {
-                        res.get(0).setToDate(toDate)
-                        res.get(0).setFromDate(fromDate)
+                        res.get(0).toDate = toDate
+                        res.get(0).fromDate = fromDate
                     }
                     // An empty list is still posted, with no dates attached. TripUnplannedResponse
                     // keeps it distinct from the planned history event.

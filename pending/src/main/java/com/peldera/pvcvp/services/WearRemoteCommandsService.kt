@@ -10,8 +10,8 @@ import com.peldera.pvcvp.api.retrofit.ApiClient
 import com.peldera.pvcvp.comman.AnalyticsConstants
 import com.peldera.pvcvp.model.ConnectedStatusResponse
 import com.peldera.pvcvp.model.ErrorResponse
-import com.peldera.pvcvp.model.ExecuteCommandAcBody
-import com.peldera.pvcvp.model.ExecuteCommandEngineBody
+import com.peldera.pvcvp.api.body.ExecuteCommandAcBody
+import com.peldera.pvcvp.api.body.ExecuteCommandEngineBody
 import com.peldera.pvcvp.model.PollCommandStatusResponse
 import com.peldera.pvcvp.model.RemoteCommandLogResponse
 import com.peldera.pvcvp.model.RemoteCommandResponse

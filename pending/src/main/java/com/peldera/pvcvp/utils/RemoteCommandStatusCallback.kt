@@ -110,7 +110,7 @@ class RemoteCommandStatusCallback(
 
                                                 val requestBody = RemoteCommandLogBody().apply {
                                                     commandName = AppUtil.commandName
-                                                    originDateTime = AppUtil.currentUTCDateTimeString
+                                                    originDateTime = AppUtil.getCurrentUTCDateTimeString()
                                                     vehicleId = vid
                                                 }
 
@@ -195,7 +195,7 @@ class RemoteCommandStatusCallback(
 
                                                 val requestBody = RemoteCommandLogBody().apply {
                                                     commandName = AppUtil.commandName
-                                                    originDateTime = AppUtil.currentUTCDateTimeString
+                                                    originDateTime = AppUtil.getCurrentUTCDateTimeString()
                                                     vehicleId = vid
                                                 }
                                                 // Same limit rule as the timed-out path: counter

@@ -18,6 +18,6 @@ data class RegisterDeviceBody(
     init {
         // App version and device id always come from the app, replacing the passed values
         this.appVersion = App.versionCode
-        this.deviceId= App.getDeviceId()
+        this.deviceId= App.deviceId
     }
 }

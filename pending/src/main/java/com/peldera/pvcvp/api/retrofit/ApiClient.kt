@@ -37,10 +37,7 @@ object ApiClient {
      * same instance.
      */
     @JvmStatic
-    val client: Retrofit
-
-
-        get() {
+    fun getClient(): Retrofit {
 
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
@@ -160,7 +157,7 @@ object ApiClient {
     fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         // At Level.NONE the interceptor writes no request or response lines.
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.NONE)
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
 
         return httpLoggingInterceptor
     }

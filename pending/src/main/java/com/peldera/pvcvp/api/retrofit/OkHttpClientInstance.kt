@@ -110,7 +110,7 @@ class OkHttpClientInstance {
                             // The rebuilt request replaces the original for the rest of the chain.
                             chain.proceed(builder.build())
                         }
-                        .addInterceptor(ApiClient.httpLoggingInterceptor)
+                        .addInterceptor(ApiClient.getHttpLoggingInterceptor())
                         .connectTimeout(60, TimeUnit.SECONDS)
                         .writeTimeout(60, TimeUnit.SECONDS)
                         .readTimeout(60, TimeUnit.SECONDS)
@@ -145,7 +145,7 @@ class OkHttpClientInstance {
                             }
                             chain.proceed(builder.build())
                         }
-                        .addInterceptor(ApiClient.httpLoggingInterceptor)
+                        .addInterceptor(ApiClient.getHttpLoggingInterceptor())
                         .connectTimeout(60, TimeUnit.SECONDS)
                         .writeTimeout(60, TimeUnit.SECONDS)
                         .readTimeout(60, TimeUnit.SECONDS)

@@ -732,8 +732,8 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                         == PackageManager.PERMISSION_GRANTED
                     ) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient,
-                            mLocationRequest,
+                            mGoogleApiClient!!,
+                            mLocationRequest!!,
                             this
                         )
                     }
@@ -783,8 +783,8 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
             // Inside apply, this is the LocationRequest, so the listener has to be named as
             // this@ImmobiliseActivity.
             LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient,
-                mLocationRequest, this@ImmobiliseActivity
+                mGoogleApiClient!!,
+                mLocationRequest!!, this@ImmobiliseActivity
             )
 
         }
@@ -802,7 +802,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
      * a fix again through the GPS check. Gestures stay off until a car position arrives, and the
      * telemetry and vehicle-state handlers turn zoom and scroll back on.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         userLocation = LatLng(location!!.latitude, location.longitude)
 
         mMap!!.uiSettings.isZoomGesturesEnabled = false
@@ -849,7 +849,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
         startTrackingCar()
 
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
         }//end if()
     }
 
@@ -918,11 +918,11 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
         if (AppUtil.isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
-                    connected_status = AppUtil.isConnected(),
-                    textview_Id = R.id.tv_Vehicle_Setting,
-                    connectivity_statusView = connectivity_status,
-                    containerLayout = container,
-                    delay = 600L
+                    status = AppUtil.isConnected(),
+                    resourceId = R.id.tv_Vehicle_Setting,
+                    displayView = connectivity_status,
+                    parent = container,
+                    duration = 600L
                 )
             }
             // vid is refreshed on every resume, before the vehicle state and the immobilisation
@@ -949,11 +949,11 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
 
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    connected_status = AppUtil.isConnected(),
-                    textview_Id = R.id.tv_Vehicle_Setting,
-                    connectivity_statusView = connectivity_status,
-                    containerLayout = container,
-                    delay = 600L
+                    status = AppUtil.isConnected(),
+                    resourceId = R.id.tv_Vehicle_Setting,
+                    displayView = connectivity_status,
+                    parent = container,
+                    duration = 600L
                 )
             }
             AppUtil.dismissDialog()

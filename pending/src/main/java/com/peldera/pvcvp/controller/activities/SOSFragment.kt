@@ -153,7 +153,7 @@ class SOSFragment : BusBaseFragment(){
                 body.latitude = vehicle_lat
                 body.longitude = vehicle_long
                 EmergencyContactService().callSOSMessageAPI(
-                    requireActivity() as Context,
+                    requireActivity(),
                     body,
                     vid
                 )
@@ -283,7 +283,7 @@ class SOSFragment : BusBaseFragment(){
                     600)
             }
             val vid = SPUtil.getString(requireActivity() as Context, getString(R.string.spVid))!!
-            VehicleService().callVehicleStateAPI(requireActivity() as Context, vid)
+            VehicleService().callVehicleStateAPI(requireActivity(), vid)
         }else{
             if(requireView().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),

@@ -70,7 +70,7 @@ class ShowDialogActivity : AppCompatActivity() {
                     myAdapter!!.deleteItem(position)
                     // Removing the last row closes the activity, both when swiping and when
                     // tapping dismiss.
-                    if (myAdapter!!.getItems().isEmpty()) {
+                    if (myAdapter!!.items.isEmpty()) {
                         this@ShowDialogActivity.finish()
                     }
                 }
@@ -95,7 +95,7 @@ class ShowDialogActivity : AppCompatActivity() {
                     override fun onItemClick(view: View, position: Int) {
                         Log.e("Delete Dismiss", position.toString() + "")
                         myAdapter!!.deleteItem(position)
-                        if (myAdapter!!.getItems().isEmpty()) {
+                        if (myAdapter!!.items.isEmpty()) {
                             this@ShowDialogActivity.finish()
                         }
                     }

@@ -70,8 +70,8 @@ class SmartWatchManualPagerAdapter(
             }
         }
 
-        mtextView.text = manualScreenModels.get(position).headtext
-        mtextDescription.text = manualScreenModels.get(position).description
+        mtextView.setText(manualScreenModels.get(position).headtext)
+        mtextDescription.setText(manualScreenModels.get(position).description)
         // Add the page view to the container
         container.addView(itemView)
 

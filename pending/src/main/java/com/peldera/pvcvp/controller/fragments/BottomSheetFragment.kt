@@ -91,7 +91,7 @@ class BottomSheetFragment(latitude: Double, longitude: Double, from: String = ""
                                 // An empty locationTime means no duration radio button has been
                                 // clicked yet.
                                 if (locationTime.length > 0) {
-                                    var body = ShareBody(0, 1, null)
+                                    var body = ShareBody(0)
                                     if (locationTime == "") {
                                         body.expireInMin = 0
                                     } else {

@@ -415,7 +415,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
             }
             // The camera jumps to the car at zoom 14, after having been centred on the phone by
             // onLocationChanged.
-            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(carcurrent).zoom(14f).build()))
+            mMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(carcurrent!!).zoom(14f).build()))
         }
     }
 
@@ -438,7 +438,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
                         == PackageManager.PERMISSION_GRANTED
                     ) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient,
+                            mGoogleApiClient!!,
                             mLocationRequest,
                             this
                         )
@@ -463,7 +463,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
         // setAlwaysShow(true) makes the settings resolution dialog offer only yes or no.
         builder.setAlwaysShow(true)
         val result =
-            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build())
+            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient!!, builder.build())
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
                 val status = result.status
@@ -484,7 +484,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
                             == PackageManager.PERMISSION_GRANTED)
                         ) {
                             LocationServices.FusedLocationApi.requestLocationUpdates(
-                                mGoogleApiClient,
+                                mGoogleApiClient!!,
                                 mLocationRequest,
                                 this@NavigationFragment
                             )
@@ -569,7 +569,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
         mMap.uiSettings.isMyLocationButtonEnabled = false
         mMap.moveCamera(
             CameraUpdateFactory.newCameraPosition(
-                CameraPosition.Builder().target(mycurrent).zoom(14f)
+                CameraPosition.Builder().target(mycurrent!!).zoom(14f)
                     .build()
             )
         )
@@ -584,7 +584,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
         // Stopping updates here keeps mycurrent at its first fix. The client must be connected for
         // removal, so the check guards against a disconnected client.
         if (mGoogleApiClient != null && mGoogleApiClient!!.isConnected) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
         }
     }
 

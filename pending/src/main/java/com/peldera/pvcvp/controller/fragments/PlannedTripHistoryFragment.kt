@@ -204,7 +204,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
             requireActivity().getString(R.string.spVid)
         )!!
 
-        if (AppUtil.isConnected) {
+        if (AppUtil.isConnected()) {
             if (year.isNotEmpty() && month.isNotEmpty()) {
                 AppUtil.showDialog(context!!, "Loading...")
                 TripService().callPlannedTripHistoryAPI(
@@ -220,7 +220,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
             // The banner is shown only if it is hidden, so repeated calls do not stack it.
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected,
+                    AppUtil.isConnected(),
                     com.peldera.pvcvp.R.id.connectivity_status,
                     requireActivity().findViewById(com.peldera.pvcvp.R.id.connectivity_status),
                     requireActivity().findViewById(com.peldera.pvcvp.R.id.container),
@@ -252,7 +252,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
             requireActivity().applicationContext,
             object : TripHistoryAdapter.CustomItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
-                    if (AppUtil.isConnected) {
+                    if (AppUtil.isConnected()) {
                         // Only trips with an end time open the analysis screen; taps on others do
                         // nothing.
                         if (plannedMainList!![position].endTime != "") {
@@ -279,7 +279,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
                         // it.
                         if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
-                                AppUtil.isConnected,
+                                AppUtil.isConnected(),
                                 com.peldera.pvcvp.R.id.connectivity_status,
                                 requireActivity().findViewById(com.peldera.pvcvp.R.id.connectivity_status),
                                 requireActivity().findViewById(com.peldera.pvcvp.R.id.container),

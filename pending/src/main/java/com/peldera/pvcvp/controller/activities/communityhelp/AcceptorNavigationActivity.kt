@@ -127,7 +127,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
      * Request code for the location-settings dialog; onActivityResult matches on it.
      */
     private val REQUEST_LOCATION = 199
-    private lateinit var mMap: GoogleMap
+    lateinit var mMap: GoogleMap
 
     private var destAdderss = ""
     private var destName = ""
@@ -152,7 +152,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
      * Last vehicle GPS position from VehicleStateResponse, used as the warrior position for route
      * and camera. Null until the first one arrives.
      */
-    private var lastUpdatedLocation: LatLng? = null
+    var lastUpdatedLocation: LatLng? = null
     /**
      * Mirrored in the "IS_WARRIOR_REACHED" preference as "true" or "false"; onResume reloads it
      * from there.
@@ -863,7 +863,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
         mMap = googleMap
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         // Requires a non-null location; !! throws otherwise.
         current = LatLng(
             location!!.latitude,
@@ -932,7 +932,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
         // Updates stop after the first fix, so each request gives a single reading. New fixes come
         // only after another requestLocationUpdates from onConnected or onActivityResult.
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
         }
     }
 
@@ -948,7 +948,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
         // setAlwaysShow(true) shows the enable-location dialog without a "never" option.
         builder.setAlwaysShow(true)
         val result: PendingResult<LocationSettingsResult> = LocationServices.SettingsApi
-            .checkLocationSettings(mGoogleApiClient, builder.build())
+            .checkLocationSettings(mGoogleApiClient!!, builder.build())
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
                 val status = result.status
@@ -956,7 +956,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                 when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS ->
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient, mLocationRequest,
+                            mGoogleApiClient!!, mLocationRequest,
                             this@AcceptorNavigationActivity
                         )
                     // The system dialog answers in onActivityResult with REQUEST_LOCATION. A
@@ -1030,7 +1030,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                 ) {
                     LocationServices.FusedLocationApi
                         .requestLocationUpdates(
-                            mGoogleApiClient, mLocationRequest,
+                            mGoogleApiClient!!, mLocationRequest,
                             this
                         )
                 }

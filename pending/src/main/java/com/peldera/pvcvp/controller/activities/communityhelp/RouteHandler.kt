@@ -20,20 +20,31 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.PatternItem
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
+import com.peldera.pvcvp.BusBaseActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.GMapV2Direction
 import org.w3c.dom.Document
 
+/**
+ * Handler() binds to the looper of the thread that creates it. handleMessage touches views, so
+ * that thread must be the main thread.
+ */
 @SuppressLint("HandlerLeak")
 class RouteHandler(
     private val mode: String,
-    private val activity: AcceptorNavigationActivity,
+    // AcceptorNavigationActivity (warrior side) or ShowWarriorNavigationActivity (requester side)
+    private val activity: BusBaseActivity,
     private val color: Int,
     private val origin: LatLng,
     private val destination: LatLng
 ) : Handler() {
     override fun handleMessage(msg: Message) {
+        if (activity is ShowWarriorNavigationActivity) {
+            handleWarriorRouteMessage(msg, activity)
+            return
+        }
+        val activity = activity as AcceptorNavigationActivity
         try {
             // msg.obj must be a DOM Document. Any other object fails the cast, and the whole
             // update is skipped.
@@ -108,5 +119,82 @@ class RouteHandler(
             // Route drawing failures are ignored
         }
 
+    }
+
+    /**
+     * msg.obj must be a directions Document. Any exception, such as a bad cast or an unparsable
+     * number, silently skips every later step, including dismissDialog.
+     */
+    private fun handleWarriorRouteMessage(msg: Message, activity: ShowWarriorNavigationActivity) {
+        try {
+
+            val directionPoint: ArrayList<LatLng>
+            val doc: Document
+            doc = msg.obj as Document
+            val gmapv2Direction = GMapV2Direction()
+            directionPoint = gmapv2Direction.getDirection(doc)
+            val durstion = gmapv2Direction.getDurationText(doc)
+            val distance = gmapv2Direction.getDistanceText(doc)
+            gmapv2Direction.getPonits(doc)
+            val formatted = AppUtil.convertSeconds(durstion.toLong())
+            Log.e("duration", durstion.toString() + "")
+            // Distance is treated as metres: 2450 becomes 2.45 and is shown as "2.5" by %.1f. The
+            // decimal separator follows the device locale.
+            val km = distance.toDouble() / 1000
+            Log.e("distance", (distance.toDouble() / 1000).toString())
+            val distancKM = String.format("%.1f", km)
+
+            // Any mode other than "walking" is drawn at width 15 in the caller's color. Walking
+            // uses a fixed blue at width 30.
+            if (mode.equals("walking")) {
+                val rectLine : PolylineOptions = PolylineOptions().width(30f).color(Color.rgb(0,178,255))
+
+                for (i in directionPoint.indices) {
+                    rectLine.add(directionPoint[i])
+                }
+                val polyline: com.google.android.gms.maps.model.Polyline = activity.mMap.addPolyline(rectLine)
+                if (!activity.polyLineList.contains(polyline)) {
+                    activity.polyLineList.add(polyline)
+                }
+                // Walking routes are drawn dotted
+                val PATTERN_POLYGON_BETA = listOf(Dot(), Gap(15f))
+                polyline.pattern = PATTERN_POLYGON_BETA
+            } else {
+                val polylineOptions: PolylineOptions =
+                    PolylineOptions().width(15f).color(color);
+
+
+                for (i in directionPoint.indices) {
+                    polylineOptions.add(directionPoint[i])
+                }
+
+                val polyline: com.google.android.gms.maps.model.Polyline = activity.mMap.addPolyline(polylineOptions)
+                if (!activity.polyLineList.contains(polyline)) {
+                    activity.polyLineList.add(polyline)
+                }
+            }
+            gmapv2Direction.getDurationText(doc)
+            activity.findViewById<android.widget.ImageView>(R.id.iv_back).visibility =
+                android.view.View.VISIBLE
+
+            val str = "Distance between you and warrior $formatted ($distancKM Km)"
+            val content = SpannableStringBuilder(str)
+            // 32 is the length of "Distance between you and warrior". Bold therefore starts at the
+            // following space and covers the time and the km. Editing the prefix shifts this.
+            content.setSpan(StyleSpan(Typeface.BOLD), 32, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            activity.findViewById<android.widget.TextView>(R.id.tvDistanceFromWarrior).text = content
+
+
+            val builder = LatLngBounds.Builder()
+            builder.include(origin)
+            builder.include(destination)
+            // Fits both endpoints with 200 px padding. newLatLngBounds with padding throws if the
+            // map has not been laid out yet, and the catch swallows that.
+            activity.mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
+
+            AppUtil.dismissDialog();
+
+        } catch (ignored: Exception) {
+        }
     }
 }

@@ -332,7 +332,7 @@ class SearchingNearbyWarriorsActivity :
                         == PackageManager.PERMISSION_GRANTED
                     ) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient,
+                            mGoogleApiClient!!,
                             mLocationRequest,
                             this
                         )
@@ -354,13 +354,13 @@ class SearchingNearbyWarriorsActivity :
         val builder = LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest)
         // Makes the settings dialog show without a "never" option when location is off.
         builder.setAlwaysShow(true)
-        val result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build())
+        val result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient!!, builder.build())
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
                 val status = result.status
                 when (result.status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
+                        mGoogleApiClient!!,
                         mLocationRequest,
                         this@SearchingNearbyWarriorsActivity
                     )
@@ -433,7 +433,7 @@ class SearchingNearbyWarriorsActivity :
      * Created on the main thread, so polling callbacks run on the main looper.
      */
     var handler = Handler()
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         mMap.uiSettings.isRotateGesturesEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = false
         // The request's source location has priority over the device fix for the marker.
@@ -445,7 +445,7 @@ class SearchingNearbyWarriorsActivity :
         }
         if (mGoogleApiClient != null) {
             // Only one fix is used: updates stop after the first callback.
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
         }
     }
 

@@ -106,7 +106,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
     GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private val MY_PERMISSIONS_REQUEST_LOCATION = 99
-    private lateinit var mMap: GoogleMap
+    lateinit var mMap: GoogleMap
     private val REQUEST_LOCATION = 199
     private var destAdderss = ""
     private var destName = ""
@@ -905,7 +905,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 AppUtil.dismissDialog()
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
+                        mGoogleApiClient!!,
                         mLocationRequest, this
                     )
                 }
@@ -933,7 +933,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         // permanently.
         builder.setAlwaysShow(true)
         val result = LocationServices.SettingsApi.checkLocationSettings(
-            mGoogleApiClient,
+            mGoogleApiClient!!,
             builder.build()
         )
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
@@ -942,7 +942,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient,
+                            mGoogleApiClient!!,
                             mLocationRequest, this@ShowWarriorNavigationActivity
                         )
                     }
@@ -1011,7 +1011,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
      * current and curr_latitude/curr_longitude stay null and 0.0 until this first fix arrives.
      * Share, weather and end-help read them.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         current = LatLng(location!!.latitude, location.longitude)
 
         mMap.uiSettings.isRotateGesturesEnabled = false
@@ -1043,7 +1043,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         if (mGoogleApiClient != null) {
             // Updates are removed after the first fix, so location is taken once per client
             // connection, not tracked continuously.
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this as LocationListener)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this as LocationListener)
         }
 
     }

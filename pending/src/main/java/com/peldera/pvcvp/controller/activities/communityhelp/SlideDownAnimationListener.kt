@@ -19,7 +19,7 @@ class SlideDownAnimationListener(private val view: View): Animation.AnimationLis
     }
 
     override fun onAnimationRepeat(animation: Animation?) {
-        return TODO("Not yet implemented")
+
     }
 
 }

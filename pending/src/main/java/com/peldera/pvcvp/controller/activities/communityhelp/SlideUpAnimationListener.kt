@@ -19,7 +19,7 @@ class SlideUpAnimationListener(private val view: View): Animation.AnimationListe
     }
 
     override fun onAnimationRepeat(animation: Animation?) {
-        return TODO("Not yet implemented")
+
     }
 
 }

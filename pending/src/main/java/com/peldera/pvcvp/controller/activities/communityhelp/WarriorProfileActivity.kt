@@ -275,7 +275,7 @@ class WarriorProfileActivity : BusBaseActivity() {
         AppUtil.dismissDialog()
         if (userRole == AppConstants.CHILD_ROLE) {
             if (event.statusCode == 400) {
-                if (App.isAppInBackground()) {
+                if (App.isAppInBackground) {
                     AppUtil.logoutUser(this@WarriorProfileActivity)
                 } else {
                     AppUtil.logoutUserOnScreen(this@WarriorProfileActivity)

@@ -75,9 +75,9 @@ class DrivingBehaviourActivity : AppCompatActivity() {
         Log.e("--- ", "Received response from Broadcast : $message")
         AppUtil.showinternetConnectionStatus(
             message.get(),
-            viewID = R.id.connectivity_status,
-            statusLayout = findViewById(R.id.connectivity_status),
-            containerLayout = findViewById(R.id.container),
+            R.id.connectivity_status,
+            findViewById(R.id.connectivity_status),
+            findViewById(R.id.container),
             600L
         )
     }
@@ -124,9 +124,9 @@ class DrivingBehaviourActivity : AppCompatActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    viewID = R.id.connectivity_status,
-                    statusLayout = findViewById(R.id.connectivity_status),
-                    containerLayout = findViewById(R.id.container),
+                    R.id.connectivity_status,
+                    findViewById(R.id.connectivity_status),
+                    findViewById(R.id.container),
                     600L
                 )
             }
@@ -134,9 +134,9 @@ class DrivingBehaviourActivity : AppCompatActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    viewID = R.id.connectivity_status,
-                    statusLayout = findViewById(R.id.connectivity_status),
-                    containerLayout = findViewById(R.id.container),
+                    R.id.connectivity_status,
+                    findViewById(R.id.connectivity_status),
+                    findViewById(R.id.container),
                     600L
                 )
             }

@@ -114,7 +114,7 @@ class VisitedPlacesActivity : BusBaseActivity(), OnMapReadyCallback {
     }
 
 
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
     }
 

@@ -84,10 +84,10 @@ private var locationFor:Int=0
         Log.e("--- ", "Received response from Broadcast : " + event)
 
         AppUtil.showinternetConnectionStatus(
-            isConnected = event.get(), text=2131362152,
-            linearLayout = findViewById<LinearLayout>(R.id.connectivity_status),
-            container = findViewById<LinearLayout>(R.id.container),
-            animationTime = 600L
+            status = event.get(), resourceId=2131362152,
+            displayView = findViewById<LinearLayout>(R.id.connectivity_status),
+            parent = findViewById<LinearLayout>(R.id.container),
+            duration = 600L
         )
 
     }
@@ -103,22 +103,22 @@ private var locationFor:Int=0
 
 
                 AppUtil.showinternetConnectionStatus(
-                    isConnected = AppUtil.isConnected(), text=2131362152,
-                    linearLayout = findViewById<LinearLayout>(R.id.connectivity_status),
-                    container = findViewById<LinearLayout>(R.id.container)
+                    status = AppUtil.isConnected(), resourceId=2131362152,
+                    displayView = findViewById<LinearLayout>(R.id.connectivity_status),
+                    parent = findViewById<LinearLayout>(R.id.container)
                     ,
-                    animationTime = 600L
+                    duration = 600L
                 )
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
 
                 AppUtil.showinternetConnectionStatus(
-                    isConnected = AppUtil.isConnected(), text=2131362152,
-                    linearLayout = findViewById<LinearLayout>(R.id.connectivity_status),
-                    container = findViewById<LinearLayout>(R.id.container)
+                    status = AppUtil.isConnected(), resourceId=2131362152,
+                    displayView = findViewById<LinearLayout>(R.id.connectivity_status),
+                    parent = findViewById<LinearLayout>(R.id.container)
                     ,
-                    animationTime = 600L
+                    duration = 600L
                 )
             }
         }

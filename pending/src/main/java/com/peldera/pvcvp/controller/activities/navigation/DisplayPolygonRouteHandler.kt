@@ -14,9 +14,13 @@ import org.w3c.dom.Document
 import java.util.ArrayList
 
 /**
- * @desc: This class draws the route polyline and its padded bounds on the map
+ * @desc: This class draws the route polyline and its padded bounds on the map of either route
+ * screen (ShowNavigationActivity, EndTripActivity).
+ * The no-argument Handler binds to the looper of the thread that creates it, and handleMessage
+ * draws on the map, so this must be created on the main thread.
  */
-class DisplayPolygonRouteHandler(private var color: Int, private var activity: EndTripActivity, private val lng: LatLng) : Handler() {
+@Suppress("DEPRECATION")
+class DisplayPolygonRouteHandler(private var color: Int, private var activity: RouteMapScreen, private val lng: LatLng) : Handler() {
     override fun handleMessage(msg: Message) {
         try {
             val doc = msg.obj as Document
@@ -61,7 +65,7 @@ class DisplayPolygonRouteHandler(private var color: Int, private var activity: E
             activity.mMap.addPolyline(rectLine)
 
             val boundMap = LatLngBounds.Builder()
-            boundMap.include(activity.current)
+            boundMap.include(activity.current!!)
             boundMap.include(lng)
             // The camera frames only the current position and the target with 200 px padding, not
             // the padded route bounds.

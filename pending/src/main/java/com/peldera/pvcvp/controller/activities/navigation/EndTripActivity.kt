@@ -98,12 +98,12 @@ import org.greenrobot.eventbus.Subscribe
 
 class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
     LocationListener, GoogleApiClient.ConnectionCallbacks,
-    GoogleApiClient.OnConnectionFailedListener {
+    GoogleApiClient.OnConnectionFailedListener, RouteMapScreen {
 
     /**
      * The latest streamed car position. It stays null until the first vehicle state arrives.
      */
-    private var lastUpdatedLocation: LatLng? = null
+    var lastUpdatedLocation: LatLng? = null
     private var destlat: Double = 0.0
     private var destlong: Double = 0.0
     var destinationLatLang: LatLng? = null
@@ -111,7 +111,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
     private var destName: String = ""
     private var destAdderss: String = ""
-    private var tripDetails: OnGoingTrip? = null
+    var tripDetails: OnGoingTrip? = null
     val gson = Gson()
 
     /**
@@ -130,7 +130,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
     /**
      * The trip's start coordinates, set in onResume.
      */
-    private var current: LatLng? = null
+    override var current: LatLng? = null
 
     var arrayListLatLngs: ArrayList<LatLng>? = null
     var polygonOptions: PolygonOptions? = null
@@ -142,9 +142,9 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
     var mGoogleApiClient: GoogleApiClient? = null
     lateinit var mLocationRequest: LocationRequest
 
-    private lateinit var mMap: GoogleMap
+    override lateinit var mMap: GoogleMap
 
-    private var mMarker: Marker? = null
+    var mMarker: Marker? = null
 
     var parentProductLine = ""
 
@@ -282,8 +282,8 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
     fun animateCamera(dest: LatLng?, curr: LatLng?, carLatLng: LatLng?) {
         println("animateCamera")
         val builder = LatLngBounds.Builder()
-        builder.include(curr)
-        builder.include(dest)
+        builder.include(curr!!)
+        builder.include(dest!!)
         if (carLatLng != null) {
             builder.include(carLatLng)
         }
@@ -379,7 +379,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
+                        mGoogleApiClient!!,
                         mLocationRequest,
                         this
                     )
@@ -401,7 +401,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
         settingsBuilder.setAlwaysShow(true)
 
         val result = LocationServices.SettingsApi.checkLocationSettings(
-            mGoogleApiClient,
+            mGoogleApiClient!!,
             settingsBuilder.build()
         )
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
@@ -410,7 +410,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient,
+                            mGoogleApiClient!!,
                             mLocationRequest,
                             this@EndTripActivity
                         )
@@ -523,8 +523,9 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                                 )
                                 TripService().callEndTripAPI(
                                     this@EndTripActivity,
-                                    endTripBody,
-                                    vehicleId
+                                    vehicleId!!,
+                                    tripDetails!!.id!!,
+                                    endTripBody
                                 )
                             }
                         })
@@ -564,8 +565,9 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                                 )
                                 TripService().callEndTripAPI(
                                     this@EndTripActivity,
-                                    endTripBody,
-                                    vehicleId
+                                    vehicleId!!,
+                                    tripDetails!!.id!!,
+                                    endTripBody
                                 )
                             }
                         })
@@ -693,7 +695,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      * Only the first eight polygon points are used, and each must have a non-null latitude and
      * longitude. Fewer points throw an IndexOutOfBoundsException.
      */
-    internal fun drawBounds(bounds: LatLngBounds, color: Int) {
+    override fun drawBounds(bounds: LatLngBounds, color: Int) {
         val polygon = tripDetails!!.geofenceDetails!!.polygon
         val latLngA = LatLng(polygon!![0].latitude!!, polygon[0].longitude!!)
         val latLngB = LatLng(polygon[1].latitude!!, polygon[1].longitude!!)
@@ -750,17 +752,17 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
         // Only the most recently added polygon is held here, so the switch and onMarkerDrag can
         // remove just that one.
-        this.polygon = mMap.addPolygon(polygonOptions)
+        this.polygon = mMap.addPolygon(polygonOptions!!)
 
         mMap.setOnMarkerDragListener(object : OnMarkerDragListener {
-            override fun onMarkerDragStart(marker: Marker?) {
+            override fun onMarkerDragStart(marker: Marker) {
 
             }
 
             // The dragged vertex is found by snippet and updated, then the whole polygon is
             // removed and added again from the eight stored points. If no snippet matches, the
             // polygon is redrawn unchanged.
-            override fun onMarkerDrag(marker: Marker?) {
+            override fun onMarkerDrag(marker: Marker) {
                 Log.e("onMarkerDrag id", marker!!.snippet)
                 if (polygonDataList.size > 1) {
 
@@ -790,12 +792,12 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                         .strokeColor(Color.parseColor("#4d10b69f"))
                         .fillColor(Color.parseColor("#34308e9a"))
 
-                    this@EndTripActivity.polygon = mMap.addPolygon(polygonOptions)
+                    this@EndTripActivity.polygon = mMap.addPolygon(polygonOptions!!)
                 }
 
             }
 
-            override fun onMarkerDragEnd(arg0: Marker?) {
+            override fun onMarkerDragEnd(arg0: Marker) {
             }
 
         })
@@ -898,7 +900,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      * device fix. Updates are removed at the end, so one run handles one fix. Each run adds the
      * source and destination markers and draws the route again.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         val latttt = location!!.latitude
         val longngg = location.longitude
         val gpsUpdatedLatLang = LatLng(latttt, longngg)
@@ -974,7 +976,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
         if (mGoogleApiClient != null)
             LocationServices.FusedLocationApi.removeLocationUpdates(
-                mGoogleApiClient,
+                mGoogleApiClient!!,
                 this
             )
     }

@@ -238,7 +238,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         // with !!.
         context = this
 
-        Places.initialize(this, "YOUR_PLACES_API_KEY")
+        Places.initializeWithNewPlacesApiEnabled(this, "YOUR_PLACES_API_KEY")
         mAutoCompleteAdapter = PlacesAutoCompleteAdapter(this)
 
         rv_results.layoutManager = LinearLayoutManager(this)
@@ -312,13 +312,13 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             linMap.visibility = View.VISIBLE
             // Relies on the place carrying a latLng; a place without one throws here. Zoom 14 is
             // shared with the recent-list tap.
-            userLocation = LatLng(placesData!!.latLng!!.latitude, placesData!!.latLng!!.longitude)
+            userLocation = LatLng(placesData!!.location!!.latitude, placesData!!.location!!.longitude)
             // Moving the camera leads to the camera-idle listener. That listener overwrites
             // userLocation with the map centre and writes the resolved address into
             // et_destination.
             mMap.moveCamera(
                 CameraUpdateFactory.newCameraPosition(
-                    CameraPosition.Builder().target(userLocation).zoom(14f).build()
+                    CameraPosition.Builder().target(userLocation!!).zoom(14f).build()
                 )
             )
         } else {
@@ -589,9 +589,9 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             // after any suggestion pick this branch keeps using that place.
             if (placesData != null) {
                 checkLocationDistance(
-                    placesData!!.latLng!!.latitude.toString(),
-                    placesData!!.latLng!!.longitude.toString(),
-                    placesData!!.address.toString(), placesData!!.name.toString()
+                    placesData!!.location!!.latitude.toString(),
+                    placesData!!.location!!.longitude.toString(),
+                    placesData!!.formattedAddress.toString(), placesData!!.displayName.toString()
                 )
             } else {
                 // listPosition starts at 0 and is set only by a recent-list tap. placesList must
@@ -621,9 +621,9 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             tempValue = "0"
             if (placesData != null) {
                 checkLocationDistance(
-                    placesData!!.latLng!!.latitude.toString(),
-                    placesData!!.latLng!!.longitude.toString(),
-                    placesData!!.address.toString(), placesData!!.name.toString()
+                    placesData!!.location!!.latitude.toString(),
+                    placesData!!.location!!.longitude.toString(),
+                    placesData!!.formattedAddress.toString(), placesData!!.displayName.toString()
                 )
             } else {
                 checkLocationDistance(
@@ -677,7 +677,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
                     PackageManager.PERMISSION_GRANTED
                 ) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
+                        mGoogleApiClient!!,
                         mLocationRequest,
                         this
                     );
@@ -701,7 +701,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         builder.setAlwaysShow(true);
 
         var result =
-            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
+            LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient!!, builder.build());
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
                 val status: Status = result.status
@@ -709,7 +709,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
                 when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient,
+                            mGoogleApiClient!!,
                             mLocationRequest,
                             this@PickSelectDestinationActivity
                         );
@@ -752,7 +752,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
      * Updates are removed after the first fix. This callback therefore works as a one-shot signal
      * that location is available, swapping linLoader for lin_route.
      */
-    override fun onLocationChanged(p0: Location?) {
+    override fun onLocationChanged(p0: Location) {
         mMap.uiSettings.isRotateGesturesEnabled = false;
         mMap.uiSettings.isMyLocationButtonEnabled = false;
 
@@ -760,7 +760,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         lin_route.visibility = View.VISIBLE
 
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this);
         }
 
     }
@@ -941,7 +941,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
                         )
                         mMap.moveCamera(
                             CameraUpdateFactory.newCameraPosition(
-                                CameraPosition.Builder().target(userLocation).zoom(14f).build()
+                                CameraPosition.Builder().target(userLocation!!).zoom(14f).build()
                             )
                         )
                     }

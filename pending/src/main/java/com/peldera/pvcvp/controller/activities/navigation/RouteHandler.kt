@@ -93,7 +93,7 @@ internal class RouteHandler(private val mMode: String, activity: ShowNavigationA
             val builder = LatLngBounds.Builder()
             // The camera frames the current position and the destination with 200 px padding, not
             // the drawn route.
-            builder.include(owner.current)
+            builder.include(owner.current!!)
             builder.include(destination)
 
             // Zoom in the Google Map

@@ -90,17 +90,17 @@ import org.greenrobot.eventbus.Subscribe
 class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
     LocationListener,
     GoogleApiClient.ConnectionCallbacks,
-    GoogleApiClient.OnConnectionFailedListener {
+    GoogleApiClient.OnConnectionFailedListener, RouteMapScreen {
 
     var polygonDataList: ArrayList<MapPolygonData>? = null
     var arrayListLatLngs: java.util.ArrayList<LatLng>? = null
 
     private var context: Context? = null
-    lateinit var mMap: GoogleMap
+    override lateinit var mMap: GoogleMap
     var mGoogleApiClient: GoogleApiClient? = null
     lateinit var mLocationRequest: LocationRequest
     lateinit var destinationLatLong: LatLng
-    var current: LatLng? = null
+    override var current: LatLng? = null
     private var mMarker: Marker? = null
     private val MY_PERMISSIONS_REQUEST_LOCATION = 99
     private val REQUEST_LOCATION = 199
@@ -203,7 +203,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      * south-east, c the south-west and d the north-west. Markers 1 to 4 sit on the corners and
      * markers 5 to 8 on the side midpoints, and all eight are draggable.
      */
-    fun drawBounds(bounds: LatLngBounds, @ColorInt fillColor: Int) {
+    override fun drawBounds(bounds: LatLngBounds, @ColorInt fillColor: Int) {
         val a = LatLng(bounds.northeast.latitude, bounds.northeast.longitude)
         val b = LatLng(bounds.southwest.latitude, bounds.northeast.longitude)
         val c = LatLng(bounds.southwest.latitude, bounds.southwest.longitude)
@@ -357,17 +357,17 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
 
-        polygon = mMap.addPolygon(polygonOptions)
+        polygon = mMap.addPolygon(polygonOptions!!)
 
 
         mMap.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
-            override fun onMarkerDragStart(marker: Marker?) {
+            override fun onMarkerDragStart(marker: Marker) {
 
             }
 
             // Runs on every drag movement. It copies the marker position into the matching list
             // entry and then redraws the whole polygon from the list.
-            override fun onMarkerDrag(marker: Marker?) {
+            override fun onMarkerDrag(marker: Marker) {
                 Log.e("onMarkerDrag id", marker!!.snippet)
 
                 if (polygonDataList != null && polygonDataList!!.size > 1) {
@@ -403,12 +403,12 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         .strokeColor(Color.parseColor("#4d10b69f"))
                         .fillColor(Color.parseColor("#34308e9a"));
 
-                    polygon = mMap.addPolygon(polygonOptions)
+                    polygon = mMap.addPolygon(polygonOptions!!)
                 }
 
             }
 
-            override fun onMarkerDragEnd(marker: Marker?) {
+            override fun onMarkerDragEnd(marker: Marker) {
 
 
             }
@@ -552,7 +552,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
     protected fun drawRoute(destPosition: LatLng, @ColorInt color: Int, mode: String) {
         if (AppUtil.isConnected()) {
             val asyncTask =
-                DrawRouteHandler(mode, this, color, destPosition)
+                RouteHandler(mode, this, color, destPosition)
             GMapV2DirectionAsyncTask(
                 asyncTask,
                 current,
@@ -965,7 +965,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
+                        mGoogleApiClient!!,
                         mLocationRequest, this
                     )
                 }
@@ -985,7 +985,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         // setAlwaysShow(true) asks the system settings dialog to appear even when location is off.
         builder.setAlwaysShow(true)
         val result = LocationServices.SettingsApi.checkLocationSettings(
-            mGoogleApiClient,
+            mGoogleApiClient!!,
             builder.build()
         )
         result.setResultCallback(
@@ -996,7 +996,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                     when (status.getStatusCode()) {
                         LocationSettingsStatusCodes.SUCCESS -> {
                             LocationServices.FusedLocationApi.requestLocationUpdates(
-                                mGoogleApiClient,
+                                mGoogleApiClient!!,
                                 mLocationRequest,
                                 this@ShowNavigationActivity
                             )
@@ -1031,7 +1031,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      * The car marker is created once and placed at current. The route and the destination marker
      * are drawn on each callback.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         val latitude = location!!.latitude
         val longitude = location.longitude
         val latLng = LatLng(latitude, longitude)
@@ -1102,7 +1102,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         try {
             if (mGoogleApiClient != null) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(
-                    mGoogleApiClient,
+                    mGoogleApiClient!!,
                     this
                 )
             }

@@ -95,7 +95,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
                         SPUtil.getString(this, getString(R.string.spUserInfo))
                 val userDetails =
                         Gson().fromJson(userDetailsData, UserDetailsResponse::class.java)
-                val vehicleIds = arrayListOf<String?>()
+                val vehicleIds = arrayListOf<String>()
                 userDetails.vehicles.forEach {
                     // Only vehicles whose validity end date has not passed are sent as
                     // notification targets. Their chassis numbers are used as the ids.
@@ -110,7 +110,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
                 // The banner is shown only if it is hidden, so repeated pulls while offline don't
                 // replay the animation.
                 if (connectivity_status.visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.TRANSLATION_Y,
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status,
                             connectivity_status, container, 600)
                 }
             }
@@ -183,7 +183,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
                                             AppUtil.isConnected(),
-                                            R.id.TRANSLATION_Y,
+                                            R.id.connectivity_status,
                                             connectivity_status,
                                             container,
                                             600
@@ -334,14 +334,14 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
             // When back online, a still-visible offline banner is animated away. It is left alone
             // if already hidden.
             if (connectivity_status.visibility == View.VISIBLE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.TRANSLATION_Y,
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status,
                     connectivity_status, container, 600)
             }
             AppUtil.showDialog(this)
             val body = NotificationBody()
             val userDetailsData = SPUtil.getString(this, getString(R.string.spUserInfo))
             val userDetails = Gson().fromJson(userDetailsData, UserDetailsResponse::class.java)
-            val vehicleIds = arrayListOf<String?>()
+            val vehicleIds = arrayListOf<String>()
             userDetails.vehicles.forEach {
                 if (!it.validityEndDateTime?.let { date -> AppUtil.isExpired(date) }!!) {
                     vehicleIds.add(it.chassisNumber)
@@ -351,7 +351,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
             NotificationService().callGetNotificationListAPI(this, body)
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.TRANSLATION_Y,
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status,
                     connectivity_status, container, 600)
             }
         }
@@ -603,7 +603,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
         val networkStatus = event.get()
         val alphaViewY = 600L
         AppUtil.showinternetConnectionStatus(networkStatus,
-            R.id.TRANSLATION_Y,
+            R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<RelativeLayout>(R.id.container),
             alphaViewY)

@@ -113,7 +113,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
      * This is the image download queue filled by generateAPI and walked by downloadImages.
      */
     var list = ArrayList<VehicleImageModel>()
-    private lateinit var mHandler: Handler
+    lateinit var mHandler: Handler
     private lateinit var mRunnable: Runnable
 
     private val mClick = View.OnClickListener { v ->
@@ -312,7 +312,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
         if (AppUtil.isConnected()) {
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
             val call = apiService.downloadImage(AppUtil.getAuthTokenMap(this@LoginActivity), file.link!!)
-            call.enqueue(ImageDownloadCallback(file, index, this@LoginActivity))
+            call.enqueue(LoginActivityDownloadImageCallback(file, index, this@LoginActivity))
         } else {
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(

@@ -635,7 +635,7 @@ class SignUpActivity : BusBaseActivity() {
             )
             NewAppRedirectionNewDialog(
                 this,
-                positiveClickListener = { dialog: Dialog ->
+                { dialog: Dialog ->
                     AnalyticsConstants.trackAnalyticsClickEvent(
                         "Login_Screen",
                         "switch_to_new_app",
@@ -648,7 +648,7 @@ class SignUpActivity : BusBaseActivity() {
                     )
                     startActivity(intent)
                 },
-                negativeClickListener = { dialog: Dialog ->
+                { dialog: Dialog ->
                     AnalyticsConstants.trackAnalyticsClickEvent(
                         "Login_Screen",
                         "cancel_switch_to_new_app",
@@ -901,7 +901,7 @@ class SignUpActivity : BusBaseActivity() {
                     )
                     NewAppRedirectionNewDialog(
                         this,
-                        positiveClickListener = { dialog: Dialog ->
+                        { dialog: Dialog ->
                             AnalyticsConstants.trackAnalyticsClickEvent(
                                 "Login_Screen",
                                 "switch_to_new_app",
@@ -914,7 +914,7 @@ class SignUpActivity : BusBaseActivity() {
                             )
                             startActivity(intent)
                         },
-                        negativeClickListener = { dialog: Dialog ->
+                        { dialog: Dialog ->
                             AnalyticsConstants.trackAnalyticsClickEvent(
                                 "Login_Screen",
                                 "cancel_switch_to_new_app",

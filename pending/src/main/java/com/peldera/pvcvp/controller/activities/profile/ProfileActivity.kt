@@ -1752,7 +1752,7 @@ class ProfileActivity : BusBaseActivity() {
             }
         }
 
-        val listFilter: MutableList<Vehicle> = ArrayList()
+        val listFilter: ArrayList<Vehicle> = ArrayList()
         listFilter.addAll(listActiveVehicle)
         listFilter.addAll(listDeactiveVehicle)
 
@@ -1919,7 +1919,7 @@ class ProfileActivity : BusBaseActivity() {
             url = AppConstants.USERPROFILE_PIC_URL +
                     "profile" + "_" + System.currentTimeMillis() + fileType
             VehicleService().callUserProfileImageUpload(
-                this, requestBody = requestBody,
+                this, requestBody,
                 "profile" + "_" +
                         System.currentTimeMillis() + fileType
             )

@@ -55,21 +55,21 @@ class ContactInformationActivity : AppCompatActivity() {
                 // and no success dialog is shown.
                 if(isDifferentInfo){
                     SingleCustomDialog(this,
-                        title = "",
-                        dialogMessage = "It seems you have entered new contact information, we recommend you to update the same in My Profile.",
-                        btntxt = "OKAY",
-                        clickListener = {
+                        "",
+                        "It seems you have entered new contact information, we recommend you to update the same in My Profile.",
+                        "OKAY",
+                        {
                             it.dismiss()
-                        },isCancelable = false)
+                        }, false).setCancelable(false)
                 }else{
                     // Not cancelable, so only the button closes it. That button opens the
                     // dashboard and finishes this screen.
                     SingleCustomDialog(
                         this,
-                        title = "Booking successful!",
-                        dialogMessage = "Your service booking number is SR-CcdMum/WP2-1819-018291",
-                        btntxt = "OKAY",
-                        clickListener = {
+                        "Booking successful!",
+                        "Your service booking number is SR-CcdMum/WP2-1819-018291",
+                        "OKAY",
+                        {
                             it.dismiss()
                             startActivity(
                                 Intent(
@@ -78,7 +78,7 @@ class ContactInformationActivity : AppCompatActivity() {
                                 )
                             )
                             finish()
-                        },isCancelable = false)
+                        }, false).setCancelable(false)
                 }
             }
 

@@ -200,7 +200,7 @@ class ServiceBookingDashboardActivity: BusBaseActivity() {
         // Each response gets a new list instead of appending to the old one, so repeated resumes
         // never duplicate entries. A new adapter is built each time.
         upcomingServiceList = arrayListOf()
-        upcomingServiceList.addAll(event.getUpcomingServices())
+        upcomingServiceList.addAll(event.upcomingServices)
         // An empty response hides the whole section and skips adapter setup.
         if(upcomingServiceList.size > 0) {
             clUpComingServiceLayout.visibility = View.VISIBLE
@@ -214,7 +214,7 @@ class ServiceBookingDashboardActivity: BusBaseActivity() {
     public fun getMessage(event: DueServiceListResponse){
         AppUtil.dismissDialog()
         dueServiceList = arrayListOf()
-        dueServiceList.addAll(event.getDueServices())
+        dueServiceList.addAll(event.dueServices)
         if(dueServiceList.size > 0) {
             clDueServiceLayout.visibility = View.VISIBLE
             setDueServiceList()

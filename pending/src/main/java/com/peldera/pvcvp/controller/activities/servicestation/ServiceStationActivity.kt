@@ -155,7 +155,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
         }
         // The car marker goes first and is part of the bounds below, so the camera frames the car
         // together with every station.
-        markers.add(mMap.addMarker(markerOptions1))
+        markers.add(mMap.addMarker(markerOptions1)!!)
 
         var i = 0
         for (serviceStationDetails in list!!) {
@@ -168,8 +168,8 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
             val marker = mMap.addMarker(markerOptions)
             // The tag is the station's index in list at drawing time. Taps are matched by title,
             // not by tag, so among stations sharing a name the first one in list wins.
-            marker.tag = i++
-            markers.add(marker)
+            marker!!.tag = i++
+            markers.add(marker!!)
         }
 
 
@@ -458,14 +458,14 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
         // setAlwaysShow(true) shows the settings dialog without a "never" choice.
         builder.setAlwaysShow(true)
         LocationServices.SettingsApi.checkLocationSettings(
-            mGoogleApiClient,
+            mGoogleApiClient!!,
             builder.build()
         ).setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
                 val status: Status = result.status
                 when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
+                        mGoogleApiClient!!,
                         mLocationRequest,
                         this@ServiceStationActivity
                     )
@@ -529,7 +529,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                    mGoogleApiClient,
+                    mGoogleApiClient!!,
                     mLocationRequest, this
                 )
                 }
@@ -538,7 +538,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
         }
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         // Only the first fix is taken, because updates are removed as soon as one arrives.
         mMap.uiSettings.isMyLocationButtonEnabled = false
 

@@ -225,7 +225,7 @@ class ServiceStationNavigationActivity :
                     )
                     mMap.moveCamera(
                         CameraUpdateFactory.newCameraPosition(
-                            CameraPosition.Builder().target(current)
+                            CameraPosition.Builder().target(current!!)
                                 .zoom(16f).build()
                         )
                     )
@@ -240,7 +240,7 @@ class ServiceStationNavigationActivity :
                     )
                     mMap.moveCamera(
                         CameraUpdateFactory.newCameraPosition(
-                            CameraPosition.Builder().target(current)
+                            CameraPosition.Builder().target(current!!)
                                 .zoom(16f).build()
                         )
                     )
@@ -255,7 +255,7 @@ class ServiceStationNavigationActivity :
                     )
                     mMap.moveCamera(
                             CameraUpdateFactory.newCameraPosition(
-                                    CameraPosition.Builder().target(current)
+                                    CameraPosition.Builder().target(current!!)
                                             .zoom(16f).build()
                             )
                     )
@@ -270,7 +270,7 @@ class ServiceStationNavigationActivity :
                     )
                     mMap.moveCamera(
                             CameraUpdateFactory.newCameraPosition(
-                                    CameraPosition.Builder().target(current)
+                                    CameraPosition.Builder().target(current!!)
                                             .zoom(16f).build()
                             )
                     )
@@ -285,7 +285,7 @@ class ServiceStationNavigationActivity :
                     )
                     mMap.moveCamera(
                             CameraUpdateFactory.newCameraPosition(
-                                    CameraPosition.Builder().target(current)
+                                    CameraPosition.Builder().target(current!!)
                                             .zoom(16f).build()
                             )
                     )
@@ -402,7 +402,7 @@ class ServiceStationNavigationActivity :
                     findViewById<TextView>(R.id.tv_kms).text = "($dist km)"
 
                     val bld = LatLngBounds.builder()
-                    bld.include(current)
+                    bld.include(current!!)
                     bld.include(destPosition)
 
                     val bounds = bld.build()

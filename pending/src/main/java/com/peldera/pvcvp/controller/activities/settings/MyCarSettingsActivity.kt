@@ -531,7 +531,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(errorMessage: AuthenticationResponse) {
         AppUtil.dismissDialog()
-        showToast(this@MyCarSettingsActivity, errorMessage.getErrorDescription())
+        showToast(this@MyCarSettingsActivity, errorMessage.errorDescription)
 
     }
 

@@ -77,7 +77,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
         }
         btn_add_vehicle.setOnClickListener {
             NewAppRedirectionForRegistrationDialog(getString(R.string.add_vehicle_msg), this,
-                onBtnYesClick = {
+                {
                     AnalyticsConstants.trackAnalyticsClickEvent(
                         "Subscription_Expire_Screen",
                         "switch_to_new_app", "Switch New App"
@@ -90,7 +90,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
                         )
                     )
                 },
-                onBtnNoClick = {
+                {
                     AnalyticsConstants.trackAnalyticsClickEvent(
                         "Subscription_Expire_Screen",
                         "cancel_switch_to_new_app", "Switch New App"
@@ -114,7 +114,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
 
         iv_logout.setOnClickListener {
             MultipleCustomDialog(this, "Logout", "Do you want to logout ?", "Yes", "No",
-                onBtnYesClick = {
+                {
                     it.dismiss()
                     AnalyticsConstants.trackAnalyticsClickEvent(
                         "Settings_Screen",
@@ -140,7 +140,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
                     }
                 },
 
-                onBtnNoClick = {
+                {
                     it.dismiss()
                 }
             )

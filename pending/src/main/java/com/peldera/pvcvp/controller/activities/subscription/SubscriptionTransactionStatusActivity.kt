@@ -48,7 +48,7 @@ class SubscriptionTransactionStatusActivity : BusBaseActivity() {
 
     var source: String? = null
     private fun showIgnitionDialog() {
-        val dialog = AttentionDialog(this, leftAction = {
+        val dialog = AttentionDialog(this, {
             it.dismiss()
         })
 

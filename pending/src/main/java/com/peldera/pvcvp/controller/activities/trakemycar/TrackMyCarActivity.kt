@@ -95,7 +95,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     LocationListener, GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener, GpsStatusDetector.GpsStatusDetectorCallBack {
 
-    private lateinit var mMap: GoogleMap
+    lateinit var mMap: GoogleMap
     var mGoogleApiClient: GoogleApiClient? = null
     var mLocationRequest: LocationRequest? = null
     private val MY_PERMISSIONS_REQUEST_LOCATION = 99
@@ -115,7 +115,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     lateinit var listMarker: ArrayList<Marker>
     lateinit var latLangBuilder: LatLngBounds.Builder
     private val regex = "^(\\-?\\d+(\\.\\d+)?),\\s*(\\-?\\d+(\\.\\d+)?)$"
-    private var mMarker: Marker? = null
+    var mMarker: Marker? = null
     var mapRadar: MapRadar? = null
     var padding = 0
     var isLocationAdded = false
@@ -289,7 +289,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
 
     private fun setFrequencyTrack() {
         val config = ChangeFrequencyBody()
-        val c = Config(0, 0, 3, null)
+        val c = Config()
         c.duration = AppConstants.CHANGE_DURATION
         c.exportinterval = AppConstants.CHANGE_FREQUENCY
         config.config = c
@@ -333,7 +333,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
      * Does nothing until the user's own position is known. The reply is parsed on the main thread
      * through this handler.
      */
-    protected fun route(to: LatLng) {
+    fun route(to: LatLng) {
 
         val handler = object : Handler() {
             override fun handleMessage(msg: Message) {
@@ -438,7 +438,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         // the system dialog, whose outcome arrives in onActivityResult under REQUEST_LOCATION.
         // Other status codes are ignored.
         val result = LocationServices.SettingsApi.checkLocationSettings(
-            mGoogleApiClient,
+            mGoogleApiClient!!,
             builder.build()
         )
         result.setResultCallback { result ->
@@ -461,8 +461,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     }
 
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
-                        mLocationRequest,
+                        mGoogleApiClient!!,
+                        mLocationRequest!!,
                         this@TrackMyCarActivity
                     )
 
@@ -501,8 +501,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 ) {
                     AppUtil.dismissDialog()
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
-                        mLocationRequest,
+                        mGoogleApiClient!!,
+                        mLocationRequest!!,
                         this
                     )
                 }
@@ -582,8 +582,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 return
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient,
-                mLocationRequest,
+                mGoogleApiClient!!,
+                mLocationRequest!!,
                 this
             )
         }
@@ -593,7 +593,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
      * Location updates are removed at the end of this method, so userLocation is set from one fix
      * per request. onGpsSettingStatus and onActivityResult request again.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         val lat = location!!.latitude
         val lng = location.longitude
         userLocation = LatLng(lat, lng)
@@ -631,7 +631,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 this,
                 currentLoc.latitude,
                 currentLoc.longitude,
-                object : CustomCallback() {
+                object : CustomCallback {
                     override fun onSuccess(value: String) {
                         tvLocation.text = value
                     }
@@ -645,7 +645,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         //to remove location update
         if (mGoogleApiClient != null) {
             LocationServices.FusedLocationApi.removeLocationUpdates(
-                mGoogleApiClient,
+                mGoogleApiClient!!,
                 this
             )
         }
@@ -721,7 +721,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     this,
                     currentLoc.latitude,
                     currentLoc.longitude,
-                    object : CustomCallback() {
+                    object : CustomCallback {
                         override fun onSuccess(value: String) {
                             tvLocation.text = value
                         }
@@ -1118,7 +1118,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 AppUtil.getCompleteAddressString(
                     this,
                     currentLoc!!.latitude, currentLoc.longitude,
-                    object : CustomCallback() {
+                    object : CustomCallback {
                         override fun onSuccess(value: String) {
                             tvLocation.text = value
 
@@ -1180,7 +1180,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (finalCount) AppUtil.getCompleteAddressString(
                         this,
                         res.gpsLatitude, res.gpsLongitude,
-                        object : CustomCallback() {
+                        object : CustomCallback {
                             override fun onSuccess(value: String) {
                                 tvLocation.text = value
                             }

@@ -80,7 +80,7 @@ class TribeDetailsActivity : BusBaseActivity() {
             AnalyticsConstants.trackAnalyticsClickEvent(
                 "Tribe_Screen", "explore_tribes_join_now", "Tribe")
             // The join request needs the stored vehicle key and throws if it is absent.
-            val vehicleKey = SPUtil.getString(context = this, getString(R.string.spVehicleKey))!!
+            val vehicleKey = SPUtil.getString(this, getString(R.string.spVehicleKey))!!
             AppUtil.showDialog(this@TribeDetailsActivity, "Joining tribe...")
             TribesService().callJoinTribeAPI(this@TribeDetailsActivity, tribe_id.toString(), vehicleKey)
         }

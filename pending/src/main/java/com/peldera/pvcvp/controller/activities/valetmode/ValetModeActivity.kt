@@ -428,7 +428,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
                     ) {
                         val pendingResult = LocationServices.FusedLocationApi
                             .requestLocationUpdates(
-                                mGoogleApiClient,
+                                mGoogleApiClient!!,
                                 mLocationRequest, this
                             )
                     }
@@ -463,7 +463,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         builder.setAlwaysShow(true)
         val result: PendingResult<LocationSettingsResult> =
             LocationServices.SettingsApi.checkLocationSettings(
-                mGoogleApiClient,
+                mGoogleApiClient!!,
                 builder.build()
             )
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
@@ -473,7 +473,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
                     LocationSettingsStatusCodes.SUCCESS -> {
                         val pendingResult = LocationServices.FusedLocationApi
                             .requestLocationUpdates(
-                                mGoogleApiClient,
+                                mGoogleApiClient!!,
                                 mLocationRequest, this@ValetModeActivity
                             )
                     }
@@ -523,7 +523,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         setListener()
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         val latLng = LatLng(location!!.latitude, location.longitude)
         //move map camera
         mMap.uiSettings.isZoomGesturesEnabled = false
@@ -556,7 +556,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         // One fix is enough: updates stop after the first location, so this method runs once per
         // request.
         if (mGoogleApiClient != null) LocationServices.FusedLocationApi.removeLocationUpdates(
-            mGoogleApiClient,
+            mGoogleApiClient!!,
             this
         )
 

@@ -247,7 +247,7 @@ class HealthReportFragment : BusBaseFragment() {
 
         // Both requests are sent only when connected. Their results come back through the
         // @Subscribe getMessage overloads.
-        if (AppUtil.isConnected) {
+        if (AppUtil.isConnected()) {
             val mVid: String = SPUtil.getString(requireContext(), getString(R.string.spVid))!!
             VehicleService().callVehicleHealthAPI(requireActivity(), mVid)
 

@@ -175,7 +175,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
      * Scroll and zoom are off. A tap opens VisitedPlacesActivity with the same extras as the cvMap
      * click in setViews().
      */
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         mMap!!.uiSettings.isScrollGesturesEnabled = false
         mMap!!.uiSettings.isZoomGesturesEnabled = false

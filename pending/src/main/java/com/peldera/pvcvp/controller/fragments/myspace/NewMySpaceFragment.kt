@@ -119,7 +119,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 ChildAccountService().callGetChildAccountDetailsMySpaceAPI(requireActivity(), mob!!)
             }else{
                 val userProfileBody = UserProfileBody()
-                userProfileBody.setMobileNumber(mob!!)
+                userProfileBody.mobileNumber = mob!!
                 OnBoardingService().callMySpaceGetUserDetailsWithMobile(requireActivity(), userProfileBody)
             }
         } else {
@@ -507,7 +507,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 // the request.
                 if (AppUtil.isConnected()) {
                     val userProfileBody = UserProfileBody()
-                    userProfileBody.setMobileNumber(mob!!)
+                    userProfileBody.mobileNumber = mob!!
                     OnBoardingService().callMySpaceGetUserDetailsWithMobile(requireActivity(), userProfileBody)
                 } else {
 

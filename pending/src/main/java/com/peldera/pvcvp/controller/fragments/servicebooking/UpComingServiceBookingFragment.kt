@@ -147,7 +147,7 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                                 "Are you sure you want to cancel this booking?",
                                 "Yes, cancel",
                                 "No",
-                                ok = {
+                                {
                                     showToast(
                                         requireContext(),
                                         "Service Booking is cancelled"
@@ -155,7 +155,7 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                                     adapter.removeAt(position)
                                     it.dismiss()
                                 },
-                                cancel = { it.dismiss() })
+                                { it.dismiss() })
 
 
                         }

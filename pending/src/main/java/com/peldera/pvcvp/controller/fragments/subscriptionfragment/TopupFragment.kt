@@ -59,7 +59,7 @@ class TopupFragment : BusBaseFragment(), PaymentResultWithDataListener {
 
     private fun init () {
         chassisNumber = AppConstants.VIN_ID
-        val connectedSubscriptionService = ConnectedSubscriptionService<Any>()
+        val connectedSubscriptionService = ConnectedSubscriptionService()
         connectedSubscriptionService.callGetSubscriptionPlanByChassis(requireActivity(), chassisNumber)
     }
 

@@ -41,6 +41,7 @@ import com.peldera.pvcvp.services.TribesService
 import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.showToast
 import com.peldera.pvcvp.utils.dialog.ImageCustomDialog
+import com.peldera.pvcvp.utils.dialog.OnDialogOkClickListener
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
 import org.greenrobot.eventbus.Subscribe
@@ -117,7 +118,7 @@ class AboutTribesFragment : BusBaseFragment() {
         {
             // Only the first page of members is requested. Its result reaches showMemberData
             // through getMessage(TribeMembersPaginationResponse).
-            TribesService().callGetTribeMembersPagination(requireActivity(), tribeDetailsResponse!!.id.toString(), page = 0)
+            TribesService().callGetTribeMembersPagination(requireActivity(), tribeDetailsResponse!!.id.toString(), pageNumber = 0)
         }
         else
         {
@@ -226,8 +227,8 @@ class AboutTribesFragment : BusBaseFragment() {
                                 requireActivity(),
                                 position,
                                 thumbnails,
-                                object : ImageCustomDialog.OnClickListener {
-                                    override fun onClick(v: Dialog) {
+                                object : OnDialogOkClickListener {
+                                    override fun onDialogOkClick(v: Dialog) {
                                         v.dismiss()
                                     }
                                 },

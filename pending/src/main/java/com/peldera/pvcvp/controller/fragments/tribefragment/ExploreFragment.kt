@@ -85,7 +85,7 @@ class ExploreFragment : BusBaseFragment() {
                                 var options =
                                     ActivityOptionsCompat.makeSceneTransitionAnimation(
                                         requireActivity(),
-                                        v.findViewById(R.id.tv_tribe_title),
+                                        v.findViewById(R.id.tv_tribe_name),
                                         "tribe"
                                     )
 
@@ -105,7 +105,7 @@ class ExploreFragment : BusBaseFragment() {
                                 var options =
                                     ActivityOptionsCompat.makeSceneTransitionAnimation(
                                         requireActivity(),
-                                        v.findViewById(R.id.tv_tribe_title),
+                                        v.findViewById(R.id.tv_tribe_name),
                                         "tribe"
                                     )
                                 intent.putExtra("tribe_id", dataList!![position].id)
@@ -251,7 +251,7 @@ class ExploreFragment : BusBaseFragment() {
             var options =
                 ActivityOptionsCompat.makeSceneTransitionAnimation(
                     requireActivity(),
-                    tribeview!!.findViewById(R.id.tv_tribe_title),
+                    tribeview!!.findViewById(R.id.tv_tribe_name),
                     "tribe"
                 )
 

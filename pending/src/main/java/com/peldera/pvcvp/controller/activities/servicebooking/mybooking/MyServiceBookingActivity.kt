@@ -199,7 +199,7 @@ class MyServiceBookingActivity : AppCompatActivity() {
             action,
             R.id.connectivity_text,
             findViewById<LinearLayout>(R.id.upcoming_booking_connectivity_status),
-            clContentContainer = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
+            parent = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
             600
         )
     }
@@ -216,7 +216,7 @@ class MyServiceBookingActivity : AppCompatActivity() {
             action,
             R.id.connectivity_text,
             findViewById<LinearLayout>(R.id.upcoming_booking_connectivity_status),
-            clContentContainer = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
+            parent = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
             600
         )
     }

@@ -1,0 +1,40 @@
+package com.peldera.pvcvp.views
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+import androidx.core.content.ContextCompat
+
+/**
+ * A horizontal bar split into coloured segments, one per ProgressItem, each as wide as its
+ * percentage of the bar, drawn left to right in list order.
+ */
+class CustomProgressBar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
+
+    private var progressItemsList: List<ProgressItem> = ArrayList()
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    fun initData(progressItemsList: ArrayList<ProgressItem>) {
+        this.progressItemsList = progressItemsList
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val barWidth = width - paddingLeft - paddingRight
+        val top = paddingTop.toFloat()
+        val bottom = (height - paddingBottom).toFloat()
+        var left = paddingLeft.toFloat()
+        for (item in progressItemsList) {
+            val segmentWidth = barWidth * item.progressItemPercentage / 100f
+            paint.color = ContextCompat.getColor(context, item.color)
+            canvas.drawRect(left, top, left + segmentWidth, bottom, paint)
+            left += segmentWidth
+        }
+    }
+}
