@@ -3,6 +3,7 @@ package com.peldera.pvcvp.utils
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -95,6 +96,7 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.widget.Spinner
 import com.google.gson.Gson
+import com.peldera.pvcvp.model.ErrorResponse
 import com.peldera.pvcvp.api.retrofit.ApiHolder
 import com.peldera.pvcvp.model.OrderDetailsModel
 import com.peldera.pvcvp.model.auth.AuthResponse
@@ -125,13 +127,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
+import kotlin.jvm.internal.Ref
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestOptions
 import com.peldera.pvcvp.BuildConfig
 import com.peldera.pvcvp.GlideApp
-import com.peldera.pvcvp.BusBaseActivity
 import com.peldera.pvcvp.controller.activities.onboarding.LoginActivity
 import com.peldera.pvcvp.observer.RemoteCommandViewModel
 import com.peldera.pvcvp.utils.dialog.AlertCustomDialog
@@ -2925,8 +2927,8 @@ class AppUtil {
             }
         }
 
-        val yearFrom2016: ArrayList<String>
-            get() {
+        fun getYearFrom2016(): ArrayList<String>
+            {
                 val list = ArrayList<String>()
                 val currentYear = getCurrentYear()
                 // Lists each year from 2018 up to the current one, newest first. It is empty if
@@ -3363,194 +3365,33 @@ class AppUtil {
             mContext: AppCompatActivity,
             progressBar: ProgressBar
         ) {
-            // The try covers only registering the observers. The observer bodies run later,
-            // outside this block.
-            try {
-                val handler = Handler(Looper.getMainLooper())
-                val commandViewModel = RemoteCommandViewModel.getInstance()
-                var isVehicleConnectedFlag = true
-                if (commandViewModel.thirtySecondConnectedStatusResponse != null) {
-                    // All observers here are bound to mContext's lifecycle and are removed when it
-                    // is destroyed. Each call to this method registers a new set.
-                    commandViewModel.thirtySecondConnectedStatusResponse.observe(
-                        mContext,
-                        Observer { state ->
-                            if (state?.data != null && state.data!!.responseMsg == "SUCCESS") {
-                                commandViewModel.resetAAdapThirtySecondApiPingMillis()
-                                if (!state.data!!.isVehicleConnected) {
-                                    isVehicleConnectedFlag = true
-                                    progressBar.visibility = View.VISIBLE
-                                    dismissDialog()
-                                    AlertCustomDialog(
-                                        mContext.baseContext,
-                                        R.drawable.ic_connectivity_error,
-                                        mContext.getString(R.string.connectivity_error),
-                                        mContext.getString(R.string.connect_vehicle_to_internet) + "\n" + "RA-109",
-                                        mContext.getString(R.string.dismiss),
-                                        { dialog ->
-                                            commandName = ""
-                                            commandViewModel.startAAdapPollCommandApiPingMillis()
-                                            dialog.dismiss()
-                                            remotedismissDialog()
-                                            progressBar.visibility = View.GONE
-                                        },
-                                        null,
-                                        null
-                                    )
-                                } else {
-                                    isVehicleConnectedFlag = true
-                                }
-                            }
-                        })
-                }
-                commandViewModel.pollCommandResponse.observe(
-                    mContext,
-                    Observer { remoteLatestStateModel ->
-                        progressBar.visibility = View.GONE
-                        commandViewModel.resetAAdapPollCommandApiPingMillis()
-                        // The result is handled 500 ms after it arrives, on the main thread. A
-                        // null model does nothing, and a model without data only closes the remote
-                        // dialog.
-                        handler.postDelayed(
-                            {
-                                if (remoteLatestStateModel != null) {
-                                    if (remoteLatestStateModel.data != null) {
-                                        configRCListData(
-                                            remoteLatestStateModel.data!!.status,
-                                            mContext,
-                                            remoteLatestStateModel.data!!.commandName
-                                        )
-                                    } else {
-                                        remotedismissDialog()
-                                    }
-                                }
-                            },
-                            500
-                        )
-                    })
-                commandViewModel.remoteCommandLogResponse.observe(
-                    mContext,
-                    Observer { lockStatusModel ->
-                        if (lockStatusModel?.data != null) {
-                            commandViewModel.resetAAdapPollCommandApiPingMillis()
-                        }
-                    })
-                commandViewModel.remoteCommandResponse.observe(
-                    mContext,
-                    Observer { commandResponseModel ->
-                        dismissDialog()
-                        var headerArray = 0
-                        var title = ""
-                        var noti_des = ""
-                        // Codes are handled in order: "2000" proceeds with the command, "5001"
-                        // logs out, and any other numeric code above 3000 shows the server
-                        // message. Every other code changes nothing beyond the dialog dismissed
-                        // above.
-                        if (commandViewModel.remoteCommandResponse != null && commandViewModel.remoteCommandResponse.value != null && commandViewModel.remoteCommandResponse.value!!.code != null) {
-                            headerArray = R.array.headerArray
-                            title = mContext.getString(R.string.remote_command)
-                            if (commandViewModel.remoteCommandResponse.value!!.code == "2000") {
-                                // command_array and command_alert_array must stay parallel. The
-                                // index of commandName in the first picks the alert text from the
-                                // second.
-                                var showPopUp = mContext.resources
-                                    .getStringArray(R.array.command_alert_array)[getCommandPosition(
-                                    commandName, mContext.resources
-                                        .getStringArray(R.array.command_array)
-                                )]
-                                // A false tokenFlag from the server, or a locally expired token,
-                                // logs the user out before anything is shown.
-                                if (!commandResponseModel!!.data!!.tokenFlag || !isValidToken(mContext)) {
-                                    (mContext as BusBaseActivity).logoutWithDialog()
-                                } else if (ExtraUtils.isNetworkAvailable(mContext)) {
-                                    if (!ExtraUtils.getClickStatus()) {
-                                        ExtraUtils.setClickStatus()
-                                        dismissDialog()
-                                        // remotedialog is not created here and must already be set
-                                        // before a "2000" response arrives.
-                                        remotedialog!!.setCancelable(false)
-                                        remotedialog!!.show()
-                                        // This is an exact string match. Any other wording takes
-                                        // the RA-108 error branch.
-                                        if (commandResponseModel!!.data!!.vehicleOnlineStatus == "Vehicle is connected") {
-                                            showPopUp = """
-     $showPopUp
-     """.trimIndent()
-                                            setRemoteErrorDialog(
-                                                headerArray,
-                                                title,
-                                                showPopUp,
-                                                noti_des,
-                                                progressBar
-                                            )
-                                            startDialogTimer(
-                                                mContext,
-                                                commandResponseModel,
-                                                commandName,
-                                                progressBar
-                                            )
-                                        } else {
-                                            showPopUp = """$showPopUp
-Issue in sending Commands. Please Try again later. RA-108""".trimIndent()
-                                            setRemoteErrorDialog(
-                                                headerArray,
-                                                title,
-                                                showPopUp,
-                                                noti_des,
-                                                progressBar
-                                            )
-                                        }
-                                    } else {
-                                        AlertCustomDialog(
-                                            mContext,
-                                            R.drawable.ic_connectivity_error,
-                                            mContext.getString(R.string.something_went_wrong),
-                                            mContext.getString(R.string.something_went_wrong_description),
-                                            mContext.getString(R.string.dismiss), { dialog ->
-                                                RemoteCommandViewModel.getInstance()
-                                                    .startAAdapPollCommandApiPingMillis()
-                                                dialog.dismiss()
-                                                progressBar.visibility = View.VISIBLE
-                                            })
-                                    }
-                                } else {
-                                    AlertCustomDialog(
-                                        mContext,
-                                        R.drawable.ic_alert_circle,
-                                        mContext.getString(R.string.internet_title),
-                                        mContext.getString(R.string.no_internet_msg),
-                                        mContext.getString(R.string.dismiss),
-                                        { dialog ->
-                                            RemoteCommandViewModel.getInstance()
-                                                .startAAdapPollCommandApiPingMillis()
-                                            dialog.dismiss()
-                                            progressBar.visibility = View.VISIBLE
-                                        },
-                                        null,
-                                        null
-                                    )
-                                }
-                            } else if (commandViewModel.remoteCommandResponse.value!!.code == "5001") {
-                                (mContext as BusBaseActivity).logoutWithDialog()
-                            } else if (commandViewModel.remoteCommandResponse.value!!.code!!.toInt() > 3000) {
-                                showException(
-                                    mContext,
-                                    mContext.getString(R.string.error_message),
-                                    mContext.getString(R.string.back),
-                                    title,
-                                    commandViewModel.remoteCommandResponse.value!!.message
-                                )
-                            }
-                        }
-                    })
-            } catch (e: Exception) {
+            // Wires the remote command observers of this screen to the shared view model: the
+            // thirty-second connection status, the command log, the execute response and the poll
+            // status are each handled by their own handler class.
+            val viewModel = RemoteCommandViewModel.getInstance()
+            val viewModelRef = Ref.ObjectRef<Any>()
+            viewModelRef.element = viewModel
+            val pollViewModelRef = Ref.ObjectRef<Any?>()
+            pollViewModelRef.element = viewModel
+            val handlerRef = Ref.ObjectRef<Handler>()
+            handlerRef.element = Handler(Looper.getMainLooper())
+            val dialogFlag = Ref.BooleanRef()
+            dialogFlag.element = true
 
-                AnalyticsConstants.trackAnalyticsClickEvent(
-                    "RcException",
-                    "RcException",
-                    "RcException"
-                )
-            }
+            val thirtySecondStatusHandler =
+                ThirtySecondStatusHandler(viewModelRef, progressBar, mContext, dialogFlag)
+            viewModel.getThirtySecondConnectedStatusResponse()
+                .observe(mContext, Observer { thirtySecondStatusHandler(it) })
+            val commandLogHandler = CommandLogHandler(mContext, viewModelRef)
+            viewModel.getRemoteCommandLogResponse()
+                .observe(mContext, Observer { commandLogHandler(it) })
+            val commandResponseHandler = CommandResponseHandler(viewModelRef, mContext)
+            viewModel.getRemoteCommandResponse()
+                .observe(mContext, Observer { commandResponseHandler(it) })
+            val remoteCommandStatusCallback =
+                RemoteCommandStatusCallback(progressBar, handlerRef, mContext, pollViewModelRef)
+            viewModel.getPollCommandResponse()
+                .observe(mContext, Observer { remoteCommandStatusCallback(it) })
         }
 
         fun remotedismissDialog() {
@@ -4267,8 +4108,8 @@ Issue in sending Commands. Please Try again later. RA-108""".trimIndent()
         /**
          * This method provide the current date and time as a string
          */
-        val currentTimeString: String
-            get() = getDateString(
+        fun getCurrentTimeString(): String =
+            getDateString(
                 Date(),
                 AppConstants.TOKEN_DATE_FORMAT
             )
@@ -4276,8 +4117,8 @@ Issue in sending Commands. Please Try again later. RA-108""".trimIndent()
         /**
          * Year in the device's default time zone and calendar.
          */
-        val currentYear: Int
-            get() = Calendar.getInstance()[Calendar.YEAR]
+        fun getCurrentYear(): Int =
+            Calendar.getInstance()[Calendar.YEAR]
 
 
         private fun dismissBatteryDialog(dialog: Dialog) {
@@ -4325,6 +4166,68 @@ Issue in sending Commands. Please Try again later. RA-108""".trimIndent()
                 }
             }
             return isInBackground
+        }
+
+        /** The user cancelled the charging progress dialog: it is closed. */
+        private fun onChargingDialogCancelled(mContext: Context, di: DialogInterface) {
+            di.dismiss()
+        }
+
+        /** Retry on the offline strip: hides it again once the device is back online. */
+        private fun onRetryClicked(displayView: View, duration: Long, view: View) {
+            if (isConnected()) {
+                animateViewHide(displayView, duration)
+            }
+        }
+
+        /** Retry on the lock screen's offline strip: hides it again once the device is online. */
+        private fun onRetryLockClicked(displayView: View, duration: Long, view: View) {
+            if (isConnected()) {
+                animateViewHide(displayView, duration)
+            }
+        }
+
+        /** Switch to the new app: closes the popup and opens the new app's store page. */
+        private fun onRedirectionOk(mContext: Context, dialog: Dialog) {
+            dialog.dismiss()
+            val intent = Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse(AppConstants.NEW_IRA_2_0_APP_GOOGLE_PLAY_STORE_URL)
+            )
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            mContext.startActivity(intent)
+        }
+
+        /** Cancel on the new-app popup: it is closed. */
+        private fun onRedirectionCancel(dialog: Dialog) {
+            dialog.dismiss()
+        }
+
+        /** True when the device has a working network connection. */
+        fun checkInternet(context: Context): Boolean {
+            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val activeNetwork = cm.activeNetworkInfo
+            return activeNetwork != null && activeNetwork.isConnected
+        }
+
+        /** Writes a debug line to the log. */
+        fun d(message: String) {
+            Log.d("AppUtil", message)
+        }
+
+        /** Opens the dialer with the customer care number filled in. */
+        fun makeCall(activity: Activity) {
+            callingIntent(activity, AppConstants.CUSTOMERCARE)
+        }
+
+        /**
+         * Shows the message of a server error body (an ErrorResponse in JSON). A body that is not
+         * such JSON throws, so callers can fall back to their own handling.
+         */
+        fun showServiceError(activity: Activity, errorBody: String) {
+            val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
+                ?: throw IllegalArgumentException("Empty error body")
+            showToast(activity, errorResponse.msg)
         }
     }
 }

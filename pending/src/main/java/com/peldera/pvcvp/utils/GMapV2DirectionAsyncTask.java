@@ -33,10 +33,10 @@ public class GMapV2DirectionAsyncTask extends AsyncTask<Void, Void, Document> {
     private final LatLng start;
     private final LatLng end;
     private final String mode;
-    private final ArrayList<?> stops;
+    private final ArrayList<? extends Object> stops;
 
     public GMapV2DirectionAsyncTask(Handler handler, LatLng start, LatLng end, String mode,
-                                    ArrayList<?> stops) {
+                                    ArrayList<? extends Object> stops) {
         this.handler = handler;
         this.start = start;
         this.end = end;

@@ -7,8 +7,8 @@ package com.peldera.pvcvp.model.weather
  */
 data class WeatherModel(
     var temp: Double = 0.0,
-    var tempMin: Double = 0.0,
-    var tempMax: Double = 0.0,
+    var temp_min: Double = 0.0,
+    var temp_max: Double = 0.0,
     var weather: String = "",
     var city: String = "",
     var weatherDescription: String = "",

@@ -947,7 +947,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
 
         // !! throws when the event has no coordinates; the ignition state below is then not
         // stored.
-        AppUtil.getCompleteAddressString(this, event.gpsLatitude!!, event.gpsLongitude!!, object: CustomCallback() {
+        AppUtil.getCompleteAddressString(this, event.gpsLatitude!!, event.gpsLongitude!!, object: CustomCallback {
             override fun onSuccess(value: String) {
                 SPUtil.setString(this@LockActivity, getString(R.string.spLastAdd), value)
             }
@@ -1192,7 +1192,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
      */
     @Subscribe
     fun getMessage(event: OnlyConnectedStatusResponse) {
-        if (!event.getParameterValue()) {
+        if (!event.parameterValue) {
             iv_connection_status.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_dot))
         } else {
             iv_connection_status.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.green_dot))

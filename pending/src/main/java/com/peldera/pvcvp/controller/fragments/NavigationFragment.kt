@@ -774,7 +774,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
                 myAdapter = RecentCustomAdapter(
                     list, requireActivity(),
                     object :
-                        RecyclerViewItemClickListener() {
+                        RecyclerViewItemClickListener {
                         override fun onItemClick(view: View, position: Int) {
                             showNextView(
                                 list[position]

@@ -8,7 +8,7 @@ import com.peldera.pvcvp.utils.event_bus.GlobalBusUtil
 /**
  * Wraps one HTTP status code with the activity used for toasts and the URL of the request.
  */
-class HttpErrorUtil(resCode: Int, mActivity: Activity, urlString: String) {
+class HttpErrorUtil(resCode: Int, mActivity: Activity, urlString: String = "") {
     internal var resCode = 0
     internal var mActivity: Activity
     internal var urlString: String

@@ -62,6 +62,11 @@ object SPUtil {
     }
 
 
+    /** Same as setString: stores [value] encrypted under [key]. */
+    fun save(c: Context, key: String, value: String) {
+        setString(c, key, value)
+    }
+
 
     fun <T> put(context: Context, obj: T, key: String) {
         val builder = GsonBuilder().create()

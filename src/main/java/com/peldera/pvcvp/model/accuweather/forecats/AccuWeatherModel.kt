@@ -8,8 +8,8 @@ package com.peldera.pvcvp.model.accuweather.forecats
  */
 data class AccuWeatherModel(
     var temp: Double = 0.0,
-    var tempMin: Double = 0.0,
-    var tempMax: Double = 0.0,
+    var temp_min: Double = 0.0,
+    var temp_max: Double = 0.0,
     var weather: String = "",
     var city: String = "",
     var date: String = "",

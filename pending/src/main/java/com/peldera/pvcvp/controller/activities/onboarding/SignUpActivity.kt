@@ -1397,7 +1397,7 @@ class SignUpActivity : BusBaseActivity() {
         AppUtil.getCompleteAddressString(
             this,
             event.gpsLatitude,
-            event.gpsLongitude, object : CustomCallback() {
+            event.gpsLongitude, object : CustomCallback {
                 override fun onSuccess(address: String) {
                     SPUtil.setString(
                         this@SignUpActivity,

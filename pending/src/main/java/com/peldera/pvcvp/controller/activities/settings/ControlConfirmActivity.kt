@@ -100,7 +100,7 @@ class ControlConfirmActivity : BusBaseActivity() {
                     )
                     AppUtil.showDialog(this, "Setting control pin...")
                     val body = PinResetBody()
-                    body.setPin(findViewById<OtpView>(R.id.otp_view).text.toString())
+                    body.pin = findViewById<OtpView>(R.id.otp_view).text.toString()
                     OnBoardingService().callResetPinAPI(this, body)
                 } else {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE){
@@ -129,11 +129,11 @@ class ControlConfirmActivity : BusBaseActivity() {
                     SPUtil.getString(this, getString(R.string.spMobile)).toString()
 
                 val body = AuthRequestBody()
-                body.setClient_id(AppConstants.CLIENT_ID)
-                body.setClient_secret(AppConstants.CLIENT_SECRET)
-                body.setPassword(findViewById<OtpView>(R.id.otp_view).text.toString())
-                body.setUsername(username)
-                body.setGrant_type(AppConstants.GRANT_TYPE)
+                body.client_id = AppConstants.CLIENT_ID
+                body.client_secret = AppConstants.CLIENT_SECRET
+                body.password = findViewById<OtpView>(R.id.otp_view).text.toString()
+                body.username = username
+                body.grant_type = AppConstants.GRANT_TYPE
 
                 OnBoardingService().callAddVehicleGetAuthenticateUser(this, body, true)
             }
@@ -156,28 +156,28 @@ class ControlConfirmActivity : BusBaseActivity() {
         SPUtil.setString(
             this,
             getString(R.string.spToken),
-            apiData.getAccess_token() ?: ""
+            apiData.access_token ?: ""
         )
         SPUtil.setString(
             this,
             getString(R.string.spRefreshToken),
-            apiData.getRefresh_token() ?: ""
+            apiData.refresh_token ?: ""
         )
         SPUtil.setString(
             this,
             getString(R.string.spExpireIn),
-            apiData.getExpires_in().toString()
+            apiData.expires_in.toString()
         )
         SPUtil.setString(
             this,
             getString(R.string.spRefreshExpireIn),
-            apiData.getRefresh_expires_in().toString()
+            apiData.refresh_expires_in.toString()
         )
 
         SPUtil.setString(
             this,
             getString(R.string.spTokenType),
-            apiData.getToken_type() ?: ""
+            apiData.token_type ?: ""
         )
 
         showToast(this, "Pin reset successfully.")

@@ -729,7 +729,7 @@ class SyncActivity : BusBaseActivity() {
             this,
             event.gpsLatitude,
             event.gpsLongitude,
-            object : CustomCallback() {
+            object : CustomCallback {
                 override fun onSuccess(value: String) {
                     SPUtil.setString(
                         this@SyncActivity,

@@ -375,7 +375,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         if (userLocation != null) {
             GMapV2DirectionAsyncTask(
                 handler,
-                userLocation!!, to, "driving", ArrayList()
+                userLocation!!, to, "driving", ArrayList<LatLng>()
             ).distanceFromGoogle
         }
 
