@@ -14,5 +14,5 @@ data class Content(
     @SerializedName("lastName")
     var lastName: String = "",
     @SerializedName("profilePictureUrl")
-    var profilePictureUrl: String? = null
+    var profilePictureUrl: String = ""
 ) : Parcelable

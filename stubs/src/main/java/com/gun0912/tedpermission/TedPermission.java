@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -136,8 +135,8 @@ public class TedPermission {
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-                                               @NonNull int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                               int[] grantResults) {
             if (requestCode != REQUEST_CODE || builder == null) return;
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             builder.onResult(permissions.length > 0 ? permissions : toRequest, grantResults);

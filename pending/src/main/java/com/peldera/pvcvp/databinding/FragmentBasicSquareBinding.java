@@ -138,7 +138,7 @@ public final class FragmentBasicSquareBinding implements ViewBinding {
     // A missing view breaks out of the block with its id, which is reported below.
     int id;
     missingId: {
-      id = R.id.btnHonk;
+      id = R.id.btn_honk;
       // findChildViewById searches below rootView, not rootView itself, so the root's own id never
       // matches here.
       ImageView btnHonk = ViewBindings.findChildViewById(rootView, id);
@@ -146,19 +146,19 @@ public final class FragmentBasicSquareBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.btnLights;
+      id = R.id.btn_lights;
       ImageView btnLights = ViewBindings.findChildViewById(rootView, id);
       if (btnLights == null) {
         break missingId;
       }
 
-      id = R.id.btnUnlock;
+      id = R.id.btn_unlock;
       ImageView btnUnlock = ViewBindings.findChildViewById(rootView, id);
       if (btnUnlock == null) {
         break missingId;
       }
 
-      id = R.id.btnVehicleStatus;
+      id = R.id.btn_vehicleStatus;
       ImageView btnVehicleStatus = ViewBindings.findChildViewById(rootView, id);
       if (btnVehicleStatus == null) {
         break missingId;
@@ -225,7 +225,7 @@ public final class FragmentBasicSquareBinding implements ViewBinding {
       }
 
       // Unlike the home layouts, viewScrollView is a child here. The root is the BoxInsetLayout.
-      id = R.id.viewScrollView;
+      id = R.id.view_ScrollView;
       ScrollView viewScrollView = ViewBindings.findChildViewById(rootView, id);
       if (viewScrollView == null) {
         break missingId;
@@ -237,7 +237,7 @@ public final class FragmentBasicSquareBinding implements ViewBinding {
           btnUnlock, btnVehicleStatus, ivEngineStart, llEngineStatus, llHonk, llLight, llUnlock,
           llVehicleStatus, pbHome, rlProgress, tvEngineStartStop, txtLock, viewScrollView);
     }
-    // Turns the numeric id into its resource name, such as "com.peldera.pvcvp:id/btnHonk", so
+    // Turns the numeric id into its resource name, such as "com.peldera.pvcvp:id/btn_honk", so
     // the message names the view.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,7 @@ import kotlin.math.sqrt
  * Gives the point a fraction of the way from one position to another, for marker animation.
  */
 interface LatLngInterpolator {
-    fun interpolate(fraction: Float, a: LatLng, b: LatLng): LatLng
+    fun interpolate(fraction: Float, from: LatLng, to: LatLng): LatLng
 
     /** Moves along the great circle between the two points. */
     class Spherical : LatLngInterpolator {

@@ -32,8 +32,8 @@ class RemoteCommandStatusCallback(
 
     override fun invoke(response: PollCommandStatusResponse?) {
         response?.let {
-            printIt("Counter Value = ${RemoteCommandViewModel.counterValue} ${response.commandName}")
-            printIt("AppUtil = ${RemoteCommandViewModel.engineStartTime} ${RemoteCommandViewModel.acStartTime}")
+            printIt("Counter Value = ${RemoteCommandViewModel.getCounterValue()} ${response.commandName}")
+            printIt("AppUtil = ${RemoteCommandViewModel.getEngineStartTime()} ${RemoteCommandViewModel.getAcStartTime()}")
             printIt("___AP RES __$response")
 
             // Stored before the status check, so even a response with no status updates it. The
@@ -48,7 +48,7 @@ class RemoteCommandStatusCallback(
                 RemoteCommandViewModel.incrementCounter()
                 // Copied here, but the delayed blocks read AppUtil.counter when they run, up to
                 // 2000 ms later.
-                AppUtil.counter = RemoteCommandViewModel.counterValue
+                AppUtil.counter = RemoteCommandViewModel.getCounterValue()
 
                 progressBar.visibility = View.VISIBLE
 
@@ -98,7 +98,7 @@ class RemoteCommandStatusCallback(
                                         val waitTime =if(AppUtil.commandName.equals(activity.getString(R.string.startAcCommand), true))4000L else  1500L
 
                                         Handler().postDelayed({
-                                            AppUtil.ressRacCounter = RemoteCommandViewModel.ressRacCounterValue
+                                            AppUtil.ressRacCounter = RemoteCommandViewModel.getRessRacCounterValue()
                                             // The log API is called only when this counter is 0.
                                             // Any other value ends the flow with the start/stop
                                             // dialog.
@@ -118,7 +118,7 @@ class RemoteCommandStatusCallback(
                                                 // example, a counter of 30 gives a limit of 150, so
                                                 // polling for these commands ends when the counter
                                                 // reaches 150.
-                                                RemoteCommandViewModel.ressRacLimitCounter = AppUtil.counter + 120
+                                                RemoteCommandViewModel.setRessRacLimitCounter(AppUtil.counter + 120)
 
                                                 (viewModelRef.element as RemoteCommandViewModel).callRemoteCommandLogDetailsAPI(activity, requestBody)
 
@@ -130,7 +130,7 @@ class RemoteCommandStatusCallback(
                                                 RemoteCommandViewModel.clearCounterValue()
                                                 // Reset so the next command does not inherit this
                                                 // limit.
-                                                RemoteCommandViewModel.ressRacLimitCounter = 0
+                                                RemoteCommandViewModel.setRessRacLimitCounter(0)
                                                 ExecuteRemoteACStartStopCmdDialog(activity,progressBar){myDialog->
                                                     val fAQsBottomSheet =
                                                         FAQsBottomSheet()
@@ -148,7 +148,7 @@ class RemoteCommandStatusCallback(
                                         AppUtil.remotedismissDialog()
                                         (viewModelRef.element as RemoteCommandViewModel).callList()
                                         RemoteCommandViewModel.clearCounterValue()
-                                        RemoteCommandViewModel.ressRacLimitCounter = 0
+                                        RemoteCommandViewModel.setRessRacLimitCounter(0)
 
                                         // engine stop gets the start/stop dialog, other commands the could-not-execute one
                                         if (AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStopCommand), true)) {
@@ -187,7 +187,7 @@ class RemoteCommandStatusCallback(
                                     if (AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStartCommand), true) || AppUtil.commandName.equals(activity.getString(R.string.startAcCommand), true)) {
                                         val waitTime =if(AppUtil.commandName.equals(activity.getString(R.string.startAcCommand), true))4000L else  1500L
                                         Handler().postDelayed({
-                                            AppUtil.ressRacCounter = RemoteCommandViewModel.ressRacCounterValue
+                                            AppUtil.ressRacCounter = RemoteCommandViewModel.getRessRacCounterValue()
                                             if (AppUtil.ressRacCounter == 0) {
 
                                                 val sPvId: String = activity.getString(R.string.spVid)
@@ -200,7 +200,7 @@ class RemoteCommandStatusCallback(
                                                 }
                                                 // Same limit rule as the timed-out path: counter
                                                 // plus 120.
-                                                RemoteCommandViewModel.ressRacLimitCounter = AppUtil.counter + 120
+                                                RemoteCommandViewModel.setRessRacLimitCounter(AppUtil.counter + 120)
 
                                                 (viewModelRef.element as RemoteCommandViewModel).callRemoteCommandLogDetailsAPI(activity, requestBody)
 
@@ -210,7 +210,7 @@ class RemoteCommandStatusCallback(
                                                 AppUtil.remotedismissDialog()
                                                 (viewModelRef.element as RemoteCommandViewModel).callList()
                                                 RemoteCommandViewModel.clearCounterValue()
-                                                RemoteCommandViewModel.ressRacLimitCounter = 0
+                                                RemoteCommandViewModel.setRessRacLimitCounter(0)
                                                 ExecuteRemoteACStartStopCmdDialog(activity,progressBar){myDialog->
                                                     val fAQsBottomSheet =
                                                         FAQsBottomSheet()
@@ -229,7 +229,7 @@ class RemoteCommandStatusCallback(
                                         AppUtil.remotedismissDialog()
                                         (viewModelRef.element as RemoteCommandViewModel).callList()
                                         RemoteCommandViewModel.clearCounterValue()
-                                        RemoteCommandViewModel.ressRacLimitCounter = 0
+                                        RemoteCommandViewModel.setRessRacLimitCounter(0)
                                         if (AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStopCommand), true)) {
                                             ExecuteRemoteACStartStopCmdDialog(activity, progressBar){myDialog->
                                                 val fAQsBottomSheet =
@@ -262,7 +262,7 @@ class RemoteCommandStatusCallback(
                                 // The test is inequality, so polling ends only when the counter
                                 // equals the limit exactly. Until then progress follows the
                                 // counter.
-                                if (AppUtil.counter != RemoteCommandViewModel.ressRacLimitCounter) {
+                                if (AppUtil.counter != RemoteCommandViewModel.getRessRacLimitCounter()) {
                                     AppUtil.UpdatePercentage(activity, AppUtil.counter)
                                     AppUtil.connectionEstablishUpdatePercentage(AppUtil.counter, progressBar)
                                     // A poll is issued only with a non-empty correlationId.
@@ -288,7 +288,7 @@ class RemoteCommandStatusCallback(
                                         if (AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStartCommand), true) || AppUtil.commandName.equals(activity.getString(R.string.startAcCommand), true) || AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStopCommand), true)) {
                                             (viewModelRef.element as RemoteCommandViewModel).callList()
                                             RemoteCommandViewModel.clearCounterValue()
-                                            RemoteCommandViewModel.ressRacLimitCounter = 0
+                                            RemoteCommandViewModel.setRessRacLimitCounter(0)
                                             ExecuteRemoteACStartStopCmdDialog(activity, progressBar){myDialog->
                                                 val fAQsBottomSheet =
                                                     FAQsBottomSheet()
@@ -336,7 +336,7 @@ class RemoteCommandStatusCallback(
                                         if (AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStartCommand), true) || AppUtil.commandName.equals(activity.getString(R.string.startAcCommand), true) || AppUtil.commandName.equals(activity.getString(R.string.remoteEngineStopCommand), true)) {
                                             (viewModelRef.element as RemoteCommandViewModel).callList()
                                             RemoteCommandViewModel.clearCounterValue()
-                                            RemoteCommandViewModel.ressRacLimitCounter = 0
+                                            RemoteCommandViewModel.setRessRacLimitCounter(0)
                                             ExecuteRemoteACStartStopCmdDialog(activity, progressBar){myDialog->
                                                 val fAQsBottomSheet =
                                                     FAQsBottomSheet()
@@ -351,7 +351,7 @@ class RemoteCommandStatusCallback(
                                             RemoteCommandViewModel.clearCounterValue()
                                             // Unlike the start-command branch, the limit is reset
                                             // on this path as well.
-                                            RemoteCommandViewModel.ressRacLimitCounter = 0
+                                            RemoteCommandViewModel.setRessRacLimitCounter(0)
                                             CouldNotExecuteCmdDialog(activity, 1, progressBar){myDialog->
                                                 val fAQsBottomSheet =
                                                     FAQsBottomSheet()

@@ -28,7 +28,7 @@ class ThirtySecondStatusHandler(
     override fun invoke(thirtysecondConnectedStatusResponse: ThirtySecondConnectedStatusResponse?) {
         if (thirtysecondConnectedStatusResponse != null) {
             RemoteCommandViewModel.Companion.incrementThirtySecCounter()
-            AppUtil.thirtySecCounter = RemoteCommandViewModel.Companion.thirtySecCounterValue
+            AppUtil.thirtySecCounter = RemoteCommandViewModel.Companion.getThirtySecCounterValue()
             "Thirty Second Counter Global Value = " + AppUtil.thirtySecCounter
             // Vehicle reported connected: stop the dashboard countdown, hide progress and show the
             // connected dialog.

@@ -13,6 +13,7 @@ fun showToast(context: Context?, msg: String?) {
 }
 
 /** Shows [msg] as a short toast from this context. */
+@JvmName("showToastFromContext")
 fun Context.showToast(msg: String?) {
     showToast(this, msg)
 }
@@ -24,6 +25,7 @@ fun showLongToast(context: Context?, msg: String?) {
 }
 
 /** Shows [msg] as a long toast from this context. */
+@JvmName("showLongToastFromContext")
 fun Context.showLongToast(msg: String?) {
     showLongToast(this, msg)
 }

@@ -1,5 +1,6 @@
 package com.peldera.pvcvp.api.retrofit
 
+import com.peldera.pvcvp.model.communityhelp.communitydetails.CommunityDetailsResponse
 import com.peldera.pvcvp.api.body.ExecuteCommandBody
 import com.peldera.pvcvp.api.body.RemoteCommandLogBody
 import com.peldera.pvcvp.api.body.UserProfileBody
@@ -266,7 +267,7 @@ interface ApiInterface {
      * request.
      */
     @get:GET("community-help/description")
-    val communityHelpDetails: Call<ResponseBody>
+    val communityHelpDetails: Call<CommunityDetailsResponse>
 
     @POST("pv/vehicle-command/log")
     fun remoteCommandLogDeatils(@Body body: RemoteCommandLogBody): Call<RemoteCommandLogResponse>

@@ -2768,15 +2768,15 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             ) {
                 AppUtil.UpdatePercentage(
                     this@DashboardActivity,
-                    RemoteCommandViewModel.ressRacLimitCounter
+                    RemoteCommandViewModel.getRessRacLimitCounter()
                 )
-                connectionEstablishUpdatePercentage(RemoteCommandViewModel.ressRacLimitCounter)
+                connectionEstablishUpdatePercentage(RemoteCommandViewModel.getRessRacLimitCounter())
                 showRangeLayout()
                 mViewModel.callList()
                 // The counters are reset only after both percentage updates above have read
                 // ressRacLimitCounter. Resetting earlier would make the UI show zero.
                 RemoteCommandViewModel.clearCounterValue()
-                RemoteCommandViewModel.ressRacLimitCounter = 0
+                RemoteCommandViewModel.setRessRacLimitCounter(0)
                 visibleRemoteCommandBtnClick()
                 // The AC/engine outcome dialog's callback opens the controls before showing the
                 // FAQ sheet. The generic failure dialog only shows the sheet.
@@ -2795,7 +2795,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 showRangeLayout()
                 mViewModel.callList()
                 RemoteCommandViewModel.clearCounterValue()
-                RemoteCommandViewModel.ressRacLimitCounter = 0
+                RemoteCommandViewModel.setRessRacLimitCounter(0)
                 visibleRemoteCommandBtnClick()
                 // Both branches run the same reset sequence: percentage, range layout, list
                 // refresh, counter reset, button state. Only the dialog differs.
@@ -3104,12 +3104,12 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         } else {
             handler = Handler()
         }
-        Log.d("TAG_NEW123", "Counter Value  Dash = " + RemoteCommandViewModel.counterValue.toString())
+        Log.d("TAG_NEW123", "Counter Value  Dash = " + RemoteCommandViewModel.getCounterValue().toString())
         // The counter lives in RemoteCommandViewModel, so it is shared across calls. The local
         // copy taken after the increment is the value tested against the poll limits in the
         // pending branch.
         RemoteCommandViewModel.incrementCounter()
-        counter = RemoteCommandViewModel.counterValue
+        counter = RemoteCommandViewModel.getCounterValue()
         // The label and icon change at once, before the 1000 ms wait, so the screen shows the
         // command as running meanwhile.
         tv_connection_status_lbl.text="Executing Command.."
@@ -3140,7 +3140,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             // The counter and ressRacLimitCounter are reset so the next command's
                             // polling starts over from a cleared count.
                             RemoteCommandViewModel.clearCounterValue()
-                            RemoteCommandViewModel.ressRacLimitCounter = 0
+                            RemoteCommandViewModel.setRessRacLimitCounter(0)
                             visibleRemoteCommandBtnClick()
                             // The result dialog closes itself and the remote dialog when its
                             // button is pressed.
@@ -3270,7 +3270,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             RemoteCommandViewModel.clearCounterValue()
 
                             visibleRemoteCommandBtnClick()
-                            RemoteCommandViewModel.ressRacLimitCounter = 0
+                            RemoteCommandViewModel.setRessRacLimitCounter(0)
                             AppUtil.UpdatePercentage(this@DashboardActivity,
                                 AppConstants.COMMANDCOUNTER)
                             connectionEstablishUpdatePercentage(AppConstants.COMMANDCOUNTER)
@@ -3321,7 +3321,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                                 RemoteCommandViewModel.clearCounterValue()
 
                                 visibleRemoteCommandBtnClick()
-                                RemoteCommandViewModel.ressRacLimitCounter = 0
+                                RemoteCommandViewModel.setRessRacLimitCounter(0)
                                 AppUtil.UpdatePercentage(this@DashboardActivity,
                                     AppConstants.COMMANDCOUNTER)
                                 // The percentage view is made non-clickable once the timeout
@@ -3368,7 +3368,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                                     mViewModel.callList()
                                     RemoteCommandViewModel.clearCounterValue()
                                     visibleRemoteCommandBtnClick()
-                                    RemoteCommandViewModel.ressRacLimitCounter = 0
+                                    RemoteCommandViewModel.setRessRacLimitCounter(0)
                                     AppUtil.UpdatePercentage(
                                         this@DashboardActivity,
                                         AppConstants.COMMANDCOUNTER
@@ -3453,7 +3453,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                                     mViewModel.callList()
                                     RemoteCommandViewModel.clearCounterValue()
                                     visibleRemoteCommandBtnClick()
-                                    RemoteCommandViewModel.ressRacLimitCounter = 0
+                                    RemoteCommandViewModel.setRessRacLimitCounter(0)
                                     AppUtil.UpdatePercentage(
                                         this@DashboardActivity,
                                         AppConstants.COMMANDCOUNTER
@@ -3541,7 +3541,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                                     mViewModel.callList()
                                     RemoteCommandViewModel.clearCounterValue()
                                     visibleRemoteCommandBtnClick()
-                                    RemoteCommandViewModel.ressRacLimitCounter = 0
+                                    RemoteCommandViewModel.setRessRacLimitCounter(0)
                                     AppUtil.UpdatePercentage(
                                         this@DashboardActivity,
                                         AppConstants.COMMANDCOUNTER
@@ -3639,7 +3639,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             // Engine start and AC start poll until the counter equals
                             // ressRacLimitCounter instead of COMMANDCOUNTER. On the response where
                             // they match, polling stops and pollCommandElsePart takes over.
-                            if (counter.equals(RemoteCommandViewModel.ressRacLimitCounter).not()) {
+                            if (counter.equals(RemoteCommandViewModel.getRessRacLimitCounter()).not()) {
                                 Log.i(TAG, "Else PollCommand IF $commandName")
                                 AppUtil.UpdatePercentage(this@DashboardActivity, counter)
                                 connectionEstablishUpdatePercentage(counter)
@@ -3710,16 +3710,16 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             // 10 gives a maximum of 130.
             activity.findViewById<ProgressBar>(R.id.connection_progressBar).max = counter + 120
             activity.findViewById<ProgressBar>(R.id.connection_progressBar_dash).max = counter + 120
-            RemoteCommandViewModel.ressRacLimitCounter = counter + 120
+            RemoteCommandViewModel.setRessRacLimitCounter(counter + 120)
             mViewModel.callRemoteCommandLogDetailsAPI(activity, remoteCommandLogBody)
         } else {
-            AppUtil.UpdatePercentage(activity, RemoteCommandViewModel.ressRacLimitCounter)
-            connectionEstablishUpdatePercentage(RemoteCommandViewModel.ressRacLimitCounter)
+            AppUtil.UpdatePercentage(activity, RemoteCommandViewModel.getRessRacLimitCounter())
+            connectionEstablishUpdatePercentage(RemoteCommandViewModel.getRessRacLimitCounter())
             mViewModel.callList()
             // Both the counter and the limit go back to zero, so the next command begins with the
             // logging pass.
             RemoteCommandViewModel.clearCounterValue()
-            RemoteCommandViewModel.ressRacLimitCounter = 0
+            RemoteCommandViewModel.setRessRacLimitCounter(0)
             visibleRemoteCommandBtnClick()
             showRangeLayout()
             ExecuteRemoteACStartStopCmdDialog(activity, findViewById(R.id.connection_progressBar_dash)) { dialog ->
@@ -3787,21 +3787,21 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             counter + 120
                         activity.findViewById<ProgressBar>(R.id.connection_progressBar_dash).max =
                             counter + 120
-                        RemoteCommandViewModel.ressRacLimitCounter = counter + 120
+                        RemoteCommandViewModel.setRessRacLimitCounter(counter + 120)
                         mViewModel.callRemoteCommandLogDetailsAPI(activity, remoteCommandLogBody)
                     } else {
                         AppUtil.UpdatePercentage(
                             activity,
-                            RemoteCommandViewModel.ressRacLimitCounter
+                            RemoteCommandViewModel.getRessRacLimitCounter()
                         )
-                        connectionEstablishUpdatePercentage(RemoteCommandViewModel.ressRacLimitCounter)
+                        connectionEstablishUpdatePercentage(RemoteCommandViewModel.getRessRacLimitCounter())
                         // count only grows on completion. It is passed to
                         // CouldNotExecuteCmdDialog, which receives the running number of completed
                         // commands in this activity.
                         count += 1
                         mViewModel.callList()
                         RemoteCommandViewModel.clearCounterValue()
-                        RemoteCommandViewModel.ressRacLimitCounter = 0
+                        RemoteCommandViewModel.setRessRacLimitCounter(0)
                         visibleRemoteCommandBtnClick()
                         showRangeLayout()
                         ExecuteRemoteACStartStopCmdDialog(
@@ -3820,7 +3820,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             count += 1
             mViewModel.callList()
             RemoteCommandViewModel.clearCounterValue()
-            RemoteCommandViewModel.ressRacLimitCounter = 0
+            RemoteCommandViewModel.setRessRacLimitCounter(0)
             visibleRemoteCommandBtnClick()
             showRangeLayout()
             // Engine stop uses the same result dialog as engine and AC start. All other commands
@@ -3977,7 +3977,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     // params.
                     override fun onSeeking(seekParams: SeekParams?) {
                         engineStartTime = seekParams!!.progress.toString()
-                        RemoteCommandViewModel.engineStartTime = engineStartTime
+                        RemoteCommandViewModel.setEngineStartTime(engineStartTime)
                     }
 
                     override fun onStartTrackingTouch(seekBar: TickSeekBar?) {}
@@ -3986,7 +3986,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     // is sent.
                     override fun onStopTrackingTouch(seekBar: TickSeekBar?) {
                         engineStartTime = seekBar!!.progress.toString()
-                        RemoteCommandViewModel.engineStartTime = engineStartTime
+                        RemoteCommandViewModel.setEngineStartTime(engineStartTime)
                         AnalyticsConstants.trackAnalyticsClickEvent(
                             "Alerts_Settings_Screen",
                             "high_speed_limit_slider",
@@ -6979,7 +6979,7 @@ fun loadControls() {
 
         setupViewModel()
         setupDeviceRegistration()
-        appPackageName = App.getPackageName()
+        appPackageName = App.packageName
 
         var s = AppUtil.getDeviceScreenSize(this)
 
@@ -8420,7 +8420,7 @@ fun loadControls() {
         // The trace id is kept both here and in the view model's shared field, then connection
         // polling starts.
         commandTraceId = mCommandLogResponse.commandTraceId
-        RemoteCommandViewModel.commandTraceId = commandTraceId
+        RemoteCommandViewModel.setCommandTraceId(commandTraceId)
         val mService2 = RemoteCommandsService()
         mService2.callGetConnectedStatus(this)
     }
@@ -8807,7 +8807,7 @@ fun loadControls() {
                 remainingTimeCounter = object : CountDownTimer((1 * 60 * 1000).toLong(), 1000) {
                     override fun onTick(l: Long) {
 
-                        if (RemoteCommandViewModel.thirtySecCounterValue <= 60 && !connectedStatus) {
+                        if (RemoteCommandViewModel.getThirtySecCounterValue() <= 60 && !connectedStatus) {
                             mViewModel.callGetConnectedStatusForThirtySecond(this@DashboardActivity)
                         } else {
                             // Cancelling inside onTick stops further ticks and skips onFinish, so
@@ -8878,7 +8878,7 @@ fun loadControls() {
         // The shared counter is incremented before it is read, so it equals the number of
         // thirty-second responses received so far.
         RemoteCommandViewModel.incrementThirtySecCounter()
-        thirtySecondCounter = RemoteCommandViewModel.thirtySecCounterValue
+        thirtySecondCounter = RemoteCommandViewModel.getThirtySecCounterValue()
         val parameterValue = event.parameterValue
 
         if (parameterValue) {
@@ -8934,7 +8934,7 @@ fun loadControls() {
 
             // Progress bars use a max of 50 while the connection is being established. Every path
             // that ends the attempt resets them to 100.
-            if (!timerFlag && RemoteCommandViewModel.thirtySecCounterValue <= 60) {
+            if (!timerFlag && RemoteCommandViewModel.getThirtySecCounterValue() <= 60) {
                 // On tab position 2 the dashboard progress bar stays hidden even while the
                 // connection is being established.
                 if (findViewById<SpaceTabLayout>(R.id.spaceTabLayout).currentPosition == 2) {
@@ -8951,7 +8951,7 @@ fun loadControls() {
 
             // This is an exact match: the give-up path runs only on the response that brings the
             // counter to 60.
-            if (RemoteCommandViewModel.thirtySecCounterValue == 60) {
+            if (RemoteCommandViewModel.getThirtySecCounterValue() == 60) {
                 timerFlag = true
                 visibleRemoteCommandBtnClick()
                 // The dialog is created 200 ms later on the current thread's looper, after the

@@ -16,13 +16,13 @@ import com.peldera.pvcvp.api.body.ExecuteCommandBody
 import com.peldera.pvcvp.api.body.RemoteCommandLogBody
 import com.peldera.pvcvp.comman.AnalyticsConstants
 import com.peldera.pvcvp.comman.AppConstants
-import com.peldera.pvcvp.controller.fragments.getFragmentBasicFeautureBinding
-import com.peldera.pvcvp.controller.fragments.getFragmentBasicFeautureSquareBinding
+import com.peldera.pvcvp.controller.fragments.fragmentBasicFeautureBinding
+import com.peldera.pvcvp.controller.fragments.fragmentBasicFeautureSquareBinding
 import com.peldera.pvcvp.databinding.ActivityEnterPinBinding
 import com.peldera.pvcvp.model.AuthenticationResponse
 import com.peldera.pvcvp.model.ConnectedStatusResponse
-import com.peldera.pvcvp.model.ExecuteCommandAcBody
-import com.peldera.pvcvp.model.ExecuteCommandEngineBody
+import com.peldera.pvcvp.api.body.ExecuteCommandAcBody
+import com.peldera.pvcvp.api.body.ExecuteCommandEngineBody
 import com.peldera.pvcvp.model.PollCommandStatusResponse
 import com.peldera.pvcvp.model.RemoteCommandLogResponse
 import com.peldera.pvcvp.model.RemoteCommandResponse
@@ -115,7 +115,7 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                     val timeValueInSecond = engineStartTime.toInt() * 60
                     println("==Time in second=$timeValueInSecond")
                     val executeCommandEngineStartBody = ExecuteCommandEngineBody()
-                    executeCommandEngineStartBody.config.setEngineOnTime(timeValueInSecond.toString())
+                    executeCommandEngineStartBody.config.engineOnTime = (timeValueInSecond.toString())
                     executeCommandEngineStartBody.commandTraceId = commandTraceId
                     WearRemoteCommandsService().callExecuteRemoteEngineStarCommand(
                         this@EnterPinActivity,
@@ -130,8 +130,8 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                     val timeValueInSecond = engineStartTime.toInt() * 60
                     println("==Time in second=$timeValueInSecond")
                     val executeCommandAcBody = ExecuteCommandAcBody()
-                    executeCommandAcBody.config.setSettimer(timeValueInSecond.toString())
-                    executeCommandAcBody.config.setSettemp(acStartTime.toString())
+                    executeCommandAcBody.config.settimer = timeValueInSecond.toString()
+                    executeCommandAcBody.config.settemp = acStartTime.toString()
                     executeCommandAcBody.commandTraceId = commandTraceId
                     WearRemoteCommandsService().callExecuteRemoteAcStarCommand(
                         this@EnterPinActivity,
@@ -437,6 +437,7 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
 
         when (subCounter % 2 == 0) {
             true -> counter++
+            else -> {}
         }
 
         if (connectedStatusResponse.parameterValue) {
@@ -450,7 +451,7 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                 // 120.
                 val timeValueInSecond = engineStartTime.toInt() * 60
                 val executeCommandEngineStartBody = ExecuteCommandEngineBody()
-                executeCommandEngineStartBody.config.setEngineOnTime(
+                executeCommandEngineStartBody.config.engineOnTime = (
                     timeValueInSecond.toString()
                 )
                 executeCommandEngineStartBody.commandTraceId = commandTraceId
@@ -466,8 +467,8 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                 // is sent as the temperature.
                 val timeValueInSecond = engineStartTime.toInt() * 60
                 val executeCommandAcBody = ExecuteCommandAcBody()
-                executeCommandAcBody.config.setSettimer(timeValueInSecond.toString())
-                executeCommandAcBody.config.setSettemp(acStartTime.toString())
+                executeCommandAcBody.config.settimer = timeValueInSecond.toString()
+                executeCommandAcBody.config.settemp = acStartTime.toString()
                 executeCommandAcBody.commandTraceId = commandTraceId
                 WearRemoteCommandsService().callExecuteRemoteAcStarCommand(
                     this@EnterPinActivity,
@@ -548,6 +549,7 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                 counter = 0
                 handler = Handler()
             }
+            else -> {}
         }
         // Counts poll responses in this run. The Nth response in a row sees counter == N when the
         // non-terminal branch checks it.
@@ -665,11 +667,11 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 // one.
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     fragment_round.btnLights.setImageResource(R.drawable.ico_lights_active)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnLights.setImageResource(R.drawable.ico_lights_active)
                                 }
                                 binding.btnOkexecuted.setOnClickListener(View.OnClickListener {
@@ -696,11 +698,11 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
 
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     fragment_round.btnLights.setImageResource(R.drawable.ico_lights)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnLights.setImageResource(R.drawable.ico_lights)
                                 }
 
@@ -721,11 +723,11 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 binding.rlExecuted.setVisibility(View.VISIBLE)
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     fragment_round.btnLights.setImageResource(R.drawable.ico_lights_active)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnLights.setImageResource(R.drawable.ico_lights_active)
                                 }
                                 binding.btnOkexecuted.setOnClickListener(View.OnClickListener {
@@ -746,11 +748,11 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 binding.rlExecuted.setVisibility(View.VISIBLE)
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     fragment_round.btnLights.setImageResource(R.drawable.ico_lights)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnLights.setImageResource(R.drawable.ico_lights)
                                 }
                                 binding.btnOkexecuted.setOnClickListener(View.OnClickListener {
@@ -771,11 +773,11 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 binding.rlExecuted.setVisibility(View.VISIBLE)
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     fragment_round.btnLights.setImageResource(R.drawable.ico_lights_active)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnLights.setImageResource(R.drawable.ico_lights_active)
                                 }
                                 binding.btnOkexecuted.setOnClickListener(View.OnClickListener {
@@ -796,11 +798,11 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 binding.rlExecuted.setVisibility(View.VISIBLE)
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     fragment_round.btnLights.setImageResource(R.drawable.ico_lights)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnLights.setImageResource(R.drawable.ico_lights)
                                 }
                                 binding.btnOkexecuted.setOnClickListener(View.OnClickListener {
@@ -903,14 +905,14 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 binding.rlExecuted.setVisibility(View.VISIBLE)
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
                                     // The button now offers the opposite action, so it shows
                                     // "Lock" after an unlock.
                                     fragment_round.btnUnlock.setImageResource(R.drawable.ico_lock_active)
                                     fragment_round.txtLock.text = "Lock"
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
                                     fragment_square.btnUnlock.setImageResource(R.drawable.ico_lock_active)
                                     fragment_square.txtLock.text = "Lock"
                                 }
@@ -943,14 +945,14 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 binding.rlExecuted.setVisibility(View.VISIBLE)
                                 if (screenRound) {
                                     val fragment_round =
-                                        getFragmentBasicFeautureBinding()!!
+                                        fragmentBasicFeautureBinding!!
 
                                     // After a successful lock, the button offers "Unlock".
                                     fragment_round.txtLock.text = "Unlock"
                                     fragment_round.btnUnlock.setImageResource(R.drawable.ico_unlock)
                                 } else {
                                     val fragment_square =
-                                        getFragmentBasicFeautureSquareBinding()!!
+                                        fragmentBasicFeautureSquareBinding!!
 
                                     fragment_square.txtLock.text = "Unlock"
                                     fragment_square.btnUnlock.setImageResource(R.drawable.ico_unlock)
@@ -1047,6 +1049,7 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
         subCounter++
         when (subCounter % 2 == 0) {
             true -> counter++
+            else -> {}
         }
         // Stored before the connected-status call, so every later execute body carries this trace
         // id.
@@ -1121,8 +1124,8 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
         // A failed authentication shows the panel again with the server's error description, both
         // as the title and as a toast.
         binding.enterpin.setVisibility(View.VISIBLE)
-        binding.tvpintitle.setText(authenticationResponse.ErrorDescription)
-        showToast(this@EnterPinActivity, authenticationResponse.ErrorDescription)
+        binding.tvpintitle.setText(authenticationResponse.errorDescription)
+        showToast(this@EnterPinActivity, authenticationResponse.errorDescription)
 
     }
 

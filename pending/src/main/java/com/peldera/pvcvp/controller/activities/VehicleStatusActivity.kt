@@ -44,7 +44,7 @@ class VehicleStatusActivity : BusBaseActivity() {
                 AppUtil.convertTime(event.eventDateTime)
 
         dataList.add(
-            VehicleStatus(statusCat = 1, statusName = "Synced:", statusValue = utcDate, statusImg = R.drawable.ico_status_sync)
+            VehicleStatus(viewType = 1, element_name = "Synced:", element_status = utcDate, element_ico = R.drawable.ico_status_sync)
         )
 
         SPUtil.setString(this, getString(R.string.spUTCEventDateTime), event.eventDateTime)
@@ -72,47 +72,47 @@ class VehicleStatusActivity : BusBaseActivity() {
             if(event.fuelLevelPercentage in 0..24) {
                 dataList.add(
                     VehicleStatus(
-                        statusCat = 2,
-                        statusName = "Range",
-                        statusValue = spannableStringBuilder.toString(),
-                        statusImg = R.drawable.ic_fuel1
+                        viewType = 2,
+                        element_name = "Range",
+                        element_status = spannableStringBuilder.toString(),
+                        element_ico = R.drawable.ic_fuel1
                     )
                 )
             }else if(event.fuelLevelPercentage in 25..49) {
                 dataList.add(
                     VehicleStatus(
-                        statusCat = 2,
-                        statusName = "Range",
-                        statusValue = spannableStringBuilder.toString(),
-                        statusImg = R.drawable.ic_fuel2
+                        viewType = 2,
+                        element_name = "Range",
+                        element_status = spannableStringBuilder.toString(),
+                        element_ico = R.drawable.ic_fuel2
                     )
                 )
             }else if(event.fuelLevelPercentage in 50..74) {
                 dataList.add(
                     VehicleStatus(
-                        statusCat = 2,
-                        statusName = "Range",
-                        statusValue = spannableStringBuilder .toString(),
-                        statusImg = R.drawable.ic_fuel3
+                        viewType = 2,
+                        element_name = "Range",
+                        element_status = spannableStringBuilder .toString(),
+                        element_ico = R.drawable.ic_fuel3
                     )
                 )
             }else if(event.fuelLevelPercentage in 75..100) {
                 dataList.add(
                     VehicleStatus(
-                        statusCat = 2,
-                        statusName = "Range",
-                        statusValue = spannableStringBuilder .toString(),
-                        statusImg = R.drawable.ic_fuel4
+                        viewType = 2,
+                        element_name = "Range",
+                        element_status = spannableStringBuilder .toString(),
+                        element_ico = R.drawable.ic_fuel4
                     )
                 )
             }
         }else{
             dataList.add(
                 VehicleStatus(
-                    statusCat = 2,
-                    statusName = "Range",
-                    statusValue = "-km",
-                    statusImg = R.drawable.ic_fuel4
+                    viewType = 2,
+                    element_name = "Range",
+                    element_status = "-km",
+                    element_ico = R.drawable.ic_fuel4
                 )
             )
         }
@@ -124,19 +124,19 @@ class VehicleStatusActivity : BusBaseActivity() {
         if(!event.vehicleLockState)
             dataList.add(
                 VehicleStatus(
-                    statusCat = 3,
-                    statusName = "Car",
-                    statusValue = "Locked",
-                    statusImg = R.drawable.ico_status_lock
+                    viewType = 3,
+                    element_name = "Car",
+                    element_status = "Locked",
+                    element_ico = R.drawable.ico_status_lock
                 )
             )
         else
             dataList.add(
                 VehicleStatus(
-                    statusCat = 3,
-                    statusName = "Car",
-                    statusValue = "Unlocked",
-                    statusImg = R.drawable.ico_status_lock
+                    viewType = 3,
+                    element_name = "Car",
+                    element_status = "Unlocked",
+                    element_ico = R.drawable.ico_status_lock
                 )
             )
 
@@ -146,19 +146,19 @@ class VehicleStatusActivity : BusBaseActivity() {
             !event.rightRearDoorOpenFlag && !event.tailGateOpenFlag)
             dataList.add(
                 VehicleStatus(
-                    statusCat = 3,
-                    statusName = "Door",
-                    statusValue = "Closed",
-                    statusImg = R.drawable.status_ico_car
+                    viewType = 3,
+                    element_name = "Door",
+                    element_status = "Closed",
+                    element_ico = R.drawable.status_ico_car
                 )
             )
         else
             dataList.add(
                 VehicleStatus(
-                    statusCat = 3,
-                    statusName = "Door",
-                    statusValue = "Open",
-                    statusImg = R.drawable.status_ico_car
+                    viewType = 3,
+                    element_name = "Door",
+                    element_status = "Open",
+                    element_ico = R.drawable.status_ico_car
                 )
             )
 
@@ -169,10 +169,10 @@ class VehicleStatusActivity : BusBaseActivity() {
             parentProductLine?.lowercase() != "hornbill") {
             dataList.add(
                 VehicleStatus(
-                    statusCat = 3,
-                    statusName = "Tyre Pressure",
-                    statusValue = "OK",
-                    statusImg = R.drawable.ico_status_tyrepressure
+                    viewType = 3,
+                    element_name = "Tyre Pressure",
+                    element_status = "OK",
+                    element_ico = R.drawable.ico_status_tyrepressure
                 )
             )
         }

@@ -12,6 +12,15 @@ import com.peldera.pvcvp.controller.activities.NewDurationActivity
 import com.peldera.pvcvp.databinding.FragmentAdvanceFeaturesBinding
 import com.peldera.pvcvp.databinding.FragmentAdvancedSquareBinding
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+/**
+ * Top-level, so one binding is shared by every fragment instance, and each onCreateView overwrites
+ * it.
+ */
+internal lateinit var fragmentAdvancedFeautureBinding :FragmentAdvanceFeaturesBinding
+internal lateinit var fragmentAdvancedFeautureSquareBinding :FragmentAdvancedSquareBinding
+
 class AdvanceFeaturesFragment : Fragment() {
     private var param1: String? = null
     private var param2: String? = null

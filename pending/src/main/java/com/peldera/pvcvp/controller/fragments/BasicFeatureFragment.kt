@@ -156,7 +156,7 @@ class BasicFeatureFragment : BusBaseFragment() {
                 callEngineCommand()
             }
         }
-        requireView().findViewById<ImageView>(R.id.btn_vehicle_status).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.btn_vehicleStatus).setOnClickListener {
             val intent = Intent(activity, VehicleStatusActivity::class.java)
             intent.putExtra("flow", "normal")
             startActivity(intent)

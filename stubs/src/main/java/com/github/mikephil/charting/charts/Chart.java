@@ -83,6 +83,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 entries.add(entry);
             }
             mLegend.setEntries(entries.toArray(new LegendEntry[0]));
+            if (getWidth() > 0 && getHeight() > 0) {
+                mViewPortHandler.setChartDimens(getWidth(), getHeight());
+                calculateOffsets();
+            }
         }
         invalidate();
     }
@@ -164,6 +168,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mViewPortHandler.setChartDimens(w, h);
+        if (mData != null && mData.getEntryCount() > 0) calculateOffsets();
     }
 
     @Override

@@ -490,8 +490,8 @@ class MonthlyReportActivity : BusBaseActivity() {
                             // latest selection.
                             bundle.putString("year", strSelectedYear)
                             bundle.putString("month", strSelectedMonth)
-                            AppUtil.replaceFragment(supportFragmentManager, fragment)
-                            fragment.arguments = bundle
+                            AppUtil.replaceFragment(supportFragmentManager, fragment!!)
+                            fragment!!.arguments = bundle
                             tabPosition = "0"
                             SPUtil.setString(
                                 this@MonthlyReportActivity,
@@ -511,8 +511,8 @@ class MonthlyReportActivity : BusBaseActivity() {
                             )
                             bundle.putString("year", strSelectedYear)
                             bundle.putString("month", strSelectedMonth)
-                            AppUtil.replaceFragment(supportFragmentManager, fragment)
-                            fragment.arguments = bundle
+                            AppUtil.replaceFragment(supportFragmentManager, fragment!!)
+                            fragment!!.arguments = bundle
                             tabPosition = "1"
                             SPUtil.setString(
                                 this@MonthlyReportActivity,

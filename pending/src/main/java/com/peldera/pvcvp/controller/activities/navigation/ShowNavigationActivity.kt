@@ -760,9 +760,9 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                                 );
                             }
                             startTripRequest.geofenceDetails.polygon = customLatLngList;
-                            startTripRequest.geofenceDetails.active = true
+                            startTripRequest.geofenceDetails.isActive = true
                         } else {
-                            startTripRequest.geofenceDetails.active = false
+                            startTripRequest.geofenceDetails.isActive = false
                         }
 
 

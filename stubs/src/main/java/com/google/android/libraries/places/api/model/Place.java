@@ -1,0 +1,28 @@
+/* Stand-in for the Places SDK's Place (see api/Places.java): a place with its id, name, address and position. */
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class Place {
+    public enum Field { ID, NAME, DISPLAY_NAME, ADDRESS, FORMATTED_ADDRESS, LAT_LNG, LOCATION }
+
+    private final String id;
+    private final String name;
+    private final String address;
+    private final LatLng latLng;
+
+    public Place(String id, String name, String address, LatLng latLng) {
+        this.id = id;
+        this.name = name;
+        this.address = address;
+        this.latLng = latLng;
+    }
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+    public String getDisplayName() { return name; }
+    public String getAddress() { return address; }
+    public String getFormattedAddress() { return address; }
+    public LatLng getLatLng() { return latLng; }
+    public LatLng getLocation() { return latLng; }
+}
