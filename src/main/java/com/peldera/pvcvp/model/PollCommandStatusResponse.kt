@@ -20,5 +20,7 @@ data class PollCommandStatusResponse(
     @SerializedName("creationDateTime")
     var creationDateTime: String = "",
     @SerializedName("resolvedDateTime")
-    var resolvedDateTime: String? = null
+    var resolvedDateTime: String? = null,
+    @SerializedName("errorCode")
+    var errorCode: String = ""
 )

@@ -1942,7 +1942,7 @@ class AppUtil {
 
         fun getCurrentDateInSpecificFormat(
             currentCalDate: Calendar,
-            isStart: Boolean
+            isStart: Boolean = false
         ): String? {
             val strCurrentDate: String?
             val dayNumberSuffix = getDayNumberSuffix(currentCalDate[Calendar.DAY_OF_MONTH])
@@ -3527,7 +3527,7 @@ class AppUtil {
             }
         }
 
-        fun showDialog(mContext: Context, msg: String) {
+        fun showDialog(mContext: Context, msg: String = "Loading...") {
             // This replaces the shared dialog and builder references. A dialog shown earlier is
             // not dismissed here. The dialog cannot be cancelled by Back or an outside tap.
             builder = AlertDialog.Builder(mContext)

@@ -33,6 +33,10 @@ fun Context.showLongToast(msg: String?) {
 /** The current text of this field as a String. */
 fun TextView.myText(): String = text.toString()
 
+/** The current text of [view] as a String. */
+@JvmName("myTextOf")
+fun myText(view: TextView): String = view.text.toString()
+
 /** Calls [cb] with the new text after every change of this field. */
 fun TextView.onChange(cb: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {

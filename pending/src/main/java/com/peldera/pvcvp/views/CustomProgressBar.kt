@@ -4,18 +4,19 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
-import android.view.View
+import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
 
 /**
  * A horizontal bar split into coloured segments, one per ProgressItem, each as wide as its
- * percentage of the bar, drawn left to right in list order.
+ * percentage of the bar, drawn left to right in list order. It is a SeekBar, so callers can hide
+ * or restyle its thumb.
  */
 class CustomProgressBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+    defStyleAttr: Int = android.R.attr.seekBarStyle
+) : AppCompatSeekBar(context, attrs, defStyleAttr) {
 
     private var progressItemsList: List<ProgressItem> = ArrayList()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -24,8 +25,8 @@ class CustomProgressBar @JvmOverloads constructor(
         this.progressItemsList = progressItemsList
     }
 
+    @Synchronized
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
         val barWidth = width - paddingLeft - paddingRight
         val top = paddingTop.toFloat()
         val bottom = (height - paddingBottom).toFloat()
@@ -36,5 +37,6 @@ class CustomProgressBar @JvmOverloads constructor(
             canvas.drawRect(left, top, left + segmentWidth, bottom, paint)
             left += segmentWidth
         }
+        super.onDraw(canvas)
     }
 }

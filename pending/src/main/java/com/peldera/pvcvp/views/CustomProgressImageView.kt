@@ -10,7 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * An image with a scan overlay: a translucent band covers the image from the top down to the
- * current progress (0..100). setProgress animates the progress between two values.
+ * current progress (0..100). setProgress animates the progress between two values; playAnimation
+ * sweeps it back and forth until pauseAnimation.
  */
 class CustomProgressImageView @JvmOverloads constructor(
     context: Context,
@@ -41,6 +42,26 @@ class CustomProgressImageView @JvmOverloads constructor(
         }
     }
 
+    /** Sweeps the scan band down and up the image until pauseAnimation is called. */
+    fun playAnimation() {
+        animator?.cancel()
+        animator = ValueAnimator.ofInt(0, 100).apply {
+            duration = SWEEP_DURATION
+            repeatMode = ValueAnimator.REVERSE
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener {
+                progress = it.animatedValue as Int
+                invalidate()
+            }
+            start()
+        }
+    }
+
+    /** Stops the scan sweep where it is. */
+    fun pauseAnimation() {
+        animator?.pause()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (progress > 0) {
@@ -53,5 +74,9 @@ class CustomProgressImageView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         animator?.cancel()
         super.onDetachedFromWindow()
+    }
+
+    companion object {
+        private const val SWEEP_DURATION = 1200L
     }
 }

@@ -255,7 +255,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
     lateinit var dtcDataList: ArrayList<DTCReport>
 
     /**
-     * This handler only ever sets flag to false, in the diagnosis and service station branches,
+     * mClick only ever sets flag to false, in the diagnosis and service station branches,
      * and never back to true.
      */
     var flag = true

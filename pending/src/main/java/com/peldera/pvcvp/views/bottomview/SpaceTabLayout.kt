@@ -35,6 +35,10 @@ class SpaceTabLayout @JvmOverloads constructor(
         )
     }
 
+    /** Index of the selected tab (-1 when none is selected). */
+    val currentPosition: Int
+        get() = tabLayout.selectedTabPosition
+
     /** Puts [fragments] into [viewPager] and makes one tab for each. */
     fun initialize(viewPager: ViewPager, fragmentManager: FragmentManager, fragments: List<Fragment>) {
         viewPager.adapter = object : FragmentPagerAdapter(

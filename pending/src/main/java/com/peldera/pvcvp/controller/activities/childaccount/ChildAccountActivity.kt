@@ -588,9 +588,9 @@ class ChildAccountActivity : BusBaseActivity() {
        * together.
        */
       fun validate() {
-            val mobileNumberValid =  AppUtil.isMobileNumberValidNew(myText(etMobileNumber))
-            val firstName = myText(etFirstName).length > 0
-            val lastName = myText(etLastName).length > 0
+            val mobileNumberValid =  AppUtil.isMobileNumberValidNew(etMobileNumber.myText())
+            val firstName = etFirstName.myText().length > 0
+            val lastName = etLastName.myText().length > 0
             val submitEnable = mobileNumberValid && firstName && lastName
             if (submitEnable) {
                   btn_generate_otp.setTextColor(ContextCompat.getColor(this, R.color.btn_primary_color))
@@ -605,10 +605,10 @@ class ChildAccountActivity : BusBaseActivity() {
        * example, "12345" keeps it disabled and "123456" enables it.
        */
       fun validateSubmit() {
-            val mobileNumberValid =  AppUtil.isMobileNumberValidNew(myText(etMobileNumber))
-            val firstName = myText(etFirstName).length > 0
-            val lastName = myText(etLastName).length > 0
-            val otpValid = myText(etOTP).length == 6
+            val mobileNumberValid =  AppUtil.isMobileNumberValidNew(etMobileNumber.myText())
+            val firstName = etFirstName.myText().length > 0
+            val lastName = etLastName.myText().length > 0
+            val otpValid = etOTP.myText().length == 6
             val submitEnable = mobileNumberValid && firstName && lastName && otpValid
             if (submitEnable) {
                   btn_submit.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))

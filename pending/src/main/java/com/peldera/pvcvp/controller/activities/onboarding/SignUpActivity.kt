@@ -116,7 +116,7 @@ class SignUpActivity : BusBaseActivity() {
                     findViewById<TextView>(R.id.tv_reg_error).visibility = View.GONE
                     // A request is only sent when the chassis field has text. With only a
                     // registration number, tapping submit sends nothing.
-                    if (myText(findViewById<EditText>(R.id.et_chassis_no)).isNotEmpty()) {
+                    if (findViewById<EditText>(R.id.et_chassis_no).myText().isNotEmpty()) {
                         // Reset before each request because it is forwarded to
                         // VerifyDetailsActivity.
                         isRegistrationNumber = false
@@ -128,7 +128,7 @@ class SignUpActivity : BusBaseActivity() {
                             OnBoardingService().callVerifyChassisNumberAPI(
                                 this,
                                 ChassisNumberBody(
-                                    myText(findViewById<EditText>(R.id.et_chassis_no)).uppercase(
+                                    findViewById<EditText>(R.id.et_chassis_no).myText().uppercase(
                                         Locale.ROOT
                                     ), true
                                 )
@@ -139,11 +139,11 @@ class SignUpActivity : BusBaseActivity() {
                             // over the event bus.
                             val addNewVehicleBody = AddNewVehicleBody()
                             addNewVehicleBody.chassisNumber =
-                                myText(findViewById<EditText>(R.id.et_chassis_no)).uppercase(
+                                findViewById<EditText>(R.id.et_chassis_no).myText().uppercase(
                                     Locale.ROOT
                                 )
                             chassisNumber =
-                                myText(findViewById<EditText>(R.id.et_chassis_no)).uppercase(
+                                findViewById<EditText>(R.id.et_chassis_no).myText().uppercase(
                                     Locale.ROOT
                                 )
                             addNewVehicleBody.userId = userID
@@ -448,15 +448,15 @@ class SignUpActivity : BusBaseActivity() {
      * also be ticked. The text colour follows the same state.
      */
     private fun validate(): Boolean {
-        if (myText(findViewById<EditText>(R.id.et_reg_no)).length <= 0 && myText(findViewById<EditText>(R.id.et_chassis_no)).length > 0) {
+        if (findViewById<EditText>(R.id.et_reg_no).myText().length <= 0 && findViewById<EditText>(R.id.et_chassis_no).myText().length > 0) {
         }
         val isOk =
-            if (isAddNew || isAddLogin) myText(findViewById<EditText>(R.id.et_reg_no)).isNotEmpty() || myText(
+            if (isAddNew || isAddLogin) findViewById<EditText>(R.id.et_reg_no).myText().isNotEmpty() || (
                 findViewById<EditText>(R.id.et_chassis_no)
-            ).isNotEmpty()
-            else (myText(findViewById<EditText>(R.id.et_reg_no)).isNotEmpty() || myText(
+            ).myText().isNotEmpty()
+            else (findViewById<EditText>(R.id.et_reg_no).myText().isNotEmpty() || (
                 findViewById<EditText>(R.id.et_chassis_no)
-            ).isNotEmpty()) && findViewById<CheckBox>(R.id.ch_terms).isChecked
+            ).myText().isNotEmpty()) && findViewById<CheckBox>(R.id.ch_terms).isChecked
         if (isOk) {
             findViewById<Button>(R.id.btn_submit).setTextColor(
                 ContextCompat.getColor(
@@ -1021,7 +1021,7 @@ class SignUpActivity : BusBaseActivity() {
                     showToast(this, getString(R.string.no_user_exists))
                 }
             } else {
-                if (myText(findViewById<EditText>(R.id.et_chassis_no)).length > 0) {
+                if (findViewById<EditText>(R.id.et_chassis_no).myText().length > 0) {
                     var isvehicleExsist = false
                     val tempList = ArrayList<Vehicle>()
 
@@ -1062,7 +1062,7 @@ class SignUpActivity : BusBaseActivity() {
                     // userDetailsResponse.vehicles because every later read uses
                     // userDetailsResponse.vehicles[position], not loginResponse.vehicles.
                     for (vehicle in userDetailsResponse.vehicles) {
-                        if (vehicle.chassisNumber.equals(myText(findViewById<EditText>(R.id.et_chassis_no)), ignoreCase = true)) {
+                        if (vehicle.chassisNumber.equals(findViewById<EditText>(R.id.et_chassis_no).myText(), ignoreCase = true)) {
                             break
                         }
                         position++
@@ -1112,7 +1112,7 @@ class SignUpActivity : BusBaseActivity() {
                     for (vehicle in userDetailsResponse.vehicles) {
                         // This comparison is exact and case-sensitive, unlike the chassis search
                         // above.
-                        if (vehicle.registrationNumber.equals(myText(findViewById<EditText>(R.id.et_reg_no)))) {
+                        if (vehicle.registrationNumber.equals(findViewById<EditText>(R.id.et_reg_no).myText())) {
                             break
                         }
                         position++

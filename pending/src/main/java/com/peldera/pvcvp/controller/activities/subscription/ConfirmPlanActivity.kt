@@ -73,7 +73,7 @@ class ConfirmPlanActivity : BusBaseActivity(), PaymentResultListener {
                 if (gstNumber.isNotEmpty()) {
                     subscriptionBody.gstNumber = gstNumber
                 }
-                AppUtil.showDialog(this)
+                AppUtil.showDialog(this, "Please wait...")
                 ConnectedSubscriptionService().callGetOrderIdForSubscription(this, subscriptionBody)
             } else {
                 showToast(getString(R.string.no_internet_connection))
