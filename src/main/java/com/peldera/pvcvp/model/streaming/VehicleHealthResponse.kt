@@ -78,5 +78,7 @@ data class VehicleHealthResponse(
     @SerializedName("vCuMalfunctionFlag") var vCuMalfunctionFlag: Boolean = false,
     @SerializedName("vehicleBatteryLevel") var vehicleBatteryLevel: Double = 0.0,
     @SerializedName("vehicleId") var vehicleId: String = "",
-    @SerializedName("vehicleLockState") var vehicleLockState: Boolean = false
+    @SerializedName("vehicleLockState") var vehicleLockState: Boolean = false,
+    @SerializedName("crankOn") var crankOn: Boolean = false,
+    @SerializedName("airConditionOn") var airConditionOn: Boolean = false
 )

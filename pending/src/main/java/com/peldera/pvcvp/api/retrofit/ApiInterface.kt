@@ -216,6 +216,11 @@ interface ApiInterface {
     @JvmSuppressWildcards
     fun getAuthenticate(@Url url: String, @Field("client_id") clientId: String, @Field("client_secret") clientSecret: String, @Field("password") password: String, @Field("username") username: String, @Field("grant_type") grantType: String): Call<AuthResponse>
 
+    /** The token refresh (AppUtil.getNewToken): a refresh_token grant on the same token endpoint. */
+    @POST
+    @FormUrlEncoded
+    fun getAuthenticate(@Url url: String, @Field("client_id") clientId: String, @Field("client_secret") clientSecret: String, @Field("grant_type") grantType: String, @Field("refresh_token") refreshToken: String): Call<AuthResponse>
+
     /**
      * vehicle_id is sent without encoding, so it must already be URL-safe.
      */

@@ -1907,7 +1907,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             val SP_VID =
                                 SPUtil.getString(this@DashboardActivity, getString(R.string.spVid))
                             AppUtil.showDialog(this@DashboardActivity, "Getting connection data..")
-                            VehicleService().callGetConnectedVehicleSignalStatus(this@DashboardActivity, SP_VID!!)
+                            RemoteCommandsService().callGetConnectedStatus(this@DashboardActivity)
                         })
                 }
 
@@ -2143,11 +2143,10 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     Handler().postDelayed({
                         val SP_VID =
                             SPUtil.getString(this@DashboardActivity, getString(R.string.spVid))
-                        VehicleService().callRemoteCommandAPI(
+                        RemoteCommandsService().callExecuteRemoteCommand(
                             this@DashboardActivity,
-                            SP_VID!!,
-                            commandName,
-                            "#1234"
+                            ExecuteCommandBody(),
+                            commandName
                         )
                     }, 2000)
                 } else {
@@ -2171,11 +2170,10 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     Handler().postDelayed({
                         val SP_VID =
                             SPUtil.getString(this@DashboardActivity, getString(R.string.spVid))
-                        VehicleService().callRemoteCommandAPI(
+                        RemoteCommandsService().callExecuteRemoteCommand(
                             this@DashboardActivity,
-                            SP_VID!!,
-                            commandName,
-                            "#1234"
+                            ExecuteCommandBody(),
+                            commandName
                         )
                     }, 2000)
                 } else {

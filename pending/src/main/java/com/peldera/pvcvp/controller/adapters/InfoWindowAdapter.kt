@@ -15,7 +15,7 @@ class InfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapter {
      * Returning a view here replaces the whole info window, so getInfoContents is not consulted. A
      * null marker throws.
      */
-    override fun getInfoWindow(marker: Marker?): View {
+    override fun getInfoWindow(marker: Marker): View {
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view: View = inflater.inflate(R.layout.info_window, null)
 
@@ -23,7 +23,7 @@ class InfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapter {
         return view
     }
 
-    override fun getInfoContents(marker: Marker?): View? {
+    override fun getInfoContents(marker: Marker): View? {
         return null
     }
 

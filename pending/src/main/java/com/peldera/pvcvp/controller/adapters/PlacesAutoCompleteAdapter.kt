@@ -92,7 +92,7 @@ class PlacesAutoCompleteAdapter(private val mContext: Context) :
         holder.tvPlaceName.text = prediction.getPrimaryText(null)
         holder.tvAddress.text = prediction.getSecondaryText(null)
         holder.place_item_view.setOnClickListener {
-            val fields = listOf(Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.LOCATION, Place.Field.FORMATTED_ADDRESS)
+            val fields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS)
             val request = FetchPlaceRequest.builder(prediction.placeId, fields).setSessionToken(token).build()
             placesClient.fetchPlace(request)
                 .addOnSuccessListener { response -> clickListener?.click(response.place) }

@@ -238,7 +238,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         // with !!.
         context = this
 
-        Places.initializeWithNewPlacesApiEnabled(this, "YOUR_PLACES_API_KEY")
+        Places.initialize(this, "YOUR_PLACES_API_KEY")
         mAutoCompleteAdapter = PlacesAutoCompleteAdapter(this)
 
         rv_results.layoutManager = LinearLayoutManager(this)
@@ -312,7 +312,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             linMap.visibility = View.VISIBLE
             // Relies on the place carrying a latLng; a place without one throws here. Zoom 14 is
             // shared with the recent-list tap.
-            userLocation = LatLng(placesData!!.location!!.latitude, placesData!!.location!!.longitude)
+            userLocation = LatLng(placesData!!.latLng!!.latitude, placesData!!.latLng!!.longitude)
             // Moving the camera leads to the camera-idle listener. That listener overwrites
             // userLocation with the map centre and writes the resolved address into
             // et_destination.
@@ -589,9 +589,9 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             // after any suggestion pick this branch keeps using that place.
             if (placesData != null) {
                 checkLocationDistance(
-                    placesData!!.location!!.latitude.toString(),
-                    placesData!!.location!!.longitude.toString(),
-                    placesData!!.formattedAddress.toString(), placesData!!.displayName.toString()
+                    placesData!!.latLng!!.latitude.toString(),
+                    placesData!!.latLng!!.longitude.toString(),
+                    placesData!!.address.toString(), placesData!!.name.toString()
                 )
             } else {
                 // listPosition starts at 0 and is set only by a recent-list tap. placesList must
@@ -621,9 +621,9 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             tempValue = "0"
             if (placesData != null) {
                 checkLocationDistance(
-                    placesData!!.location!!.latitude.toString(),
-                    placesData!!.location!!.longitude.toString(),
-                    placesData!!.formattedAddress.toString(), placesData!!.displayName.toString()
+                    placesData!!.latLng!!.latitude.toString(),
+                    placesData!!.latLng!!.longitude.toString(),
+                    placesData!!.address.toString(), placesData!!.name.toString()
                 )
             } else {
                 checkLocationDistance(

@@ -86,7 +86,7 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
     private fun setViews() {
 
         // Setup Places Client
-        Places.initializeWithNewPlacesApiEnabled(this, "YOUR_PLACES_API_KEY")
+        Places.initialize(this, "YOUR_PLACES_API_KEY")
 
         // Setup AutoComplete
         mAutoCompleteAdapter = PlacesAutoCompleteAdapter(this)
@@ -140,7 +140,7 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
         if (AppUtil.isConnected()) {
             // Call To Accuweather API
             val city_data =
-                AppUtil.getPlaceInfo(placesData!!.location!!.latitude, placesData!!.location!!.longitude, this)
+                AppUtil.getPlaceInfo(placesData!!.latLng!!.latitude, placesData!!.latLng!!.longitude, this)
             Log.e("----- ", " city_data : " + city_data)
             AppUtil.showDialog(this, "Loading...")
             AccuWeatherServices()
@@ -483,10 +483,10 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
             if (null != placesData) {
 
                 checkLocationDistance(
-                    placesData!!.location!!.latitude.toString(),
-                    placesData!!.location!!.longitude.toString(),
-                    placesData!!.formattedAddress.toString(),
-                    placesData!!.displayName.toString()
+                    placesData!!.latLng!!.latitude.toString(),
+                    placesData!!.latLng!!.longitude.toString(),
+                    placesData!!.address.toString(),
+                    placesData!!.name.toString()
                 )
 
             }
@@ -535,10 +535,10 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
                 if (null != placesData) {
 
                     checkLocationDistance(
-                        placesData!!.location!!.latitude.toString(),
-                        placesData!!.location!!.longitude.toString(),
-                        placesData!!.formattedAddress.toString(),
-                        placesData!!.displayName.toString()
+                        placesData!!.latLng!!.latitude.toString(),
+                        placesData!!.latLng!!.longitude.toString(),
+                        placesData!!.address.toString(),
+                        placesData!!.name.toString()
                     )
                 }
                 // 2. If selected data is from history then call history parameter
@@ -563,10 +563,10 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
             if (null != placesData) {
 
                 checkLocationDistance(
-                    placesData!!.location!!.latitude.toString(),
-                    placesData!!.location!!.longitude.toString(),
-                    placesData!!.formattedAddress.toString(),
-                    placesData!!.displayName.toString()
+                    placesData!!.latLng!!.latitude.toString(),
+                    placesData!!.latLng!!.longitude.toString(),
+                    placesData!!.address.toString(),
+                    placesData!!.name.toString()
                 )
             }
             // 2. If selected data is from history then call history parameter
@@ -600,10 +600,10 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
             if (null != placesData) {
 
                 checkLocationDistance(
-                    placesData!!.location!!.latitude.toString(),
-                    placesData!!.location!!.longitude.toString(),
-                    placesData!!.formattedAddress.toString(),
-                    placesData!!.displayName.toString()
+                    placesData!!.latLng!!.latitude.toString(),
+                    placesData!!.latLng!!.longitude.toString(),
+                    placesData!!.address.toString(),
+                    placesData!!.name.toString()
                 )
 
             }

@@ -21,10 +21,6 @@ public final class AutocompletePrediction {
 
     public SpannableString getSecondaryText(CharacterStyle style) { return styled(secondaryText, style); }
 
-    public SpannableString getFullText(CharacterStyle style) {
-        return styled(secondaryText.isEmpty() ? primaryText : primaryText + ", " + secondaryText, style);
-    }
-
     private static SpannableString styled(String text, CharacterStyle style) {
         SpannableString s = new SpannableString(text);
         if (style != null) s.setSpan(style, 0, text.length(), 0);

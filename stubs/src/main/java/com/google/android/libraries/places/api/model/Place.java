@@ -4,7 +4,7 @@ package com.google.android.libraries.places.api.model;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class Place {
-    public enum Field { ID, NAME, DISPLAY_NAME, ADDRESS, FORMATTED_ADDRESS, LAT_LNG, LOCATION }
+    public enum Field { ID, NAME, ADDRESS, LAT_LNG }
 
     private final String id;
     private final String name;
@@ -20,9 +20,6 @@ public final class Place {
 
     public String getId() { return id; }
     public String getName() { return name; }
-    public String getDisplayName() { return name; }
     public String getAddress() { return address; }
-    public String getFormattedAddress() { return address; }
     public LatLng getLatLng() { return latLng; }
-    public LatLng getLocation() { return latLng; }
 }

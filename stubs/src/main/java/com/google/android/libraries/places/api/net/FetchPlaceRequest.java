@@ -13,8 +13,6 @@ public final class FetchPlaceRequest {
 
     public String getPlaceId() { return placeId; }
 
-    public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> fields) { return new FetchPlaceRequest(placeId); }
-
     public static Builder builder(String placeId, List<Place.Field> fields) { return new Builder(placeId); }
 
     public static final class Builder {
