@@ -29,8 +29,7 @@ for a in "$aars"/*.aar; do
     -e 's#<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g' {} +
   res+=(-S "$d/res")
   lib=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  # androidx.cardview.R is the first commit's own src/main/java/androidx/cardview/R.java, with the values it gives
-  [ "$lib" = androidx.cardview ] || pkgs+=$lib:
+  pkgs+=$lib:
 done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$manifest" "${res[@]}" "${assets[@]}" \

@@ -93,7 +93,7 @@ class CommunityHelpServices {
             cancelRequestBody
         )
 
-        callApi.enqueue(communityHelpCallback(mActivity, "callCancelHelpRequest"))
+        callApi.enqueue(CancelHelpRequestCallback(mActivity))
     }
 
     fun callCancelHelpRequestByWarriorAPI(
@@ -113,7 +113,7 @@ class CommunityHelpServices {
                 params,
                 cancelHelpByWarriorBody
             )
-        callApi.enqueue(communityHelpCallback(mActivity, "callCancelHelpRequestByWarriorAPI"))
+        callApi.enqueue(CancelHelpRequestByWarriorApiCallback(mActivity))
     }
 
     fun callDeclineRequestRaisedByRequester(
@@ -132,7 +132,7 @@ class CommunityHelpServices {
             ApiClient.getApiInterfaceWithToken(mActivity).declineHelpFromWarrior(
                 declineWarriorHelpBody
             )
-        callApi.enqueue(communityHelpCallback(mActivity, "callDeclineWarriorHelp"))
+        callApi.enqueue(DeclineWarriorHelpCallback(mActivity))
     }
 
     fun callEndHelpFromWarrior(
@@ -146,7 +146,7 @@ class CommunityHelpServices {
                 endHelpBody,
                 requestId
             )
-        callApi.enqueue(communityHelpCallback(mActivity, "callEndHelpFromWarrior"))
+        callApi.enqueue(EndHelpFromWarriorCallback(mActivity))
     }
 
     fun callEndRequestRaisedByRequester(
@@ -159,7 +159,7 @@ class CommunityHelpServices {
                 endHelpBody,
                 requestId
             )
-        callApi.enqueue(communityHelpCallback(mActivity, "callEndRequestRaisedByRequester"))
+        callApi.enqueue(EndRequestRaisedByRequesterCallback(mActivity))
     }
 
     fun callGetCommunityDetails(mActivity: Activity) {
@@ -176,7 +176,7 @@ class CommunityHelpServices {
         val params: MutableMap<String, String> = HashMap()
         params["userId"] = userId
         val callApi = ApiClient.getApiInterfaceWithToken(mActivity).getCommunityRequestDetails(
-            params, requestId
+            requestId, params
         )
         callApi.enqueue(communityHelpCallback(mActivity, "callGetCommunityRequestDetails"))
     }
@@ -229,8 +229,8 @@ class CommunityHelpServices {
         // This reuses getUserReviews in its two-argument form. It passes taskId where
         // callGetUserReviews passes the page and size.
         val callApi = ApiClient.getApiInterfaceWithToken(mActivity).getUserReviews(
-            params,
-            taskId
+            taskId,
+            params
         )
         callApi.enqueue(communityHelpCallback(mActivity, "callGetTaskDetails"))
     }
@@ -378,7 +378,7 @@ class CommunityHelpServices {
             ApiClient.getApiInterfaceWithToken(mActivity).submitFeedback(
                 submitFeedbackRequestBody
             )
-        callApi.enqueue(communityHelpCallback(mActivity, "callSubmitFeedback"))
+        callApi.enqueue(SubmitFeedbackCallback(mActivity))
     }
 
     fun callWarriorListOfRequestAccepted(mActivity: Activity, request_id: String) {

@@ -761,7 +761,7 @@ interface ApiInterface {
      * The two-argument form reads one task (a help given) of the user, with its review.
      */
     @GET("community-help/user/tasks/{task_id}")
-    fun getUserReviews(@QueryMap params: Map<String, String>, @Path(value = "task_id", encoded = true) taskId: String): Call<TaskDetailsResponse>
+    fun getUserReviews(@Path(value = "task_id", encoded = true) taskId: String, @QueryMap params: Map<String, String>): Call<TaskDetailsResponse>
 
     @GET("community-help/warriors/featured")
     fun getFeaturedWarriorsList(@Query(value = "page") page: String, @Query(value = "size") size: String): Call<FeaturedWarriorsResponse>
@@ -788,7 +788,7 @@ interface ApiInterface {
     fun raiseHelpRequest(@Body body: RaiseCommunityHelpRequestBody): Call<RequestCommunityHelpResponse>
 
     @GET("community-help/request/{request_id}")
-    fun getCommunityRequestDetails(@QueryMap params: Map<String, String>, @Path(value = "request_id", encoded = true) requestId: String): Call<CommunityRequestDetailsResponse>
+    fun getCommunityRequestDetails(@Path(value = "request_id", encoded = true) requestId: String, @QueryMap params: Map<String, String>): Call<CommunityRequestDetailsResponse>
 
     @POST("community-help/request/cancel")
     fun cancelRequestRaised(@Body body: CancelRequestBody): Call<ResponseBody>

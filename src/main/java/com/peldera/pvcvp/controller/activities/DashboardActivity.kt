@@ -1370,11 +1370,11 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
 
     // Shows the ratings dialog
     private fun getMessageShowRatings(activity: DashboardActivity) {
-        // Both callbacks only dismiss the dialog; the Boolean passed to the second one is ignored.
+        // Rate now reports and opens the store; Later (true) and No thanks (false) report the answer.
         RatingsCustomDialog(activity, { dialog: Dialog ->
-            dialog.dismiss()
-        }, { dialog: Dialog, _: Boolean? ->
-            dialog.dismiss()
+            activity.onRateNow(dialog)
+        }, { dialog: Dialog, nowLater: Boolean? ->
+            activity.onRateLater(dialog, nowLater == true)
         })
     }
 
@@ -4004,7 +4004,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
     private fun setUpKycLogic() {
         val kycDialogStatus = SPUtil.getString(this, getString(R.string.kyc_dialog))
         if (!kycDialogStatus.isNullOrEmpty()) {
-            val vid = SPUtil.getString(this, "VID")
+            val vid = SPUtil.getString(this, getString(R.string.spVid))
             val gson = Gson()
             userDetailsResponse = gson.fromJson(
                 SPUtil.getString(this, getString(R.string.spUserInfo)),
@@ -6758,6 +6758,7 @@ fun loadControls() {
         hideGeofenceControls(findViewById<LinearLayout>(R.id.car_updated_geo_fence_controls_layout))
         hideLightControls(findViewById<LinearLayout>(R.id.car_light_sub_controls_layout))
         hideAcControls(findViewById<LinearLayout>(R.id.ll_pre_cooling_layout))
+        loadNavigationViewSetup()
 
         Handler().postDelayed({
             // Actions to do after 0.5 seconds
@@ -7020,6 +7021,7 @@ fun loadControls() {
         setRemoteCommandVisibility()
 
         showRangeLayout()
+        setUpKycLogic()
     }
 
     override fun onFling(
@@ -7528,6 +7530,7 @@ fun loadControls() {
                 findViewById<View>(R.id.tvElectricRange).isEnabled = false
 
             }
+            onDiagnosisTick(this, handler, count)
 
         },1500)
 
@@ -8461,15 +8464,13 @@ fun loadControls() {
 
     @Subscribe
     fun getMessage(event: RatingResponse) {
-        // Only the exact status "success" moves to the settings tab with ACTION_RATING_SUBMITTED.
-        if (event.status == "success") {
+        // Only the exact status "success" asks, and only a user who has neither rated nor declined.
+        if (event.status == "success" && event.action != AppConstants.RATENOW && event.action != AppConstants.NOTHANKS) {
             // Handler() binds to the looper of the thread running this subscriber, which under
-            // EventBus's default posting mode is the thread that posted the event. The tab switch
-            // runs 1000 ms later.
+            // EventBus's default posting mode is the thread that posted the event. The prompt
+            // shows 1000 ms later.
             Handler().postDelayed({
-                bottomTabClick(R.id.llSettings,
-                    ConstantTabs.ACTION_RATING_SUBMITTED
-                )
+                getMessageShowRatings(this)
             }, 1000)
 
         }
@@ -9000,11 +9001,11 @@ fun loadControls() {
         }
         @WorkerThread
         private fun sendHHToWearStartActivityMessage(node: String, context: Context) {
-            val userID = SPUtil.getString(context, "VID")
-            val loginStatusWear = SPUtil.getString(context, "ISLOGIN")
-            val userMobile = SPUtil.getString(context, "MOBILENO")
+            val userID = SPUtil.getString(context, context.getString(R.string.spVid))
+            val loginStatusWear = SPUtil.getString(context, context.getString(R.string.spisLogin))
+            val userMobile = SPUtil.getString(context, context.getString(R.string.spMobile))
             val virtualMPIN= SPUtil.getString(context, "APPPIN")
-            val token= SPUtil.getString(context, "TOKEN")
+            val token= SPUtil.getString(context, context.getString(R.string.spToken))
 
             // the PIN is read but not part of the payload sent to the watch
             val payload = userID + loginStatusWear + userMobile+token

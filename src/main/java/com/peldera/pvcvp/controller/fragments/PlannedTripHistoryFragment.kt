@@ -172,6 +172,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
 
                 mView!!.shimmer_layout.visibility = View.GONE
                 mView!!.shimmer_layout.stopShimmer()
+                onLoad = false
             } else {
                 // Hides the footer spinner shown when the page request was sent.
                 mView!!.progressBar.visibility = View.GONE

@@ -94,7 +94,7 @@ class SearchingNearbyWarriorsActivity :
         }
         // Resumes from the last saved progress, but the run from there to max always takes the
         // full 90 s, so a resumed search lasts longer in total.
-        animator = ValueAnimator.ofInt(oldProgress.toInt(), findViewById<ProgressBar>(R.id.progressBar).max)
+        animator = ValueAnimator.ofInt(oldProgress.toIntOrNull() ?: 0, findViewById<ProgressBar>(R.id.progressBar).max)
         animator.duration = 90000L
         // Each frame saves the current value under "PROGRESS_VALUE", so a recreated screen can
         // continue the bar from where it was.

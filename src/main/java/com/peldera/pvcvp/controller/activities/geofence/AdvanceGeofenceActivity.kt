@@ -879,7 +879,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             AnalyticsConstants.trackAnalyticsClickEvent("AdvancedGeofenceActivity",
                 "geofence_screen_on_button", "AdvancedGeofence")
 
-
+            onSetGeofenceClick(it)
         }
 
         // Cancel button click

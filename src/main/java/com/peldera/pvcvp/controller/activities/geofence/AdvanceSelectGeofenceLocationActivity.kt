@@ -24,6 +24,7 @@ import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_ADDRESS
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LAT
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LOCATION_FOR
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LONG
+import com.peldera.pvcvp.common.AppConstants.Companion.LOCATIONFOR
 import com.peldera.pvcvp.common.AppConstants.Companion.endTime
 import com.peldera.pvcvp.common.AppConstants.Companion.startTime
 import com.peldera.pvcvp.controller.adapters.PlacesAutoCompleteAdapter
@@ -128,7 +129,7 @@ private var locationFor:Int=0
 
         // Missing coordinates default to 0.0. CARADD and USERADD must be supplied, or !! throws
         // during onCreate.
-        locationFor = intent.getIntExtra(INTENT_LOCATION_FOR,0)
+        locationFor = intent.getIntExtra(LOCATIONFOR,0)
 
         carLat = intent.getDoubleExtra("CARLAT",0.00)
         carLong = intent.getDoubleExtra("CARLONG",0.00)

@@ -253,6 +253,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
                                 // HelpAcceptedAlert looks up the user's ongoing request by userId.
                                 // Every other alert looks up the specific request from the item's
                                 // metadata.
+                                this@NotificationActivity.seletcetdNotification = updatedNotificationList[position].alertName
                                 AppUtil.showDialog(this@NotificationActivity, "Fetching details...")
                                 val communityHelpServices = CommunityHelpServices()
                                 communityHelpServices.callGetUserOnGoingRequestDetails(

@@ -613,9 +613,7 @@ class AlertSettingActivity : BusBaseActivity() {
                 }
                 AppConstants.PUC_EXPIRING_SOON_ALERT_V2 ->{
                     // The PUC alert keeps its value in speedThreshold, and its presets are 1, 2, 3
-                    // and 5, not the 1, 3, 5 and 10 used for the seat belt and door alerts. This
-                    // branch sets no on/off toggle from isActive; only the controls and
-                    // pucExpiryTime change.
+                    // and 5, not the 1, 3, 5 and 10 used for the seat belt and door alerts.
                     when(alertSettingsResponse.parameters.speedThreshold){
                         "1" ->{
                             rb01minAlert.isChecked = true
@@ -706,10 +704,11 @@ class AlertSettingActivity : BusBaseActivity() {
                     }
                     // Stored as received, so an empty or custom value is kept as is.
                     pucExpiryTime=alertSettingsResponse.parameters.speedThreshold
+                    tg_PUC.setChecked(alertSettingsResponse.isActive)
                 }
                 AppConstants.INSURANCE_EXPIRING_SOON_ALERT_V2 ->{
-                    // The insurance alert reads speedThreshold, uses the same presets as PUC (1,
-                    // 2, 3 and 5) and likewise sets no toggle from isActive.
+                    // The insurance alert reads speedThreshold and uses the same presets as PUC (1,
+                    // 2, 3 and 5).
                     when(alertSettingsResponse.parameters.speedThreshold){
                         "1" ->{
                             rbInsurance01minAlert.isChecked = true
@@ -799,6 +798,7 @@ class AlertSettingActivity : BusBaseActivity() {
                     }
                     // Keeps the raw threshold text whatever branch ran.
                     insuranceExpiryTime=alertSettingsResponse.parameters.speedThreshold
+                    tg_insurance_expiry_alert.setChecked(alertSettingsResponse.isActive)
                 }
                 AppConstants.DOOR_OPEN_ALERT_NOTIFICATION ->{
                     // The door open alert reads speedThreshold with presets 1, 3, 5 and 10, and
@@ -983,8 +983,7 @@ class AlertSettingActivity : BusBaseActivity() {
                     tg_12V_Battery_charging.setChecked(alertSettingsResponse.isActive)
                 }
                 AppConstants.GEOFENCE_NOTIFICATION->{
-                    // The geofence alert reads alertFrequency with presets 1, 5 and 10. No toggle
-                    // is set from isActive here.
+                    // The geofence alert reads alertFrequency with presets 1, 5 and 10.
                     when(alertSettingsResponse.parameters.alertFrequency){
                         "1" ->{
                             // geofenceTime is written only in the three preset branches. A custom
@@ -1035,11 +1034,11 @@ class AlertSettingActivity : BusBaseActivity() {
                             }
                         }
                     }
+                    tg_geofence.setChecked(alertSettingsResponse.isActive)
                 }
                 AppConstants.VALET_NOTIFICATON->{
                     // The valet alert follows the geofence pattern: alertFrequency with presets 1,
-                    // 5 and 10, no toggle from isActive, and valetTime written only for the
-                    // presets.
+                    // 5 and 10, and valetTime written only for the presets.
                     when(alertSettingsResponse.parameters.alertFrequency){
                         "1" ->{
                             valetTime ="1"
@@ -1084,6 +1083,7 @@ class AlertSettingActivity : BusBaseActivity() {
                             }
                         }
                     }
+                    tg_valet.setChecked(alertSettingsResponse.isActive)
                 }
                 AppConstants.TIMEFENCE_VIOLATED_NOTIFICATION->{
 

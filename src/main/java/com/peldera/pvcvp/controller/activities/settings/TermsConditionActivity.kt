@@ -1,7 +1,7 @@
 package com.peldera.pvcvp.controller.activities.settings
 
 import android.os.Bundle
-import com.peldera.pvcvp.BusBaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.peldera.pvcvp.R
 import kotlinx.android.synthetic.main.activity_terms_condition.*
 
@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_terms_condition.*
  * Shows the terms and conditions. Opened from sign up, the settings list and the subscription
  * plan screen; back closes it.
  */
-class TermsConditionActivity : BusBaseActivity() {
+class TermsConditionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,29 +1,27 @@
 package com.peldera.pvcvp
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.peldera.pvcvp.controller.activities.ShowHelpScreen
 import com.peldera.pvcvp.controller.activities.SplashActivity
 import com.peldera.pvcvp.controller.activities.onboarding.LoginActivity
-import com.peldera.pvcvp.standin.BackendStandIn
+import com.peldera.pvcvp.standin.AppSupportArea
+import com.peldera.pvcvp.standin.Backend
+import com.peldera.pvcvp.standin.idleUntil
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 import com.peldera.pvcvp.views.AutoScrollViewPager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -31,16 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    companion object {
-        lateinit var backend: BackendStandIn
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendStandIn()
-            backend.point()
-        }
-    }
-
+    private val backend = Backend.server
     private val app: App get() = RuntimeEnvironment.getApplication() as App
 
     @Before
@@ -50,25 +39,13 @@ class AppStartTest {
         backend.requests.clear()
     }
 
-    /** Runs the main looper until [from] has started another activity, for the backend's answers to arrive. */
-    private fun nextStarted(from: Activity): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(from).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("${from.javaClass.simpleName} started nothing")
-    }
-
     @Test
     fun firstRunChecksVersionThenShowsHelpSlidesThenLogin() {
-        backend.lastSupportedVersion = "1.0"
-        backend.latestVersion = "1.85"
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-
-        val help = nextStarted(splash)
-        assertEquals(ShowHelpScreen::class.java.name, help.component!!.className)
+        backend.area<AppSupportArea>().apply { lastSupportedVersion = "1.0"; latestVersion = "1.85" }
+        val splash = shadowOf(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
+        var help: android.content.Intent? = null
+        idleUntil("the help slides") { splash.nextStartedActivity?.also { help = it } != null }
+        assertEquals(ShowHelpScreen::class.java.name, help!!.component!!.className)
         assertTrue(backend.requests.contains("GET /pv/onboarding/app-support"))
 
         val slides = Robolectric.buildActivity(ShowHelpScreen::class.java, help).setup().get()
@@ -82,19 +59,11 @@ class AppStartTest {
 
     @Test
     fun unsupportedVersionForcesAnUpdate() {
-        backend.lastSupportedVersion = "1.90"
-        backend.latestVersion = "1.90"
+        backend.area<AppSupportArea>().apply { lastSupportedVersion = "1.90"; latestVersion = "1.90" }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        assertNotNull(dialog)
-        assertTrue(dialog.isShowing)
         assertEquals("New version available", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }
