@@ -1,0 +1,725 @@
+package com.peldera.pvcvp.jobs
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.view.MenuItem
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.peldera.pvcvp.App
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.common.AppConstants
+import com.peldera.pvcvp.controller.activities.childaccount.ChildAccountActivity
+import com.peldera.pvcvp.controller.activities.mydocument.MyDocumentListActivity
+import com.peldera.pvcvp.controller.activities.mydocument.PUCDocumentsActivity
+import com.peldera.pvcvp.controller.activities.profile.ProfileActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.ServiceBookingDashboardActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.costestimatecalculator.CostEstimateCalculatorActivity
+import com.peldera.pvcvp.controller.activities.subscription.ConfirmPlanActivity
+import com.peldera.pvcvp.controller.activities.subscription.SubscriptionDetailActivity
+import com.peldera.pvcvp.controller.activities.subscription.SubscriptionListActivity
+import com.peldera.pvcvp.controller.activities.subscription.SubscriptionPlanActivity
+import com.peldera.pvcvp.controller.activities.subscription.SubscriptionTransactionStatusActivity
+import com.peldera.pvcvp.controller.activities.subscription.TransactionStatusActivity
+import com.peldera.pvcvp.controller.fragments.myspace.CarInfoBottomSheet
+import com.peldera.pvcvp.model.onboarding.MySpaceUserDetailsResponse
+import com.peldera.pvcvp.model.onboarding.UserDetailsResponse
+import com.peldera.pvcvp.model.onboarding.Vehicle
+import com.peldera.pvcvp.standin.Account
+import com.peldera.pvcvp.standin.Backend
+import com.peldera.pvcvp.standin.BackendStandIn
+import com.peldera.pvcvp.standin.ChildAccountArea
+import com.peldera.pvcvp.standin.DocumentArea
+import com.peldera.pvcvp.standin.ProfileArea
+import com.peldera.pvcvp.standin.SubscriptionArea
+import com.peldera.pvcvp.standin.idleUntil
+import com.peldera.pvcvp.utils.AppUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import com.peldera.pvcvp.standin.host.ShadowDeviceGeocoder
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/** Runs the main looper until [done]; a timeout reports the last toast and the requests made. */
+internal fun waitFor(what: String, done: () -> Boolean) = try {
+    idleUntil(what, 15_000, done)
+} catch (e: AssertionError) {
+    throw AssertionError("${e.message}; last toast: ${ShadowToast.getTextOfLatestToast()}; requests ${Backend.server.requests}")
+}
+
+/** The non-blank texts of the text views under [view], in layout order. */
+internal fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Row [position] of a recycler view: the one on screen, else as its adapter builds and binds it. */
+@Suppress("UNCHECKED_CAST")
+internal fun row(list: RecyclerView, position: Int): View {
+    if (list.isAttachedToWindow) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        list.findViewHolderForAdapterPosition(position)?.let { return it.itemView }
+    }
+    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+    adapter.bindViewHolder(holder, position)
+    return holder.itemView
+}
+
+/** The rows a recycler view shows, each as its texts joined by " | ". */
+private fun rows(list: RecyclerView): List<String> =
+    (0 until (list.adapter?.itemCount ?: 0)).map { texts(row(list, it)).joinToString(" | ") }
+
+internal fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+/** Taps the item [id] in the popup menu on screen (the app's menus are androidx PopupMenus, shown as a popup list). */
+internal fun chooseFromPopup(id: Int) {
+    val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow ?: throw AssertionError("no popup menu shown")
+    fun lists(v: View): List<ListView> = when (v) {
+        is ListView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    val items = lists(window.contentView).single()
+    val position = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == id }
+    items.performItemClick(items.adapter.getView(position, null, items), position, items.adapter.getItemId(position))
+}
+
+/** The activity [from] started last, checked to be [type]. */
+internal fun <T : Activity> next(from: Activity, type: Class<T>): Intent {
+    val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
+    assertEquals(type.name, intent.component!!.className)
+    return intent
+}
+
+/**
+ * The screens a test has opened, kept as Android keeps its back stack: opening one pauses the one below (which so
+ * leaves the app's event bus, as on a device), back() brings it back, close() tears all down after the test.
+ */
+internal class AccountScreens {
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val resumed = mutableSetOf<ActivityController<*>>()
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T {
+        stack.lastOrNull()?.let { pause(it) }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        stack.add(controller); resumed.add(controller)
+        return controller.get()
+    }
+
+    /** The top screen has finished: it goes, and the one below it is resumed. */
+    fun back() {
+        val gone = stack.removeAt(stack.size - 1)
+        pause(gone); gone.stop().destroy()
+        stack.lastOrNull()?.let { it.resume(); resumed.add(it) }
+    }
+
+    fun close() {
+        for (c in stack.reversed()) { pause(c); runCatching { c.stop().destroy() } }
+        stack.clear()
+    }
+
+    private fun pause(c: ActivityController<*>) { if (resumed.remove(c)) c.pause() }
+}
+
+/** Keeps the shared Account's user as it was, for tests that give it a full profile or change it. */
+internal class AccountState(private val account: Account) {
+    private val user = Gson().toJson(account.user)
+    private val role = account.role
+
+    fun restore() {
+        val saved = Gson().fromJson(user, UserDetailsResponse::class.java)
+        for (f in UserDetailsResponse::class.java.declaredFields) {
+            if (java.lang.reflect.Modifier.isStatic(f.modifiers)) continue
+            f.isAccessible = true
+            f.set(account.user, f.get(saved))
+        }
+        account.role = role
+    }
+}
+
+/** Gives the Account's user the complete profile (verified e-mail, birth date, billing address) renewal needs. */
+internal fun completeProfile(account: Account) = account.user.apply {
+    mobile = "+919876543210"; emailId = "asha@example.com"; emailVerified = true; dateOfBirth = "1990-05-17"
+    billingAddressLine1 = "12 MG Road"; billingAddressLine2 = "Shivajinagar"; billingPostalCode = "411001"
+    billingCity = "Pune"; billingDistrict = "Pune"; billingState = "Maharashtra"; billingStateCode = "MH"; billingCountry = "India"
+}
+
+/** Job 22: service booking dashboard (sample lists, as the service posts them) and the cost estimator. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowDeviceGeocoder::class])
+class AccountServiceBookingJobsTest {
+
+    private val backend: BackendStandIn = Backend.server
+    private val account = Backend.account
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val screens = AccountScreens()
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Backend.server }
+    }
+
+    @Before
+    fun reset() {
+        account.role = AppConstants.OWNER_ROLE
+        backend.requests.clear()
+    }
+
+    @After
+    fun close() = screens.close()
+
+    private fun select(activity: Activity, spinner: Int, item: String) {
+        val view = activity.findViewById<Spinner>(spinner)
+        val position = (0 until view.adapter.count).first { view.adapter.getItem(it).toString() == item }
+        view.setSelection(position)
+    }
+
+    @Test
+    fun ownerSeesDueAndUpcomingServicesAndEstimatesAPaidService() {
+        account.signIn(app)
+        val dashboard = screens.open(ServiceBookingDashboardActivity::class.java)
+        val upcoming = rows(dashboard.findViewById(R.id.rvUpcomingServiceList))
+        assertEquals(5, upcoming.size)
+        assertTrue(upcoming[0], upcoming[0].contains("THIRD FREE SERVICING") && upcoming[0].contains("Sample Dealer, Sample City"))
+        assertTrue(rows(dashboard.findViewById(R.id.rvDueServiceList)).single().contains("PAID SERVICE"))
+        assertEquals(4, rows(dashboard.findViewById(R.id.rvEventList)).size)
+
+        dashboard.findViewById<View>(R.id.llCostCalculator).performClick()
+        val estimator = screens.open(CostEstimateCalculatorActivity::class.java, next(dashboard, CostEstimateCalculatorActivity::class.java))
+        // The state and district are preset from where the car is (its reported position, reverse-geocoded on the
+        // phone), out of the list in assets/state_district.json.
+        waitFor("location") { text(estimator, R.id.tvCity) == "Pune" }
+        assertTrue(backend.requests.contains("GET /pv/vehicle-state/${account.vid}"))
+        assertEquals("Maharashtra", text(estimator, R.id.tvState))
+        assertTrue(estimator.findViewById<Spinner>(R.id.spinner_state).adapter.count > 30)
+        estimator.findViewById<View>(R.id.llPaid).performClick()
+        select(estimator, R.id.spinner_service_type, "36000 km/36 months")
+        waitFor("service type") { text(estimator, R.id.tvServiceType) == "36000 km/36 months" }
+        assertTrue(estimator.findViewById<View>(R.id.btnCalculateEstimation).isEnabled)
+
+        estimator.findViewById<View>(R.id.btnCalculateEstimation).performClick()
+        assertEquals(View.VISIBLE, estimator.findViewById<View>(R.id.clCostEstimatedLayout).visibility)
+        val labour = rows(estimator.findViewById(R.id.rvLabourCostList))
+        assertTrue(labour.toString(), labour[0].contains("Wheel alignment") && labour[0].contains("₹600"))
+        assertTrue(rows(estimator.findViewById(R.id.rvSparePartsList)).single().contains("Filter element"))
+    }
+}
+
+/** Job 23: PUC and insurance documents with their expiry reminders (My Space → My documents → editor). */
+@RunWith(RobolectricTestRunner::class)
+class AccountDocumentJobsTest {
+
+    private val backend: BackendStandIn = Backend.server
+    private val account = Backend.account
+    private val documents get() = backend.area<DocumentArea>()
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val screens = AccountScreens()
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Backend.server }
+    }
+
+    @Before
+    fun reset() {
+        account.role = AppConstants.OWNER_ROLE
+        documents.reset()
+        backend.calls.clear()
+        backend.requests.clear()
+    }
+
+    @After
+    fun close() = screens.close()
+
+    private fun openList(): MyDocumentListActivity {
+        val list = screens.open(MyDocumentListActivity::class.java)
+        waitFor("documents") {
+            backend.requests.count { it.startsWith("POST /pv/vehicle-document/") } >= 2 && !AppUtil.isDialogRunning()
+        }
+        return list
+    }
+
+    /** Taps [icon] on the list and opens the editor it asks for. */
+    private fun edit(list: Activity, icon: Int): Pair<Intent, PUCDocumentsActivity> {
+        list.findViewById<View>(icon).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        assertEquals(PUCDocumentsActivity::class.java.name, started.intent.component!!.className)
+        return started.intent to screens.open(PUCDocumentsActivity::class.java, started.intent)
+    }
+
+    /** Picks [day] in the date dialog that a tap on [row] opens. */
+    private fun pickDate(editor: Activity, row: Int, day: Calendar) {
+        editor.findViewById<View>(row).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun day(months: Int) = Calendar.getInstance().apply { add(Calendar.MONTH, months) }
+    private fun iso(c: Calendar) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.time)
+    private fun shown(c: Calendar) = SimpleDateFormat(AppConstants.DISPLAY_EXPIRE_DATE_FORMAT, Locale.getDefault()).format(c.time)
+
+    @Test
+    fun ownerEntersThePucCertificateAndSeesItsExpiry() {
+        account.signIn(app)
+        val list = openList()
+        assertEquals(app.getString(R.string.no_data_available_puc), text(list, R.id.tv_puc_title))
+
+        val (intent, editor) = edit(list, R.id.iv_puc_edit_icon)
+        val start = day(-1)
+        val expiry = day(4)
+        pickDate(editor, R.id.clStartDate, start)
+        pickDate(editor, R.id.clExpiryDate, expiry)
+        editor.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("saved") { editor.isFinishing }
+
+        assertEquals("Data Uploaded Successfully", ShadowToast.getTextOfLatestToast())
+        val sent = backend.calls.single { it.method == "POST" && it.path == "/pv/vehicle-document/puc/reminder" }.json()
+        assertEquals(account.vid, sent.get("vehicleId").asString)
+        assertEquals(iso(start), sent.get("startDate").asString)
+        assertEquals(iso(expiry), sent.get("endDate").asString)
+
+        screens.back()
+        shadowOf(list).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        waitFor("reloaded") { text(list, R.id.tv_puc_end_date).isNotEmpty() }
+        assertEquals("Expires on : " + shown(expiry), text(list, R.id.tv_puc_end_date))
+        assertEquals("Start Date : " + shown(start), text(list, R.id.tv_puc_start_date))
+    }
+
+    @Test
+    fun storedInsuranceOpensForUpdateAndDatesAreCheckedBeforeSending() {
+        val start = day(-2)
+        val end = day(10)
+        documents.insurance[account.vid] = DocumentArea.Document(account.vid, iso(start), iso(end), true, "3", "Acme General", "", "")
+        account.signIn(app)
+        val list = openList()
+        assertEquals("Expires on : " + shown(end), text(list, R.id.tv_insurance_end_date))
+
+        val (intent, editor) = edit(list, R.id.iv_insurance_edit_icon)
+        assertEquals("Acme General", editor.findViewById<EditText>(R.id.etInsurerNumber).text.toString())
+        // A new start date clears the expiry date: nothing is sent until one is picked again.
+        pickDate(editor, R.id.clStartDate, day(-1))
+        editor.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("Date should not be empty", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.calls.none { it.path.endsWith("/reminder") })
+
+        val renewed = day(14)
+        pickDate(editor, R.id.clExpiryDate, renewed)
+        editor.findViewById<EditText>(R.id.etInsurerNumber).setText("Acme Motor")
+        editor.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("updated") { editor.isFinishing }
+        // An existing policy is updated (PUT), not created again.
+        val sent = backend.calls.single { it.path == "/pv/vehicle-document/insurance/reminder" }
+        assertEquals("PUT", sent.method)
+        assertEquals("Acme Motor", documents.insurance[account.vid]!!.provider)
+        assertEquals(iso(renewed), documents.insurance[account.vid]!!.endDate)
+
+        screens.back()
+        shadowOf(list).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        waitFor("reloaded") { text(list, R.id.tv_insurance_end_date) == "Expires on : " + shown(renewed) }
+    }
+}
+
+/**
+ * Job 29: renewing the connected subscription (list → details → plans → confirm → Razorpay checkout → transaction
+ * status). No payment is taken: the order stays IN_PROGRESS until the app reports the checkout's outcome, which
+ * only a test's own call into the app's payment-result callback produces.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountSubscriptionJobsTest {
+
+    private val backend: BackendStandIn = Backend.server
+    private val account = Backend.account
+    private val billing get() = backend.area<SubscriptionArea>()
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val screens = AccountScreens()
+    private lateinit var saved: AccountState
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() {
+            Backend.server
+            System.setProperty("pvcvp.keys.RAZORPAYKEY", "rzp_test_standin")
+        }
+    }
+
+    private val vehicle: Vehicle get() = account.user.vehicles.first()
+
+    @Before
+    fun reset() {
+        saved = AccountState(account)
+        account.role = AppConstants.OWNER_ROLE
+        billing.reset()
+        backend.calls.clear()
+        backend.requests.clear()
+        completeProfile(account)
+        // A subscription ending in ten days: renewal is open.
+        vehicle.validityEndDateTime = SimpleDateFormat(AppConstants.UTC_FORMAT, Locale.US)
+            .format(Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(10)))
+        vehicle.isRenewalEligible = true
+        vehicle.parentProductLine = "Altroz"
+        vehicle.colour = "Opera Blue"
+    }
+
+    @After
+    fun restore() { screens.close(); saved.restore() }
+
+    private fun openList(): SubscriptionListActivity {
+        val list = screens.open(SubscriptionListActivity::class.java, Intent().putExtra("source", "dashboard"))
+        waitFor("subscriptions") { backend.requests.any { it.endsWith("/purchased") } && !AppUtil.isDialogRunning() }
+        return list
+    }
+
+    /** Opens the vehicle's subscription from the list, then its plans. */
+    private fun plans(list: SubscriptionListActivity): SubscriptionPlanActivity {
+        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).performClick()
+        val details = screens.open(SubscriptionDetailActivity::class.java, next(list, SubscriptionDetailActivity::class.java))
+        waitFor("history") { backend.requests.any { it.endsWith("/history") } && !AppUtil.isDialogRunning() }
+        details.findViewById<View>(R.id.btnRenew).performClick()
+        val plans = screens.open(SubscriptionPlanActivity::class.java, next(details, SubscriptionPlanActivity::class.java))
+        waitFor("plans") { plans.findViewById<RecyclerView>(R.id.rvPlans).adapter?.itemCount ?: 0 > 0 }
+        return plans
+    }
+
+    /** Chooses [name] and confirms it: the order is placed and the Razorpay checkout opens. */
+    private fun checkout(plans: SubscriptionPlanActivity, name: String): ConfirmPlanActivity {
+        val rv = plans.findViewById<RecyclerView>(R.id.rvPlans)
+        val index = rows(rv).indexOfFirst { it.contains(name) }
+        row(rv, index).findViewById<View>(R.id.root_layout).performClick()
+        plans.findViewById<View>(R.id.btnRenew).performClick()
+        val confirm = screens.open(ConfirmPlanActivity::class.java, next(plans, ConfirmPlanActivity::class.java))
+        assertEquals("plan extra: " + confirm.intent.extras?.keySet()?.associateWith { confirm.intent.extras?.get(it) }, name, text(confirm, R.id.tvPlanName))
+        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor("order") { billing.orders.isNotEmpty() && !AppUtil.isDialogRunning() }
+        return confirm
+    }
+
+    private fun transaction(confirm: ConfirmPlanActivity): TransactionStatusActivity =
+        screens.open(TransactionStatusActivity::class.java, next(confirm, TransactionStatusActivity::class.java))
+
+    @Test
+    fun ownerRenewsAndPaysThroughTheCheckout() {
+        account.signIn(app)
+        val list = openList()
+        assertTrue(rows(list.findViewById(R.id.rvCarSubscriptionList)).single().contains("Connected 1 Year"))
+        val confirm = checkout(plans(list), "Connected 3 Years")
+
+        val order = billing.orders.single()
+        assertEquals(account.vid, order.vin)
+        assertEquals(103, order.plan.subscriptionPlanId)
+        assertEquals("IN_PROGRESS", order.status)
+        val opened = shadowOf(confirm).nextStartedActivityForResult
+        assertEquals("com.razorpay.CheckoutActivity", opened.intent.component!!.className)
+
+        // Razorpay reports the payment to the app; the app reports it to the platform, then polls the order.
+        confirm.onPaymentSuccess("pay_T3ST0001")
+        val status = transaction(confirm)
+        waitFor("paid") { status.findViewById<View>(R.id.mainView).visibility == View.VISIBLE }
+        assertEquals("Dashboard", text(status, R.id.btnViewDetails))
+        val report = backend.calls.single { it.method == "PUT" }.json()
+        assertEquals("SUCCESS", report.get("status").asString)
+        assertEquals("pay_T3ST0001", report.get("transactionId").asString)
+        assertEquals(order.externalOrderId, report.get("externalOrderId").asString)
+        assertEquals("SUCCESS", order.status)
+        assertEquals("Connected 3 Years", text(status, R.id.tvPackageName))
+        assertEquals(View.VISIBLE, status.findViewById<View>(R.id.linSuccess).visibility)
+        // The platform extended the vehicle by the plan's three years.
+        val till = SimpleDateFormat(AppConstants.UTC_FORMAT, Locale.US).parse(vehicle.validityEndDateTime!!)!!
+        assertTrue(till.time > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1095))
+    }
+
+    @Test
+    fun anOrderLeftAtTheCheckoutStaysInProgressUntilThePaymentFails() {
+        account.signIn(app)
+        val validTill = vehicle.validityEndDateTime
+        val confirm = checkout(plans(openList()), "Connected 1 Year")
+        val order = billing.orders.single()
+
+        // No result from the checkout yet: the platform keeps the order in progress, and the list tracks it.
+        val list = openList()
+        val shown = rows(list.findViewById(R.id.rvCarSubscriptionList)).single()
+        assertTrue(shown, shown.contains("Subscription in process"))
+        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).performClick()
+        val tracking = screens.open(SubscriptionTransactionStatusActivity::class.java, next(list, SubscriptionTransactionStatusActivity::class.java))
+        waitFor("in progress") { text(tracking, R.id.tvTextInProgress) == "Transaction in-progress" }
+        assertEquals(AppConstants.PAYMENT_STATUS_COUNTER, backend.requests.count { it == "GET /pv/subscription/order/${order.orderId}" })
+        assertEquals("IN_PROGRESS", order.status)
+
+        // Then Razorpay reports the payment failed: the app reports it, the order fails, nothing is extended.
+        confirm.onPaymentError(0, "Payment cancelled by user")
+        val status = transaction(confirm)
+        waitFor("failure reported") { backend.requests.any { it.startsWith("PUT ") } && !AppUtil.isDialogRunning() }
+        val report = backend.calls.single { it.method == "PUT" }.json()
+        assertEquals("FAILURE", report.get("status").asString)
+        assertEquals("", report.get("transactionId").asString)
+        assertEquals("FAILURE", order.status)
+        assertEquals("Try again", text(status, R.id.btnViewDetails))
+        assertEquals(View.VISIBLE, status.findViewById<View>(R.id.linFail).visibility)
+        assertEquals(validTill, vehicle.validityEndDateTime)
+    }
+
+    @Test
+    fun aVehicleNotDueForRenewalCannotBeRenewed() {
+        vehicle.isRenewalEligible = false
+        account.signIn(app)
+        val list = openList()
+        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).performClick()
+        val details = screens.open(SubscriptionDetailActivity::class.java, next(list, SubscriptionDetailActivity::class.java))
+        waitFor("history") { backend.requests.any { it.endsWith("/history") } && !AppUtil.isDialogRunning() }
+        assertEquals(View.GONE, details.findViewById<View>(R.id.limBottom).visibility)
+
+        // Nor does the platform take an order for it (as a stale screen would send).
+        vehicle.isRenewalEligible = true
+        val plans = plans(openList())
+        vehicle.isRenewalEligible = false
+        val rv = plans.findViewById<RecyclerView>(R.id.rvPlans)
+        row(rv, 0).findViewById<View>(R.id.root_layout).performClick()
+        plans.findViewById<View>(R.id.btnRenew).performClick()
+        val confirm = screens.open(ConfirmPlanActivity::class.java, next(plans, ConfirmPlanActivity::class.java))
+        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor("refused") { backend.requests.contains("POST /pv/subscription/order") && !AppUtil.isDialogRunning() }
+        assertEquals("Vehicle ${account.vid} is not eligible for renewal", ShadowToast.getTextOfLatestToast())
+        assertTrue(billing.orders.isEmpty())
+        assertNull(shadowOf(confirm).nextStartedActivityForResult)
+    }
+}
+
+/** Job 30: the owner's profile (My Space → profile) and the car card's vehicle name (CarInfoBottomSheet). */
+@RunWith(RobolectricTestRunner::class)
+class AccountProfileJobsTest {
+
+    private val backend: BackendStandIn = Backend.server
+    private val account = Backend.account
+    private val profile get() = backend.area<ProfileArea>()
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val screens = AccountScreens()
+    private lateinit var saved: AccountState
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Backend.server }
+    }
+
+    @Before
+    fun reset() {
+        saved = AccountState(account)
+        account.role = AppConstants.OWNER_ROLE
+        profile.reset()
+        backend.calls.clear()
+        backend.requests.clear()
+        completeProfile(account)
+    }
+
+    @After
+    fun restore() { screens.close(); saved.restore() }
+
+    private fun open(): ProfileActivity {
+        account.signIn(app)
+        return screens.open(ProfileActivity::class.java, Intent().putExtra(AppConstants.NAVIGATEDFROM, "MY_SPACE"))
+    }
+
+    /** Shows every masked field in clear, as the user does with the eye buttons before editing. */
+    private fun reveal(screen: ProfileActivity) {
+        for (eye in listOf(R.id.ivFNameView, R.id.ivLNameView, R.id.ivMobileView, R.id.ivAddress1View, R.id.ivAddress2View, R.id.ivEmailView))
+            screen.findViewById<View>(eye).performClick()
+    }
+
+    private fun field(screen: Activity, id: Int) = screen.findViewById<EditText>(id)
+
+    @Test
+    fun ownerRevealsAndUpdatesTheProfile() {
+        val screen = open()
+        assertNotEquals("Asha", field(screen, R.id.etFirstName).text.toString())
+        reveal(screen)
+        assertEquals("Asha", field(screen, R.id.etFirstName).text.toString())
+        assertEquals("12 MG Road", field(screen, R.id.etAddress1).text.toString())
+
+        field(screen, R.id.etFirstName).setText("Ashwini")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("saved") { screen.isFinishing }
+
+        assertEquals("Personal details updated successfully", ShadowToast.getTextOfLatestToast())
+        val sent = backend.calls.single { it.method == "PUT" && it.path == "/pv/vehicle-user/${account.vid}" }.json()
+        assertEquals("Ashwini", sent.get("firstName").asString)
+        assertEquals("+919876543210", sent.get("mobile").asString)
+        assertEquals("Ashwini", account.user.firstName)
+        assertEquals("12 MG Road", account.user.billingAddressLine1)
+    }
+
+    @Test
+    fun pinCodeFillsCityAndStateAndAnUnknownOneBlocksSaving() {
+        val screen = open()
+        reveal(screen)
+        val pin = field(screen, R.id.etPincode)
+        pin.setText("560001")
+        pin.onFocusChangeListener.onFocusChange(pin, false)
+        waitFor("address") { field(screen, R.id.etState).text.toString() == "Karnataka" }
+        assertEquals("Bengaluru Urban", field(screen, R.id.etCity).text.toString())
+
+        pin.setText("110099")
+        pin.onFocusChangeListener.onFocusChange(pin, false)
+        waitFor("unknown pin") { field(screen, R.id.etState).text.isEmpty() && !AppUtil.isDialogRunning() }
+        assertEquals("No address found for pin code 110099", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("Please enter valid pin code", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.calls.none { it.method == "PUT" })
+        assertEquals("411001", account.user.billingPostalCode)
+    }
+
+    @Test
+    fun aNewEmailIsSavedOnlyOnceItsOtpIsVerified() {
+        val screen = open()
+        reveal(screen)
+        field(screen, R.id.etEmailId).setText("asha.rao@example.com")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("refused") { backend.calls.any { it.method == "PUT" } && !AppUtil.isDialogRunning() }
+        assertEquals("Email ID is not verified", ShadowToast.getTextOfLatestToast())
+        assertEquals("asha@example.com", account.user.emailId)
+
+        screen.findViewById<View>(R.id.tvGetOTP).performClick()
+        waitFor("otp sent") { screen.findViewById<View>(R.id.llOtpVerification).visibility == View.VISIBLE }
+        field(screen, R.id.etOTP).setText(profile.emailOtp("asha.rao@example.com"))
+        screen.findViewById<View>(R.id.btnVerify).performClick()
+        waitFor("verified") { ShadowToast.getTextOfLatestToast() == "OTP verified successfully" }
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("saved") { screen.isFinishing }
+        assertEquals("asha.rao@example.com", account.user.emailId)
+    }
+
+    @Test
+    fun ownerRenamesTheCarFromTheCarCard() {
+        account.signIn(app)
+        val host = screens.open(AppCompatActivity::class.java)
+        // My Space shows the card with the profile it fetched (the user-profile endpoint, read as MySpaceUserDetailsResponse).
+        val mySpace = Gson().fromJson(Gson().toJson(account.user), MySpaceUserDetailsResponse::class.java)
+        CarInfoBottomSheet(account.user.vehicles, 0, mySpace).show(host.supportFragmentManager, "car_info")
+        waitFor("card") { host.supportFragmentManager.findFragmentByTag("car_info")?.view != null || ShadowDialog.getLatestDialog() != null }
+        val card = ShadowDialog.getLatestDialog()
+        card.findViewById<View>(R.id.ivEditVehicleName).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.tvValue).setText("Weekend car")
+        input.findViewById<View>(R.id.tvConfirm).performClick()
+        waitFor("renamed") { card.findViewById<TextView>(R.id.tvVehicleNameData).text.toString() == "Weekend car" }
+        val sent = backend.calls.single { it.method == "PUT" }.json()
+        assertEquals("Weekend car", sent.get("vehicleName").asString)
+        assertEquals("Asha", sent.get("firstName").asString)
+        assertEquals("Weekend car", account.user.vehicles.first().vehicleName)
+    }
+}
+
+/** Job 31: the owner's child accounts (secondary drivers): add with the child's OTP, list, delete. */
+@RunWith(RobolectricTestRunner::class)
+class AccountChildJobsTest {
+
+    private val backend: BackendStandIn = Backend.server
+    private val account = Backend.account
+    private val children get() = backend.area<ChildAccountArea>()
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val screens = AccountScreens()
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { Backend.server }
+    }
+
+    @Before
+    fun reset() {
+        account.role = AppConstants.OWNER_ROLE
+        children.reset()
+        backend.calls.clear()
+        backend.requests.clear()
+    }
+
+    @After
+    fun close() = screens.close()
+
+    private fun open(): ChildAccountActivity {
+        account.signIn(app)
+        val screen = screens.open(ChildAccountActivity::class.java)
+        waitFor("children") { backend.requests.any { it.startsWith("GET /pv/child-account/owner/") } && !AppUtil.isDialogRunning() }
+        return screen
+    }
+
+    /** Fills the new driver's form and asks for the OTP sent to the driver's number. */
+    private fun requestOtp(screen: ChildAccountActivity, mobile: String) {
+        screen.findViewById<View>(R.id.ll_create_child_account).performClick()
+        screen.findViewById<EditText>(R.id.etFirstName).setText("Ravi")
+        screen.findViewById<EditText>(R.id.etLastName).setText("Rao")
+        screen.findViewById<EditText>(R.id.etMobileNumber).setText(mobile)
+        screen.findViewById<View>(R.id.btn_generate_otp).performClick()
+        waitFor("otp") { screen.findViewById<View>(R.id.llOTP).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun ownerAddsADriverWithTheDriversOtpAndDeletesIt() {
+        val screen = open()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_add_child_account).visibility)
+        requestOtp(screen, "9812345678")
+        screen.findViewById<EditText>(R.id.etOTP).setText(children.otp("9812345678"))
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("listed") { screen.findViewById<View>(R.id.rl_child_account_list_layout).visibility == View.VISIBLE }
+
+        val sent = backend.calls.single { it.method == "POST" && it.path == "/pv/child-account" }.json()
+        assertEquals("+919812345678", sent.get("mobile").asString)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_created_child_account_list)
+        assertTrue(rows(list).single(), rows(list).single().contains("XXXXXXX678"))
+        screen.findViewById<View>(R.id.ivDPDP).performClick()
+        assertEquals("Ravi Rao | +919812345678", rows(list).single())
+        assertEquals(listOf("+919812345678"), children.children.map { it.mobile })
+
+        row(list, 0).findViewById<View>(R.id.iv_options).performClick()
+        chooseFromPopup(R.id.delete)
+        waitFor("deleted") { ShadowToast.getTextOfLatestToast() == "Child account deleted successfully" }
+        assertTrue(children.children.isEmpty())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_add_child_account).visibility)
+    }
+
+    @Test
+    fun aWrongOtpAddsNoDriverAndAnInvalidNumberGetsNoOtp() {
+        val screen = open()
+        screen.findViewById<View>(R.id.ll_create_child_account).performClick()
+        screen.findViewById<EditText>(R.id.etFirstName).setText("Ravi")
+        screen.findViewById<EditText>(R.id.etLastName).setText("Rao")
+        screen.findViewById<EditText>(R.id.etMobileNumber).setText("4812345678")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mobile_10_error).visibility)
+        assertFalse(screen.findViewById<View>(R.id.btn_generate_otp).isEnabled)
+
+        screen.findViewById<EditText>(R.id.etMobileNumber).setText("")
+        requestOtp(screen, "9812345678")
+        val sent = children.otp("9812345678")!!
+        screen.findViewById<EditText>(R.id.etOTP).setText(if (sent == "000000") "111111" else "000000")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("refused") { backend.requests.contains("POST /pv/child-account") && !AppUtil.isDialogRunning() }
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast())
+        assertTrue(children.children.isEmpty())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lin_generate_otp).visibility)
+    }
+}

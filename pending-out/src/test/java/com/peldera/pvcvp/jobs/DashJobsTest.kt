@@ -1,0 +1,429 @@
+package com.peldera.pvcvp.jobs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.tabs.TabLayout
+import com.peldera.pvcvp.App
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.common.AppConstants
+import com.peldera.pvcvp.controller.activities.DashboardActivity
+import com.peldera.pvcvp.controller.activities.ImmobiliseActivity
+import com.peldera.pvcvp.controller.activities.dtc.DiagnosticReportActivity
+import com.peldera.pvcvp.model.dtc.DTCReport
+import com.peldera.pvcvp.standin.Backend
+import com.peldera.pvcvp.standin.BackendStandIn
+import com.peldera.pvcvp.standin.DtcArea
+import com.peldera.pvcvp.standin.FeedbackRatingArea
+import com.peldera.pvcvp.standin.ImmobilizationArea
+import com.peldera.pvcvp.standin.RemoteCommandArea
+import com.peldera.pvcvp.standin.VehicleArea
+import com.peldera.pvcvp.standin.gms.StandInNode
+import com.peldera.pvcvp.standin.gms.StandInWear
+import com.peldera.pvcvp.standin.idleUntil
+import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.dialog.CouldNotExecuteCmdDialog
+import com.peldera.pvcvp.utils.dialog.PinCustomDialog
+import com.peldera.pvcvp.utils.dialog.RatingsCustomDialog
+import com.peldera.pvcvp.utils.dialog.RemoteCommandExecutedDialog
+import com.peldera.pvcvp.utils.shared_preference.SPUtil
+import com.peldera.pvcvp.views.bottomview.SpaceTabLayout
+import com.warkiz.widget.IndicatorSeekBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
+
+/**
+ * What the dashboard jobs share: the one stand-in backend, a user signed in as a completed login leaves it, the
+ * screens a job walks through (paused when the next starts, as the system does; all closed at the end).
+ */
+abstract class DashJobs {
+    protected val backend: BackendStandIn = Backend.server
+    protected val account = Backend.account
+    protected val app: App get() = RuntimeEnvironment.getApplication() as App
+    protected val car: VehicleArea.Telemetry get() = backend.area<VehicleArea>().telemetry()
+    private val open = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun signedIn() {
+        backend.area<VehicleArea>().reset()
+        backend.area<RemoteCommandArea>().reset()
+        backend.area<ImmobilizationArea>().reset()
+        backend.area<DtcArea>().reset()
+        backend.area<FeedbackRatingArea>().reset()
+        backend.calls.clear()
+        account.role = AppConstants.OWNER_ROLE
+        account.user.vehicles.first().kycDone = true
+        account.signIn(app)
+        // LockActivity.unLockApp asks for the MPIN before the first remote command.
+        pref(R.string.spIsMpinRequired, "true")
+    }
+
+    @After
+    fun closeAll() {
+        open.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        open.clear()
+        account.role = AppConstants.OWNER_ROLE
+        account.user.vehicles.first().kycDone = true
+    }
+
+    protected fun pref(key: Int, value: String) = SPUtil.setString(app, app.getString(key), value)
+
+    protected fun <A : Activity> start(type: Class<A>, intent: Intent = Intent(app, type)): A {
+        open.lastOrNull()?.let { if (!it.get().isFinishing) it.pause() }
+        return Robolectric.buildActivity(type, intent).also { open.add(it) }.setup().get()
+    }
+
+    /** The dashboard as LockActivity opens it, once the vehicle's health has been shown. */
+    protected fun dashboard(): DashboardActivity {
+        val dash = start(DashboardActivity::class.java)
+        idleUntil("the vehicle's health") { requests.contains("GET /pv/vehicle-health/${account.vid}") && !AppUtil.isDialogRunning() }
+        return dash
+    }
+
+    protected inline fun <reified D : Dialog> shown(): D? =
+        ShadowDialog.getShownDialogs().filterIsInstance<D>().lastOrNull { it.isShowing }
+
+    protected fun sent(method: String, path: String): List<BackendStandIn.Call> =
+        backend.calls.filter { it.method == method && it.path == path }
+
+    /** The requests this test made, as "METHOD path". */
+    protected val requests: List<String> get() = backend.calls.map { "${it.method} ${it.path}" }
+
+    protected fun enterPin(pin: String) {
+        val prompt = shown<PinCustomDialog>() ?: throw AssertionError("no MPIN prompt")
+        prompt.findViewById<EditText>(R.id.et_mpin).setText(pin)
+        prompt.findViewById<TextView>(R.id.tvConfirm).performClick()
+    }
+
+    protected fun DashboardActivity.selectTab(position: Int) {
+        val tabs = findViewById<SpaceTabLayout>(R.id.spaceTabLayout).getChildAt(0) as TabLayout
+        tabs.getTabAt(position)!!.view.performClick()
+    }
+}
+
+/** Jobs 9 and 10: remote commands from the dashboard's Control tab (MPIN, connection, execute, status poll). */
+@RunWith(RobolectricTestRunner::class)
+class RemoteCommandJobsTest : DashJobs() {
+    private val commands get() = backend.area<RemoteCommandArea>()
+
+    @Test
+    fun theLockControlAsksForTheMpinThenLocksTheCar() {
+        car.locked = false
+        val dash = dashboard()
+
+        dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).performClick()
+        enterPin("123456")
+        idleUntil("the command's result") { shown<RemoteCommandExecutedDialog>() != null }
+
+        assertEquals("lockVehicle", sent("POST", "/pv/vehicle-command/log").single().json().get("commandName").asString)
+        val execute = sent("POST", "/pv/vehicle-command/${account.vid}/lockVehicle").single().json()
+        assertEquals(commands.traces.single().id, execute.get("commandTraceId").asString)
+        assertTrue(requests.contains("GET /pv/vehicle-command/${account.vid}/status/${commands.commands.single().correlationId}"))
+        assertTrue(car.locked)
+    }
+
+    @Test
+    fun aShortMpinIsRefusedAndTheMpinIsAskedAgainOnceTenMinutesHavePassed() {
+        val dash = dashboard()
+        val horn = dash.findViewById<View>(R.id.ivHorn)
+
+        horn.performClick()
+        enterPin("12")
+        assertEquals(app.getString(R.string.error_enter_valid_mpin_twelve), ShadowToast.getTextOfLatestToast())
+        shown<PinCustomDialog>()!!.findViewById<TextView>(R.id.tv_cancel).performClick()
+
+        pref(R.string.spIsMpinRequired, "false")
+        pref(R.string.spPinTime, AppUtil.getDateString(Date(System.currentTimeMillis() - 11 * 60_000), AppConstants.TOKEN_DATE_FORMAT))
+        horn.performClick()
+        assertTrue(shown<PinCustomDialog>() != null)
+        shown<PinCustomDialog>()!!.findViewById<TextView>(R.id.tv_cancel).performClick()
+        assertTrue(sent("POST", "/pv/vehicle-command/log").isEmpty())
+
+        pref(R.string.spPinTime, AppUtil.getCurrentTimeString())
+        horn.performClick()
+        assertNull(shown<PinCustomDialog>())
+        idleUntil("the horn") { shown<RemoteCommandExecutedDialog>() != null }
+        assertEquals("remoteHonk", sent("POST", "/pv/vehicle-command/log").single().json().get("commandName").asString)
+    }
+
+    @Test
+    fun aSleepingCarIsWokenBeforeTheCommandIsSent() {
+        car.connected = false
+        val dash = dashboard()
+
+        dash.findViewById<View>(R.id.hazzard_lights_text).performClick()
+        enterPin("123456")
+        idleUntil("the hazard lamps") { shown<RemoteCommandExecutedDialog>() != null }
+
+        val wakeUp = sent("GET", "/pv/vehicle-command/${account.vid}/tcu/wakeup").first()
+        assertEquals(commands.traces.single().id, wakeUp.query["commandTraceId"])
+        assertTrue(sent("POST", "/pv/vehicle-command/${account.vid}/hazardLampOn").isNotEmpty())
+        assertTrue(car.hazardLampOn)
+        assertEquals(View.VISIBLE, dash.findViewById<View>(R.id.llTopBlinkersLight).visibility)
+    }
+
+    @Test
+    fun theEngineStartsForTheChosenTime() {
+        // A vehicle with the e-call unit and remote engine start (what the sync stores).
+        pref(R.string.spEcallConfigState, "00")
+        pref(R.string.spRessRacConfig, "00")
+        val dash = dashboard()
+        assertEquals(View.VISIBLE, dash.findViewById<View>(R.id.llEngineStart).visibility)
+
+        dash.findViewById<View>(R.id.ivEngineStartStop).performClick()
+        val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
+        sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar)!!.progress = 10
+        sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
+        enterPin("123456")
+        idleUntil("the engine") { shown<RemoteCommandExecutedDialog>() != null }
+
+        val start = sent("POST", "/pv/vehicle-command/${account.vid}/remoteEngineStartCommand").single().json()
+        assertEquals("600", start.getAsJsonObject("config").get("engineOnTime").asString)
+        assertTrue(car.crankOn)
+        assertEquals(R.drawable.ic_engine_power_off, shadowOf(dash.findViewById<ImageView>(R.id.ivEngineStart).drawable).createdFromResId)
+    }
+
+    @Test
+    fun theAcOfAnUnlockedCarIsRefusedAndTheUserIsTold() {
+        pref(R.string.spEcallConfigState, "01")
+        pref(R.string.spRessRacConfig, "00")
+        car.locked = false
+        val dash = dashboard()
+
+        dash.findViewById<View>(R.id.ivEngineStartStop).performClick()
+        val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
+        sheet.findViewById<Switch>(R.id.swSwitchAcStart)!!.isChecked = true
+        sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar_Ac)!!.progress = 22
+        sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
+        enterPin("123456")
+        idleUntil("the refusal") { shown<CouldNotExecuteCmdDialog>() != null }
+
+        val start = sent("POST", "/pv/vehicle-command/${account.vid}/startAcCommand").single().json()
+        assertEquals("22", start.getAsJsonObject("config").get("settemp").asString)
+        assertFalse(car.airConditionOn)
+        assertNull(shown<RemoteCommandExecutedDialog>())
+    }
+
+    @Test
+    fun childAccountsAndVehiclesWithoutTheUnitGetNoControls() {
+        account.role = AppConstants.CHILD_ROLE
+        account.signIn(app)
+        pref(R.string.spEcallConfigState, "02")
+        val dash = dashboard()
+
+        assertEquals(View.GONE, dash.findViewById<View>(R.id.llEngineStart).visibility)
+        dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).performClick()
+        dash.findViewById<View>(R.id.ivHorn).performClick()
+        assertNull(shown<PinCustomDialog>())
+        assertEquals(emptyList<String>(), requests.filter { it.contains("/pv/vehicle-command/") })
+    }
+}
+
+/** Job 20: the Health tab's scan, then the diagnostic report with the vehicle's fault codes. */
+@RunWith(RobolectricTestRunner::class)
+class HealthReportJobsTest : DashJobs() {
+    private val dtc get() = backend.area<DtcArea>()
+
+    @Test
+    fun theHealthScanShowsThePartsThenTheReportListsTheFaults() {
+        dtc.report(account.vid, DTCReport("P068A-94", "Battery connection", 11, "BMS"))
+        dtc.report(account.vid, DTCReport("P203F-00", "Urea level", 12, "ECM"))
+        val dash = dashboard()
+
+        dash.selectTab(1)
+        // The scan button ignores taps within 2 s of the device's start (SystemClock), which a device has long passed.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        dash.findViewById<View>(R.id.start_diagnosis).performClick()
+        idleUntil("the scan's result") { dash.findViewById<View>(R.id.diagnostics_report_layout).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, dash.findViewById<RecyclerView>(R.id.diagnostics_report_list).visibility)
+        assertTrue(dash.findViewById<RecyclerView>(R.id.diagnostics_report_list).adapter!!.itemCount >= 4)
+
+        dash.findViewById<View>(R.id.btnViewReport).performClick()
+        val next = shadowOf(dash).nextStartedActivity
+        assertEquals(DiagnosticReportActivity::class.java.name, next.component!!.className)
+        val report = start(DiagnosticReportActivity::class.java, next)
+        idleUntil("the fault codes") { sent("GET", "/pv/vehicle-health/${account.vid}/dtc").isNotEmpty() && !AppUtil.isDialogRunning() }
+
+        assertEquals("APP", sent("GET", "/pv/vehicle-health/${account.vid}/dtc").last().query["source"])
+        assertEquals("Fault (2)", report.findViewById<TextView>(R.id.tvVehicleFaultsLabel).text.toString())
+        assertEquals(listOf(
+            "Battery Connection error observed. Pl check battery terminals or Contact nearest Tata Service centre.",
+            "Urea Level Too Low - Pl refill DEF tank or Contact nearest Tata Service centre."
+        ), report.rows())
+    }
+
+    @Test
+    fun faultsSharingAMessageAreCountedButListedOnceAndNoFaultIsCelebrated() {
+        dtc.report(account.vid, DTCReport("P2269-67", "", 1, "ECM"))
+        dtc.report(account.vid, DTCReport("P2299 -2A", "", 2, "ECM"))
+        dtc.report(account.vid, DTCReport("U0100-00", "", 3, "ECM"))
+        val report = start(DiagnosticReportActivity::class.java)
+        idleUntil("the fault codes") { sent("GET", "/pv/vehicle-health/${account.vid}/dtc").isNotEmpty() && !AppUtil.isDialogRunning() }
+        assertEquals("Fault (3)", report.findViewById<TextView>(R.id.tvVehicleFaultsLabel).text.toString())
+        assertEquals(listOf("Malfunction suspected in particular item in your car, Pl contact nearest Tata Service centre."), report.rows())
+
+        dtc.clear(account.vid)
+        backend.calls.clear()
+        val cleared = start(DiagnosticReportActivity::class.java)
+        idleUntil("the fault codes") { sent("GET", "/pv/vehicle-health/${account.vid}/dtc").isNotEmpty() && !AppUtil.isDialogRunning() }
+        assertEquals("Fault 0", cleared.findViewById<TextView>(R.id.tvVehicleFaultsLabel).text.toString())
+        assertEquals(View.VISIBLE, cleared.findViewById<View>(R.id.tvHurrayLabel).visibility)
+        assertEquals(View.GONE, cleared.findViewById<View>(R.id.btnBookNow).visibility)
+    }
+
+    private fun DiagnosticReportActivity.rows(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.rvVehicleFaultList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        return (0 until list.adapter!!.itemCount).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvPartIssueDetail).text.toString()
+        }
+    }
+}
+
+/** Job 11: immobilisation, its status on the dashboard and the request from ImmobiliseActivity. */
+@RunWith(RobolectricTestRunner::class)
+class ImmobiliseJobsTest : DashJobs() {
+    private val cases get() = backend.area<ImmobilizationArea>()
+
+    @Test
+    fun theOwnerAsksToImmobiliseTheCarAndTheDashboardShowsItOnceDone() {
+        // As MyCarSettingsActivity opens it.
+        val screen = start(ImmobiliseActivity::class.java)
+        idleUntil("the car's position and requests") {
+            requests.contains("GET /pv/immobilization/${account.vid}") && requests.contains("GET /pv/vehicle-state/${account.vid}")
+        }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_immobilise).visibility)
+
+        screen.findViewById<View>(R.id.btn_immobilise).performClick()
+        idleUntil("the request") { cases.cases.isNotEmpty() && !AppUtil.isDialogRunning() }
+        assertEquals(account.vid, sent("POST", "/pv/immobilization").single().json().get("vehicleId").asString)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_immobilise).visibility)
+        assertEquals(app.getString(R.string.initiate_immobilisation_success), screen.findViewById<TextView>(R.id.tv_initiate_immobilise).text.toString())
+
+        cases.setStatus(account.vid, "IMMOBILIZED")
+        backend.calls.clear()
+        val dash = dashboard()
+        idleUntil("the immobilisation status") { requests.contains("GET /pv/immobilization/${account.vid}") }
+        idleUntil("the status row") { dash.findViewById<View>(R.id.llImmobilizeStatus).visibility == View.VISIBLE }
+        assertEquals("true", SPUtil.getString(app, app.getString(R.string.spImmobilize)))
+    }
+
+    @Test
+    fun aRequestThePlatformRefusesLeavesTheButtonAndSaysWhy() {
+        account.role = AppConstants.CHILD_ROLE
+        val screen = start(ImmobiliseActivity::class.java)
+        idleUntil("the car's position") { requests.contains("GET /pv/vehicle-state/${account.vid}") && requests.contains("GET /pv/immobilization/${account.vid}") }
+
+        screen.findViewById<View>(R.id.btn_immobilise).performClick()
+        idleUntil("the refusal") { sent("POST", "/pv/immobilization").isNotEmpty() && !AppUtil.isDialogRunning() }
+        assertTrue(cases.cases.isEmpty())
+        assertEquals("Unknown error occurred", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_immobilise).visibility)
+    }
+}
+
+/** Jobs 35–37: what the dashboard does when it opens (rate-the-app prompt, KYC prompt, the watch's sign-in). */
+@RunWith(RobolectricTestRunner::class)
+class DashboardPromptsJobsTest : DashJobs() {
+    private val ratings get() = backend.area<FeedbackRatingArea>()
+
+    @Test
+    fun aUserWhoHasNotRatedIsAskedAndRatingOpensTheStore() {
+        val dash = dashboard()
+        idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
+
+        shown<RatingsCustomDialog>()!!.findViewById<TextView>(R.id.tvRateNow).performClick()
+        idleUntil("the answer") { ratings.answers.isNotEmpty() }
+        val answer = sent("POST", "/pv/feedback/rating").single().json()
+        assertEquals(AppConstants.RATENOW, answer.get("action").asString)
+        assertEquals(AppConstants.APPRATING, answer.get("notificationType").asString)
+        assertEquals(account.user.mobile, answer.get("mobile").asString)
+        assertEquals(account.vid, answer.get("vehicleId").asString)
+        assertEquals("market://details?id=${app.packageName}", shadowOf(dash).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun laterAsksAgainNextTimeNoThanksDoesNot() {
+        dashboard()
+        idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
+        shown<RatingsCustomDialog>()!!.findViewById<TextView>(R.id.tvLater).performClick()
+        idleUntil("the answer") { ratings.answers.isNotEmpty() }
+        assertEquals(AppConstants.LATER, ratings.answers.last().action)
+        closeAll()
+
+        ShadowDialog.reset()
+        dashboard()
+        idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
+        shown<RatingsCustomDialog>()!!.findViewById<TextView>(R.id.tvNoThanks).performClick()
+        idleUntil("the answer") { ratings.answers.size == 2 }
+        assertEquals(AppConstants.NOTHANKS, ratings.answers.last().action)
+        closeAll()
+
+        ShadowDialog.reset()
+        backend.calls.clear()
+        dashboard()
+        idleUntil("the user's last answer") { sent("GET", "/pv/feedback/rating").isNotEmpty() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertNull(shown<RatingsCustomDialog>())
+    }
+
+    @Test
+    fun aVehicleWithoutKycPromptsOnceAfterTheStart() {
+        account.user.vehicles.first().kycDone = false
+        account.signIn(app)
+        // SplashActivity.navigateTo sets the one-shot flag on every start.
+        pref(R.string.kyc_dialog, "Initiate Kyc")
+        dashboard()
+
+        val kyc = ShadowDialog.getShownDialogs().single { it.findViewById<View>(R.id.buttonOkay) != null }
+        assertTrue(kyc.isShowing)
+        kyc.findViewById<View>(R.id.buttonOkay).performClick()
+        assertFalse(kyc.isShowing)
+        assertEquals("", SPUtil.getString(app, app.getString(R.string.kyc_dialog)))
+        closeAll()
+
+        ShadowDialog.reset()
+        dashboard()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.buttonOkay) != null })
+    }
+
+    @Test
+    fun theDashboardSignsTheConnectedWatchInAndAgainOnEveryTab() {
+        StandInWear.nodes += StandInNode("watch-1", "Galaxy Watch")
+        val dash = dashboard()
+        idleUntil("the watch's sign-in") { StandInWear.sent.isNotEmpty() }
+
+        val signIn = StandInWear.sent.first()
+        assertEquals("watch-1", signIn.nodeId)
+        assertEquals("/wearable/data/signin", signIn.path)
+        val token = SPUtil.getString(app, app.getString(R.string.spToken))
+        assertEquals(account.vid + "true" + account.user.mobile + token, signIn.text)
+        assertEquals("WearOS", SPUtil.getString(app, "ConnectedWatchType"))
+
+        val before = StandInWear.sent.size
+        dash.selectTab(1)
+        idleUntil("the sign-in on the tab change") { StandInWear.sent.size > before }
+    }
+}

@@ -1,0 +1,291 @@
+package com.peldera.pvcvp.jobs
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
+import com.google.android.material.tabs.TabLayout
+import com.peldera.pvcvp.App
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.common.AppConstants
+import com.peldera.pvcvp.controller.activities.drivingbehaviour.DrivingBehaviourActivity
+import com.peldera.pvcvp.controller.activities.monthlyreport.MonthlyReportActivity
+import com.peldera.pvcvp.controller.activities.navigation.TripAnalysisActivity
+import com.peldera.pvcvp.controller.activities.navigation.TripHistoryActivity
+import com.peldera.pvcvp.controller.activities.weather.WeatherActivity
+import com.peldera.pvcvp.model.trip.Address
+import com.peldera.pvcvp.standin.AccuWeatherArea
+import com.peldera.pvcvp.standin.Backend
+import com.peldera.pvcvp.standin.BackendStandIn
+import com.peldera.pvcvp.standin.GeocoderArea
+import com.peldera.pvcvp.standin.TripArea
+import com.peldera.pvcvp.standin.VehicleArea
+import com.peldera.pvcvp.standin.idleUntil
+import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.CityList
+import com.peldera.pvcvp.utils.CityListAccuWeather
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+class TripJobsTest {
+
+    companion object {
+        private val backend: BackendStandIn get() = Backend.server
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { Backend.server }
+
+        val HOME = Address(18.5204, 73.8567, "Home", "Shivajinagar, Pune")
+        val OFFICE = Address(18.5590, 73.7868, "Office", "Baner, Pune")
+        val GYM = Address(18.5074, 73.8077, "Gym", "Kothrud, Pune")
+    }
+
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val account = Backend.account
+    private val trips get() = backend.area<TripArea>()
+
+    @Before
+    fun signIn() {
+        trips.reset()
+        backend.area<VehicleArea>().reset()
+        backend.area<GeocoderArea>().reset()
+        backend.area<AccuWeatherArea>().reset()
+        backend.calls.clear()
+        backend.requests.clear()
+        CityList.instance.list = HashSet()
+        CityListAccuWeather.instance.list = HashSet()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        transmission = account.user.vehicles.first().transmissionType
+        account.user.vehicles.first().transmissionType = "Manual"
+        account.signIn(app)
+    }
+
+    private var transmission: String? = null
+
+    @After
+    fun restoreAccount() {
+        account.user.vehicles.first().transmissionType = transmission
+    }
+
+    /** [hour]:[minute] IST on the device's today minus [daysAgo] (the day the app asks about). */
+    private fun ist(hour: Int, minute: Int = 0, daysAgo: Int = 0): Date {
+        val local = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -daysAgo) }
+        return Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata")).apply {
+            clear()
+            set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH), hour, minute)
+        }.time
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    // Job 17: trip history lists the month's planned trips, newest first; a trip opens its analysis.
+    @Test
+    fun tripHistoryListsTheMonthsPlannedTripsAndOpensTheirAnalysis() {
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, planned = true)
+        val back = trips.record(OFFICE, HOME, ist(10), ist(10, 40), listOf(0.0, 35.0, 48.0, 0.0), 8_700.0, fuelLitres = 0.7, harshBrakes = 1, planned = true)
+        trips.record(HOME, GYM, ist(11), ist(11, 20), listOf(20.0, 30.0))   // a drive the car reported: not planned
+
+        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        idleUntil("the planned trips") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 2 }
+        val list = history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)
+        val newest = list.row(0)
+        assertEquals("Baner, Pune", newest.text(R.id.tvSource_address))
+        assertEquals("Shivajinagar, Pune", newest.text(R.id.tvDestination_address))
+        assertEquals("Shivajinagar, Pune", list.row(1).text(R.id.tvSource_address))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // the list ignores taps within a second of the last
+        newest.findViewById<View>(R.id.ll_trip_detail_layout).performClick()
+        val open = shadowOf(history).nextStartedActivity
+        assertEquals(TripAnalysisActivity::class.java.name, open.component!!.className)
+        assertEquals(back.id, open.getStringExtra(AppConstants.INTENT_TRIP_ID))
+
+        val analysis = Robolectric.buildActivity(TripAnalysisActivity::class.java, open).setup().get()
+        idleUntil("the trip's details") { analysis.findViewById<TextView>(R.id.tvTotalDistance).text.isNotEmpty() }
+        assertEquals("Baner, Pune", analysis.findViewById<TextView>(R.id.tvSource).text.toString())
+        assertEquals("Shivajinagar, Pune", analysis.findViewById<TextView>(R.id.tvDestination).text.toString())
+        assertEquals("8.70 km", analysis.findViewById<TextView>(R.id.tvTotalDistance).text.toString())
+        assertEquals("48 km/h", analysis.findViewById<TextView>(R.id.tvTopSpeed).text.toString())
+        assertEquals(AppUtil.convertSeconds(40 * 60), analysis.findViewById<TextView>(R.id.tvDuration).text.toString())
+        assertEquals(8.0, analysis.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress).progress, 0.0)
+        assertEquals("GET /pv/trip/${account.vid}/${back.id}", backend.requests.first { it.contains(back.id) })
+    }
+
+    // Job 18: driving behaviour rates the day's drives; the week tab adds the drives of the last seven days.
+    @Test
+    fun drivingBehaviourRatesTheDayAndTheWeekFromTheDrives() {
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 2)
+        trips.record(OFFICE, GYM, ist(18, daysAgo = 3), ist(18, 30, daysAgo = 3), listOf(50.0, 110.0, 95.0, 40.0), 6_300.0, fuelLitres = 0.5)
+
+        val screen = Robolectric.buildActivity(DrivingBehaviourActivity::class.java).setup().get()
+        idleUntil("the day's statistics") { screen.findViewById<TextView>(R.id.tvTopSpeed)?.text?.isNotEmpty() == true }
+        idleUntil("the day's ratings") { screen.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress).progress > 0 }
+        assertEquals("62 km/h", screen.findViewById<TextView>(R.id.tvTopSpeed).text.toString())
+        assertEquals("8.40 km", screen.findViewById<TextView>(R.id.tvTotalDistance).text.toString())
+        assertEquals(AppUtil.convertSeconds(30 * 60), screen.findViewById<TextView>(R.id.tvDuration).text.toString())
+        assertEquals(6.0, screen.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress).progress, 0.0)
+
+        screen.findViewById<TabLayout>(R.id.driving_tab_layout).getTabAt(1)!!.select()
+        idleUntil("the week's statistics") { screen.findViewById<TextView>(R.id.tvTopSpeed)?.text?.toString() == "110 km/h" }
+        assertEquals("14.70 km", screen.findViewById<TextView>(R.id.tvTotalDistance).text.toString())
+        assertEquals(AppUtil.convertSeconds(60 * 60), screen.findViewById<TextView>(R.id.tvDuration).text.toString())
+    }
+
+    // Job 19: the monthly report adds up the month's drives and lists the car's health.
+    @Test
+    fun monthlyReportAddsUpTheMonthsDrivesAndListsTheCarsHealth() {
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, idleSeconds = 120)
+        trips.record(OFFICE, HOME, ist(19), ist(19, 40), listOf(0.0, 55.0, 71.0, 0.0), 8_700.0, fuelLitres = 0.7)
+        trips.record(HOME, GYM, ist(9, daysAgo = 40), ist(10, daysAgo = 40), listOf(120.0), fuelLitres = 1.0) // an earlier month
+
+        val report = Robolectric.buildActivity(MonthlyReportActivity::class.java).setup().get()
+        idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvEngineStarts).visibility == View.VISIBLE }
+        assertEquals("2.0", report.findViewById<TextView>(R.id.tvEngineStarts).text.toString())
+        assertEquals("71 km/h", report.findViewById<TextView>(R.id.tvMaxSpeed).text.toString())
+        assertEquals(AppUtil.convertSeconds(70 * 60), report.findViewById<TextView>(R.id.tvDriveTime).text.toString())
+        assertEquals("17.1 km", report.findViewById<TextView>(R.id.tvTotalDistance).text.toString())
+        assertEquals("13.2 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
+        assertEquals(AppUtil.convertSeconds(120), report.findViewById<TextView>(R.id.tvIdleTime).text.toString())
+        
+        idleUntil("the health report") { (report.findViewById<RecyclerView>(R.id.rvHealthReportList)?.adapter?.itemCount ?: 0) > 0 }
+        val health = report.findViewById<RecyclerView>(R.id.rvHealthReportList)
+        assertEquals("Electric power steering status", health.row(0).text(R.id.tvPartName))
+        assertEquals("Service Due", health.row(health.adapter!!.itemCount - 1).text(R.id.tvPartName))
+    }
+
+    // Job 28: the weather screen finds the city the phone is in and shows its weather and forecast.
+    @Test
+    fun weatherShowsTheCityThePhoneIsInAndItsForecast() {
+        val screen = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 18.52; longitude = 73.85; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        idleUntil("the city's weather") { screen.findViewById<TextView>(R.id.city_name)?.text?.toString() == "Pune" }
+        assertEquals("Partly sunny", screen.findViewById<TextView>(R.id.tv_weather_type).text.toString())
+        assertEquals("33°", screen.findViewById<TextView>(R.id.tvTemp).text.toString())
+        assertEquals("21°", screen.findViewById<TextView>(R.id.tvMinimumTemp).text.toString())
+        val days = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(5, days.adapter!!.itemCount)
+
+        backend.area<AccuWeatherArea>().city("Pune").nowC = 27.0
+        days.row(0).findViewById<View>(R.id.root_layout).performClick()
+        idleUntil("today's current temperature") { screen.findViewById<TextView>(R.id.tvTemp).text.toString() == "27°" }
+        assertEquals("GET /accuweather/currentconditions/v1/204848", backend.requests.last())
+    }
+
+    // The planned list shows ten trips a page and asks for the next page when scrolled to its end.
+    @Test
+    fun plannedHistoryLoadsTheNextPageWhenScrolledToItsEnd() {
+        for (i in 0 until 12) trips.record(HOME, OFFICE, ist(8, i * 4), ist(8, i * 4 + 3), listOf(30.0), 2_000.0, planned = true)
+
+        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        idleUntil("the first page") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 10 }
+        val list = history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)
+        list.row(9)
+        list.scrollBy(0, 10_000)
+        idleUntil("the second page") { list.adapter!!.itemCount == 12 }
+        assertEquals(listOf("1", "2"), backend.calls.filter { it.path.endsWith("/history/planned") }.map { it.query["pageNo"] })
+    }
+
+    // The unplanned tab lists the drives the car reported, not the planned trips.
+    @Test
+    fun unplannedTabListsOnlyTheDrivesTheCarReported() {
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(30.0), 8_400.0, planned = true)
+        trips.record(OFFICE, GYM, ist(12), ist(12, 20), listOf(30.0), 4_000.0)
+
+        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        idleUntil("the planned trips") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 1 }
+        history.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        idleUntil("the reported drives") { history.findViewById<RecyclerView>(R.id.rvUnplannedTripHistoryList)?.adapter?.itemCount == 1 }
+        assertEquals("Kothrud, Pune", history.findViewById<RecyclerView>(R.id.rvUnplannedTripHistoryList).row(0).text(R.id.tvDestination_address))
+    }
+
+    // A trip's ratings: those between 0 and 4 count as 4, and gear shifting counts only for a manual car.
+    @Test
+    fun tripAnalysisRaisesLowRatingsToFourAndRatesGearShiftOnlyForManualCars() {
+        val trip = trips.record(OFFICE, HOME, ist(10), ist(10, 40), listOf(30.0, 60.0), 8_700.0, fuelLitres = 0.58, harshBrakes = 4, planned = true)
+        fun ratings(): List<Pair<String, String>> {
+            val open = android.content.Intent(app, TripAnalysisActivity::class.java).putExtra(AppConstants.INTENT_TRIP_ID, trip.id)
+                .putExtra(AppConstants.NAVIGATEDFROM, "Trip History").putExtra(AppConstants.NAVIGATEDFROMTYPE, "Planned")
+            val analysis = Robolectric.buildActivity(TripAnalysisActivity::class.java, open).setup().get()
+            idleUntil("the trip's ratings") { analysis.findViewById<RecyclerView>(R.id.rvRatings)?.adapter != null }
+            assertEquals(8.0, analysis.findViewById<CircularProgressIndicator>(R.id.circular_progress_phase2).progress, 0.0)
+            val rows = analysis.findViewById<RecyclerView>(R.id.rvRatings)
+            return (0 until rows.adapter!!.itemCount).map { rows.row(it).let { r -> r.text(R.id.tvName) to r.text(R.id.tvRatings) } }
+        }
+
+        assertEquals(listOf("Acceleration rating" to "10.0", "Gear shift rating" to "10.0", "Braking rating" to "4.0",
+            "Safety rating" to "10.0", "Fuel economy rating" to "7.5"), ratings())
+
+        account.user.vehicles.first().transmissionType = "Automatic"
+        account.signIn(app)
+        assertEquals(listOf("Acceleration rating" to "10.0", "Braking rating" to "4.0",
+            "Safety rating" to "10.0", "Fuel economy rating" to "7.5"), ratings())
+    }
+
+    // With the version check on, My Space opens drive analytics: today's ratings and speeds.
+    @Test
+    fun driveAnalyticsRatesTodaysDrives() {
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 1, harshAccelerations = 2)
+
+        val screen = Robolectric.buildActivity(com.peldera.pvcvp.controller.activities.drivingbehaviour.DriveAnalyticsActivity::class.java).setup().get()
+        idleUntil("today's ratings") { screen.findViewById<TextView>(R.id.tvBrakingRating).text.toString() == "8" }
+        assertEquals("6", screen.findViewById<TextView>(R.id.tvAccelerationRating).text.toString())
+        idleUntil("the speed chart") { screen.findViewById<View>(R.id.linSpeedProgressLayout).visibility == View.GONE }
+        assertEquals(4, screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.mHighSpeedVsAvgSpeed).data.lineData.getDataSetByIndex(0).entryCount)
+    }
+
+    // The monthly report shows NA for what the month has no data for, and fuel economy of 8 km/l or less as 8.
+    @Test
+    fun monthlyReportShowsNaWithoutDrivesAndFuelEconomyOfEightOrLessAsEight() {
+        val empty = Robolectric.buildActivity(MonthlyReportActivity::class.java).setup().get()
+        idleUntil("the month's statistics") { backend.requests.any { it.endsWith("/statistics") } && empty.findViewById<TextView>(R.id.tvNAEngineStarts).visibility == View.VISIBLE }
+        for (id in listOf(R.id.tvNADriveTime, R.id.tvNATotalDistance, R.id.tvNAAvgSpeed, R.id.tvNAFuelEco, R.id.tvNAMaxSpeed, R.id.tvNAIdleTime))
+            assertEquals(View.VISIBLE, empty.findViewById<View>(id).visibility)
+
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(30.0), 8_400.0, fuelLitres = 1.4)   // 6 km/l
+        val report = Robolectric.buildActivity(MonthlyReportActivity::class.java).setup().get()
+        idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvFuelEco).visibility == View.VISIBLE }
+        assertEquals("8 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
+    }
+
+    // Away from every city AccuWeather knows, the weather screen says so.
+    @Test
+    fun weatherSaysCityNotFoundAwayFromAnyKnownCity() {
+        val screen = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 28.61; longitude = 77.21; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        idleUntil("the city search") { ShadowToast.getTextOfLatestToast() == "City Not Found" }
+        assertEquals(listOf("GET /accuweather/locations/v1/cities/search"), backend.requests.filter { it.contains("accuweather") })
+        assertEquals(0, screen.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).adapter?.itemCount ?: 0)
+    }
+}
