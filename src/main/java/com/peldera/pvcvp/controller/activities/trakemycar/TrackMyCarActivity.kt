@@ -1216,8 +1216,9 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         if (runnable != null)
             handler2.removeCallbacks(runnable!!)
 
-        // The vehicle this screen tracks: the alert's, else the stored one (see onCreate/onResume).
-        val vidValue= vid
+        // The vehicle id is read from preferences once per start. An id taken from the alert
+        // intent is not used by this loop.
+        val vidValue= SPUtil.getString(this,getString(R.string.spVid))!!
         runnable = Runnable {
             // The runnable reposts itself before doing any work, so the loop keeps ticking every
             // 1000 ms even while isSnapshotCalling is false. Only removeCallbacks, in onPause or
