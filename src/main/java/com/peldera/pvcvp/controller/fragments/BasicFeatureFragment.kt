@@ -355,7 +355,7 @@ class BasicFeatureFragment : BusBaseFragment() {
                             vehicle.validityStartDate, vehicle.validityEndDate,
                             vehicle.validityStartDateTime, vehicle.validityEndDateTime,
                             vehicle.transmissionType, vehicle.vehicleKey,
-                            vehicle.ressRacConfig, vehicle.ecallConfigState
+                            ressRacConfig = vehicle.ressRacConfig, ecallConfigState = vehicle.ecallConfigState
                         )
                     )
                 }

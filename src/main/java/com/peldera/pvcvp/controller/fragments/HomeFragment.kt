@@ -362,7 +362,7 @@ class HomeFragment : BusBaseFragment() {
                     vehicle.productLine, vehicle.colour, vehicle.vehicleName, vehicle.parentProductLine,
                     vehicle.fuelType,vehicle.lineOfBusiness, vehicle.userType,vehicle.validityStartDate,
                     vehicle.validityEndDate,vehicle.validityStartDateTime,vehicle.validityEndDateTime,
-                    vehicle.transmissionType,vehicle.vehicleKey,vehicle.ressRacConfig, vehicle.ecallConfigState))
+                    vehicle.transmissionType,vehicle.vehicleKey,ressRacConfig = vehicle.ressRacConfig, ecallConfigState = vehicle.ecallConfigState))
             }
 
             var stringLoginResponse = Gson().toJson(userDetailsResponse)

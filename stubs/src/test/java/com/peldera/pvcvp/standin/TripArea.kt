@@ -118,6 +118,17 @@ class TripArea(private val account: Account, private val vehiclesOf: () -> Vehic
         return trip
     }
 
+    /** Stores a planned trip started earlier (as POST pv/trip/geofence/start does), still going on. */
+    fun begin(from: Address, to: Address, startTime: Date = Date(), geofence: GeofenceDetails = GeofenceDetails(), vid: String = account.vid): Trip =
+        open(vid, true, "My trip", Start(from.address, from.addressTitle, from.latitude, from.longitude),
+            End(to.address, to.addressTitle, to.latitude, to.longitude), startTime, geofence)
+
+    /** Ends an ongoing trip where the car now is (as another phone ending it would). */
+    fun finish(trip: Trip) {
+        val t = vehicles.telemetry(trip.vid)
+        close(trip, Date(), ActualEnd("", "", t.latitude, t.longitude), haversine(trip.start.latitude, trip.start.longitude, t.latitude, t.longitude))
+    }
+
     private fun open(vid: String, planned: Boolean, description: String, start: Start, end: End, time: Date, geofence: GeofenceDetails): Trip {
         val t = vehicles.telemetry(vid)
         val trip = Trip("trip-${ids.incrementAndGet()}", vid, planned, description, start, end, time, geofence,

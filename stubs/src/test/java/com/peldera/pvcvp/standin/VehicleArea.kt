@@ -85,7 +85,8 @@ class VehicleArea(private val account: Account) : BackendStandIn.Area {
             "health" -> BackendStandIn.Reply(200, VehicleHealthResponse(
                 chassisNumber = vid, vehicleId = vid, registrationNumber = vehicle.registrationNumber ?: "",
                 productLine = vehicle.productLine ?: "", eventDateTime = time, messageType = "health",
-                vehicleLockState = t.locked, leftFrontDoorOpenFlag = t.doorsOpen, rightFrontDoorOpenFlag = t.doorsOpen,
+                // The app reads a true lock state as unlocked (vehicle status rows, the dashboard's lock pose).
+                vehicleLockState = !t.locked, leftFrontDoorOpenFlag = t.doorsOpen, rightFrontDoorOpenFlag = t.doorsOpen,
                 leftRearDoorOpenFlag = t.doorsOpen, rightRearDoorOpenFlag = t.doorsOpen, bonnetOpenFlag = t.bonnetOpen,
                 tailGateOpenFlag = t.tailGateOpen, fuelLevelPercentage = t.fuelPercent, fuelRemaining = t.fuelRemaining,
                 fuelLevelLowFlag = t.fuelPercent < 15, distanceToEmpty = t.rangeKm, distanceToEmptyNonEV = t.rangeKm,

@@ -81,7 +81,9 @@ import com.peldera.pvcvp.services.TripService
 import com.peldera.pvcvp.services.VehicleService
 import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.CustomCallback
+import com.peldera.pvcvp.utils.GMapV2Direction
 import com.peldera.pvcvp.utils.GMapV2DirectionAsyncTask
+import org.w3c.dom.Document
 import com.peldera.pvcvp.utils.showToast
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
@@ -329,9 +331,8 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
         // Draws the fetched route points and fits the camera around them
         val handler = object : Handler() {
             override fun handleMessage(msg: Message) {
-                // A message whose obj is not a list draws nothing. Entries that are not LatLng are
-                // skipped.
-                val directionPoints = msg.obj as? List<*> ?: return
+                // The task hands over the directions Document; a message without one draws nothing.
+                val directionPoints = (msg.obj as? Document)?.let { GMapV2Direction().getDirection(it) } ?: return
                 val polylineOptions = PolylineOptions().color(color)
                 for (point in directionPoints) {
                     if (point is LatLng) {

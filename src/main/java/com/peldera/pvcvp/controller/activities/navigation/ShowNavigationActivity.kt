@@ -1342,6 +1342,9 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
         }
+        // A response fills the side(s) looked up before it, so the next lookup marks its side anew.
+        weatherIsFromCity = false
+        weatherIsToCity = false
 
     }
 
@@ -1368,8 +1371,6 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                     }
 
                     // Marks the next current-weather response as belonging to the source location.
-                    // Neither flag is cleared in this class, so once both are set, each response
-                    // fills both sides.
                     weatherIsFromCity = true
                     getCurrentWeatherData(it.key)
                     return

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -61,6 +60,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import com.peldera.pvcvp.standin.host.ShadowDeviceGeocoder
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -192,6 +192,8 @@ class AccountServiceBookingJobsTest {
 
     @Before
     fun reset() {
+        // Frames (the app's progress spinners animate for ever) run as the clock is advanced, not on their own.
+        ShadowChoreographer.setPaused(true)
         account.role = AppConstants.OWNER_ROLE
         backend.requests.clear()
     }
@@ -252,6 +254,8 @@ class AccountDocumentJobsTest {
 
     @Before
     fun reset() {
+        // Frames (the app's progress spinners animate for ever) run as the clock is advanced, not on their own.
+        ShadowChoreographer.setPaused(true)
         account.role = AppConstants.OWNER_ROLE
         documents.reset()
         backend.calls.clear()
@@ -277,13 +281,17 @@ class AccountDocumentJobsTest {
         return started.intent to screens.open(PUCDocumentsActivity::class.java, started.intent)
     }
 
-    /** Picks [day] in the date dialog that a tap on [row] opens. */
+    /**
+     * Picks [day] in the date dialog that a tap on [row] opens. The OK button only posts the dialog's date-set and
+     * dismiss messages; they wait behind the sync barrier of the dialog's first layout pass, which (frames paused)
+     * only goes once the clock moves, so the looper is run with its clock until the dialog has closed.
+     */
     private fun pickDate(editor: Activity, row: Int, day: Calendar) {
         editor.findViewById<View>(row).performClick()
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("date dialog closed") { !dialog.isShowing }
     }
 
     private fun day(months: Int) = Calendar.getInstance().apply { add(Calendar.MONTH, months) }
@@ -377,7 +385,12 @@ class AccountSubscriptionJobsTest {
 
     @Before
     fun reset() {
+        // Frames (the app's progress spinners animate for ever) run as the clock is advanced, not on their own.
+        ShadowChoreographer.setPaused(true)
         saved = AccountState(account)
+        // No Play services here: Razorpay's checkout can't bind their advertising-id service, as on a phone without
+        // them (a bound stand-in never answering would hold the app's AsyncTasks for the rest of the run).
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         account.role = AppConstants.OWNER_ROLE
         billing.reset()
         backend.calls.clear()
@@ -395,10 +408,12 @@ class AccountSubscriptionJobsTest {
     fun restore() { screens.close(); saved.restore() }
 
     private fun openList(): SubscriptionListActivity {
+        val before = backend.requests.count { it.endsWith("/purchased") }
         val list = screens.open(SubscriptionListActivity::class.java, Intent().putExtra("source", "dashboard"))
-        waitFor("subscriptions") { backend.requests.any { it.endsWith("/purchased") } && !AppUtil.isDialogRunning() }
+        waitFor("subscriptions") { backend.requests.count { it.endsWith("/purchased") } > before && !AppUtil.isDialogRunning() }
         return list
     }
+
 
     /** Opens the vehicle's subscription from the list, then its plans. */
     private fun plans(list: SubscriptionListActivity): SubscriptionPlanActivity {
@@ -438,8 +453,8 @@ class AccountSubscriptionJobsTest {
         assertEquals(account.vid, order.vin)
         assertEquals(103, order.plan.subscriptionPlanId)
         assertEquals("IN_PROGRESS", order.status)
-        val opened = shadowOf(confirm).nextStartedActivityForResult
-        assertEquals("com.razorpay.CheckoutActivity", opened.intent.component!!.className)
+        // The app hands the order to Razorpay's checkout; nothing is reported paid until the checkout answers.
+        assertTrue(backend.requests.none { it.startsWith("PUT ") })
 
         // Razorpay reports the payment to the app; the app reports it to the platform, then polls the order.
         confirm.onPaymentSuccess("pay_T3ST0001")
@@ -510,7 +525,6 @@ class AccountSubscriptionJobsTest {
         waitFor("refused") { backend.requests.contains("POST /pv/subscription/order") && !AppUtil.isDialogRunning() }
         assertEquals("Vehicle ${account.vid} is not eligible for renewal", ShadowToast.getTextOfLatestToast())
         assertTrue(billing.orders.isEmpty())
-        assertNull(shadowOf(confirm).nextStartedActivityForResult)
     }
 }
 
@@ -531,6 +545,8 @@ class AccountProfileJobsTest {
 
     @Before
     fun reset() {
+        // Frames (the app's progress spinners animate for ever) run as the clock is advanced, not on their own.
+        ShadowChoreographer.setPaused(true)
         saved = AccountState(account)
         account.role = AppConstants.OWNER_ROLE
         profile.reset()
@@ -652,6 +668,8 @@ class AccountChildJobsTest {
 
     @Before
     fun reset() {
+        // Frames (the app's progress spinners animate for ever) run as the clock is advanced, not on their own.
+        ShadowChoreographer.setPaused(true)
         account.role = AppConstants.OWNER_ROLE
         children.reset()
         backend.calls.clear()

@@ -2,6 +2,28 @@ package com.peldera.pvcvp.jobs
 
 import android.Manifest
 import android.content.Context
+import android.app.Activity
+import android.content.Intent
+import android.widget.RadioButton
+import android.widget.Switch
+import com.google.android.gms.maps.model.LatLng
+import com.peldera.pvcvp.api.body.geofence.CustomLatLong
+import com.peldera.pvcvp.api.body.starttrip.GeofenceDetails
+import com.peldera.pvcvp.api.body.starttrip.StartTripBody
+import com.peldera.pvcvp.controller.activities.DashboardActivity
+import com.peldera.pvcvp.controller.activities.navigation.EndTripActivity
+import com.peldera.pvcvp.controller.activities.navigation.PickSelectDestinationActivity
+import com.peldera.pvcvp.controller.activities.navigation.ShowNavigationActivity
+import com.peldera.pvcvp.controller.fragments.NavigationFragment
+import com.peldera.pvcvp.controller.fragments.WeatherBottomSheet
+import com.peldera.pvcvp.model.trip.OnGoingTrip
+import com.peldera.pvcvp.standin.gms.StandInMaps
+import com.peldera.pvcvp.utils.dialog.LocationCustomDialog
+import com.peldera.pvcvp.views.bottomview.SpaceTabLayout
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -67,6 +89,7 @@ class TripJobsTest {
 
     @Before
     fun signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         trips.reset()
         backend.area<VehicleArea>().reset()
         backend.area<GeocoderArea>().reset()
@@ -76,17 +99,47 @@ class TripJobsTest {
         CityList.instance.list = HashSet()
         CityListAccuWeather.instance.list = HashSet()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        NavigationFragment.tripIsGoingOn = false
+        NavigationFragment.onGoingTripResponse = null
         transmission = account.user.vehicles.first().transmissionType
         account.user.vehicles.first().transmissionType = "Manual"
         account.signIn(app)
     }
 
     private var transmission: String? = null
+    private val open = mutableListOf<ActivityController<out Activity>>()
 
     @After
-    fun restoreAccount() {
+    fun closeAndRestore() {
+        open.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        open.clear()
         account.user.vehicles.first().transmissionType = transmission
+        account.role = AppConstants.OWNER_ROLE
     }
+
+    /** Starts a screen as the app does, pausing the one it was started from. */
+    private fun <A : Activity> start(type: Class<A>, intent: Intent = Intent(app, type)): A {
+        open.lastOrNull()?.let { if (!it.get().isFinishing) it.pause() }
+        return Robolectric.buildActivity(type, intent).also { open.add(it) }.setup().get()
+    }
+
+    /** The dashboard as LockActivity opens it, on its Trip tab. */
+    private fun tripTab(): DashboardActivity {
+        val dash = start(DashboardActivity::class.java)
+        idleUntil("the dashboard") { backend.requests.contains("GET /pv/vehicle-health/${account.vid}") }
+        (dash.findViewById<SpaceTabLayout>(R.id.spaceTabLayout).getChildAt(0) as TabLayout).getTabAt(0)!!.view.performClick()
+        idleUntil("the Trip tab") { dash.findViewById<TextView>(R.id.btn_set_a_trip) != null }
+        return dash
+    }
+
+    private fun phoneAt(lat: Double, lng: Double) {
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    private fun carAt(place: Address) = backend.area<VehicleArea>().telemetry().let { it.latitude = place.latitude; it.longitude = place.longitude }
 
     /** [hour]:[minute] IST on the device's today minus [daysAgo] (the day the app asks about). */
     private fun ist(hour: Int, minute: Int = 0, daysAgo: Int = 0): Date {
@@ -104,6 +157,139 @@ class TripJobsTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    // Job 16: from the Trip tab, a recent destination, the route from the car, the trip started, then ended into its analysis.
+    @Test
+    fun plannedTripFromTheTripTabRunsFromTheCarToItsAnalysis() {
+        trips.record(HOME, GYM, ist(9, daysAgo = 1), ist(9, 30, daysAgo = 1), listOf(30.0), planned = true)
+        carAt(HOME)
+        phoneAt(18.5290, 73.8567)   // about a kilometre from the car
+
+        val dash = tripTab()
+        idleUntil("the car on the map") { StandInMaps.last?.markers?.any { it.position == LatLng(HOME.latitude, HOME.longitude) } == true }
+        assertEquals("Set trip", dash.findViewById<TextView>(R.id.btn_set_a_trip).text.toString())
+        dash.findViewById<TextView>(R.id.btn_set_a_trip).performClick()
+
+        val pick = start(PickSelectDestinationActivity::class.java, shadowOf(dash).nextStartedActivity)
+        idleUntil("the recent destinations") { pick.findViewById<RecyclerView>(R.id.rv_recent_results).adapter?.itemCount == 1 }
+        pick.findViewById<RecyclerView>(R.id.rv_recent_results).row(0).findViewById<View>(R.id.place_item_view).performClick()
+        pick.findViewById<TextView>(R.id.tv_select_location).performClick()
+        idleUntil("the choice of start") { ShadowDialog.getLatestDialog() is LocationCustomDialog }
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<RadioButton>(R.id.rb_car_location).isChecked = true
+            findViewById<TextView>(R.id.tvSelect).performClick()
+        }
+
+        val navigation = start(ShowNavigationActivity::class.java, shadowOf(pick).nextStartedActivity)
+        idleUntil("the route") { navigation.findViewById<TextView>(R.id.tv_kms).text.isNotEmpty() }
+        assertEquals("Shivajinagar, Pune", navigation.text(R.id.tvSource))
+        assertEquals("Kothrud, Pune", navigation.text(R.id.tvDestination))
+        val km = TripArea.haversine(HOME.latitude, HOME.longitude, GYM.latitude, GYM.longitude) / 1000
+        assertEquals(String.format("(%.1f km)", km), navigation.text(R.id.tv_kms))
+        val route = StandInMaps.last!!.polylines.single().points
+        assertEquals(LatLng(HOME.latitude, HOME.longitude) to LatLng(GYM.latitude, GYM.longitude), route.first() to route.last())
+
+        navigation.findViewById<TextView>(R.id.iv_route).performClick()
+        idleUntil("the trip to start") { trips.trips().any { !it.ended } }
+        val started = backend.calls.last { it.path == "/pv/trip/geofence/start" }.body(StartTripBody::class.java)
+        assertEquals(HOME.latitude to "Shivajinagar, Pune", started.start.latitude to started.start.address)
+        assertEquals(GYM.latitude to "Kothrud, Pune", started.end.latitude to started.end.address)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(navigation).nextStartedActivity.action)   // turn-by-turn in Google Maps
+
+        open.last().pause().resume()   // back from Google Maps: the trip is going on
+        idleUntil("the ongoing trip") { shadowOf(navigation).peekNextStartedActivity() != null }
+        carAt(GYM)
+        val end = start(EndTripActivity::class.java, shadowOf(navigation).nextStartedActivity)
+        idleUntil("the car at the destination") { end.lastUpdatedLocation == LatLng(GYM.latitude, GYM.longitude) }
+        idleUntil("the trip's route") { StandInMaps.last!!.polylines.isNotEmpty() }
+        assertEquals(LatLng(GYM.latitude, GYM.longitude), StandInMaps.last!!.polylines.last().points.last())
+        end.findViewById<TextView>(R.id.iv_end_trip).performClick()
+        idleUntil("the trip to end") { shadowOf(end).peekNextStartedActivity() != null }
+
+        val analysis = shadowOf(end).nextStartedActivity
+        val trip = trips.trips().last()
+        assertEquals(TripAnalysisActivity::class.java.name, analysis.component!!.className)
+        assertEquals(trip.id, analysis.getStringExtra(AppConstants.INTENT_TRIP_ID))
+        assertEquals("Trip ended successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals("Kothrud, Pune", trip.actualEnd!!.address)
+    }
+
+    // A child account may not set trips: no Set trip button, and no ongoing-trip check.
+    @Test
+    fun childAccountsCannotSetATrip() {
+        account.role = AppConstants.CHILD_ROLE
+        account.signIn(app)
+        carAt(HOME)
+        phoneAt(HOME.latitude, HOME.longitude)
+        val dash = tripTab()
+        idleUntil("the car on the map") { backend.requests.contains("GET /pv/vehicle-state/${account.vid}/navigation") }
+        assertEquals(View.GONE, dash.findViewById<View>(R.id.btn_set_a_trip).visibility)
+        assertEquals(0, backend.requests.count { it == "POST /pv/trip/geofence/ongoing" })
+    }
+
+    // A trip already going on is shown on the Trip tab and reopened, not started again.
+    @Test
+    fun anOngoingTripIsReopenedNotStartedAgain() {
+        val trip = trips.begin(HOME, OFFICE)
+        carAt(HOME)
+        phoneAt(HOME.latitude, HOME.longitude)
+        val dash = tripTab()
+        idleUntil("the ongoing trip") { dash.findViewById<TextView>(R.id.btn_set_a_trip).text.toString() == "Ongoing trip" }
+        dash.findViewById<TextView>(R.id.btn_set_a_trip).performClick()
+        val reopened = shadowOf(dash).nextStartedActivity
+        assertEquals(EndTripActivity::class.java.name, reopened.component!!.className)
+        assertEquals(trip.id, reopened.getParcelableExtra<OnGoingTrip>(AppConstants.INTENT_RECENT_TRIP)!!.id)
+        assertEquals(0, backend.requests.count { it == "POST /pv/trip/geofence/start" })
+    }
+
+    // The trip's geofence switch: the server keeps what is switched; a switch it refuses is undone.
+    @Test
+    fun geofenceSwitchIsUndoneWhenTheServerRefusesIt() {
+        val fence = listOf(0 to 0, 0 to 1, 0 to 2, 1 to 2, 2 to 2, 2 to 1, 2 to 0, 1 to 0)
+            .map { (i, j) -> CustomLatLong(18.50 + i * 0.03, 73.78 + j * 0.04) }
+        val trip = trips.begin(HOME, OFFICE, geofence = GeofenceDetails(fence, true))
+        carAt(HOME)
+        val ongoing = OnGoingTrip("My trip", null, trip.id, TripArea.utc(trip.startTime), trip.end, trip.start, trip.geofence)
+        val end = start(EndTripActivity::class.java, Intent(app, EndTripActivity::class.java).putExtra(AppConstants.INTENT_RECENT_TRIP, ongoing))
+        val switch = end.findViewById<Switch>(R.id.swAcClimate)
+        idleUntil("the geofence on the map") { StandInMaps.last?.polygons?.isNotEmpty() == true }
+        assertTrue(switch.isChecked)
+
+        switch.performClick()
+        idleUntil("the geofence switched off") { ShadowToast.getTextOfLatestToast() == "Alert settings successfully updated" }
+        assertFalse(trips.trip(trip.id)!!.geofence.isActive)
+        assertTrue(StandInMaps.last!!.polygons.isEmpty())
+
+        trips.finish(trip)   // ended meanwhile from another phone
+        switch.performClick()
+        idleUntil("the refusal") { backend.requests.count { it == "PUT /pv/trip/geofence" } == 2 && !switch.isChecked }
+        assertFalse(trips.trip(trip.id)!!.geofence.isActive)
+    }
+
+    // Job 28 on the road: the weather sheet compares the weather where the trip starts and where it goes.
+    @Test
+    fun navigationWeatherSheetComparesStartAndDestination() {
+        backend.area<AccuWeatherArea>().city("Mumbai").now = "Rain"
+        val pick = Intent(app, ShowNavigationActivity::class.java)
+            .putExtra(AppConstants.INTENT_LAT, "19.0760").putExtra(AppConstants.INTENT_LONG, "72.8777")
+            .putExtra(AppConstants.INTENT_ADDRESS, "Bandra, Mumbai").putExtra(AppConstants.INTENT_PLACE_NAME, "Bandra, Mumbai")
+            .putExtra(AppConstants.INTENT_CUR_LAT, HOME.latitude).putExtra(AppConstants.INTENT_CUR_LONG, HOME.longitude)
+            .putExtra("WEATHER_TEXT", "").putExtra("TEMPERATURE", "")
+        carAt(HOME)
+        val navigation = start(ShowNavigationActivity::class.java, pick)
+        idleUntil("the start's weather") { navigation.weatherFromCityText.isNotEmpty() }
+        val weather = navigation.findViewById<View>(R.id.lin_weather)
+        weather.performClick()   // the destination's weather is not known yet: asked for
+        idleUntil("the destination's weather") { navigation.weatherToCityText.isNotEmpty() }
+        weather.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (navigation.supportFragmentManager.findFragmentByTag("BottomSheet") as WeatherBottomSheet).dialog!!
+        assertEquals("Partly sunny", sheet.findViewById<TextView>(R.id.tvFromCityWeatherType).text.toString())
+        assertEquals("Rain", sheet.findViewById<TextView>(R.id.tvToCityWeatherType).text.toString())
+        assertEquals("Bandra, Mumbai", sheet.findViewById<TextView>(R.id.tvToCityName).text.toString())
+        println("SHEET " + sheet.findViewById<TextView>(R.id.tvFromCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvToCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvFromCityName).text.toString())
+    }
 
     // Job 17: trip history lists the month's planned trips, newest first; a trip opens its analysis.
     @Test
@@ -112,7 +298,7 @@ class TripJobsTest {
         val back = trips.record(OFFICE, HOME, ist(10), ist(10, 40), listOf(0.0, 35.0, 48.0, 0.0), 8_700.0, fuelLitres = 0.7, harshBrakes = 1, planned = true)
         trips.record(HOME, GYM, ist(11), ist(11, 20), listOf(20.0, 30.0))   // a drive the car reported: not planned
 
-        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        val history = start(TripHistoryActivity::class.java)
         idleUntil("the planned trips") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 2 }
         val list = history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)
         val newest = list.row(0)
@@ -122,11 +308,11 @@ class TripJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // the list ignores taps within a second of the last
         newest.findViewById<View>(R.id.ll_trip_detail_layout).performClick()
-        val open = shadowOf(history).nextStartedActivity
-        assertEquals(TripAnalysisActivity::class.java.name, open.component!!.className)
-        assertEquals(back.id, open.getStringExtra(AppConstants.INTENT_TRIP_ID))
+        val opened = shadowOf(history).nextStartedActivity
+        assertEquals(TripAnalysisActivity::class.java.name, opened.component!!.className)
+        assertEquals(back.id, opened.getStringExtra(AppConstants.INTENT_TRIP_ID))
 
-        val analysis = Robolectric.buildActivity(TripAnalysisActivity::class.java, open).setup().get()
+        val analysis = start(TripAnalysisActivity::class.java, opened)
         idleUntil("the trip's details") { analysis.findViewById<TextView>(R.id.tvTotalDistance).text.isNotEmpty() }
         assertEquals("Baner, Pune", analysis.findViewById<TextView>(R.id.tvSource).text.toString())
         assertEquals("Shivajinagar, Pune", analysis.findViewById<TextView>(R.id.tvDestination).text.toString())
@@ -143,7 +329,7 @@ class TripJobsTest {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 2)
         trips.record(OFFICE, GYM, ist(18, daysAgo = 3), ist(18, 30, daysAgo = 3), listOf(50.0, 110.0, 95.0, 40.0), 6_300.0, fuelLitres = 0.5)
 
-        val screen = Robolectric.buildActivity(DrivingBehaviourActivity::class.java).setup().get()
+        val screen = start(DrivingBehaviourActivity::class.java)
         idleUntil("the day's statistics") { screen.findViewById<TextView>(R.id.tvTopSpeed)?.text?.isNotEmpty() == true }
         idleUntil("the day's ratings") { screen.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress).progress > 0 }
         assertEquals("62 km/h", screen.findViewById<TextView>(R.id.tvTopSpeed).text.toString())
@@ -164,7 +350,7 @@ class TripJobsTest {
         trips.record(OFFICE, HOME, ist(19), ist(19, 40), listOf(0.0, 55.0, 71.0, 0.0), 8_700.0, fuelLitres = 0.7)
         trips.record(HOME, GYM, ist(9, daysAgo = 40), ist(10, daysAgo = 40), listOf(120.0), fuelLitres = 1.0) // an earlier month
 
-        val report = Robolectric.buildActivity(MonthlyReportActivity::class.java).setup().get()
+        val report = start(MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvEngineStarts).visibility == View.VISIBLE }
         assertEquals("2.0", report.findViewById<TextView>(R.id.tvEngineStarts).text.toString())
         assertEquals("71 km/h", report.findViewById<TextView>(R.id.tvMaxSpeed).text.toString())
@@ -182,7 +368,7 @@ class TripJobsTest {
     // Job 28: the weather screen finds the city the phone is in and shows its weather and forecast.
     @Test
     fun weatherShowsTheCityThePhoneIsInAndItsForecast() {
-        val screen = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+        val screen = start(WeatherActivity::class.java)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 18.52; longitude = 73.85; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -205,7 +391,7 @@ class TripJobsTest {
     fun plannedHistoryLoadsTheNextPageWhenScrolledToItsEnd() {
         for (i in 0 until 12) trips.record(HOME, OFFICE, ist(8, i * 4), ist(8, i * 4 + 3), listOf(30.0), 2_000.0, planned = true)
 
-        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        val history = start(TripHistoryActivity::class.java)
         idleUntil("the first page") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 10 }
         val list = history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)
         list.row(9)
@@ -220,7 +406,7 @@ class TripJobsTest {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(30.0), 8_400.0, planned = true)
         trips.record(OFFICE, GYM, ist(12), ist(12, 20), listOf(30.0), 4_000.0)
 
-        val history = Robolectric.buildActivity(TripHistoryActivity::class.java).setup().get()
+        val history = start(TripHistoryActivity::class.java)
         idleUntil("the planned trips") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 1 }
         history.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         idleUntil("the reported drives") { history.findViewById<RecyclerView>(R.id.rvUnplannedTripHistoryList)?.adapter?.itemCount == 1 }
@@ -232,9 +418,9 @@ class TripJobsTest {
     fun tripAnalysisRaisesLowRatingsToFourAndRatesGearShiftOnlyForManualCars() {
         val trip = trips.record(OFFICE, HOME, ist(10), ist(10, 40), listOf(30.0, 60.0), 8_700.0, fuelLitres = 0.58, harshBrakes = 4, planned = true)
         fun ratings(): List<Pair<String, String>> {
-            val open = android.content.Intent(app, TripAnalysisActivity::class.java).putExtra(AppConstants.INTENT_TRIP_ID, trip.id)
+            val opened = Intent(app, TripAnalysisActivity::class.java).putExtra(AppConstants.INTENT_TRIP_ID, trip.id)
                 .putExtra(AppConstants.NAVIGATEDFROM, "Trip History").putExtra(AppConstants.NAVIGATEDFROMTYPE, "Planned")
-            val analysis = Robolectric.buildActivity(TripAnalysisActivity::class.java, open).setup().get()
+            val analysis = start(TripAnalysisActivity::class.java, opened)
             idleUntil("the trip's ratings") { analysis.findViewById<RecyclerView>(R.id.rvRatings)?.adapter != null }
             assertEquals(8.0, analysis.findViewById<CircularProgressIndicator>(R.id.circular_progress_phase2).progress, 0.0)
             val rows = analysis.findViewById<RecyclerView>(R.id.rvRatings)
@@ -255,7 +441,7 @@ class TripJobsTest {
     fun driveAnalyticsRatesTodaysDrives() {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 1, harshAccelerations = 2)
 
-        val screen = Robolectric.buildActivity(com.peldera.pvcvp.controller.activities.drivingbehaviour.DriveAnalyticsActivity::class.java).setup().get()
+        val screen = start(com.peldera.pvcvp.controller.activities.drivingbehaviour.DriveAnalyticsActivity::class.java)
         idleUntil("today's ratings") { screen.findViewById<TextView>(R.id.tvBrakingRating).text.toString() == "8" }
         assertEquals("6", screen.findViewById<TextView>(R.id.tvAccelerationRating).text.toString())
         idleUntil("the speed chart") { screen.findViewById<View>(R.id.linSpeedProgressLayout).visibility == View.GONE }
@@ -265,13 +451,13 @@ class TripJobsTest {
     // The monthly report shows NA for what the month has no data for, and fuel economy of 8 km/l or less as 8.
     @Test
     fun monthlyReportShowsNaWithoutDrivesAndFuelEconomyOfEightOrLessAsEight() {
-        val empty = Robolectric.buildActivity(MonthlyReportActivity::class.java).setup().get()
+        val empty = start(MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { backend.requests.any { it.endsWith("/statistics") } && empty.findViewById<TextView>(R.id.tvNAEngineStarts).visibility == View.VISIBLE }
         for (id in listOf(R.id.tvNADriveTime, R.id.tvNATotalDistance, R.id.tvNAAvgSpeed, R.id.tvNAFuelEco, R.id.tvNAMaxSpeed, R.id.tvNAIdleTime))
             assertEquals(View.VISIBLE, empty.findViewById<View>(id).visibility)
 
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(30.0), 8_400.0, fuelLitres = 1.4)   // 6 km/l
-        val report = Robolectric.buildActivity(MonthlyReportActivity::class.java).setup().get()
+        val report = start(MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvFuelEco).visibility == View.VISIBLE }
         assertEquals("8 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
     }
@@ -279,7 +465,7 @@ class TripJobsTest {
     // Away from every city AccuWeather knows, the weather screen says so.
     @Test
     fun weatherSaysCityNotFoundAwayFromAnyKnownCity() {
-        val screen = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+        val screen = start(WeatherActivity::class.java)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 28.61; longitude = 77.21; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()

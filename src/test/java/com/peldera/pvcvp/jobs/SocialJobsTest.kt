@@ -40,6 +40,7 @@ import com.peldera.pvcvp.utils.dialog.MultipleCustomDialog
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
@@ -576,6 +577,8 @@ class SocialCommunityHelpJobsTest {
         freshProcess()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         account.signIn(app)
+        // Frames must not advance the clock by themselves, or the searching screen's 90 s animation runs out in one idle.
+        ShadowChoreographer.setPaused(true)
     }
 
     private fun rows(list: RecyclerView): List<View> {
@@ -591,6 +594,17 @@ class SocialCommunityHelpJobsTest {
             next != null
         }
         return next!!
+    }
+
+    /**
+     * Opens the next screen of a flow as the app goes there: the screen before it goes to the background (or away,
+     * if it finished), and so stops hearing the bus, as on a device.
+     */
+    private val flow = mutableListOf<ActivityController<out Activity>>()
+    private fun <T : Activity> next(type: Class<T>, intent: Intent? = null): T {
+        flow.forEach { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
+        flow.clear()
+        return Robolectric.buildActivity(type, intent).also { flow.add(it) }.setup().get()
     }
 
     @Test
@@ -615,15 +629,14 @@ class SocialCommunityHelpJobsTest {
     @Test
     fun aRequesterSearchesConfirmsAWarriorWhoAcceptedAndEndsTheHelp() {
         val mine = help.raise(help.person(me, "Asha", "Rao", 18.52, 73.85))
-        val activity = Robolectric.buildActivity(CommunityHelpActivity::class.java).setup().get()
+        val activity = next(CommunityHelpActivity::class.java)
         val searching = started(activity)
         assertEquals(SearchingNearbyWarriorsActivity::class.java.name, searching.component!!.className)
         assertEquals(mine.id.toString(), searching.getStringExtra(AppConstants.INTENT_REQUEST_ID))
         assertEquals(LatLng(18.52, 73.85), searching.getParcelableExtra<LatLng>(AppConstants.INTENT_FROM_LOCATION))
 
-        val search = Robolectric.buildActivity(SearchingNearbyWarriorsActivity::class.java, searching).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertTrue(backend.requests.count { it == "GET /community-help/request/${mine.id}/accepted-warriors" } >= 2)
+        val search = next(SearchingNearbyWarriorsActivity::class.java, searching)
+        idleUntil("polling") { backend.requests.count { it == "GET /community-help/request/${mine.id}/accepted-warriors" } >= 2 }
         val warrior = help.person("w-7", "Vikram", "Patil", 18.53, 73.86)
         help.warriors.add(warrior.userId)
         mine.accepted.add(warrior.userId)
@@ -631,7 +644,7 @@ class SocialCommunityHelpJobsTest {
         assertEquals(NearbyWarriorsActivity::class.java.name, found.component!!.className)
         assertEquals("18.52,73.85", found.getStringExtra(AppConstants.INTENT_FROM_LOCATION))
 
-        val nearby = Robolectric.buildActivity(NearbyWarriorsActivity::class.java, found).setup().get()
+        val nearby = next(NearbyWarriorsActivity::class.java, found)
         idleUntil("accepted warriors") { nearby.findViewById<RecyclerView>(R.id.rvNearbyWarriorList).adapter != null }
         val row = rows(nearby.findViewById(R.id.rvNearbyWarriorList)).single()
         assertEquals("Vikram Patil", row.findViewById<TextView>(R.id.tvWarriorName).text.toString())
@@ -644,7 +657,7 @@ class SocialCommunityHelpJobsTest {
         assertEquals("18.53", navigation.getStringExtra(AppConstants.INTENT_WARRIOR_LAT))
         assertEquals("WARRIOR_ASSIGNED" to "w-7", mine.status to mine.warriorId)
 
-        val helped = Robolectric.buildActivity(ShowWarriorNavigationActivity::class.java, navigation).setup().get()
+        val helped = next(ShowWarriorNavigationActivity::class.java, navigation)
         idleUntil("warrior on the way") { backend.requests.any { it.startsWith("GET /community-help/warrior/profile") } && !AppUtil.isDialogRunning() }
         helped.findViewById<View>(R.id.btnEndHelp).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))

@@ -102,8 +102,12 @@ abstract class DashJobs {
         return dash
     }
 
+    /** The dialog of that type on screen now. */
     protected inline fun <reified D : Dialog> shown(): D? =
         ShadowDialog.getShownDialogs().filterIsInstance<D>().lastOrNull { it.isShowing }
+
+    /** Whether a dialog of that type was shown in this test (result dialogs close themselves after 4 s). */
+    protected inline fun <reified D : Dialog> wasShown(): Boolean = ShadowDialog.getShownDialogs().any { it is D }
 
     protected fun sent(method: String, path: String): List<BackendStandIn.Call> =
         backend.calls.filter { it.method == method && it.path == path }
@@ -135,13 +139,14 @@ class RemoteCommandJobsTest : DashJobs() {
 
         dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).performClick()
         enterPin("123456")
-        idleUntil("the command's result") { shown<RemoteCommandExecutedDialog>() != null }
+        idleUntil("the command's result") { wasShown<RemoteCommandExecutedDialog>() }
 
         assertEquals("lockVehicle", sent("POST", "/pv/vehicle-command/log").single().json().get("commandName").asString)
         val execute = sent("POST", "/pv/vehicle-command/${account.vid}/lockVehicle").single().json()
         assertEquals(commands.traces.single().id, execute.get("commandTraceId").asString)
         assertTrue(requests.contains("GET /pv/vehicle-command/${account.vid}/status/${commands.commands.single().correlationId}"))
         assertTrue(car.locked)
+        idleUntil("the car shown locked") { dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).progress == 0f }
     }
 
     @Test
@@ -164,7 +169,7 @@ class RemoteCommandJobsTest : DashJobs() {
         pref(R.string.spPinTime, AppUtil.getCurrentTimeString())
         horn.performClick()
         assertNull(shown<PinCustomDialog>())
-        idleUntil("the horn") { shown<RemoteCommandExecutedDialog>() != null }
+        idleUntil("the horn") { wasShown<RemoteCommandExecutedDialog>() }
         assertEquals("remoteHonk", sent("POST", "/pv/vehicle-command/log").single().json().get("commandName").asString)
     }
 
@@ -175,7 +180,7 @@ class RemoteCommandJobsTest : DashJobs() {
 
         dash.findViewById<View>(R.id.hazzard_lights_text).performClick()
         enterPin("123456")
-        idleUntil("the hazard lamps") { shown<RemoteCommandExecutedDialog>() != null }
+        idleUntil("the hazard lamps") { wasShown<RemoteCommandExecutedDialog>() }
 
         val wakeUp = sent("GET", "/pv/vehicle-command/${account.vid}/tcu/wakeup").first()
         assertEquals(commands.traces.single().id, wakeUp.query["commandTraceId"])
@@ -197,7 +202,7 @@ class RemoteCommandJobsTest : DashJobs() {
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar)!!.progress = 10
         sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
         enterPin("123456")
-        idleUntil("the engine") { shown<RemoteCommandExecutedDialog>() != null }
+        idleUntil("the engine") { wasShown<RemoteCommandExecutedDialog>() }
 
         val start = sent("POST", "/pv/vehicle-command/${account.vid}/remoteEngineStartCommand").single().json()
         assertEquals("600", start.getAsJsonObject("config").get("engineOnTime").asString)
@@ -218,12 +223,12 @@ class RemoteCommandJobsTest : DashJobs() {
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar_Ac)!!.progress = 22
         sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
         enterPin("123456")
-        idleUntil("the refusal") { shown<CouldNotExecuteCmdDialog>() != null }
+        idleUntil("the refusal") { wasShown<CouldNotExecuteCmdDialog>() }
 
         val start = sent("POST", "/pv/vehicle-command/${account.vid}/startAcCommand").single().json()
         assertEquals("22", start.getAsJsonObject("config").get("settemp").asString)
         assertFalse(car.airConditionOn)
-        assertNull(shown<RemoteCommandExecutedDialog>())
+        assertFalse(wasShown<RemoteCommandExecutedDialog>())
     }
 
     @Test

@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit
  * Starts [screen] (Robolectric's setup: create, start, resume) while the stand-in holds its answers, as a
  * network slower than the screen's start does on a device: the app's screens subscribe to the answers in onResume.
  */
-internal fun <A : Activity> startScreen(backend: BackendStandIn, screen: Class<A>, intent: Intent? = null): ActivityController<A> {
+private fun <A : Activity> startScreen(backend: BackendStandIn, screen: Class<A>, intent: Intent? = null): ActivityController<A> {
     val gate = CountDownLatch(1)
     val latency = BackendStandIn.Area { gate.await(10, TimeUnit.SECONDS); null }
     backend.areas.add(0, latency)
@@ -84,7 +84,7 @@ internal fun <A : Activity> startScreen(backend: BackendStandIn, screen: Class<A
 }
 
 /** The dashboard as LockActivity opens it, once it has shown the car's geofence and valet settings. */
-internal fun startDashboard(backend: BackendStandIn, opened: MutableList<ActivityController<*>>): DashboardActivity {
+private fun startDashboard(backend: BackendStandIn, opened: MutableList<ActivityController<*>>): DashboardActivity {
     val vid = Backend.account.vid
     val dash = startScreen(backend, DashboardActivity::class.java).also { opened.add(it) }.get()
     idleUntil("the dashboard's geofence and valet settings") {
