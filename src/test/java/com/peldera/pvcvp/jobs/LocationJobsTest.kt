@@ -140,7 +140,6 @@ class TimeFenceJobsTest {
         return controller.get()
     }
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun pickDate(activity: Activity, row: Int, day: Calendar) {
         activity.findViewById<View>(row).performClick()
@@ -315,7 +314,6 @@ class ValetJobsTest {
     @After
     fun close() = opened.forEach { runCatching { it.pause().stop().destroy() } }
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** The dashboard's valet-settings button passes the active valet setting it holds. */
     private fun openSettings(setting: NewValetModeResponse): ValetSettingsActivity {
@@ -528,7 +526,6 @@ class GeofenceJobsTest {
     private fun <A : Activity> start(screen: Class<A>, intent: Intent? = null): A =
         startScreen(backend, screen, intent).also { opened.add(it) }.get()
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Opens the geofence screen and waits until it has found the car and the phone (and their addresses). */
     private fun openGeofence(intent: Intent? = null): AdvanceGeofenceActivity {
@@ -706,7 +703,6 @@ class TrackMyCarJobsTest {
     private fun <A : Activity> start(screen: Class<A>, intent: Intent? = null): A =
         startScreen(backend, screen, intent).also { opened.add(it) }.get()
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun polls(vid: String = account.vid) = backend.requests.count { it == "GET /pv/vehicle-state/$vid" }
     private fun near(a: LatLng?, lat: Double, lon: Double) = a != null && Math.abs(a.latitude - lat) < 1e-6 && Math.abs(a.longitude - lon) < 1e-6
 

@@ -127,6 +127,12 @@ fun freshProcess() {
     ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
 }
 
+/** The rows [list] shows, once laid out. */
+private fun rows(list: RecyclerView): List<View> {
+    list.measure(0, 0); list.layout(0, 0, 1000, 6000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
 /** Job 24: the owner's emergency contacts (list, add from the address book, delete) and the SOS screen. */
 @RunWith(RobolectricTestRunner::class)
 class SocialEmergencyJobsTest {
@@ -309,11 +315,7 @@ class SocialNotificationJobsTest {
         account.user.vehicles.removeAll { it.chassisNumber != account.vid }
     }
 
-    private fun rows(activity: Activity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.rv_notification_list)
-        list.measure(0, 0); list.layout(0, 0, 1000, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows(activity: Activity): List<View> = rows(activity.findViewById<RecyclerView>(R.id.rv_notification_list))
 
     private fun title(row: View) = row.findViewById<TextView>(R.id.tv_notification_title).text.toString()
     private fun count(activity: Activity) = activity.findViewById<TextView>(R.id.tvNotificationCount).text.toString()
@@ -454,10 +456,6 @@ class SocialTribesJobsTest {
     @After
     fun restore() { account.role = AppConstants.OWNER_ROLE }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 1000, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_tribe_name).text.toString() }
 
@@ -581,10 +579,6 @@ class SocialCommunityHelpJobsTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 1000, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     /** The next of the app's own screens [activity] starts (system screens, e.g. location settings, are passed over). */
     private fun started(activity: Activity): Intent {

@@ -4,12 +4,7 @@
  */
 package com.peldera.pvcvp.standin
 
-import java.util.Base64
-
-class AppSupportArea(
-    private val user: String = BackendStandIn.APP_USER,
-    private val password: String = BackendStandIn.APP_PASSWORD
-) : BackendStandIn.Area {
+class AppSupportArea : BackendStandIn.Area {
 
     /** Builds below lastSupportedVersion must update; below latestVersion they may. */
     @Volatile var lastSupportedVersion = "1.0"
@@ -17,9 +12,8 @@ class AppSupportArea(
 
     override fun answer(call: BackendStandIn.Call): BackendStandIn.Reply? {
         if (call.path != "/pv/onboarding/app-support" || call.method != "GET") return null
-        val expected = "Basic " + Base64.getEncoder().encodeToString("$user:$password".toByteArray())
         return when {
-            call.header("Authorization") != expected -> BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
+            !BackendStandIn.fromApp(call) -> BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
             call.query["os"].isNullOrEmpty() -> BackendStandIn.Reply(400, mapOf("message" to "os is required"))
             else -> BackendStandIn.Reply(200, mapOf("lastSupportedVersion" to lastSupportedVersion, "latestVersion" to latestVersion))
         }

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendStandIn(vararg areas: Area) : AutoCloseable {
@@ -88,6 +89,10 @@ class BackendStandIn(vararg areas: Area) : AutoCloseable {
         /** The app's Basic credentials for the platform's open endpoints. */
         const val APP_USER = "app"
         const val APP_PASSWORD = "secret"
+
+        /** Whether [call] carries the app's Basic credentials (the ones point() gives the app). */
+        fun fromApp(call: Call): Boolean =
+            call.header("Authorization") == "Basic " + Base64.getEncoder().encodeToString("$APP_USER:$APP_PASSWORD".toByteArray())
 
         private fun decode(text: String): Map<String, String> = text.split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }

@@ -11,9 +11,7 @@ package com.peldera.pvcvp.standin
 
 import com.peldera.pvcvp.common.AppConstants
 import com.peldera.pvcvp.model.childaccount.ChildModel
-import com.peldera.pvcvp.utils.Keys
 import java.net.URLDecoder
-import java.util.Base64
 import java.util.Random
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -88,8 +86,7 @@ class ChildAccountArea(private val account: Account) : BackendStandIn.Area {
     }
 
     private fun appClient(call: BackendStandIn.Call, answer: () -> BackendStandIn.Reply): BackendStandIn.Reply {
-        val expected = "Basic " + Base64.getEncoder().encodeToString("${Keys.username()}:${Keys.password()}".toByteArray())
-        return if (call.header("Authorization") == expected) answer() else BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
+        return if (BackendStandIn.fromApp(call)) answer() else BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
     }
 
     private fun user(call: BackendStandIn.Call, answer: () -> BackendStandIn.Reply): BackendStandIn.Reply =

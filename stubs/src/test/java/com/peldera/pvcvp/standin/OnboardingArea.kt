@@ -13,7 +13,6 @@ package com.peldera.pvcvp.standin
 import com.peldera.pvcvp.common.AppConstants
 import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.Keys
-import java.util.Base64
 import java.util.Random
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -178,8 +177,7 @@ class OnboardingArea(private val account: Account) : BackendStandIn.Area {
     // ---- helpers
 
     private fun appClient(call: BackendStandIn.Call, answer: () -> BackendStandIn.Reply): BackendStandIn.Reply {
-        val expected = "Basic " + Base64.getEncoder().encodeToString("${Keys.username()}:${Keys.password()}".toByteArray())
-        return if (call.header("Authorization") == expected) answer() else BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
+        return if (BackendStandIn.fromApp(call)) answer() else BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
     }
 
     private fun user(call: BackendStandIn.Call, answer: () -> BackendStandIn.Reply): BackendStandIn.Reply =

@@ -9,8 +9,6 @@
  */
 package com.peldera.pvcvp.standin
 
-import com.peldera.pvcvp.utils.Keys
-import java.util.Base64
 import java.util.Random
 import java.util.concurrent.ConcurrentHashMap
 
@@ -118,8 +116,7 @@ class ProfileArea(private val account: Account) : BackendStandIn.Area {
     }
 
     private fun appClient(call: BackendStandIn.Call, answer: () -> BackendStandIn.Reply): BackendStandIn.Reply {
-        val expected = "Basic " + Base64.getEncoder().encodeToString("${Keys.username()}:${Keys.password()}".toByteArray())
-        return if (call.header("Authorization") == expected) answer() else BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
+        return if (BackendStandIn.fromApp(call)) answer() else BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
     }
 
     private fun user(call: BackendStandIn.Call, answer: () -> BackendStandIn.Reply): BackendStandIn.Reply =
