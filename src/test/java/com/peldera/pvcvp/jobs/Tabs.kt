@@ -1,0 +1,30 @@
+package com.peldera.pvcvp.jobs
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
+import com.peldera.pvcvp.R
+import com.peldera.pvcvp.controller.activities.DashboardActivity
+import com.peldera.pvcvp.standin.idleUntil
+import com.peldera.pvcvp.views.bottomview.SpaceTabLayout
+import org.junit.Assert.assertTrue
+
+/** Dashboard tab positions, as the bottom bar orders them. */
+internal const val TRIP_TAB = 0
+internal const val MY_SPACE_TAB = 3
+
+/** Taps the dashboard's bottom tab at [position], then waits until that tab's fragment (if it has one) is shown. */
+internal fun DashboardActivity.openTab(position: Int): Fragment? {
+    val tabs = findViewById<SpaceTabLayout>(R.id.spaceTabLayout).getChildAt(0) as TabLayout
+    tabs.getTabAt(position)!!.view.performClick()
+    val tag = when (position) { TRIP_TAB -> "NavigationFragment"; MY_SPACE_TAB -> "NewMySpaceFragment"; else -> return null }
+    idleUntil("the $tag") { supportFragmentManager.findFragmentByTag(tag)?.view?.isShown == true }
+    return supportFragmentManager.findFragmentByTag(tag)
+}
+
+/** Taps [id] as a user does: only once it is on screen. */
+internal fun DashboardActivity.tapShown(id: Int) {
+    val view = findViewById<View>(id)
+    assertTrue("${resources.getResourceEntryName(id)} is not shown", view.isShown)
+    view.performClick()
+}
