@@ -133,11 +133,21 @@ class TimeFenceJobsTest {
         TimeZone.setDefault(zone)
     }
 
-    private fun open(): TimeFenceActivity {
-        val controller = startScreen(backend, TimeFenceActivity::class.java)
+    private fun open(intent: Intent? = null): TimeFenceActivity {
+        val controller = startScreen(backend, TimeFenceActivity::class.java, intent)
         opened.add(controller)
         idleUntil("time fences") { backend.requests.any { it.startsWith("GET /pv/timefence/") } && !AppUtil.isDialogRunning() }
         return controller.get()
+    }
+
+    /** The dashboard as LockActivity opens it, My Space → time fence tapped as a user does: the screen it starts (the dashboard paused below it). */
+    private fun fromMySpace(): Intent {
+        val dash = startScreen(backend, DashboardActivity::class.java).also { opened.add(it) }
+        idleUntil("the vehicle's health") { backend.requests.contains("GET /pv/vehicle-health/${account.vid}") && !AppUtil.isDialogRunning() }
+        dash.get().openTab(MY_SPACE_TAB)
+        dash.get().tapShown(R.id.llTimeFenceLayout)
+        dash.pause()
+        return shadowOf(dash.get()).nextStartedActivity.also { assertEquals(TimeFenceActivity::class.java.name, it.component!!.className) }
     }
 
 
@@ -167,7 +177,7 @@ class TimeFenceJobsTest {
 
     @Test
     fun ownerSetsASpeedLimitForTomorrowAndSwitchesItOn() {
-        val screen = open()
+        val screen = open(fromMySpace())
         assertEquals("Create Time Fence", text(screen, R.id.btnSaveTimeFence))
 
         val tomorrow = daysAhead(1)

@@ -127,6 +127,20 @@ fun freshProcess() {
     ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
 }
 
+/**
+ * Starts the dashboard as LockActivity does (it joins [screens], if given) and, once it has shown the vehicle's health, opens My
+ * Space and taps [tile] as a user does; the dashboard goes to the background below the screen the tile starts, [screen],
+ * whose intent this returns.
+ */
+private fun fromMySpace(tile: Int, screen: Class<out Activity>, screens: MutableList<ActivityController<out Activity>> = mutableListOf()): Intent {
+    val dash = Robolectric.buildActivity(DashboardActivity::class.java).also { screens.add(it) }.setup()
+    idleUntil("the vehicle's health") { Backend.server.calls.any { it.path == "/pv/vehicle-health/${Backend.account.vid}" } && !AppUtil.isDialogRunning() }
+    dash.get().openTab(MY_SPACE_TAB)
+    dash.get().tapShown(tile)
+    dash.pause()
+    return shadowOf(dash.get()).nextStartedActivity.also { assertEquals(screen.name, it.component!!.className) }
+}
+
 /** The rows [list] shows, once laid out. */
 private fun rows(list: RecyclerView): List<View> {
     list.measure(0, 0); list.layout(0, 0, 1000, 6000)
@@ -169,8 +183,8 @@ class SocialEmergencyJobsTest {
         }
     }
 
-    private fun open(): EmergencyContactsActivity {
-        val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
+    private fun open(intent: Intent? = null): EmergencyContactsActivity {
+        val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java, intent).setup().get()
         idleUntil("contact list") { backend.requests.contains("GET /pv/emergency-contact/${account.vid}") && !AppUtil.isDialogRunning() }
         return activity
     }
@@ -200,12 +214,12 @@ class SocialEmergencyJobsTest {
     fun ownerAddsAContactFromTheAddressBookAndDeletesAnother() {
         account.signIn(app)
         contacts.store("Ravi", "9812345678")
-        val activity = open()
+        val activity = open(fromMySpace(R.id.llEmergencyContactLayout, EmergencyContactsActivity::class.java))
         assertEquals(listOf("Ravi 9812345678"), shown(activity))
 
         pick(activity, DeviceContacts.Person(7, "Meera", listOf("+91 98765-43211")))
         try { idleUntil("added contact") { shown(activity).size == 2 } } catch (e: AssertionError) { throw AssertionError("${backend.requests} ${ShadowToast.getTextOfLatestToast()} ${shown(activity)}", e) }
-        val post = backend.calls.single { it.method == "POST" }
+        val post = backend.calls.single { it.method == "POST" && it.path == "/pv/emergency-contact/${account.vid}" }
         assertEquals("Meera", post.json()["name"].asString)
         assertEquals("+919876543211", post.json()["phoneNumber"].asString)
         assertEquals(listOf("Ravi 9812345678", "Meera +919876543211"), shown(activity))
@@ -462,7 +476,7 @@ class SocialTribesJobsTest {
     @Test
     fun ownerSeesTheirTribesExploresTheOthersForTheirModelAndJoinsOne() {
         account.signIn(app)
-        val activity = Robolectric.buildActivity(TribesActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(TribesActivity::class.java, fromMySpace(R.id.rlExploreTribes, TribesActivity::class.java, screens)).also { screens.add(it) }.setup().get()
         idleUntil("my tribes") { activity.findViewById<RecyclerView>(R.id.rvMyTribesList)?.adapter != null }
         assertEquals("GET /pv/tribes/user/$myKey", backend.requests.last { it.startsWith("GET /pv/tribes") })
         assertEquals(listOf("Altroz Club"), names(activity.findViewById(R.id.rvMyTribesList)))
@@ -623,7 +637,7 @@ class SocialCommunityHelpJobsTest {
     @Test
     fun aRequesterSearchesConfirmsAWarriorWhoAcceptedAndEndsTheHelp() {
         val mine = help.raise(help.person(me, "Asha", "Rao", 18.52, 73.85))
-        val activity = next(CommunityHelpActivity::class.java)
+        val activity = next(CommunityHelpActivity::class.java, fromMySpace(R.id.llCommunityHelp, CommunityHelpActivity::class.java, flow))
         val searching = started(activity)
         assertEquals(SearchingNearbyWarriorsActivity::class.java.name, searching.component!!.className)
         assertEquals(mine.id.toString(), searching.getStringExtra(AppConstants.INTENT_REQUEST_ID))
@@ -631,7 +645,7 @@ class SocialCommunityHelpJobsTest {
 
         val search = next(SearchingNearbyWarriorsActivity::class.java, searching)
         idleUntil("polling") { backend.requests.count { it == "GET /community-help/request/${mine.id}/accepted-warriors" } >= 2 }
-        val warrior = help.person("w-7", "Vikram", "Patil", 18.53, 73.86)
+        val warrior = help.person("w-7", "Vikram", "Patil", 18.547, 73.85) // 3 km north of the requester
         help.warriors.add(warrior.userId)
         mine.accepted.add(warrior.userId)
         val found = started(search)
@@ -642,13 +656,14 @@ class SocialCommunityHelpJobsTest {
         idleUntil("accepted warriors") { nearby.findViewById<RecyclerView>(R.id.rvNearbyWarriorList).adapter != null }
         val row = rows(nearby.findViewById(R.id.rvNearbyWarriorList)).single()
         assertEquals("Vikram Patil", row.findViewById<TextView>(R.id.tvWarriorName).text.toString())
+        assertEquals("6 mins (3.00 km)", row.findViewById<TextView>(R.id.tvWarriorDistance).text.toString())
 
         row.findViewById<View>(R.id.btnAcceptHelp).performClick()
         val navigation = started(nearby)
         assertEquals(ShowWarriorNavigationActivity::class.java.name, navigation.component!!.className)
         assertEquals("w-7", navigation.getStringExtra(AppConstants.INTENT_REQUESTER_ID))
         assertEquals("VIN-w-7", navigation.getStringExtra(AppConstants.INTENT_REQUESTER_VEHICLE_ID))
-        assertEquals("18.53", navigation.getStringExtra(AppConstants.INTENT_WARRIOR_LAT))
+        assertEquals("18.547", navigation.getStringExtra(AppConstants.INTENT_WARRIOR_LAT))
         assertEquals("WARRIOR_ASSIGNED" to "w-7", mine.status to mine.warriorId)
 
         val helped = next(ShowWarriorNavigationActivity::class.java, navigation)

@@ -78,9 +78,9 @@ class NearByWarriorListAdapter(
           holder.tvWarriorName.setText(items[position].firstName + " " + items[position].lastName)
 
 
-            val fromLatLong = items[position].vehicleLocation.latitude.toString() + "," + items[position].vehicleLocation.latitude.toString();
-            val fromLoc = Location(fromLatLong)
-            val toLoc = Location(toLatLong)
+            val fromLatLong = items[position].vehicleLocation.latitude.toString() + "," + items[position].vehicleLocation.longitude.toString();
+            val fromLoc = Location(fromLatLong).apply { latitude = items[position].vehicleLocation.latitude; longitude = items[position].vehicleLocation.longitude }
+            val toLoc = Location(toLatLong).apply { latitude = toLatLong.substringBefore(",").toDouble(); longitude = toLatLong.substringAfter(",").toDouble() }
             val distanceinKm = AppUtil.distanceInKm(fromLoc.latitude,fromLoc.longitude,toLoc.latitude,toLoc.longitude)
             val distanceText = AppUtil.distanceText(distanceinKm.toFloat())
             Log.e("===","distanceinKm : "+distanceText)

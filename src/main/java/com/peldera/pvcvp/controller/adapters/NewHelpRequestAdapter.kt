@@ -141,12 +141,12 @@ class NewHelpRequestAdapter(
 
 
         val warriorLoc = items!![position].warriorCurrentLocation.latitude.toString() + "," +
-                items!![position].warriorCurrentLocation.latitude.toString()
-        val locationA = Location(warriorLoc)
+                items!![position].warriorCurrentLocation.longitude.toString()
+        val locationA = Location(warriorLoc).apply { latitude = items[position].warriorCurrentLocation.latitude; longitude = items[position].warriorCurrentLocation.longitude }
 
         val reqLoc = items!![position].requestorSourceLocation.latitude.toString() + "," +
                 items!![position].requestorSourceLocation.longitude.toString()
-        val locationB = Location(reqLoc)
+        val locationB = Location(reqLoc).apply { latitude = items[position].requestorSourceLocation.latitude; longitude = items[position].requestorSourceLocation.longitude }
 
         // This is a straight-line estimate from the two coordinate pairs. The travel time below is
         // derived from this same distance.
