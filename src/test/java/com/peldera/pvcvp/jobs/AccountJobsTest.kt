@@ -12,12 +12,12 @@ import android.widget.ListView
 import android.view.MenuItem
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.peldera.pvcvp.App
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AppConstants
+import com.peldera.pvcvp.controller.activities.DashboardActivity
 import com.peldera.pvcvp.controller.activities.childaccount.ChildAccountActivity
 import com.peldera.pvcvp.controller.activities.mydocument.MyDocumentListActivity
 import com.peldera.pvcvp.controller.activities.mydocument.PUCDocumentsActivity
@@ -31,7 +31,6 @@ import com.peldera.pvcvp.controller.activities.subscription.SubscriptionPlanActi
 import com.peldera.pvcvp.controller.activities.subscription.SubscriptionTransactionStatusActivity
 import com.peldera.pvcvp.controller.activities.subscription.TransactionStatusActivity
 import com.peldera.pvcvp.controller.fragments.myspace.CarInfoBottomSheet
-import com.peldera.pvcvp.model.onboarding.MySpaceUserDetailsResponse
 import com.peldera.pvcvp.model.onboarding.UserDetailsResponse
 import com.peldera.pvcvp.model.onboarding.Vehicle
 import com.peldera.pvcvp.standin.Account
@@ -153,6 +152,18 @@ internal class AccountScreens {
     private fun pause(c: ActivityController<*>) { if (resumed.remove(c)) c.pause() }
 }
 
+/**
+ * My Space as the user reaches it: the dashboard as LockActivity opens it (once it has asked for the car's health),
+ * then its My Space tab, once that has the user's cars.
+ */
+internal fun AccountScreens.mySpace(): DashboardActivity {
+    val dash = open(DashboardActivity::class.java)
+    waitFor("the dashboard") { Backend.server.requests.contains("GET /pv/vehicle-health/${Backend.account.vid}") }
+    dash.openTab(MY_SPACE_TAB)
+    waitFor("My Space") { dash.findViewById<View>(R.id.ivMyCar) != null && !AppUtil.isDialogRunning() }
+    return dash
+}
+
 /** Keeps the shared Account's user as it was, for tests that give it a full profile or change it. */
 internal class AccountState(private val account: Account) {
     private val user = Gson().toJson(account.user)
@@ -210,7 +221,9 @@ class AccountServiceBookingJobsTest {
     @Test
     fun ownerSeesDueAndUpcomingServicesAndEstimatesAPaidService() {
         account.signIn(app)
-        val dashboard = screens.open(ServiceBookingDashboardActivity::class.java)
+        val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.llMaintenanceService)
+        val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
         val upcoming = rows(dashboard.findViewById(R.id.rvUpcomingServiceList))
         assertEquals(5, upcoming.size)
         assertTrue(upcoming[0], upcoming[0].contains("THIRD FREE SERVICING") && upcoming[0].contains("Sample Dealer, Sample City"))
@@ -247,6 +260,7 @@ class AccountDocumentJobsTest {
     private val documents get() = backend.area<DocumentArea>()
     private val app: App get() = RuntimeEnvironment.getApplication() as App
     private val screens = AccountScreens()
+    private lateinit var saved: AccountState
 
     companion object {
         @BeforeClass @JvmStatic fun server() { Backend.server }
@@ -256,6 +270,7 @@ class AccountDocumentJobsTest {
     fun reset() {
         // Frames (the app's progress spinners animate for ever) run as the clock is advanced, not on their own.
         ShadowChoreographer.setPaused(true)
+        saved = AccountState(account)
         account.role = AppConstants.OWNER_ROLE
         documents.reset()
         backend.calls.clear()
@@ -263,10 +278,10 @@ class AccountDocumentJobsTest {
     }
 
     @After
-    fun close() = screens.close()
+    fun restore() { screens.close(); saved.restore() }
 
-    private fun openList(): MyDocumentListActivity {
-        val list = screens.open(MyDocumentListActivity::class.java)
+    private fun openList(intent: Intent? = null): MyDocumentListActivity {
+        val list = screens.open(MyDocumentListActivity::class.java, intent)
         waitFor("documents") {
             backend.requests.count { it.startsWith("POST /pv/vehicle-document/") } >= 2 && !AppUtil.isDialogRunning()
         }
@@ -300,8 +315,12 @@ class AccountDocumentJobsTest {
 
     @Test
     fun ownerEntersThePucCertificateAndSeesItsExpiry() {
+        // My Space offers the documents for a car with the e-call unit ("00" or "01").
+        account.user.vehicles.first().ecallConfigState = "01"
         account.signIn(app)
-        val list = openList()
+        val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.llMyDocuments)
+        val list = openList(next(mySpace, MyDocumentListActivity::class.java))
         assertEquals(app.getString(R.string.no_data_available_puc), text(list, R.id.tv_puc_title))
 
         val (intent, editor) = edit(list, R.id.iv_puc_edit_icon)
@@ -573,7 +592,10 @@ class AccountProfileJobsTest {
 
     @Test
     fun ownerRevealsAndUpdatesTheProfile() {
-        val screen = open()
+        account.signIn(app)
+        val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.llProfile)
+        val screen = screens.open(ProfileActivity::class.java, next(mySpace, ProfileActivity::class.java))
         assertNotEquals("Asha", field(screen, R.id.etFirstName).text.toString())
         reveal(screen)
         assertEquals("Asha", field(screen, R.id.etFirstName).text.toString())
@@ -634,12 +656,10 @@ class AccountProfileJobsTest {
     @Test
     fun ownerRenamesTheCarFromTheCarCard() {
         account.signIn(app)
-        val host = screens.open(AppCompatActivity::class.java)
-        // My Space shows the card with the profile it fetched (the user-profile endpoint, read as MySpaceUserDetailsResponse).
-        val mySpace = Gson().fromJson(Gson().toJson(account.user), MySpaceUserDetailsResponse::class.java)
-        CarInfoBottomSheet(account.user.vehicles, 0, mySpace).show(host.supportFragmentManager, "car_info")
-        waitFor("card") { host.supportFragmentManager.findFragmentByTag("car_info")?.view != null || ShadowDialog.getLatestDialog() != null }
-        val card = ShadowDialog.getLatestDialog()
+        val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.ivMyCar)
+        waitFor("card") { (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet?)?.dialog?.isShowing == true }
+        val card = (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet).requireDialog()
         card.findViewById<View>(R.id.ivEditVehicleName).performClick()
         val input = ShadowDialog.getLatestDialog()
         input.findViewById<EditText>(R.id.tvValue).setText("Weekend car")
@@ -682,7 +702,8 @@ class AccountChildJobsTest {
     private fun open(): ChildAccountActivity {
         account.signIn(app)
         val screen = screens.open(ChildAccountActivity::class.java)
-        waitFor("children") { backend.requests.any { it.startsWith("GET /pv/child-account/owner/") } && !AppUtil.isDialogRunning() }
+        // The list loads behind a shimmer (no progress dialog), which its answer ends.
+        waitFor("children") { screen.findViewById<View>(R.id.shimmer_layout).visibility == View.GONE }
         return screen
     }
 

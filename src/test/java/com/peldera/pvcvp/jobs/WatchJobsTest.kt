@@ -13,6 +13,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.peldera.pvcvp.App
 import com.peldera.pvcvp.R
+import com.peldera.pvcvp.controller.activities.DashboardActivity
 import com.peldera.pvcvp.controller.activities.apptour.AppTourActivity
 import com.peldera.pvcvp.controller.activities.apptour.SmartWatchManualActivity
 import com.peldera.pvcvp.controller.activities.onboarding.LoginActivity
@@ -83,9 +84,12 @@ class CarSettingsJobsTest : WatchGroupScreens() {
     private val account = Backend.account
     private val alerts get() = backend.area<AlertSettingsArea>()
     private val settings get() = backend.area<UserSettingsArea>()
+    private val eCall = account.user.vehicles.first().ecallConfigState
 
     @Before
     fun signedIn() {
+        // A vehicle with the e-call unit ("01"), as the platform sends it to My Space.
+        account.user.vehicles.first().ecallConfigState = "01"
         alerts.reset()
         settings.reset()
         backend.calls.clear()
@@ -93,10 +97,29 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         account.signIn(app)
         // The sync stores the vehicle's e-call configuration; "01" is a vehicle with the e-call unit.
         SPUtil.setString(app, app.getString(R.string.spEcallConfigState), "01")
+        // The first sync has downloaded the car's images (SyncActivity marks them so), so My Space's settings icon
+        // queues no background download (SyncJobsTest covers that job).
+        SPUtil.setString(app, app.getString(R.string.spSycned), "true")
     }
 
     @After
-    fun close() = closeAll()
+    fun close() { closeAll(); account.user.vehicles.first().ecallConfigState = eCall }
+
+    /** My Space as the user reaches it: the dashboard as LockActivity opens it, then its My Space tab, once that has the user's cars. */
+    private fun mySpace(): DashboardActivity {
+        val dash = start(DashboardActivity::class.java)
+        idleUntil("the dashboard") { backend.requests.contains("GET /pv/vehicle-health/${account.vid}") }
+        dash.openTab(MY_SPACE_TAB)
+        idleUntil("My Space") { dash.findViewById<android.view.View>(R.id.ivMyCar) != null && !com.peldera.pvcvp.utils.AppUtil.isDialogRunning() }
+        return dash
+    }
+
+    /** Car settings as the user opens them: My Space's settings icon. */
+    private fun carSettings(): MyCarSettingsActivity {
+        val dash = mySpace()
+        dash.tapShown(R.id.ivSettings)
+        return follow(dash, MyCarSettingsActivity::class.java)
+    }
 
     private fun MyCarSettingsActivity.tapRow(label: String) {
         val list = findViewById<RecyclerView>(R.id.rvSettingsList)
@@ -118,7 +141,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
 
     @Test
     fun alertSettingsShowWhatIsStoredAndSaveTheUsersChanges() {
-        val carSettings = start(MyCarSettingsActivity::class.java)
+        val carSettings = carSettings()
         carSettings.tapRow("Alert settings")
         val screen = follow(carSettings, AlertSettingActivity::class.java)
         settingsLoaded()
@@ -196,7 +219,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
 
     @Test
     fun feedbackIsSubmittedWithTheUserAndVehicle() {
-        val carSettings = start(MyCarSettingsActivity::class.java)
+        val carSettings = carSettings()
         carSettings.tapRow("Feedback")
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tvSubmit).performClick()
@@ -219,7 +242,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
 
     @Test
     fun contactAndTermsRowsOpenTheirScreens() {
-        val carSettings = start(MyCarSettingsActivity::class.java)
+        val carSettings = carSettings()
         carSettings.tapRow("Contact us")
         val info = follow(carSettings, InfoAndUpdateActivity::class.java)
         assertEquals("support@pv.example", info.findViewById<TextView>(R.id.tvEmailId).text.toString())
@@ -236,7 +259,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
 
     @Test
     fun logoutDeactivatesTheDeviceAndReturnsToLoginWithPreferencesCleared() {
-        val carSettings = start(MyCarSettingsActivity::class.java)
+        val carSettings = carSettings()
         carSettings.tapRow("Logout")
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("Do you want to logout ?", confirm.findViewById<TextView>(R.id.tv_msg).text.toString())
@@ -257,7 +280,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
 
     @Test
     fun deletingTheProfileSendsTheReasonAndReturnsToLogin() {
-        val carSettings = start(MyCarSettingsActivity::class.java)
+        val carSettings = carSettings()
         // Nothing in the app sets this flag any more (see the report); it routes the confirmed PIN dialog to deletion.
         carSettings.isDeleteProfile = true
         carSettings.tapRow("Immobilize my car")
@@ -275,7 +298,9 @@ class CarSettingsJobsTest : WatchGroupScreens() {
 
     @Test
     fun appTourOpensTheSmartwatchManualPages() {
-        val tour = start(AppTourActivity::class.java)
+        val dash = mySpace()
+        dash.tapShown(R.id.llAppTourLayout)
+        val tour = follow(dash, AppTourActivity::class.java)
         tour.findViewById<android.view.View>(R.id.linWatchManual).performClick()
         val manual = follow(tour, SmartWatchManualActivity::class.java)
         val pager = manual.findViewById<ViewPager>(R.id.viewpager_manual_default)
@@ -426,7 +451,7 @@ class WatchJobsTest : WatchGroupScreens() {
         unpaired.findViewById<android.widget.Button>(R.id.btn_logookSelected).performClick()
         waitForStart(unpaired, "the gate")
         val sync = follow(unpaired, com.peldera.pvcvp.controller.activities.SynchWithMobileActivity::class.java)
-        assertEquals(app.getString(R.string.msg_sent), sync.findViewById<TextView>(R.id.txt_message).text.toString())
+        assertEquals("Open the app on your phone and sign in to sync this watch.", sync.findViewById<TextView>(R.id.txt_message).text.toString())
 
         pairedWithPhone()
         val paired = start(com.peldera.pvcvp.controller.activities.LogoutActivity::class.java)
@@ -484,7 +509,7 @@ class WatchJobsTest : WatchGroupScreens() {
 
         screen.findViewById<android.view.View>(R.id.ivNextPage).performClick()
         val sync = follow(screen, com.peldera.pvcvp.controller.activities.SynchWithMobileActivity::class.java)
-        assertEquals(app.getString(R.string.msg_subsexp), sync.findViewById<TextView>(R.id.txt_message).text.toString())
+        assertEquals("This car's subscription has expired. Renew it in the app on your phone.", sync.findViewById<TextView>(R.id.txt_message).text.toString())
         assertEquals("MAT000000000000002", pref(R.string.spVid))
         assertFalse(backend.requests.contains("GET /pv/vehicle-health/MAT000000000000003"))
     }
