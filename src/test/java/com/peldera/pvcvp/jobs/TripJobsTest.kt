@@ -19,7 +19,6 @@ import com.peldera.pvcvp.controller.fragments.WeatherBottomSheet
 import com.peldera.pvcvp.model.trip.OnGoingTrip
 import com.peldera.pvcvp.standin.gms.StandInMaps
 import com.peldera.pvcvp.utils.dialog.LocationCustomDialog
-import com.peldera.pvcvp.views.bottomview.SpaceTabLayout
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.android.controller.ActivityController
@@ -30,7 +29,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 import com.google.android.material.tabs.TabLayout
 import com.peldera.pvcvp.App
@@ -41,6 +42,7 @@ import com.peldera.pvcvp.controller.activities.monthlyreport.MonthlyReportActivi
 import com.peldera.pvcvp.controller.activities.navigation.TripAnalysisActivity
 import com.peldera.pvcvp.controller.activities.navigation.TripHistoryActivity
 import com.peldera.pvcvp.controller.activities.weather.WeatherActivity
+import com.peldera.pvcvp.controller.activities.weather.WeatherListActivity
 import com.peldera.pvcvp.model.trip.Address
 import com.peldera.pvcvp.standin.AccuWeatherArea
 import com.peldera.pvcvp.standin.Backend
@@ -101,19 +103,18 @@ class TripJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         NavigationFragment.tripIsGoingOn = false
         NavigationFragment.onGoingTripResponse = null
-        transmission = account.user.vehicles.first().transmissionType
-        account.user.vehicles.first().transmissionType = "Manual"
         account.signIn(app)
     }
 
-    private var transmission: String? = null
+    /** The stand-in's default car, put back after tests that give the account another. */
+    private val car = account.user.vehicles.first()
     private val open = mutableListOf<ActivityController<out Activity>>()
 
     @After
     fun closeAndRestore() {
         open.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         open.clear()
-        account.user.vehicles.first().transmissionType = transmission
+        account.user.vehicles[0] = car
         account.role = AppConstants.OWNER_ROLE
     }
 
@@ -123,13 +124,28 @@ class TripJobsTest {
         return Robolectric.buildActivity(type, intent).also { open.add(it) }.setup().get()
     }
 
-    /** The dashboard as LockActivity opens it, on its Trip tab. */
-    private fun tripTab(): DashboardActivity {
+    /** The dashboard as LockActivity opens it. */
+    private fun dashboard(): DashboardActivity {
         val dash = start(DashboardActivity::class.java)
         idleUntil("the dashboard") { backend.requests.contains("GET /pv/vehicle-health/${account.vid}") }
-        (dash.findViewById<SpaceTabLayout>(R.id.spaceTabLayout).getChildAt(0) as TabLayout).getTabAt(0)!!.view.performClick()
-        idleUntil("the Trip tab") { dash.findViewById<TextView>(R.id.btn_set_a_trip) != null }
         return dash
+    }
+
+    /** The dashboard on its Trip tab, opened as a user does. */
+    private fun tripTab(): DashboardActivity = dashboard().also { it.openTab(TRIP_TAB) }
+
+    /** The screen My Space's [tile] opens, tapped once it is shown and started as the dashboard started it. */
+    private fun <A : Activity> fromMySpace(tile: Int, type: Class<A>): A {
+        val dash = dashboard()
+        dash.openTab(MY_SPACE_TAB)
+        val cars = dash.findViewById<ViewPager2>(R.id.car_view_pager)
+        idleUntil("the car card and the tile") {
+            (cars.adapter?.itemCount ?: 0) > 0 && cars.isShown && dash.findViewById<View>(tile).isShown && !AppUtil.isDialogRunning()
+        }
+        dash.tapShown(tile)
+        val opened = shadowOf(dash).nextStartedActivity
+        assertEquals(type.name, opened.component!!.className)
+        return start(type, opened)
     }
 
     private fun phoneAt(lat: Double, lng: Double) {
@@ -169,7 +185,7 @@ class TripJobsTest {
         val dash = tripTab()
         idleUntil("the car on the map") { StandInMaps.last?.markers?.any { it.position == LatLng(HOME.latitude, HOME.longitude) } == true }
         assertEquals("Set trip", dash.findViewById<TextView>(R.id.btn_set_a_trip).text.toString())
-        dash.findViewById<TextView>(R.id.btn_set_a_trip).performClick()
+        dash.tapShown(R.id.btn_set_a_trip)
 
         val pick = start(PickSelectDestinationActivity::class.java, shadowOf(dash).nextStartedActivity)
         idleUntil("the recent destinations") { pick.findViewById<RecyclerView>(R.id.rv_recent_results).adapter?.itemCount == 1 }
@@ -236,7 +252,7 @@ class TripJobsTest {
         phoneAt(HOME.latitude, HOME.longitude)
         val dash = tripTab()
         idleUntil("the ongoing trip") { dash.findViewById<TextView>(R.id.btn_set_a_trip).text.toString() == "Ongoing trip" }
-        dash.findViewById<TextView>(R.id.btn_set_a_trip).performClick()
+        dash.tapShown(R.id.btn_set_a_trip)
         val reopened = shadowOf(dash).nextStartedActivity
         assertEquals(EndTripActivity::class.java.name, reopened.component!!.className)
         assertEquals(trip.id, reopened.getParcelableExtra<OnGoingTrip>(AppConstants.INTENT_RECENT_TRIP)!!.id)
@@ -291,14 +307,16 @@ class TripJobsTest {
         println("SHEET " + sheet.findViewById<TextView>(R.id.tvFromCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvToCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvFromCityName).text.toString())
     }
 
-    // Job 17: trip history lists the month's planned trips, newest first; a trip opens its analysis.
+    // Job 17: trip history, from the Trip tab, lists the month's planned trips, newest first; a trip opens its analysis.
     @Test
     fun tripHistoryListsTheMonthsPlannedTripsAndOpensTheirAnalysis() {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, planned = true)
         val back = trips.record(OFFICE, HOME, ist(10), ist(10, 40), listOf(0.0, 35.0, 48.0, 0.0), 8_700.0, fuelLitres = 0.7, harshBrakes = 1, planned = true)
         trips.record(HOME, GYM, ist(11), ist(11, 20), listOf(20.0, 30.0))   // a drive the car reported: not planned
 
-        val history = start(TripHistoryActivity::class.java)
+        val dash = tripTab()
+        dash.tapShown(R.id.btn_trip_history)
+        val history = start(TripHistoryActivity::class.java, shadowOf(dash).nextStartedActivity)
         idleUntil("the planned trips") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 2 }
         val list = history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)
         val newest = list.row(0)
@@ -329,7 +347,7 @@ class TripJobsTest {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 2)
         trips.record(OFFICE, GYM, ist(18, daysAgo = 3), ist(18, 30, daysAgo = 3), listOf(50.0, 110.0, 95.0, 40.0), 6_300.0, fuelLitres = 0.5)
 
-        val screen = start(DrivingBehaviourActivity::class.java)
+        val screen = fromMySpace(R.id.rlDrivingBehaviourLayout, DrivingBehaviourActivity::class.java)
         idleUntil("the day's statistics") { screen.findViewById<TextView>(R.id.tvTopSpeed)?.text?.isNotEmpty() == true }
         idleUntil("the day's ratings") { screen.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress).progress > 0 }
         assertEquals("62 km/h", screen.findViewById<TextView>(R.id.tvTopSpeed).text.toString())
@@ -349,8 +367,10 @@ class TripJobsTest {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, idleSeconds = 120)
         trips.record(OFFICE, HOME, ist(19), ist(19, 40), listOf(0.0, 55.0, 71.0, 0.0), 8_700.0, fuelLitres = 0.7)
         trips.record(HOME, GYM, ist(9, daysAgo = 40), ist(10, daysAgo = 40), listOf(120.0), fuelLitres = 1.0) // an earlier month
+        account.user.vehicles[0] = car.copy(protocolVersion = "1.1.0")   // the report is shown for this version on
+        account.signIn(app)
 
-        val report = start(MonthlyReportActivity::class.java)
+        val report = fromMySpace(R.id.llMonthlyHeathReport, MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvEngineStarts).visibility == View.VISIBLE }
         assertEquals("2.0", report.findViewById<TextView>(R.id.tvEngineStarts).text.toString())
         assertEquals("71 km/h", report.findViewById<TextView>(R.id.tvMaxSpeed).text.toString())
@@ -365,15 +385,17 @@ class TripJobsTest {
         assertEquals("Service Due", health.row(health.adapter!!.itemCount - 1).text(R.id.tvPartName))
     }
 
-    // Job 28: the weather screen finds the city the phone is in and shows its weather and forecast.
+    // Job 28: the weather screen finds the city the phone is in and shows its weather and forecast; "+" lists the saved
+    // cities, and a swipe removes one.
     @Test
     fun weatherShowsTheCityThePhoneIsInAndItsForecast() {
-        val screen = start(WeatherActivity::class.java)
+        val screen = fromMySpace(R.id.ivWeather, WeatherActivity::class.java)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 18.52; longitude = 73.85; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
-        idleUntil("the city's weather") { screen.findViewById<TextView>(R.id.city_name)?.text?.toString() == "Pune" }
+        // the city is looked up again when its page is selected: done once the progress dialog is gone
+        idleUntil("the city's weather") { screen.findViewById<TextView>(R.id.city_name)?.text?.toString() == "Pune" && !AppUtil.isDialogRunning() }
         assertEquals("Partly sunny", screen.findViewById<TextView>(R.id.tv_weather_type).text.toString())
         assertEquals("33°", screen.findViewById<TextView>(R.id.tvTemp).text.toString())
         assertEquals("21°", screen.findViewById<TextView>(R.id.tvMinimumTemp).text.toString())
@@ -384,6 +406,16 @@ class TripJobsTest {
         days.row(0).findViewById<View>(R.id.root_layout).performClick()
         idleUntil("today's current temperature") { screen.findViewById<TextView>(R.id.tvTemp).text.toString() == "27°" }
         assertEquals("GET /accuweather/currentconditions/v1/204848", backend.requests.last())
+
+        screen.findViewById<View>(R.id.toolbar_iv_add).also { assertTrue(it.isShown) }.performClick()
+        val saved = start(WeatherListActivity::class.java, shadowOf(screen).nextStartedActivity)
+        val cities = saved.findViewById<RecyclerView>(R.id.rv_weather_list)
+        assertEquals("Pune", cities.row(0).text(R.id.tvCity))
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(cities.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(cities.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        assertEquals(0, cities.adapter!!.itemCount)
+        assertTrue(CityListAccuWeather.instance.list!!.isEmpty())
     }
 
     // The planned list shows ten trips a page and asks for the next page when scrolled to its end.
@@ -430,7 +462,7 @@ class TripJobsTest {
         assertEquals(listOf("Acceleration rating" to "10.0", "Gear shift rating" to "10.0", "Braking rating" to "4.0",
             "Safety rating" to "10.0", "Fuel economy rating" to "7.5"), ratings())
 
-        account.user.vehicles.first().transmissionType = "Automatic"
+        account.user.vehicles[0] = car.copy(transmissionType = "AUTOMATIC")
         account.signIn(app)
         assertEquals(listOf("Acceleration rating" to "10.0", "Braking rating" to "4.0",
             "Safety rating" to "10.0", "Fuel economy rating" to "7.5"), ratings())
@@ -441,7 +473,10 @@ class TripJobsTest {
     fun driveAnalyticsRatesTodaysDrives() {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 1, harshAccelerations = 2)
 
-        val screen = start(com.peldera.pvcvp.controller.activities.drivingbehaviour.DriveAnalyticsActivity::class.java)
+        account.user.vehicles[0] = car.copy(protocolVersion = "1.1.0")   // the version check is on from this version
+        account.signIn(app)
+
+        val screen = fromMySpace(R.id.rlDrivingBehaviourLayout, com.peldera.pvcvp.controller.activities.drivingbehaviour.DriveAnalyticsActivity::class.java)
         idleUntil("today's ratings") { screen.findViewById<TextView>(R.id.tvBrakingRating).text.toString() == "8" }
         assertEquals("6", screen.findViewById<TextView>(R.id.tvAccelerationRating).text.toString())
         idleUntil("the speed chart") { screen.findViewById<View>(R.id.linSpeedProgressLayout).visibility == View.GONE }

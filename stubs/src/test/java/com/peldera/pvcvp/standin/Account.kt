@@ -69,12 +69,12 @@ class Account(
 
     companion object {
         /** A vehicle whose connected subscription runs for a year from now, invoiced before DATE_TO_MOVE_TO_MAP2_APP
-         *  (a later or missing invoice date sends the user to the successor app), with colour and key as the platform sends. */
+         *  (a later or missing invoice date sends the user to the successor app), with colour, transmission and key as the platform sends. */
         fun vehicle(vin: String, productLine: String): Vehicle {
             val utc = SimpleDateFormat(AppConstants.UTC_FORMAT, Locale.US)
             return Vehicle(
                 chassisNumber = vin, registrationNumber = "MH01AB1234", productLine = productLine, vehicleName = "My car",
-                fuelType = "PETROL", userType = AppConstants.OWNER_ROLE, kycDone = true,
+                fuelType = "PETROL", transmissionType = "MANUAL", userType = AppConstants.OWNER_ROLE, kycDone = true,
                 parentProductLine = productLine.replaceFirstChar { it.uppercase() }, colour = "DAYTONA_GREY",
                 vehicleKey = "key-$vin", invoiceDate = "2023-06-15",
                 validityStartDateTime = utc.format(Date()),

@@ -1,10 +1,10 @@
 package com.peldera.pvcvp.controller.activities.weather
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.peldera.pvcvp.BusBaseActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.controller.adapters.AccuWeatherListAdapter
 import com.peldera.pvcvp.model.accuweather.forecats.AccuWeatherModel
@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_weather_list.*
  * Lists the saved weather cities of CityListAccuWeather. Swiping a row away removes that city
  * from the shared set, so WeatherActivity no longer shows its page when it resumes.
  */
-class WeatherListActivity : BusBaseActivity() {
+class WeatherListActivity : AppCompatActivity() {
 
     private lateinit var cityList: ArrayList<AccuWeatherModel>
     private lateinit var adapter: AccuWeatherListAdapter
