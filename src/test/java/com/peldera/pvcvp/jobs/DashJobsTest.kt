@@ -11,7 +11,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.google.android.material.tabs.TabLayout
 import com.peldera.pvcvp.App
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AppConstants
@@ -120,11 +119,6 @@ abstract class DashJobs {
         prompt.findViewById<EditText>(R.id.et_mpin).setText(pin)
         prompt.findViewById<TextView>(R.id.tvConfirm).performClick()
     }
-
-    protected fun DashboardActivity.selectTab(position: Int) {
-        val tabs = findViewById<SpaceTabLayout>(R.id.spaceTabLayout).getChildAt(0) as TabLayout
-        tabs.getTabAt(position)!!.view.performClick()
-    }
 }
 
 /** Jobs 9 and 10: remote commands from the dashboard's Control tab (MPIN, connection, execute, status poll). */
@@ -136,8 +130,15 @@ class RemoteCommandJobsTest : DashJobs() {
     fun theLockControlAsksForTheMpinThenLocksTheCar() {
         car.locked = false
         val dash = dashboard()
+        // The first screen is the Control tab: the car, its lock and controls, none of the event-only panels.
+        assertEquals(2, dash.findViewById<SpaceTabLayout>(R.id.spaceTabLayout).currentPosition)
+        for (id in listOf(R.id.lin_dashbboard, R.id.la_car_lock_unlock, R.id.controls_parent_view, R.id.car_controls_layout, R.id.llHorn))
+            assertTrue(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
+        for (id in listOf(R.id.clNewHelpRequestLayout, R.id.lin_community_help_request_layout, R.id.lin_decline_help,
+                R.id.diagnostics_report_layout, R.id.run_diagnostics_layout, R.id.car_geo_fence_controls_layout, R.id.car_valet_controls_layout))
+            assertFalse(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
 
-        dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).performClick()
+        dash.tapShown(R.id.la_car_lock_unlock)
         enterPin("123456")
         idleUntil("the command's result") { wasShown<RemoteCommandExecutedDialog>() }
 
@@ -152,22 +153,21 @@ class RemoteCommandJobsTest : DashJobs() {
     @Test
     fun aShortMpinIsRefusedAndTheMpinIsAskedAgainOnceTenMinutesHavePassed() {
         val dash = dashboard()
-        val horn = dash.findViewById<View>(R.id.ivHorn)
 
-        horn.performClick()
+        dash.tapShown(R.id.ivHorn)
         enterPin("12")
         assertEquals(app.getString(R.string.error_enter_valid_mpin_twelve), ShadowToast.getTextOfLatestToast())
         shown<PinCustomDialog>()!!.findViewById<TextView>(R.id.tv_cancel).performClick()
 
         pref(R.string.spIsMpinRequired, "false")
         pref(R.string.spPinTime, AppUtil.getDateString(Date(System.currentTimeMillis() - 11 * 60_000), AppConstants.TOKEN_DATE_FORMAT))
-        horn.performClick()
+        dash.tapShown(R.id.ivHorn)
         assertTrue(shown<PinCustomDialog>() != null)
         shown<PinCustomDialog>()!!.findViewById<TextView>(R.id.tv_cancel).performClick()
         assertTrue(sent("POST", "/pv/vehicle-command/log").isEmpty())
 
         pref(R.string.spPinTime, AppUtil.getCurrentTimeString())
-        horn.performClick()
+        dash.tapShown(R.id.ivHorn)
         assertNull(shown<PinCustomDialog>())
         idleUntil("the horn") { wasShown<RemoteCommandExecutedDialog>() }
         assertEquals("remoteHonk", sent("POST", "/pv/vehicle-command/log").single().json().get("commandName").asString)
@@ -178,7 +178,8 @@ class RemoteCommandJobsTest : DashJobs() {
         car.connected = false
         val dash = dashboard()
 
-        dash.findViewById<View>(R.id.hazzard_lights_text).performClick()
+        dash.tapShown(R.id.ivRemoteLights)
+        dash.tapShown(R.id.hazzard_lights_text)
         enterPin("123456")
         idleUntil("the hazard lamps") { wasShown<RemoteCommandExecutedDialog>() }
 
@@ -197,7 +198,7 @@ class RemoteCommandJobsTest : DashJobs() {
         val dash = dashboard()
         assertEquals(View.VISIBLE, dash.findViewById<View>(R.id.llEngineStart).visibility)
 
-        dash.findViewById<View>(R.id.ivEngineStartStop).performClick()
+        dash.tapShown(R.id.ivEngineStartStop)
         val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar)!!.progress = 10
         sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
@@ -217,7 +218,7 @@ class RemoteCommandJobsTest : DashJobs() {
         car.locked = false
         val dash = dashboard()
 
-        dash.findViewById<View>(R.id.ivEngineStartStop).performClick()
+        dash.tapShown(R.id.ivEngineStartStop)
         val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
         sheet.findViewById<Switch>(R.id.swSwitchAcStart)!!.isChecked = true
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar_Ac)!!.progress = 22
@@ -239,8 +240,8 @@ class RemoteCommandJobsTest : DashJobs() {
         val dash = dashboard()
 
         assertEquals(View.GONE, dash.findViewById<View>(R.id.llEngineStart).visibility)
-        dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).performClick()
-        dash.findViewById<View>(R.id.ivHorn).performClick()
+        dash.tapShown(R.id.la_car_lock_unlock)
+        dash.tapShown(R.id.ivHorn)
         assertNull(shown<PinCustomDialog>())
         assertEquals(emptyList<String>(), requests.filter { it.contains("/pv/vehicle-command/") })
     }
@@ -257,15 +258,16 @@ class HealthReportJobsTest : DashJobs() {
         dtc.report(account.vid, DTCReport("P203F-00", "Urea level", 12, "ECM"))
         val dash = dashboard()
 
-        dash.selectTab(1)
+        dash.openTab(1)
+        assertTrue(dash.findViewById<View>(R.id.run_diagnostics_layout).isShown)
         // The scan button ignores taps within 2 s of the device's start (SystemClock), which a device has long passed.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        dash.findViewById<View>(R.id.start_diagnosis).performClick()
+        dash.tapShown(R.id.start_diagnosis)
         idleUntil("the scan's result") { dash.findViewById<View>(R.id.diagnostics_report_layout).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, dash.findViewById<RecyclerView>(R.id.diagnostics_report_list).visibility)
         assertTrue(dash.findViewById<RecyclerView>(R.id.diagnostics_report_list).adapter!!.itemCount >= 4)
 
-        dash.findViewById<View>(R.id.btnViewReport).performClick()
+        dash.tapShown(R.id.btnViewReport)
         val next = shadowOf(dash).nextStartedActivity
         assertEquals(DiagnosticReportActivity::class.java.name, next.component!!.className)
         val report = start(DiagnosticReportActivity::class.java, next)
@@ -331,7 +333,7 @@ class ImmobiliseJobsTest : DashJobs() {
         backend.calls.clear()
         val dash = dashboard()
         idleUntil("the immobilisation status") { requests.contains("GET /pv/immobilization/${account.vid}") }
-        idleUntil("the status row") { dash.findViewById<View>(R.id.llImmobilizeStatus).visibility == View.VISIBLE }
+        idleUntil("the status row") { dash.findViewById<View>(R.id.llImmobilizeStatus).isShown }
         assertEquals("true", SPUtil.getString(app, app.getString(R.string.spImmobilize)))
     }
 
@@ -428,7 +430,7 @@ class DashboardPromptsJobsTest : DashJobs() {
         assertEquals("WearOS", SPUtil.getString(app, "ConnectedWatchType"))
 
         val before = StandInWear.sent.size
-        dash.selectTab(1)
+        dash.openTab(1)
         idleUntil("the sign-in on the tab change") { StandInWear.sent.size > before }
     }
 }

@@ -381,7 +381,9 @@ class ValetJobsTest {
         assertEquals(500.0, created.radius, 0.0)
 
         backend.area<VehicleArea>().telemetry().apply { latitude = 18.5167; longitude = 73.8410 }
-        dash.findViewById<ToggleButton>(R.id.tg_valet_onoff).performClick()
+        dash.tapShown(R.id.ivValet)
+        assertTrue(dash.findViewById<View>(R.id.car_valet_controls_layout).isShown)
+        dash.tapShown(R.id.tg_valet_onoff)
         idleUntil("valet mode on") { text(dash, R.id.tv_valet_mode_geo_fence).contains("Deccan") }
 
         val kept = valet.settings().single()
@@ -635,15 +637,17 @@ class GeofenceJobsTest {
     fun theDashboardSwitchesTheSavedGeofenceOffAndOn() {
         val saved = fences.add(USER_LAT, USER_LON, 10_000.0, "Baner, Pune", "OUT", active = true)
         val dash = startDashboard(backend, opened)
+        dash.tapShown(R.id.ivGeoFence)
+        idleUntil("the geofence panel") { dash.findViewById<View>(R.id.car_updated_geo_fence_controls_layout).isShown }
         val toggle = dash.findViewById<ToggleButton>(R.id.sw_geo_fence_on_off)
         assertTrue(toggle.isChecked)
 
-        toggle.performClick()
+        dash.tapShown(R.id.sw_geo_fence_on_off)
         idleUntil("the geofence off") { !fences.fences().single().isActive && !AppUtil.isDialogRunning() }
         assertTrue(backend.requests.contains("PUT /pv/geofence/${account.vid}/${saved.id}/deactivate"))
         assertEquals("Geofence is turned off", ShadowToast.getTextOfLatestToast())
 
-        toggle.performClick()
+        dash.tapShown(R.id.sw_geo_fence_on_off)
         idleUntil("the geofence on") { fences.fences().single().isActive && !AppUtil.isDialogRunning() }
         assertEquals("Geofence is turned on", ShadowToast.getTextOfLatestToast())
     }
