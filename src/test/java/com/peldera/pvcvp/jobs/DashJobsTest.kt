@@ -135,7 +135,8 @@ class RemoteCommandJobsTest : DashJobs() {
         for (id in listOf(R.id.lin_dashbboard, R.id.la_car_lock_unlock, R.id.controls_parent_view, R.id.car_controls_layout, R.id.llHorn))
             assertTrue(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
         for (id in listOf(R.id.clNewHelpRequestLayout, R.id.lin_community_help_request_layout, R.id.lin_decline_help,
-                R.id.diagnostics_report_layout, R.id.run_diagnostics_layout, R.id.car_geo_fence_controls_layout, R.id.car_valet_controls_layout))
+                R.id.diagnostics_report_layout, R.id.run_diagnostics_layout, R.id.car_geo_fence_controls_layout, R.id.car_valet_controls_layout,
+                R.id.acceptWarriorHelp, R.id.declineWarriorHelp, R.id.btnAcceptRequest, R.id.btnDeclineRequest, R.id.btnCrashReport, R.id.hazzard_lights_text))
             assertFalse(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
 
         dash.tapShown(R.id.la_car_lock_unlock)
