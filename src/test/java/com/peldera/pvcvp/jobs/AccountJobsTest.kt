@@ -24,6 +24,7 @@ import com.peldera.pvcvp.controller.activities.mydocument.PUCDocumentsActivity
 import com.peldera.pvcvp.controller.activities.profile.ProfileActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.ServiceBookingDashboardActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.costestimatecalculator.CostEstimateCalculatorActivity
+import com.peldera.pvcvp.controller.activities.settings.MyCarSettingsActivity
 import com.peldera.pvcvp.controller.activities.subscription.ConfirmPlanActivity
 import com.peldera.pvcvp.controller.activities.subscription.SubscriptionDetailActivity
 import com.peldera.pvcvp.controller.activities.subscription.SubscriptionListActivity
@@ -42,6 +43,7 @@ import com.peldera.pvcvp.standin.ProfileArea
 import com.peldera.pvcvp.standin.SubscriptionArea
 import com.peldera.pvcvp.standin.idleUntil
 import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.shared_preference.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -426,13 +428,28 @@ class AccountSubscriptionJobsTest {
     @After
     fun restore() { screens.close(); saved.restore() }
 
-    private fun openList(): SubscriptionListActivity {
+    private fun openList(intent: Intent = Intent().putExtra("source", "dashboard")): SubscriptionListActivity {
         val before = backend.requests.count { it.endsWith("/purchased") }
-        val list = screens.open(SubscriptionListActivity::class.java, Intent().putExtra("source", "dashboard"))
+        val list = screens.open(SubscriptionListActivity::class.java, intent)
         waitFor("subscriptions") { backend.requests.count { it.endsWith("/purchased") } > before && !AppUtil.isDialogRunning() }
         return list
     }
 
+    /** The list as the owner opens it: My Space → settings icon → the Connected Subscription row. */
+    private fun listFromSettings(): SubscriptionListActivity {
+        // The first sync has downloaded the car's images, so the settings icon queues no download (SyncJobsTest's job).
+        SPUtil.setString(app, app.getString(R.string.spSycned), "true")
+        val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.ivSettings)
+        val settings = screens.open(MyCarSettingsActivity::class.java, next(mySpace, MyCarSettingsActivity::class.java))
+        val settingsList = settings.findViewById<RecyclerView>(R.id.rvSettingsList)
+        waitFor("the settings") { settingsList.isAttachedToWindow }
+        val position = settings.resources.getStringArray(R.array.settings_list).indexOf("Connected Subscription")
+        val subscription = row(settingsList, position).findViewById<View>(R.id.function_name)
+        assertTrue(subscription.isShown)
+        subscription.performClick()
+        return openList(next(settings, SubscriptionListActivity::class.java))
+    }
 
     /** Opens the vehicle's subscription from the list, then its plans. */
     private fun plans(list: SubscriptionListActivity): SubscriptionPlanActivity {
@@ -464,7 +481,7 @@ class AccountSubscriptionJobsTest {
     @Test
     fun ownerRenewsAndPaysThroughTheCheckout() {
         account.signIn(app)
-        val list = openList()
+        val list = listFromSettings()
         assertTrue(rows(list.findViewById(R.id.rvCarSubscriptionList)).single().contains("Connected 1 Year"))
         val confirm = checkout(plans(list), "Connected 3 Years")
 
