@@ -126,7 +126,9 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val position = resources.getStringArray(R.array.settings_list).indexOf(label)
         list.scrollToPosition(position)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.function_name).performClick()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.function_name)
+        assertTrue("$label is not shown", row.isShown && row.text.toString() == label)
+        row.performClick()
     }
 
     private fun sent(method: String, path: String): BackendStandIn.Call =
