@@ -158,13 +158,7 @@ internal class AccountScreens {
  * My Space as the user reaches it: the dashboard as LockActivity opens it (once it has asked for the car's health),
  * then its My Space tab, once that has the user's cars.
  */
-internal fun AccountScreens.mySpace(): DashboardActivity {
-    val dash = open(DashboardActivity::class.java)
-    waitFor("the dashboard") { Backend.server.requests.contains("GET /pv/vehicle-health/${Backend.account.vid}") }
-    dash.openTab(MY_SPACE_TAB)
-    waitFor("My Space") { dash.findViewById<View>(R.id.ivMyCar) != null && !AppUtil.isDialogRunning() }
-    return dash
-}
+internal fun AccountScreens.mySpace(): DashboardActivity = open(DashboardActivity::class.java).openMySpace()
 
 /** Keeps the shared Account's user as it was, for tests that give it a full profile or change it. */
 internal class AccountState(private val account: Account) {

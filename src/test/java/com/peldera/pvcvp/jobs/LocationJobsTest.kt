@@ -143,9 +143,7 @@ class TimeFenceJobsTest {
     /** The dashboard as LockActivity opens it, My Space → time fence tapped as a user does: the screen it starts (the dashboard paused below it). */
     private fun fromMySpace(): Intent {
         val dash = startScreen(backend, DashboardActivity::class.java).also { opened.add(it) }
-        idleUntil("the vehicle's health") { backend.requests.contains("GET /pv/vehicle-health/${account.vid}") && !AppUtil.isDialogRunning() }
-        dash.get().openTab(MY_SPACE_TAB)
-        dash.get().tapShown(R.id.llTimeFenceLayout)
+        dash.get().openMySpace().tapShown(R.id.llTimeFenceLayout)
         dash.pause()
         return shadowOf(dash.get()).nextStartedActivity.also { assertEquals(TimeFenceActivity::class.java.name, it.component!!.className) }
     }

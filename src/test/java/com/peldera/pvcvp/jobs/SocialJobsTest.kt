@@ -134,9 +134,7 @@ fun freshProcess() {
  */
 private fun fromMySpace(tile: Int, screen: Class<out Activity>, screens: MutableList<ActivityController<out Activity>> = mutableListOf()): Intent {
     val dash = Robolectric.buildActivity(DashboardActivity::class.java).also { screens.add(it) }.setup()
-    idleUntil("the vehicle's health") { Backend.server.calls.any { it.path == "/pv/vehicle-health/${Backend.account.vid}" } && !AppUtil.isDialogRunning() }
-    dash.get().openTab(MY_SPACE_TAB)
-    dash.get().tapShown(tile)
+    dash.get().openMySpace().tapShown(tile)
     dash.pause()
     return shadowOf(dash.get()).nextStartedActivity.also { assertEquals(screen.name, it.component!!.className) }
 }

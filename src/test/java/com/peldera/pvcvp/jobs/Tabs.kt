@@ -5,7 +5,9 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.controller.activities.DashboardActivity
+import com.peldera.pvcvp.standin.Backend
 import com.peldera.pvcvp.standin.idleUntil
+import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.views.bottomview.SpaceTabLayout
 import org.junit.Assert.assertTrue
 
@@ -20,6 +22,17 @@ internal fun DashboardActivity.openTab(position: Int): Fragment? {
     val tag = when (position) { TRIP_TAB -> "NavigationFragment"; MY_SPACE_TAB -> "NewMySpaceFragment"; else -> return null }
     idleUntil("the $tag") { supportFragmentManager.findFragmentByTag(tag)?.view?.isShown == true }
     return supportFragmentManager.findFragmentByTag(tag)
+}
+
+/**
+ * My Space as the user reaches it on the dashboard LockActivity opened: once the dashboard has shown the car's health,
+ * its tab, once that shows the user's cars.
+ */
+internal fun DashboardActivity.openMySpace(): DashboardActivity {
+    idleUntil("the vehicle's health", 15_000) { Backend.server.requests.contains("GET /pv/vehicle-health/${Backend.account.vid}") && !AppUtil.isDialogRunning() }
+    openTab(MY_SPACE_TAB)
+    idleUntil("My Space's cars", 15_000) { findViewById<View>(R.id.ivMyCar) != null && !AppUtil.isDialogRunning() }
+    return this
 }
 
 /** Taps [id] as a user does: only once it is on screen. */

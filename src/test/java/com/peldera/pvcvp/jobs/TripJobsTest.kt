@@ -31,7 +31,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 import com.google.android.material.tabs.TabLayout
 import com.peldera.pvcvp.App
@@ -136,12 +135,7 @@ class TripJobsTest {
 
     /** The screen My Space's [tile] opens, tapped once it is shown and started as the dashboard started it. */
     private fun <A : Activity> fromMySpace(tile: Int, type: Class<A>): A {
-        val dash = dashboard()
-        dash.openTab(MY_SPACE_TAB)
-        val cars = dash.findViewById<ViewPager2>(R.id.car_view_pager)
-        idleUntil("the car card and the tile") {
-            (cars.adapter?.itemCount ?: 0) > 0 && cars.isShown && dash.findViewById<View>(tile).isShown && !AppUtil.isDialogRunning()
-        }
+        val dash = start(DashboardActivity::class.java).openMySpace()
         dash.tapShown(tile)
         val opened = shadowOf(dash).nextStartedActivity
         assertEquals(type.name, opened.component!!.className)

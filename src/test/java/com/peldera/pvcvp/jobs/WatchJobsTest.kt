@@ -106,13 +106,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
     fun close() { closeAll(); account.user.vehicles.first().ecallConfigState = eCall }
 
     /** My Space as the user reaches it: the dashboard as LockActivity opens it, then its My Space tab, once that has the user's cars. */
-    private fun mySpace(): DashboardActivity {
-        val dash = start(DashboardActivity::class.java)
-        idleUntil("the dashboard") { backend.requests.contains("GET /pv/vehicle-health/${account.vid}") }
-        dash.openTab(MY_SPACE_TAB)
-        idleUntil("My Space") { dash.findViewById<android.view.View>(R.id.ivMyCar) != null && !com.peldera.pvcvp.utils.AppUtil.isDialogRunning() }
-        return dash
-    }
+    private fun mySpace(): DashboardActivity = start(DashboardActivity::class.java).openMySpace()
 
     /** Car settings as the user opens them: My Space's settings icon. */
     private fun carSettings(): MyCarSettingsActivity {
