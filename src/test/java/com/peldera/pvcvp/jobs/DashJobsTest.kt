@@ -134,6 +134,9 @@ class RemoteCommandJobsTest : DashJobs() {
         assertEquals(2, dash.findViewById<SpaceTabLayout>(R.id.spaceTabLayout).currentPosition)
         for (id in listOf(R.id.lin_dashbboard, R.id.la_car_lock_unlock, R.id.controls_parent_view, R.id.car_controls_layout, R.id.llHorn))
             assertTrue(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
+        // Each control holds its icon and word, so the view the code listens on has a size to tap.
+        for (id in listOf(R.id.llHorn, R.id.llLight, R.id.llFan, R.id.llGeoFence, R.id.llImmobilize, R.id.llValetMode, R.id.linSync, R.id.la_car_lock_unlock))
+            dash.findViewById<View>(id).let { assertTrue(dash.resources.getResourceEntryName(id), it.isShown && it.width > 0 && it.height > 0) }
         for (id in listOf(R.id.clNewHelpRequestLayout, R.id.lin_community_help_request_layout, R.id.lin_decline_help,
                 R.id.diagnostics_report_layout, R.id.run_diagnostics_layout, R.id.car_geo_fence_controls_layout, R.id.car_valet_controls_layout,
                 R.id.acceptWarriorHelp, R.id.declineWarriorHelp, R.id.btnAcceptRequest, R.id.btnDeclineRequest, R.id.btnCrashReport, R.id.hazzard_lights_text))
