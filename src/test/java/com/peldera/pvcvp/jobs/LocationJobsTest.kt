@@ -762,7 +762,7 @@ class TrackMyCarJobsTest {
 
         sheet.dialog!!.findViewById<View>(R.id.rb_set_time_for_1_hr).performClick()
         targets.single().findViewById<View>(R.id.ll_activity_layout).performClick()
-        idleUntil("the share link handed to the app") { tracking.shares.isNotEmpty() && !AppUtil.isDialogRunning() }
+        idleUntil("the share link handed to the app") { tracking.shares.isNotEmpty() && shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(60, backend.calls.single { it.path == "/pv/vehicle-share/${account.vid}/token" }.json().get("expireInMin").asInt)
         val token = tracking.shares.keys.single()

@@ -185,8 +185,9 @@ class TripJobsTest {
         idleUntil("the recent destinations") { pick.findViewById<RecyclerView>(R.id.rv_recent_results).adapter?.itemCount == 1 }
         pick.findViewById<RecyclerView>(R.id.rv_recent_results).row(0).findViewById<View>(R.id.place_item_view).performClick()
         pick.findViewById<TextView>(R.id.tv_select_location).performClick()
-        idleUntil("the choice of start") { ShadowDialog.getLatestDialog() is LocationCustomDialog }
-        ShadowDialog.getLatestDialog().apply {
+        // The dashboard below may show its rating prompt meanwhile: the choice of start is the dialog looked for.
+        idleUntil("the choice of start") { ShadowDialog.getShownDialogs().any { it is LocationCustomDialog && it.isShowing } }
+        ShadowDialog.getShownDialogs().last { it is LocationCustomDialog }.apply {
             findViewById<RadioButton>(R.id.rb_car_location).isChecked = true
             findViewById<TextView>(R.id.tvSelect).performClick()
         }
