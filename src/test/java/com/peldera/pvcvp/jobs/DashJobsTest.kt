@@ -53,6 +53,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
+/** The dialog of that type on screen now (the newest, if several are). */
+internal inline fun <reified D : Dialog> shown(): D? =
+    ShadowDialog.getShownDialogs().filterIsInstance<D>().lastOrNull { it.isShowing }
+
 /**
  * What the dashboard jobs share: the one stand-in backend, a user signed in as a completed login leaves it, the
  * screens a job walks through (paused when the next starts, as the system does; all closed at the end).
@@ -101,10 +105,6 @@ abstract class DashJobs {
         return dash
     }
 
-    /** The dialog of that type on screen now. */
-    protected inline fun <reified D : Dialog> shown(): D? =
-        ShadowDialog.getShownDialogs().filterIsInstance<D>().lastOrNull { it.isShowing }
-
     /** Whether a dialog of that type was shown in this test (result dialogs close themselves after 4 s). */
     protected inline fun <reified D : Dialog> wasShown(): Boolean = ShadowDialog.getShownDialogs().any { it is D }
 
@@ -132,11 +132,11 @@ class RemoteCommandJobsTest : DashJobs() {
         val dash = dashboard()
         // The first screen is the Control tab: the car, its lock and controls, none of the event-only panels.
         assertEquals(2, dash.findViewById<SpaceTabLayout>(R.id.spaceTabLayout).currentPosition)
-        for (id in listOf(R.id.lin_dashbboard, R.id.la_car_lock_unlock, R.id.controls_parent_view, R.id.car_controls_layout, R.id.llHorn))
+        for (id in listOf(R.id.lin_dashbboard, R.id.controls_parent_view, R.id.car_controls_layout))
             assertTrue(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
         // Each control holds its icon and word, so the view the code listens on has a size to tap.
         for (id in listOf(R.id.llHorn, R.id.llLight, R.id.llFan, R.id.llGeoFence, R.id.llImmobilize, R.id.llValetMode, R.id.linSync, R.id.la_car_lock_unlock))
-            dash.findViewById<View>(id).let { assertTrue(dash.resources.getResourceEntryName(id), it.isShown && it.width > 0 && it.height > 0) }
+            dash.shownWithSize(id)
         for (id in listOf(R.id.clNewHelpRequestLayout, R.id.lin_community_help_request_layout, R.id.lin_decline_help,
                 R.id.diagnostics_report_layout, R.id.run_diagnostics_layout, R.id.car_geo_fence_controls_layout, R.id.car_valet_controls_layout,
                 R.id.acceptWarriorHelp, R.id.declineWarriorHelp, R.id.btnAcceptRequest, R.id.btnDeclineRequest, R.id.btnCrashReport, R.id.hazzard_lights_text))

@@ -35,10 +35,15 @@ internal fun DashboardActivity.openMySpace(): DashboardActivity {
     return this
 }
 
-/** Taps [id] as a user does: only once it is on screen, with a size to tap. */
-internal fun DashboardActivity.tapShown(id: Int) {
+/** The view [id], asserted to be on screen with a size to tap. */
+internal fun DashboardActivity.shownWithSize(id: Int): View {
     val view = findViewById<View>(id)
     assertTrue("${resources.getResourceEntryName(id)} is not shown", view.isShown)
     assertTrue("${resources.getResourceEntryName(id)} is ${view.width}x${view.height} px", view.width > 0 && view.height > 0)
-    view.performClick()
+    return view
+}
+
+/** Taps [id] as a user does: only once it is on screen, with a size to tap. */
+internal fun DashboardActivity.tapShown(id: Int) {
+    shownWithSize(id).performClick()
 }

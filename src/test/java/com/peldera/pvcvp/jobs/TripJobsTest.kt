@@ -22,7 +22,6 @@ import com.peldera.pvcvp.utils.dialog.LocationCustomDialog
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -186,8 +185,8 @@ class TripJobsTest {
         pick.findViewById<RecyclerView>(R.id.rv_recent_results).row(0).findViewById<View>(R.id.place_item_view).performClick()
         pick.findViewById<TextView>(R.id.tv_select_location).performClick()
         // The dashboard below may show its rating prompt meanwhile: the choice of start is the dialog looked for.
-        idleUntil("the choice of start") { ShadowDialog.getShownDialogs().any { it is LocationCustomDialog && it.isShowing } }
-        ShadowDialog.getShownDialogs().last { it is LocationCustomDialog }.apply {
+        idleUntil("the choice of start") { shown<LocationCustomDialog>() != null }
+        shown<LocationCustomDialog>()!!.apply {
             findViewById<RadioButton>(R.id.rb_car_location).isChecked = true
             findViewById<TextView>(R.id.tvSelect).performClick()
         }
