@@ -1,5 +1,6 @@
 package com.peldera.pvcvp.jobs
 
+import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
@@ -35,15 +36,21 @@ internal fun DashboardActivity.openMySpace(): DashboardActivity {
     return this
 }
 
-/** The view [id], asserted to be on screen with a size to tap. */
-internal fun DashboardActivity.shownWithSize(id: Int): View {
-    val view = findViewById<View>(id)
-    assertTrue("${resources.getResourceEntryName(id)} is not shown", view.isShown)
-    assertTrue("${resources.getResourceEntryName(id)} is ${view.width}x${view.height} px", view.width > 0 && view.height > 0)
-    return view
+/** This view, asserted to be on screen with a size to tap. */
+internal fun View.shownWithSize(): View {
+    val name = runCatching { resources.getResourceEntryName(id) }.getOrDefault(javaClass.simpleName)
+    assertTrue("$name is not shown", isShown)
+    assertTrue("$name is ${width}x${height} px", width > 0 && height > 0)
+    return this
 }
 
-/** Taps [id] as a user does: only once it is on screen, with a size to tap. */
-internal fun DashboardActivity.tapShown(id: Int) {
-    shownWithSize(id).performClick()
+/** The view [id] of this screen, asserted to be on screen with a size to tap. */
+internal fun Activity.shownWithSize(id: Int): View = findViewById<View>(id).shownWithSize()
+
+/** Taps this view as a user does: only once it is on screen, with a size to tap. */
+internal fun View.tapShown() {
+    shownWithSize().performClick()
 }
+
+/** Taps [id] of this screen as a user does. */
+internal fun Activity.tapShown(id: Int) = findViewById<View>(id).tapShown()
