@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -114,10 +114,16 @@ abstract class DashJobs {
     /** The requests this test made, as "METHOD path". */
     protected val requests: List<String> get() = backend.calls.map { "${it.method} ${it.path}" }
 
+    /** The view [id] of this dialog once the dialog is drawn, as a user sees it a frame after it opens. */
+    protected fun Dialog.drawn(id: Int): View {
+        idleUntil("${javaClass.simpleName} drawn") { window!!.decorView.isLaidOut }
+        return findViewById(id)
+    }
+
     protected fun enterPin(pin: String) {
         val prompt = shown<PinCustomDialog>() ?: throw AssertionError("no MPIN prompt")
         prompt.findViewById<EditText>(R.id.et_mpin).setText(pin)
-        prompt.findViewById<TextView>(R.id.tvConfirm).performClick()
+        prompt.drawn(R.id.tvConfirm).tapShown()
     }
 }
 
@@ -137,6 +143,11 @@ class RemoteCommandJobsTest : DashJobs() {
         // Each control holds its icon and word, so the view the code listens on has a size to tap.
         for (id in listOf(R.id.llHorn, R.id.llLight, R.id.llFan, R.id.llGeoFence, R.id.llImmobilize, R.id.llValetMode, R.id.linSync, R.id.la_car_lock_unlock))
             dash.shownWithSize(id)
+        // Lock and unlock come first: la_car_lock lies within the first screen of the tab's scrolling column.
+        val lock = dash.findViewById<View>(R.id.la_car_lock)
+        val column = generateSequence(lock.parent) { it.parent }.filterIsInstance<ScrollView>().first()
+        val top = IntArray(2).also { lock.getLocationInWindow(it) }[1] - IntArray(2).also { column.getLocationInWindow(it) }[1]
+        assertTrue("la_car_lock at $top px in a ${column.height} px view", top >= 0 && top + lock.height <= column.height)
         for (id in listOf(R.id.clNewHelpRequestLayout, R.id.lin_community_help_request_layout, R.id.lin_decline_help,
                 R.id.diagnostics_report_layout, R.id.run_diagnostics_layout, R.id.car_geo_fence_controls_layout, R.id.car_valet_controls_layout,
                 R.id.acceptWarriorHelp, R.id.declineWarriorHelp, R.id.btnAcceptRequest, R.id.btnDeclineRequest, R.id.btnCrashReport, R.id.hazzard_lights_text))
@@ -161,13 +172,13 @@ class RemoteCommandJobsTest : DashJobs() {
         dash.tapShown(R.id.ivHorn)
         enterPin("12")
         assertEquals(app.getString(R.string.error_enter_valid_mpin_twelve), ShadowToast.getTextOfLatestToast())
-        shown<PinCustomDialog>()!!.findViewById<TextView>(R.id.tv_cancel).performClick()
+        shown<PinCustomDialog>()!!.drawn(R.id.tv_cancel).tapShown()
 
         pref(R.string.spIsMpinRequired, "false")
         pref(R.string.spPinTime, AppUtil.getDateString(Date(System.currentTimeMillis() - 11 * 60_000), AppConstants.TOKEN_DATE_FORMAT))
         dash.tapShown(R.id.ivHorn)
         assertTrue(shown<PinCustomDialog>() != null)
-        shown<PinCustomDialog>()!!.findViewById<TextView>(R.id.tv_cancel).performClick()
+        shown<PinCustomDialog>()!!.drawn(R.id.tv_cancel).tapShown()
         assertTrue(sent("POST", "/pv/vehicle-command/log").isEmpty())
 
         pref(R.string.spPinTime, AppUtil.getCurrentTimeString())
@@ -205,7 +216,7 @@ class RemoteCommandJobsTest : DashJobs() {
         dash.tapShown(R.id.ivEngineStartStop)
         val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar)!!.progress = 10
-        sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
+        sheet.drawn(R.id.btnStartEngine).tapShown()
         enterPin("123456")
         idleUntil("the engine") { wasShown<RemoteCommandExecutedDialog>() }
 
@@ -226,7 +237,7 @@ class RemoteCommandJobsTest : DashJobs() {
         val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
         sheet.findViewById<Switch>(R.id.swSwitchAcStart)!!.isChecked = true
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar_Ac)!!.progress = 22
-        sheet.findViewById<Button>(R.id.btnStartEngine)!!.performClick()
+        sheet.drawn(R.id.btnStartEngine).tapShown()
         enterPin("123456")
         idleUntil("the refusal") { wasShown<CouldNotExecuteCmdDialog>() }
 
@@ -327,7 +338,7 @@ class ImmobiliseJobsTest : DashJobs() {
         }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_immobilise).visibility)
 
-        screen.findViewById<View>(R.id.btn_immobilise).performClick()
+        screen.tapShown(R.id.btn_immobilise)
         idleUntil("the request") { cases.cases.isNotEmpty() && !AppUtil.isDialogRunning() }
         assertEquals(account.vid, sent("POST", "/pv/immobilization").single().json().get("vehicleId").asString)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_immobilise).visibility)
@@ -347,7 +358,7 @@ class ImmobiliseJobsTest : DashJobs() {
         val screen = start(ImmobiliseActivity::class.java)
         idleUntil("the car's position") { requests.contains("GET /pv/vehicle-state/${account.vid}") && requests.contains("GET /pv/immobilization/${account.vid}") }
 
-        screen.findViewById<View>(R.id.btn_immobilise).performClick()
+        screen.tapShown(R.id.btn_immobilise)
         idleUntil("the refusal") { sent("POST", "/pv/immobilization").isNotEmpty() && !AppUtil.isDialogRunning() }
         assertTrue(cases.cases.isEmpty())
         assertEquals("Unknown error occurred", ShadowToast.getTextOfLatestToast())
@@ -365,7 +376,7 @@ class DashboardPromptsJobsTest : DashJobs() {
         val dash = dashboard()
         idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
 
-        shown<RatingsCustomDialog>()!!.findViewById<TextView>(R.id.tvRateNow).performClick()
+        shown<RatingsCustomDialog>()!!.drawn(R.id.tvRateNow).tapShown()
         idleUntil("the answer") { ratings.answers.isNotEmpty() }
         val answer = sent("POST", "/pv/feedback/rating").single().json()
         assertEquals(AppConstants.RATENOW, answer.get("action").asString)
@@ -379,7 +390,7 @@ class DashboardPromptsJobsTest : DashJobs() {
     fun laterAsksAgainNextTimeNoThanksDoesNot() {
         dashboard()
         idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
-        shown<RatingsCustomDialog>()!!.findViewById<TextView>(R.id.tvLater).performClick()
+        shown<RatingsCustomDialog>()!!.drawn(R.id.tvLater).tapShown()
         idleUntil("the answer") { ratings.answers.isNotEmpty() }
         assertEquals(AppConstants.LATER, ratings.answers.last().action)
         closeAll()
@@ -387,7 +398,7 @@ class DashboardPromptsJobsTest : DashJobs() {
         ShadowDialog.reset()
         dashboard()
         idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
-        shown<RatingsCustomDialog>()!!.findViewById<TextView>(R.id.tvNoThanks).performClick()
+        shown<RatingsCustomDialog>()!!.drawn(R.id.tvNoThanks).tapShown()
         idleUntil("the answer") { ratings.answers.size == 2 }
         assertEquals(AppConstants.NOTHANKS, ratings.answers.last().action)
         closeAll()
@@ -410,7 +421,7 @@ class DashboardPromptsJobsTest : DashJobs() {
 
         val kyc = ShadowDialog.getShownDialogs().single { it.findViewById<View>(R.id.buttonOkay) != null }
         assertTrue(kyc.isShowing)
-        kyc.findViewById<View>(R.id.buttonOkay).performClick()
+        kyc.drawn(R.id.buttonOkay).tapShown()
         assertFalse(kyc.isShowing)
         assertEquals("", SPUtil.getString(app, app.getString(R.string.kyc_dialog)))
         closeAll()
