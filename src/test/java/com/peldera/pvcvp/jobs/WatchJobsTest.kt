@@ -119,10 +119,11 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val list = findViewById<RecyclerView>(R.id.rvSettingsList)
         val position = resources.getStringArray(R.array.settings_list).indexOf(label)
         list.scrollToPosition(position)
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        shadowOf(Looper.getMainLooper()).idle()
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.function_name)
         assertTrue("$label is not shown", row.isShown && row.text.toString() == label)
-        row.performClick()
+        row.tapShown()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun sent(method: String, path: String): BackendStandIn.Call =
@@ -147,9 +148,9 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         assertTrue(screen.findViewById<RadioButton>(R.id.rbSeatBelt05min).isChecked)
         assertFalse(screen.findViewById<Switch>(R.id.tg_route_deviation).isChecked)
 
-        screen.findViewById<RadioButton>(R.id.rb90kms).performClick()
-        screen.findViewById<Switch>(R.id.tg_service_reminder).performClick()
-        screen.findViewById<TextView>(R.id.btnSave).performClick()
+        screen.tapShown(R.id.rb90kms)
+        screen.tapShown(R.id.tg_service_reminder)
+        screen.tapShown(R.id.btnSave)
         idleUntil("the save") { screen.isFinishing }
 
         assertEquals("Settings Saved Successfully", ShadowToast.getTextOfLatestToast())
@@ -170,7 +171,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         }
         val withECall = start(AlertSettingActivity::class.java)
         settingsLoaded()
-        withECall.findViewById<TextView>(R.id.btnSave).performClick()
+        withECall.tapShown(R.id.btnSave)
         idleUntil("the save") { withECall.isFinishing }
         val unchanged = BackendStandIn.gson.fromJson(sent("PUT", "/pv/alert-settings/${account.vid}").body, JsonArray::class.java)
         assertEquals(10, unchanged.alert("SeatBeltAlert").getAsJsonObject("parameters").get("speedThreshold").asString.toInt())
@@ -190,7 +191,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val withoutECall = start(AlertSettingActivity::class.java)
         settingsLoaded()
         assertEquals(android.view.View.GONE, withoutECall.findViewById<android.view.View>(R.id.llSeatBeltParent).visibility)
-        withoutECall.findViewById<TextView>(R.id.btnSave).performClick()
+        withoutECall.tapShown(R.id.btnSave)
         idleUntil("the save") { withoutECall.isFinishing }
         val names = BackendStandIn.gson.fromJson(sent("PUT", "/pv/alert-settings/${account.vid}").body, JsonArray::class.java)
             .map { it.asJsonObject.get("alertName").asString }.toSet()
@@ -206,7 +207,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         assertFalse(screen.findViewById<RadioButton>(R.id.rb60kms).isChecked)
 
         ShadowToast.reset()
-        screen.findViewById<TextView>(R.id.btnSave).performClick()
+        screen.tapShown(R.id.btnSave)
         idleUntil("the refused save") { ShadowToast.shownToastCount() > 0 }
         assertEquals(app.getString(R.string.create_alerts), ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
@@ -218,13 +219,13 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val carSettings = carSettings()
         carSettings.tapRow("Feedback")
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.tvSubmit).performClick()
+        dialog.findViewById<TextView>(R.id.tvSubmit).tapShown()
         assertEquals("Please select one of the options", ShadowToast.getTextOfLatestToast())
         assertTrue(settings.feedback.isEmpty())
 
-        dialog.findViewById<RadioButton>(R.id.rbIssue).performClick()
+        dialog.findViewById<RadioButton>(R.id.rbIssue).tapShown()
         dialog.findViewById<EditText>(R.id.etFeedback).setText("Lock takes a minute")
-        dialog.findViewById<TextView>(R.id.tvSubmit).performClick()
+        dialog.findViewById<TextView>(R.id.tvSubmit).tapShown()
         idleUntil("the feedback") { ShadowToast.getTextOfLatestToast() == "Feedback Submitted Successfully" }
 
         val stored = settings.feedback.single()
@@ -244,12 +245,12 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         assertEquals("support@pv.example", info.findViewById<TextView>(R.id.tvEmailId).text.toString())
         assertEquals("18000000000", info.findViewById<TextView>(R.id.tvPhoneNo).text.toString())
         assertEquals("1.85", info.findViewById<TextView>(R.id.tvAppVersion).text.toString())
-        info.findViewById<android.view.View>(R.id.toolbar_iv_back).performClick()
+        info.tapShown(R.id.toolbar_iv_back)
         assertTrue(info.isFinishing)
 
         carSettings.tapRow("Terms and conditions")
         val terms = follow(carSettings, TermsConditionActivity::class.java)
-        terms.findViewById<android.view.View>(R.id.toolbar_iv_back).performClick()
+        terms.tapShown(R.id.toolbar_iv_back)
         assertTrue(terms.isFinishing)
     }
 
@@ -259,11 +260,11 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         carSettings.tapRow("Logout")
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("Do you want to logout ?", confirm.findViewById<TextView>(R.id.tv_msg).text.toString())
-        confirm.findViewById<TextView>(R.id.tvCancel).performClick()
+        confirm.findViewById<TextView>(R.id.tvCancel).tapShown()
         assertTrue(settings.loggedOutDevices.isEmpty())
 
         carSettings.tapRow("Logout")
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvConfirm).tapShown()
         idleUntil("the logout") { shadowOf(carSettings).peekNextStartedActivity() != null }
 
         assertEquals(listOf(App.deviceId), settings.loggedOutDevices)
@@ -280,10 +281,11 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         // Nothing in the app sets this flag any more (see the report); it routes the confirmed PIN dialog to deletion.
         carSettings.isDeleteProfile = true
         carSettings.tapRow("Immobilize my car")
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvConfirm).tapShown()
+        shadowOf(Looper.getMainLooper()).idle()
         val reasonDialog = ShadowDialog.getLatestDialog()
         reasonDialog.findViewById<EditText>(R.id.etFeedback).setText("Sold the car")
-        reasonDialog.findViewById<TextView>(R.id.tvDelete).performClick()
+        reasonDialog.findViewById<TextView>(R.id.tvDelete).tapShown()
         idleUntil("the deletion") { shadowOf(carSettings).peekNextStartedActivity() != null }
 
         assertEquals(UserSettingsArea.Deletion(account.user.userId!!, "Sold the car", "Asha Rao", App.deviceId), settings.deletions.single())
@@ -297,7 +299,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val dash = mySpace()
         dash.tapShown(R.id.llAppTourLayout)
         val tour = follow(dash, AppTourActivity::class.java)
-        tour.findViewById<android.view.View>(R.id.linWatchManual).performClick()
+        tour.tapShown(R.id.linWatchManual)
         val manual = follow(tour, SmartWatchManualActivity::class.java)
         val pager = manual.findViewById<ViewPager>(R.id.viewpager_manual_default)
         assertEquals(7, pager.adapter!!.count)
@@ -305,7 +307,10 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val page = pager.getChildAt(0)
         assertEquals(app.getString(R.string.page1headtext), page.findViewById<TextView>(R.id.welcome).text.toString())
         assertEquals(app.getString(R.string.page1description), page.findViewById<TextView>(R.id.tvDescription).text.toString())
-        manual.findViewById<android.view.View>(R.id.toolbar_iv_back).performClick()
+        // The manual turns its pages itself every 4 s; from the third on, the first page is dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(13))
+        assertEquals(3, pager.currentItem)
+        manual.tapShown(R.id.toolbar_iv_back)
         assertTrue(manual.isFinishing)
         assertNull(shadowOf(manual).nextStartedActivity)
     }
@@ -411,7 +416,7 @@ class WatchJobsTest : WatchGroupScreens() {
         assertEquals(token, pref(R.string.spToken))
 
         val logout = start(com.peldera.pvcvp.controller.activities.LogoutActivity::class.java, gate)
-        logout.findViewById<android.widget.Button>(R.id.btn_logookSelected).performClick()
+        logout.tapShown(R.id.btn_logookSelected)
         waitForStart(logout, "the watch's sign-in")
         assertEquals(com.peldera.pvcvp.controller.activities.HomeActivity::class.java.name, shadowOf(logout).nextStartedActivity.component!!.className)
         assertEquals(token, backend.calls.single { it.path.endsWith("/token/introspect") }.form()["token"])
@@ -444,14 +449,14 @@ class WatchJobsTest : WatchGroupScreens() {
     @Test
     fun theWatchGateSendsAnUnpairedWatchToThePhoneAndAPairedOneHome() {
         val unpaired = start(com.peldera.pvcvp.controller.activities.LogoutActivity::class.java)
-        unpaired.findViewById<android.widget.Button>(R.id.btn_logookSelected).performClick()
+        unpaired.tapShown(R.id.btn_logookSelected)
         waitForStart(unpaired, "the gate")
         val sync = follow(unpaired, com.peldera.pvcvp.controller.activities.SynchWithMobileActivity::class.java)
         assertEquals("Open the app on your phone and sign in to sync this watch.", sync.findViewById<TextView>(R.id.txt_message).text.toString())
 
         pairedWithPhone()
         val paired = start(com.peldera.pvcvp.controller.activities.LogoutActivity::class.java)
-        paired.findViewById<android.widget.Button>(R.id.btn_logookSelected).performClick()
+        paired.tapShown(R.id.btn_logookSelected)
         waitForStart(paired, "the gate")
         assertEquals(com.peldera.pvcvp.controller.activities.HomeActivity::class.java.name, shadowOf(paired).nextStartedActivity.component!!.className)
     }
@@ -463,7 +468,7 @@ class WatchJobsTest : WatchGroupScreens() {
         shadowOf(app).clearNextStartedActivities()
         val gate = Intent(app, com.peldera.pvcvp.controller.activities.LogoutActivity::class.java).putExtra("AutoSignin", payload(revoked))
         val logout = start(com.peldera.pvcvp.controller.activities.LogoutActivity::class.java, gate)
-        logout.findViewById<android.widget.Button>(R.id.btn_logookSelected).performClick()
+        logout.tapShown(R.id.btn_logookSelected)
         idleUntil("the refused user lookup") {
             backend.requests.contains("POST /pv/vehicle-user/user-profile") && !com.peldera.pvcvp.utils.AppUtil.isDialogRunning()
         }
@@ -498,12 +503,12 @@ class WatchJobsTest : WatchGroupScreens() {
         val screen = home()
         assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(R.id.ivNextPage).visibility)
 
-        screen.findViewById<android.view.View>(R.id.ivNextPage).performClick()
+        screen.tapShown(R.id.ivNextPage)
         idleUntil("the second vehicle's health") { backend.requests.contains("GET /pv/vehicle-health/MAT000000000000002") }
         assertEquals("MAT000000000000002", pref(R.string.spVid))
         assertEquals("Second", screen.findViewById<TextView>(R.id.txt_vehiclename).text.toString())
 
-        screen.findViewById<android.view.View>(R.id.ivNextPage).performClick()
+        screen.tapShown(R.id.ivNextPage)
         val sync = follow(screen, com.peldera.pvcvp.controller.activities.SynchWithMobileActivity::class.java)
         assertEquals("This car's subscription has expired. Renew it in the app on your phone.", sync.findViewById<TextView>(R.id.txt_message).text.toString())
         assertEquals("MAT000000000000002", pref(R.string.spVid))
@@ -514,11 +519,11 @@ class WatchJobsTest : WatchGroupScreens() {
     fun honkFromTheWatchRunsTheCommandAndShowsItsResult() {
         pairedWithPhone()
         val basic = remotePage()
-        basic.findViewById<android.view.View>(R.id.btn_honk).performClick()
+        basic.tapShown(R.id.btn_honk)
         val confirm = follow(basic, com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java)
         assertEquals(android.view.View.VISIBLE, confirm.findViewById<android.view.View>(R.id.enterpin).visibility)
 
-        confirm.findViewById<android.view.View>(R.id.btn_confirmation_yes).performClick()
+        confirm.tapShown(R.id.btn_confirmation_yes)
         idleUntil("the command's result", timeoutMs = 20_000) { confirm.findViewById<android.view.View>(R.id.rl_executed).visibility == android.view.View.VISIBLE }
 
         val log = backend.calls.single { it.path == "/pv/vehicle-command/log" }.json()
@@ -530,7 +535,7 @@ class WatchJobsTest : WatchGroupScreens() {
         assertEquals(remote.traces.single().id, command.traceId)
         assertEquals("SUCCESS", command.status)
 
-        confirm.findViewById<android.view.View>(R.id.btn_okexecuted).performClick()
+        confirm.tapShown(R.id.btn_okexecuted)
         val back = shadowOf(confirm).nextStartedActivity
         assertEquals(com.peldera.pvcvp.controller.activities.HomeActivity::class.java.name, back.component!!.className)
         assertEquals(1, back.getIntExtra("viewpager_position", 0))
@@ -542,9 +547,9 @@ class WatchJobsTest : WatchGroupScreens() {
         pairedWithPhone()
         account.role = com.peldera.pvcvp.common.AppConstants.CHILD_ROLE
         val basic = remotePage()
-        basic.findViewById<android.view.View>(R.id.btn_honk).performClick()
+        basic.tapShown(R.id.btn_honk)
         val confirm = follow(basic, com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java)
-        confirm.findViewById<android.view.View>(R.id.btn_confirmation_yes).performClick()
+        confirm.tapShown(R.id.btn_confirmation_yes)
         waitForStart(confirm, "the refusal")
 
         val failure = follow(confirm, com.peldera.pvcvp.controller.activities.NetworkErrorActivity::class.java)
@@ -558,7 +563,7 @@ class WatchJobsTest : WatchGroupScreens() {
         pairedWithPhone()
         telemetry.telemetry().apply { doorsOpen = true; fuelPercent = 80 }
         val basic = remotePage()
-        basic.findViewById<android.view.View>(R.id.btn_vehicleStatus).performClick()
+        basic.tapShown(R.id.btn_vehicleStatus)
         val status = follow(basic, com.peldera.pvcvp.controller.activities.VehicleStatusActivity::class.java)
         val list = status.findViewById<RecyclerView>(R.id.rv_vehiclestatus)
         idleUntil("the status rows") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -579,14 +584,14 @@ class WatchJobsTest : WatchGroupScreens() {
         pairedWithPhone()
         telemetry.telemetry().positionLampOn = true
         val basic = remotePage()
-        basic.findViewById<android.view.View>(R.id.btn_lights).performClick()
+        basic.tapShown(R.id.btn_lights)
         val lights = follow(basic, com.peldera.pvcvp.controller.activities.LightsTypeActivity::class.java)
         idleUntil("the lamp states") { pref(R.string.positionlightstate) == "true" }
 
-        lights.findViewById<android.view.View>(R.id.ib_highbeam).performClick()
+        lights.tapShown(R.id.ib_highbeam)
         assertTrue(lights.isFinishing)
         val confirm = follow(lights, com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java)
-        confirm.findViewById<android.view.View>(R.id.btn_confirmation_yes).performClick()
+        confirm.tapShown(R.id.btn_confirmation_yes)
         idleUntil("the command") { backend.requests.any { it.startsWith("POST /pv/vehicle-command/${account.vid}/") } }
 
         assertEquals(app.getString(R.string.positionLampOff), backend.calls.first { it.path == "/pv/vehicle-command/log" }.json().get("commandName").asString)
@@ -599,19 +604,19 @@ class WatchJobsTest : WatchGroupScreens() {
         pairedWithPhone()
         val basic = remotePage()
         idleUntil("the engine button") { basic.findViewById<android.view.View>(R.id.llEngineStatus)?.visibility == android.view.View.VISIBLE }
-        basic.findViewById<android.view.View>(R.id.llEngineStatus).performClick()
+        basic.tapShown(R.id.llEngineStatus)
         val engine = follow(basic, com.peldera.pvcvp.controller.activities.StatusEngineActivity::class.java)
 
-        engine.findViewById<android.view.View>(R.id.toggleButton).performClick()
-        engine.findViewById<android.view.View>(R.id.incrementButton).performClick()
-        engine.findViewById<android.view.View>(R.id.incrementACBtn).performClick()
-        engine.findViewById<android.view.View>(R.id.incrementACBtn).performClick()
+        engine.tapShown(R.id.toggleButton)
+        engine.tapShown(R.id.incrementButton)
+        engine.tapShown(R.id.incrementACBtn)
+        engine.tapShown(R.id.incrementACBtn)
         assertEquals("Set Duration (3 mins)", engine.findViewById<TextView>(R.id.tv_duration).text.toString())
         assertEquals("Set Temperature (20 °C)", engine.findViewById<TextView>(R.id.tv_tempreture).text.toString())
-        engine.findViewById<android.view.View>(R.id.add_btn).performClick()
+        engine.tapShown(R.id.add_btn)
 
         val confirm = follow(engine, com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java)
-        confirm.findViewById<android.view.View>(R.id.btn_confirmation_yes).performClick()
+        confirm.tapShown(R.id.btn_confirmation_yes)
         idleUntil("the AC start") { backend.requests.contains("POST /pv/vehicle-command/${account.vid}/StartAcCommand") }
         val config = backend.calls.last { it.path == "/pv/vehicle-command/${account.vid}/StartAcCommand" }.json().getAsJsonObject("config")
         assertEquals("180", config.get("settimer").asString)
@@ -622,7 +627,7 @@ class WatchJobsTest : WatchGroupScreens() {
     fun climatePickersHandTheChoiceToTheConfirmationOnlyInTheClimateFlow() {
         val duration = start(com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java,
             Intent(app, com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java).putExtra("flow", "climatecontrol"))
-        duration.findViewById<android.view.View>(R.id.btn_okSelected).performClick()
+        duration.tapShown(R.id.btn_okSelected)
         val next = shadowOf(duration).nextStartedActivity
         assertEquals(com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java.name, next.component!!.className)
         assertEquals("5", next.getStringExtra("selected_duration"))
@@ -630,11 +635,11 @@ class WatchJobsTest : WatchGroupScreens() {
 
         val temperature = start(com.peldera.pvcvp.controller.activities.TempratureActivity::class.java,
             Intent(app, com.peldera.pvcvp.controller.activities.TempratureActivity::class.java).putExtra("flow", "climatecontrol"))
-        temperature.findViewById<android.view.View>(R.id.btn_okSelected).performClick()
+        temperature.tapShown(R.id.btn_okSelected)
         assertEquals("18°", shadowOf(temperature).nextStartedActivity.getStringExtra("selected_duration"))
 
         val outsideTheFlow = start(com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java)
-        outsideTheFlow.findViewById<android.view.View>(R.id.btn_okSelected).performClick()
+        outsideTheFlow.tapShown(R.id.btn_okSelected)
         assertNull(shadowOf(outsideTheFlow).nextStartedActivity)
     }
 
@@ -643,7 +648,7 @@ class WatchJobsTest : WatchGroupScreens() {
         val error = com.peldera.pvcvp.controller.activities.NetworkErrorActivity::class.java
         val timeout = start(error, Intent(app, error).putExtra("ErrorType", "timeout"))
         assertEquals(app.getString(R.string.timeout), timeout.findViewById<TextView>(R.id.tv_errordesc).text.toString())
-        timeout.findViewById<android.view.View>(R.id.btnOkNetworkSelected).performClick()
+        timeout.tapShown(R.id.btnOkNetworkSelected)
         val next = shadowOf(timeout).nextStartedActivity
         assertEquals(com.peldera.pvcvp.controller.activities.HomeActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("viewpager_position", 0))
@@ -654,7 +659,7 @@ class WatchJobsTest : WatchGroupScreens() {
 
         val offline = start(error, Intent(app, error).putExtra("ErrorType", "NoInternetConnection"))
         assertEquals(app.getString(R.string.failureNoInternetConnection), offline.findViewById<TextView>(R.id.tv_errordesc).text.toString())
-        offline.findViewById<android.view.View>(R.id.btnOkNetworkSelected).performClick()
+        offline.tapShown(R.id.btnOkNetworkSelected)
         assertTrue(offline.isFinishing)
         assertNull(shadowOf(offline).nextStartedActivity)
     }
