@@ -3,11 +3,12 @@ package com.peldera.pvcvp
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
-import android.widget.Button
 import android.widget.TextView
 import com.peldera.pvcvp.controller.activities.ShowHelpScreen
 import com.peldera.pvcvp.controller.activities.SplashActivity
 import com.peldera.pvcvp.controller.activities.onboarding.LoginActivity
+import com.peldera.pvcvp.jobs.laidOut
+import com.peldera.pvcvp.jobs.tapShown
 import com.peldera.pvcvp.standin.AppSupportArea
 import com.peldera.pvcvp.standin.Backend
 import com.peldera.pvcvp.standin.idleUntil
@@ -51,7 +52,7 @@ class AppStartTest {
         val slides = Robolectric.buildActivity(ShowHelpScreen::class.java, help).setup().get()
         val pager = slides.findViewById<AutoScrollViewPager>(R.id.viewpager_default)
         pager.currentItem = pager.adapter!!.count - 1
-        slides.findViewById<Button>(R.id.btnstart).performClick()
+        slides.laidOut().tapShown(R.id.btnstart)
 
         assertEquals(LoginActivity::class.java.name, shadowOf(slides).nextStartedActivity.component!!.className)
         assertEquals("true", SPUtil.getString(slides, slides.getString(R.string.spSHOWONBORADING)))

@@ -101,6 +101,18 @@ private fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
+/** This view once its window has laid out what just changed on it (a dialog or a panel just shown), to tap. */
+internal fun <V : View> V.laidOut(): V = apply { idleUntil("the screen laid out") { !rootView.isLayoutRequested } }
+
+/** This screen once it has laid out what just changed on it. */
+internal fun <A : Activity> A.laidOut(): A = apply { window.decorView.laidOut() }
+
+/** Row [position] of [list] as its screen lays it out again (after [rows] read it on a tall one), to tap. */
+private fun shownRow(list: RecyclerView, position: Int): View {
+    list.requestLayout()
+    return list.laidOut().findViewHolderForAdapterPosition(position)!!.itemView
+}
+
 /** Job 13: time fence (My Space → TimeFenceActivity): a speed limit over a window of date-times, on or off. */
 @RunWith(RobolectricTestRunner::class)
 class TimeFenceJobsTest {
@@ -150,18 +162,18 @@ class TimeFenceJobsTest {
 
 
     private fun pickDate(activity: Activity, row: Int, day: Calendar) {
-        activity.findViewById<View>(row).performClick()
+        activity.tapShown(row)
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).laidOut().tapShown()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun pickTime(activity: Activity, row: Int, hour: Int, minute: Int) {
-        activity.findViewById<View>(row).performClick()
+        activity.tapShown(row)
         val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
         dialog.updateTime(hour, minute)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).laidOut().tapShown()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -179,16 +191,16 @@ class TimeFenceJobsTest {
         assertEquals("Create Time Fence", text(screen, R.id.btnSaveTimeFence))
 
         val tomorrow = daysAhead(1)
-        screen.findViewById<View>(R.id.rb20kms).performClick()
+        screen.tapShown(R.id.rb20kms)
         pickDate(screen, R.id.tvFromDate, tomorrow)
         pickTime(screen, R.id.tvFromTime, 9, 0)
         pickDate(screen, R.id.tvToDate, tomorrow)
         pickTime(screen, R.id.tvToTime, 18, 30)
-        screen.findViewById<Switch>(R.id.tg_time_fence).performClick()
+        screen.tapShown(R.id.tg_time_fence)
         assertEquals("9:00 AM", text(screen, R.id.tvFromTime))
         assertEquals("6:30 PM", text(screen, R.id.tvToTime))
 
-        screen.findViewById<View>(R.id.btnSaveTimeFence).performClick()
+        screen.tapShown(R.id.btnSaveTimeFence)
         idleUntil("the fence saved and switched on") { screen.isFinishing }
 
         val create = backend.calls.single { it.method == "POST" && it.path == "/pv/timefence/${account.vid}" }.json()
@@ -213,8 +225,8 @@ class TimeFenceJobsTest {
         assertEquals("8:00 AM", text(screen, R.id.tvFromTime))
         assertEquals("8:00 PM", text(screen, R.id.tvToTime))
 
-        screen.findViewById<View>(R.id.rb10kms).performClick()
-        screen.findViewById<View>(R.id.btnSaveTimeFence).performClick()
+        screen.tapShown(R.id.rb10kms)
+        screen.tapShown(R.id.btnSaveTimeFence)
         idleUntil("the fence updated") { screen.isFinishing }
 
         val update = backend.calls.single { it.method == "PUT" && it.path == "/pv/timefence/${account.vid}/${saved.id}" }.json()
@@ -230,19 +242,19 @@ class TimeFenceJobsTest {
         val screen = open()
         val save = screen.findViewById<View>(R.id.btnSaveTimeFence)
 
-        save.performClick()
+        save.tapShown()
         assertEquals("No Settings are not changed.", ShadowToast.getTextOfLatestToast())
 
         val tomorrow = daysAhead(1)
-        screen.findViewById<View>(R.id.rb10kms).performClick()
+        screen.tapShown(R.id.rb10kms)
         pickDate(screen, R.id.tvFromDate, tomorrow)
         pickTime(screen, R.id.tvFromTime, 18, 0)
-        save.performClick()
+        save.tapShown()
         assertEquals("Select to time", ShadowToast.getTextOfLatestToast())
 
         pickDate(screen, R.id.tvToDate, tomorrow)
         pickTime(screen, R.id.tvToTime, 9, 0)
-        save.performClick()
+        save.tapShown()
         assertEquals("Please Select valid To Time", ShadowToast.getTextOfLatestToast())
 
         assertFalse(screen.isFinishing)
@@ -254,7 +266,7 @@ class TimeFenceJobsTest {
         val tomorrow = daysAhead(1)
         val running = fences.add(20, local(tomorrow, 8), local(tomorrow, 20), active = true)
         val screen = open()
-        screen.findViewById<Switch>(R.id.tg_time_fence).performClick()
+        screen.tapShown(R.id.tg_time_fence)
         idleUntil("the fence switched off") { screen.isFinishing }
         assertTrue(backend.requests.contains("PUT /pv/timefence/${account.vid}/${running.id}/deactivate"))
         assertFalse(fences.fences().single().isActive)
@@ -265,7 +277,7 @@ class TimeFenceJobsTest {
         backend.requests.clear()
         val again = open()
         val switch = again.findViewById<Switch>(R.id.tg_time_fence)
-        switch.performClick()
+        switch.tapShown()
         assertEquals("Please Select valid To Date", ShadowToast.getTextOfLatestToast())
         assertFalse(switch.isChecked)
         assertEquals(listOf("GET /pv/timefence/${account.vid}"), backend.requests)
@@ -278,8 +290,8 @@ class TimeFenceJobsTest {
         val screen = open()
         fences.reset()
 
-        screen.findViewById<View>(R.id.rb5kms).performClick()
-        screen.findViewById<View>(R.id.btnSaveTimeFence).performClick()
+        screen.tapShown(R.id.rb5kms)
+        screen.tapShown(R.id.btnSaveTimeFence)
         idleUntil("the refusal") { !AppUtil.isDialogRunning() && backend.requests.any { it.startsWith("PUT ") } }
 
         assertEquals("Create timefence", ShadowToast.getTextOfLatestToast())
@@ -337,9 +349,9 @@ class ValetJobsTest {
         assertEquals("2.0 km", text(screen, R.id.tvRadius))
         assertTrue(screen.findViewById<RadioButton>(R.id.rb2kms).isChecked)
 
-        screen.findViewById<RadioButton>(R.id.rb500m).performClick()
+        screen.tapShown(R.id.rb500m)
         assertEquals("0.5 km", text(screen, R.id.tvRadius))
-        screen.findViewById<View>(R.id.tvSetValetMode).performClick()
+        screen.tapShown(R.id.tvSetValetMode)
         idleUntil("the valet setting saved") { screen.isFinishing }
 
         val sent = backend.calls.single { it.method == "PUT" && it.path == "/pv/valet-mode/${account.vid}/${setting.id}" }.json()
@@ -362,11 +374,11 @@ class ValetJobsTest {
         assertEquals(1000.0, map.circles.single().radius!!, 0.0)
         assertEquals(LatLng(18.5089, 73.9260), map.markers.last().position)
 
-        screen.findViewById<View>(R.id.tvChange).performClick()
-        screen.findViewById<View>(R.id.rb3kms).performClick()
+        screen.tapShown(R.id.tvChange)
+        screen.laidOut().tapShown(R.id.rb3kms)
         assertEquals("3 km", text(screen, R.id.tvDefaultValue))
         assertEquals(3000.0, map.circles.single().radius!!, 0.0)
-        screen.findViewById<View>(R.id.tvSetValetMode).performClick()
+        screen.tapShown(R.id.tvSetValetMode)
         idleUntil("the valet area saved") { screen.isFinishing }
 
         val sent = backend.calls.single { it.method == "PUT" && it.path == "/pv/valet-mode/${account.vid}/${setting.id}" }.json()
@@ -463,7 +475,7 @@ class ServiceStationJobsTest {
             rows.map { text(it, R.id.tvServiceStationName) })
         assertEquals("1.7 km away", text(rows[0], R.id.tvkms))
 
-        rows[0].findViewById<View>(R.id.place_item_view).performClick()
+        shownRow(list, 0).findViewById<View>(R.id.place_item_view).tapShown()
         val route = shadowOf(screen).nextStartedActivity
         assertEquals(ServiceStationNavigationActivity::class.java.name, route.component!!.className)
         assertEquals("9800000001", route.getStringExtra(AppConstants.INTENT_NUMBER))
@@ -550,11 +562,11 @@ class GeofenceJobsTest {
 
     /** Taps [field], then [row] in the location picker it opens, and brings the pick back. */
     private fun pick(screen: AdvanceGeofenceActivity, field: Int, row: Int) {
-        screen.findViewById<View>(field).performClick()
+        screen.tapShown(field)
         val asked = shadowOf(screen).nextStartedActivityForResult
         assertEquals(AdvanceSelectGeofenceLocationActivity::class.java.name, asked.intent.component!!.className)
         val picker = start(AdvanceSelectGeofenceLocationActivity::class.java, asked.intent)
-        picker.findViewById<View>(row).performClick()
+        picker.tapShown(row)
         assertTrue(picker.isFinishing)
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
@@ -566,13 +578,13 @@ class GeofenceJobsTest {
         pick(screen, R.id.et_destination, R.id.linUserLocation)
         assertEquals("Baner, Pune", text(screen, R.id.et_destination))
 
-        screen.findViewById<View>(R.id.rb10kms).performClick()
-        screen.findViewById<View>(R.id.llOutsideGeoFence).performClick()
+        screen.tapShown(R.id.rb10kms)
+        screen.tapShown(R.id.llOutsideGeoFence)
         val circle = StandInMaps.last!!.circles.single()
         assertEquals(LatLng(USER_LAT, USER_LON), circle.center)
         assertEquals(10_000.0, circle.radius!!, 0.0)
 
-        screen.findViewById<View>(R.id.btn_save_location_settings).performClick()
+        screen.tapShown(R.id.btn_save_location_settings)
         idleUntil("the geofence saved") { screen.isFinishing }
 
         val sent = backend.calls.single { it.method == "POST" && it.path == "/pv/geofence" }.json()
@@ -590,7 +602,7 @@ class GeofenceJobsTest {
     @Test
     fun aRouteFromTheCarToThePhoneIsFencedAlongTheWay() {
         val screen = openGeofence()
-        screen.findViewById<View>(R.id.rbRoute).performClick()
+        screen.tapShown(R.id.rbRoute)
         pick(screen, R.id.et_source, R.id.linCarLocation)
         pick(screen, R.id.et_destination, R.id.linUserLocation)
         assertEquals("Shivajinagar, Pune", text(screen, R.id.et_source))
@@ -598,7 +610,7 @@ class GeofenceJobsTest {
         val map = StandInMaps.last!!
         idleUntil("the route drawn") { map.polygons.size == 1 && map.polylines.singleOrNull()?.points?.lastOrNull() == LatLng(USER_LAT, USER_LON) }
 
-        screen.findViewById<View>(R.id.btnRouteSetGeoFenceOn).performClick()
+        screen.tapShown(R.id.btnRouteSetGeoFenceOn)
         idleUntil("the route geofence saved") { screen.isFinishing }
 
         val sent = backend.calls.single { it.method == "POST" && it.path == "/pv/geofence" }.json()
@@ -629,8 +641,10 @@ class GeofenceJobsTest {
         assertTrue(screen.findViewById<RadioButton>(R.id.rbOutSide).isChecked)
         assertEquals(10_000.0, StandInMaps.last!!.circles.single().radius!!, 0.0)
 
-        screen.findViewById<View>(R.id.rb30kms).performClick()
-        screen.findViewById<View>(R.id.btn_save_location_settings).performClick()
+        screen.tapShown(R.id.showView)
+        idleUntil("the geofence settings") { screen.findViewById<View>(R.id.lin_set_geofence).isShown }
+        screen.laidOut().tapShown(R.id.rb30kms)
+        screen.tapShown(R.id.btn_save_location_settings)
         idleUntil("the geofence updated") { screen.isFinishing }
 
         val sent = backend.calls.single { it.method == "PUT" && it.path == "/pv/geofence/${account.vid}/${saved.id}" }.json()
@@ -663,7 +677,7 @@ class GeofenceJobsTest {
     @Test
     fun savingWithoutARadiusIsRefusedWithThePlatformsReason() {
         val screen = openGeofence()
-        screen.findViewById<View>(R.id.btn_save_location_settings).performClick()
+        screen.tapShown(R.id.btn_save_location_settings)
         idleUntil("the refusal") { backend.requests.contains("POST /pv/geofence") && !AppUtil.isDialogRunning() }
 
         assertEquals("Please select a geofence radius", ShadowToast.getTextOfLatestToast())
@@ -750,18 +764,18 @@ class TrackMyCarJobsTest {
         val screen = start(TrackMyCarActivity::class.java, Intent(app, TrackMyCarActivity::class.java))
         idleUntil("the car and the phone located") { StandInMaps.last!!.markers.isNotEmpty() && text(screen, R.id.tvLocation) == "Shivajinagar, Pune" }
 
-        screen.findViewById<View>(R.id.iv_share).performClick()
+        screen.tapShown(R.id.iv_share)
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = screen.supportFragmentManager.fragments.filterIsInstance<BottomSheetFragment>().single()
-        val targets = rows(sheet.dialog!!.findViewById(R.id.rv_share_contact_list))
-        assertEquals(1, targets.size)
+        val list = sheet.dialog!!.findViewById<RecyclerView>(R.id.rv_share_contact_list)
+        assertEquals(1, rows(list).size)
 
-        targets.single().findViewById<View>(R.id.ll_activity_layout).performClick()
+        shownRow(list, 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
         assertEquals("Select location time", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.requests.none { it.contains("vehicle-share") })
 
-        sheet.dialog!!.findViewById<View>(R.id.rb_set_time_for_1_hr).performClick()
-        targets.single().findViewById<View>(R.id.ll_activity_layout).performClick()
+        sheet.dialog!!.findViewById<View>(R.id.rb_set_time_for_1_hr).tapShown()
+        shownRow(list, 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
         idleUntil("the share link handed to the app") { tracking.shares.isNotEmpty() && shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(60, backend.calls.single { it.path == "/pv/vehicle-share/${account.vid}/token" }.json().get("expireInMin").asInt)

@@ -127,7 +127,6 @@ abstract class OnboardingJobs {
     }
 
     protected fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
-    protected fun click(activity: Activity, id: Int) = assertTrue(activity.findViewById<View>(id).performClick())
     protected fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
     protected fun pref(key: Int): String? = SPUtil.getString(app, app.getString(key))
 
@@ -157,11 +156,11 @@ class LoginJobsTest : OnboardingJobs() {
     private fun logIn(otp: (String) -> String = { it }): LoginActivity {
         val login = open(LoginActivity::class.java)
         type(login, R.id.et_mobile, MOBILE)
-        click(login, R.id.btn_get_otp)
+        login.tapShown(R.id.btn_get_otp)
         idleUntil("the OTP step") { login.findViewById<View>(R.id.ll_otp).visibility == View.VISIBLE }
         assertEquals("number******3210", text(login, R.id.mob_no_for_otp))
         type(login, R.id.otp_view, otp(onboarding.loginOtp(MOBILE)!!))
-        click(login, R.id.btn_submit_otp)
+        login.tapShown(R.id.btn_submit_otp)
         return login
     }
 
@@ -217,7 +216,7 @@ class LoginJobsTest : OnboardingJobs() {
         idleUntil("the new-app dialog") { latestDialog()?.findViewById<View>(R.id.tvSwitch) != null }
         assertTrue(onboarding.registrations.isEmpty())
         assertNotEquals("true", pref(R.string.spisLogin))
-        latestDialog()!!.findViewById<View>(R.id.tvSwitch).performClick()
+        latestDialog()!!.findViewById<View>(R.id.tvSwitch).tapShown()
         assertEquals(AppConstants.NEW_IRA_2_0_APP_GOOGLE_PLAY_STORE_URL, shadowOf(login).nextStartedActivity.dataString)
     }
 
@@ -234,10 +233,10 @@ class LoginJobsTest : OnboardingJobs() {
         assertTrue(onboarding.registrations.isEmpty())
 
         val add = open(AddVehicleActivity::class.java, addIntent)
-        click(add, R.id.btn_add_vehicle)
+        add.tapShown(R.id.btn_add_vehicle)
         val dialog = latestDialog()!!
         assertEquals(app.getString(R.string.add_vehicle_msg), dialog.findViewById<TextView>(R.id.tv_msg).text.toString())
-        dialog.findViewById<View>(R.id.tvSwitch).performClick()
+        dialog.findViewById<View>(R.id.tvSwitch).laidOut().tapShown()
         assertEquals(AppConstants.NEW_IRA_2_0_APP_GOOGLE_PLAY_STORE_URL, shadowOf(add).nextStartedActivity.dataString)
     }
 }
@@ -249,7 +248,7 @@ class UnlockJobsTest : OnboardingJobs() {
     private fun unlock(intent: Intent? = null): LockActivity {
         account.signIn(app)
         val lock = open(LockActivity::class.java, intent)
-        click(lock, R.id.fingerprint)
+        lock.tapShown(R.id.fingerprint)
         idleUntil("the unlock prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         return lock
@@ -274,7 +273,7 @@ class UnlockJobsTest : OnboardingJobs() {
         val lock = unlock()
 
         idleUntil("the renewal dialog") { latestDialog()?.findViewById<TextView>(R.id.tv_title)?.text == "Subscription expired!" }
-        latestDialog()!!.findViewById<View>(R.id.tvConfirm).performClick()
+        latestDialog()!!.findViewById<View>(R.id.tvConfirm).tapShown()
         assertEquals(SubscriptionListActivity::class.java.name, shadowOf(lock).nextStartedActivity.component!!.className)
         assertNull(shadowOf(lock).nextStartedActivity)
     }
@@ -346,8 +345,8 @@ class LegacySignUpJobsTest : OnboardingJobs() {
     fun signUpVerifiesTheChassisAndTheOtpThenOpensTheProfile() {
         val signUp = open(SignUpActivity::class.java)
         type(signUp, R.id.et_chassis_no, VIN.lowercase())
-        signUp.findViewById<android.widget.CheckBox>(R.id.ch_terms).isChecked = true
-        click(signUp, R.id.btn_submit)
+        signUp.tapShown(R.id.ch_terms)
+        signUp.tapShown(R.id.btn_submit)
 
         val otpIntent = nextStarted(signUp)
         assertEquals(VehicleRegOtpActivity::class.java.name, otpIntent.component!!.className)
@@ -355,7 +354,7 @@ class LegacySignUpJobsTest : OnboardingJobs() {
         val otpScreen = open(VehicleRegOtpActivity::class.java, otpIntent)
         assertTrue(text(otpScreen, R.id.otp_tv_msg).endsWith("3210"))
         type(otpScreen, R.id.otp_view, onboarding.registrationOtp(VIN)!!)
-        click(otpScreen, R.id.otp_btn_submit)
+        otpScreen.tapShown(R.id.otp_btn_submit)
 
         val profile = nextStarted(otpScreen)
         assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
@@ -372,14 +371,14 @@ class ChangePinJobsTest : OnboardingJobs() {
         account.signIn(app)
         val settings = open(MyCarSettingsActivity::class.java)
         val list = settings.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSettingsList)
-        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.function_name).performClick()
+        idleUntil("the settings listed") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.function_name).tapShown()
         val controlIntent = shadowOf(settings).nextStartedActivity
         assertEquals(ControlActivity::class.java.name, controlIntent.component!!.className)
 
         val control = open(ControlActivity::class.java, controlIntent)
         type(control, R.id.otp_view, pin)
-        click(control, R.id.btn_enter)
+        control.tapShown(R.id.btn_enter)
         return open(ControlConfirmActivity::class.java, shadowOf(control).nextStartedActivity)
     }
 
@@ -387,7 +386,7 @@ class ChangePinJobsTest : OnboardingJobs() {
     fun aConfirmedPinIsSavedAndSignsTheUserInAgain() {
         val confirm = enterNewPin("4821")
         type(confirm, R.id.otp_view, "4821")
-        click(confirm, R.id.btn_confirm)
+        confirm.tapShown(R.id.btn_confirm)
 
         idleUntil("the PIN change") { confirm.isFinishing }
         assertTrue(toastShown("Pin reset successfully."))
