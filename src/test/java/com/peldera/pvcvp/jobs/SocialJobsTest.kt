@@ -11,6 +11,9 @@ import android.view.MotionEvent
 import com.peldera.pvcvp.controller.activities.SOSActivity
 import com.peldera.pvcvp.standin.VehicleArea
 import com.peldera.pvcvp.utils.dialog.SingleCustomDialog
+import com.peldera.pvcvp.utils.dialog.ImageCustomDialog
+import androidx.viewpager.widget.ViewPager
+import com.peldera.pvcvp.model.tribes.Gallery
 import java.time.Duration
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowChoreographer
 import android.app.NotificationManager
 import android.content.Context
+import android.content.ContextWrapper
 import com.google.firebase.messaging.RemoteMessage
 import com.peldera.pvcvp.controller.activities.LockActivity
 import com.peldera.pvcvp.controller.activities.communityhelp.SubmitFeedbackActivity
@@ -69,7 +73,6 @@ import com.peldera.pvcvp.App
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AppConstants
 import com.peldera.pvcvp.controller.activities.EmergencyContactsActivity
-import com.peldera.pvcvp.controller.adapters.SelectedContactListAdapter
 import com.peldera.pvcvp.standin.Backend
 import com.peldera.pvcvp.standin.BackendStandIn
 import com.peldera.pvcvp.standin.EmergencyArea
@@ -139,10 +142,20 @@ private fun fromMySpace(tile: Int, screen: Class<out Activity>, screens: Mutable
     return shadowOf(dash.get()).nextStartedActivity.also { assertEquals(screen.name, it.component!!.className) }
 }
 
-/** The rows [list] shows, once laid out. */
+/** Lets the screens lay out and draw a frame, as they have by the time a user taps them. */
+private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+/** The rows [list] shows, as its screen lays them out. */
 private fun rows(list: RecyclerView): List<View> {
-    list.measure(0, 0); list.layout(0, 0, 1000, 6000)
+    list.requestLayout()
+    frame()
     return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** A push as FCM hands it to the app's messaging service. */
+private fun push(vararg data: Pair<String, String>) {
+    val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+    service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
 }
 
 /** Job 24: the owner's emergency contacts (list, add from the address book, delete) and the SOS screen. */
@@ -171,15 +184,11 @@ class SocialEmergencyJobsTest {
     @After
     fun restore() { account.role = AppConstants.OWNER_ROLE }
 
-    private fun shown(activity: Activity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.rv_selected_contact_list)
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        return (0 until list.childCount).map {
-            val row = list.getChildAt(it)
+    private fun shown(activity: Activity): List<String> =
+        rows(activity.findViewById(R.id.rv_selected_contact_list)).map { row ->
             row.findViewById<TextView>(R.id.tv_person_name).text.toString() + " " +
                 row.findViewById<TextView>(R.id.tv_person_phone_number).text
         }
-    }
 
     private fun open(intent: Intent? = null): EmergencyContactsActivity {
         val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java, intent).setup().get()
@@ -190,7 +199,7 @@ class SocialEmergencyJobsTest {
     /** Taps add, grants the contacts permission and picks [person] in the address book. */
     private fun pick(activity: EmergencyContactsActivity, person: DeviceContacts.Person) {
         DeviceContacts.people.add(person)
-        activity.findViewById<View>(R.id.ll_add_contact_to_list).performClick()
+        activity.tapShown(R.id.ll_add_contact_to_list)
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         activity.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_CONTACTS), intArrayOf(PackageManager.PERMISSION_GRANTED))
@@ -199,13 +208,12 @@ class SocialEmergencyJobsTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(DeviceContacts.uri(person)))
     }
 
-    /** The row's options menu → "Remove" (the menu item hands the row to the screen's listener). */
+    /** The row's options menu → "Remove". */
     private fun remove(activity: EmergencyContactsActivity, row: Int) {
-        val list = activity.findViewById<RecyclerView>(R.id.rv_selected_contact_list)
-        shown(activity)
-        val options = list.getChildAt(row).findViewById<View>(R.id.iv_options)
+        val options = rows(activity.findViewById(R.id.rv_selected_contact_list))[row].findViewById<View>(R.id.iv_options)
         assertEquals(View.VISIBLE, options.visibility)
-        (list.adapter as SelectedContactListAdapter).getListener().onItemClick(options, row)
+        options.tapShown()
+        chooseFromPopup(R.id.menu1)
     }
 
     @Test
@@ -247,7 +255,7 @@ class SocialEmergencyJobsTest {
     }
 
     private fun touch(view: View, action: Int) =
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f, 0))
+        view.shownWithSize().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f, 0))
 
     private fun openSos(): SOSActivity {
         val activity = Robolectric.buildActivity(SOSActivity::class.java).setup().get()
@@ -268,7 +276,7 @@ class SocialEmergencyJobsTest {
         assertEquals(listOf(EmergencyArea.Sos(account.vid, listOf("9812345678", "9876543211"), 19.0760, 72.8777)), contacts.sent)
         val done = ShadowDialog.getShownDialogs().filterIsInstance<SingleCustomDialog>().last()
         assertEquals(app.getString(R.string.sos_sent_successfully), done.findViewById<TextView>(R.id.tv_msg).text.toString())
-        done.findViewById<View>(R.id.tvConfirm).performClick()
+        done.findViewById<View>(R.id.tvConfirm).tapShown()
         assertEquals(DashboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }
@@ -350,7 +358,7 @@ class SocialNotificationJobsTest {
         assertEquals(listOf("Badge earned", "Left home", "Service due"), rows(activity).map(::title))
         assertEquals(View.VISIBLE, rows(activity)[0].findViewById<View>(R.id.tv_status).visibility)
 
-        rows(activity)[1].findViewById<View>(R.id.rl_notification_layout).performClick()
+        rows(activity)[1].findViewById<View>(R.id.rl_notification_layout).tapShown()
         idleUntil("marked read") { count(activity) == "Notifications (1)" }
         assertEquals("PUT /pv/notification/${account.vid}/${left.id}/read", backend.requests.last())
         assertEquals("READ", left.status)
@@ -374,7 +382,7 @@ class SocialNotificationJobsTest {
         assertEquals("Badge earned", title(row))
         val button = row.findViewById<TextView>(R.id.tvTwo)
         assertEquals("EXPLORE TRIBES", button.text.toString())
-        button.performClick()
+        button.tapShown()
         assertEquals(TribesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         idleUntil("marked read") { count(activity) == "Notifications" }
         assertEquals("READ", inbox.sent.first().status)
@@ -391,18 +399,13 @@ class SocialNotificationJobsTest {
         val activity = open()
         val button = rows(activity).single().findViewById<TextView>(R.id.tvTwo)
         assertEquals("VIEW DETAILS", button.text.toString())
-        button.performClick()
+        button.tapShown()
         idleUntil("navigation") { shadowOf(activity).peekNextStartedActivity() != null }
         val navigation = shadowOf(activity).nextStartedActivity
         assertEquals(AcceptorNavigationActivity::class.java.name, navigation.component!!.className)
         assertEquals(accepted.id.toString(), navigation.getStringExtra(AppConstants.INTENT_REQUEST_ID))
         assertEquals("r-5", navigation.getStringExtra(AppConstants.INTENT_REQUESTER_ID))
         assertEquals("18.5", navigation.getStringExtra(AppConstants.INTENT_REQUESTER_FROM_LAT))
-    }
-
-    private fun push(vararg data: Pair<String, String>) {
-        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
     }
 
     @Test
@@ -480,13 +483,13 @@ class SocialTribesJobsTest {
         assertEquals(listOf("Altroz Club"), names(activity.findViewById(R.id.rvMyTribesList)))
         assertEquals("Total 1 Tribes", activity.findViewById<TextView>(R.id.tv_tribes_count).text.toString())
 
-        activity.findViewById<TabLayout>(R.id.tribes_tab_layout).getTabAt(1)!!.select()
+        activity.findViewById<TabLayout>(R.id.tribes_tab_layout).getTabAt(1)!!.view.tapShown()
         idleUntil("explore") { activity.findViewById<RecyclerView>(R.id.rvExploredTribesList)?.adapter != null }
         assertEquals("Altroz", backend.calls.last { it.path == "/pv/tribes" }.query["modelName"])
         val explore = activity.findViewById<RecyclerView>(R.id.rvExploredTribesList)
         assertEquals(listOf("Hatchback Fans"), names(explore))
 
-        rows(explore)[0].findViewById<View>(R.id.tv_join_tribe).performClick()
+        rows(explore)[0].findViewById<View>(R.id.tv_join_tribe).tapShown()
         idleUntil("joined") { shadowOf(activity).peekNextStartedActivity() != null }
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(JoinedTribeDetailsActivity::class.java.name, opened.component!!.className)
@@ -507,18 +510,19 @@ class SocialTribesJobsTest {
     fun aMemberLikesAPostAndCommentsOnIt() {
         account.signIn(app)
         val (activity, feeds) = joined<TribesFeedsFragment>(1)
+        activity.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.view.tapShown()
         val post = rows(feeds.requireView().findViewById(R.id.rv_tribe_feeds)).single()
         assertEquals("Sunday drive to Lonavala", post.findViewById<TextView>(R.id.tvFeedDescription).text.toString())
 
-        post.findViewById<View>(R.id.tvLike).performClick()
+        post.findViewById<View>(R.id.tvLike).tapShown()
         idleUntil("liked") { rows(feeds.requireView().findViewById(R.id.rv_tribe_feeds))[0].findViewById<TextView>(R.id.tvFeedLikesCount).text == "1 likes" }
         assertEquals(listOf(myKey), tribes.likes[11]!!.map { it.vehicleKey })
 
-        rows(feeds.requireView().findViewById(R.id.rv_tribe_feeds))[0].findViewById<View>(R.id.tvComment).performClick()
+        rows(feeds.requireView().findViewById(R.id.rv_tribe_feeds))[0].findViewById<View>(R.id.tvComment).tapShown()
         idleUntil("comments sheet") { (activity.supportFragmentManager.findFragmentByTag("BottomSheet") as? CommentBottomSheet)?.bottomSheetView != null && !AppUtil.isDialogRunning() }
         val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomSheet") as CommentBottomSheet).bottomSheetView!!
         sheet.findViewById<EditText>(R.id.etCommentText).setText("Count me in")
-        sheet.findViewById<View>(R.id.tvPostComment).performClick()
+        sheet.findViewById<View>(R.id.tvPostComment).tapShown()
         idleUntil("commented") { rows(feeds.requireView().findViewById(R.id.rv_tribe_feeds))[0].findViewById<TextView>(R.id.tvFeedCommentsCount).text == "1 comments" }
         assertEquals(listOf("$myKey Count me in"), tribes.comments[11]!!.map { "${it.vehicleKey} ${it.message}" })
         val shown = rows(sheet.findViewById(R.id.rvCommentList))
@@ -526,9 +530,10 @@ class SocialTribesJobsTest {
     }
 
     @Test
-    fun badgesFollowTheDistanceDrivenAndLeavingDropsTheMembership() {
+    fun badgesFollowTheDistanceDrivenTheGalleryTurnsAndLeavingDropsTheMembership() {
         account.signIn(app)
         tribes.scores[myKey] = mutableMapOf("DISTANCE_BADGE" to 260.0)
+        tribes.tribes.first { it.id == 1 }.gallery = ArrayList((1..3).map { Gallery(it, "${backend.url}images/gallery-$it.png") })
         SPUtil.setString(app, app.getString(R.string.spMyTribes), Gson().toJson(MyTribesResponse(arrayListOf(Tribe(1, "Altroz Club")))))
         val (activity, badges) = joined<TribesMyBadgesFragment>(1)
         idleUntil("badges") { backend.requests.contains("GET /pv/tribes/1/members/$myKey/badges") && badges.badgeResponse != null }
@@ -536,7 +541,15 @@ class SocialTribesJobsTest {
         assertEquals("500", badges.requireView().findViewById<TextView>(R.id.tvDistanceNextMilestone).text.toString())
 
         val about = activity.supportFragmentManager.fragments.filterIsInstance<AboutTribesFragment>().first()
-        about.requireView().findViewById<View>(R.id.tv_leave_tribe).performClick()
+        activity.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(0)!!.view.tapShown()
+        rows(about.requireView().findViewById(R.id.rv_tribe_image_list))[0].findViewById<View>(R.id.ivImage).tapShown()
+        val viewer = shown<ImageCustomDialog>() ?: throw AssertionError("no image viewer")
+        val pager = viewer.findViewById<ViewPager>(R.id.pager)
+        assertEquals(3, pager.adapter!!.count)
+        for (page in 1..2) { pager.currentItem = page; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
+        assertEquals(2, pager.currentItem)
+        viewer.dismiss()
+        about.requireView().findViewById<View>(R.id.tv_leave_tribe).tapShown()
         idleUntil("left") { activity.isFinishing }
         assertEquals(listOf("key-other"), tribes.members(1))
         assertEquals(0, Gson().fromJson(SPUtil.getString(app, app.getString(R.string.spMyTribes)), MyTribesResponse::class.java).myTribesResponse.size)
@@ -558,7 +571,7 @@ class SocialTribesJobsTest {
         idleUntil("details") { backend.requests.contains("GET /pv/tribes/2/members/page") && !AppUtil.isDialogRunning() }
         assertEquals("Hatchback Fans", gone.findViewById<TextView>(R.id.tvTribeTitle).text.toString())
         tribes.tribes.removeIf { it.id == 2 }
-        gone.findViewById<View>(R.id.tv_join_tribe).performClick()
+        gone.tapShown(R.id.tv_join_tribe)
         idleUntil("join refused") { ShadowToast.getTextOfLatestToast() == "Unable to join tribe, please try again after some time" }
         assertTrue(!gone.isFinishing)
         assertTrue(tribes.members(2).isEmpty())
@@ -592,11 +605,11 @@ class SocialCommunityHelpJobsTest {
     }
 
 
-    /** The next of the app's own screens [activity] starts (system screens, e.g. location settings, are passed over). */
-    private fun started(activity: Activity): Intent {
+    /** The next of the app's own screens [from] (a screen, or the app's service through the app) starts (system screens, e.g. location settings, are passed over). */
+    private fun started(from: ContextWrapper): Intent {
         var next: Intent? = null
-        idleUntil("${activity.javaClass.simpleName} starts a screen", 30_000) {
-            while (next == null) next = (shadowOf(activity).nextStartedActivity ?: break).takeIf { it.component?.packageName == app.packageName }
+        idleUntil("${from.javaClass.simpleName} starts a screen", 30_000) {
+            while (next == null) next = (shadowOf(from).nextStartedActivity ?: break).takeIf { it.component?.packageName == app.packageName }
             next != null
         }
         return next!!
@@ -610,7 +623,7 @@ class SocialCommunityHelpJobsTest {
     private fun <T : Activity> next(type: Class<T>, intent: Intent? = null): T {
         flow.forEach { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
         flow.clear()
-        return Robolectric.buildActivity(type, intent).also { flow.add(it) }.setup().get()
+        return Robolectric.buildActivity(type, intent).also { flow.add(it) }.setup().get().also { frame() }
     }
 
     @Test
@@ -619,15 +632,16 @@ class SocialCommunityHelpJobsTest {
         idleUntil("not-a-warrior offer") { ShadowDialog.getShownDialogs().any { it is MultipleCustomDialog && it.isShowing } }
         assertEquals("Warriors help fellow owners on the road", activity.findViewById<TextView>(R.id.tvVideoTagLine).text.toString())
         val offer = ShadowDialog.getShownDialogs().filterIsInstance<MultipleCustomDialog>().last()
+        frame()
         assertEquals(app.getString(R.string.community_help_not_a_warrior_message), offer.findViewById<TextView>(R.id.tv_msg).text.toString())
 
-        offer.findViewById<View>(R.id.tvConfirm).performClick()
+        offer.findViewById<View>(R.id.tvConfirm).tapShown()
         val button = activity.findViewById<TextView>(R.id.btnJoinAsWarrior)
         idleUntil("joined") { button.text == app.getString(R.string.leave_as_warrior) && !AppUtil.isDialogRunning() }
         assertEquals(me, backend.calls.single { it.path == "/community-help/warrior/join" }.json()["userId"].asString)
         assertTrue(me in help.warriors)
 
-        button.performClick()
+        button.tapShown()
         idleUntil("left") { button.text == app.getString(R.string.be_a_tribe_warrior) }
         assertTrue(me !in help.warriors)
     }
@@ -656,7 +670,7 @@ class SocialCommunityHelpJobsTest {
         assertEquals("Vikram Patil", row.findViewById<TextView>(R.id.tvWarriorName).text.toString())
         assertEquals("6 mins (3.00 km)", row.findViewById<TextView>(R.id.tvWarriorDistance).text.toString())
 
-        row.findViewById<View>(R.id.btnAcceptHelp).performClick()
+        row.findViewById<View>(R.id.btnAcceptHelp).tapShown()
         val navigation = started(nearby)
         assertEquals(ShowWarriorNavigationActivity::class.java.name, navigation.component!!.className)
         assertEquals("w-7", navigation.getStringExtra(AppConstants.INTENT_REQUESTER_ID))
@@ -666,9 +680,10 @@ class SocialCommunityHelpJobsTest {
 
         val helped = next(ShowWarriorNavigationActivity::class.java, navigation)
         idleUntil("warrior on the way") { backend.requests.any { it.startsWith("GET /community-help/warrior/profile") } && !AppUtil.isDialogRunning() }
-        helped.findViewById<View>(R.id.btnEndHelp).performClick()
+        helped.tapShown(R.id.btnEndHelp)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        helped.findViewById<View>(R.id.btnYes).performClick()
+        frame()
+        helped.tapShown(R.id.btnYes)
         val feedback = started(helped)
         assertEquals(SubmitFeedbackActivity::class.java.name, feedback.component!!.className)
         assertEquals("REQUESTER_ACTIVITY", feedback.getStringExtra("FROM_ACTIVITY"))
@@ -677,12 +692,44 @@ class SocialCommunityHelpJobsTest {
     }
 
     @Test
+    fun aWarriorSeesANearbyRequestOnThePushCardAcceptsItAndADeclinedOneIsNoLongerOffered() {
+        help.warriors.add(me)
+        val flat = help.raise(help.person("r-6", "Neha", "Joshi", 18.50, 73.80), "Flat tyre", "Rear tyre burst near the toll plaza")
+        App.isAppInBackground = false
+        fun pushed(request: CommunityHelpArea.Request): DashboardActivity {
+            push("notification_type" to AppConstants.NEARBY_HELP_REQUEST_RAISED_NOTIFICATION, "title" to "Help needed nearby",
+                "body" to "A fellow owner needs help", "metadata" to """{"requestId":"${request.id}"}""")
+            val opened = started(app)
+            assertEquals(DashboardActivity::class.java.name, opened.component!!.className)
+            val dash = next(DashboardActivity::class.java, opened)
+            idleUntil("the request's card") { text(dash, R.id.tvNeedRideLabel) == request.type && dash.findViewById<View>(R.id.clNewHelpRequestLayout).isShown }
+            return dash
+        }
+        val first = pushed(flat)
+        assertEquals("101", flat.id.toString())
+        assertEquals("Rear tyre burst near the toll plaza", text(first, R.id.tvNeedRideMessage))
+        first.tapShown(R.id.acceptWarriorHelp)
+        idleUntil("accepted") { me in flat.accepted }
+        assertEquals(flat.id.toString(), backend.calls.single { it.path == "/community-help/warrior/accept-request" }.json()["requestId"].asString)
+
+        val battery = help.raise(help.person("r-7", "Vikas", "Kale", 18.51, 73.81), "Battery dead")
+        help.raise(help.person("r-8", "Kiran", "Shah", 18.52, 73.82), "Low fuel")
+        pushed(battery).tapShown(R.id.declineWarriorHelp)
+        idleUntil("declined") { me in battery.declined }
+        assertEquals(account.user.mobile, backend.calls.single { it.path == "/community-help/warrior/decline-request" }.json()["warriorId"].asString)
+        val page = next(CommunityHelpActivity::class.java)
+        idleUntil("open requests") { page.findViewById<RecyclerView>(R.id.rvNewRequestList).adapter != null }
+        assertEquals(listOf("Kiran Shah"), rows(page.findViewById(R.id.rvNewRequestList)).map { it.findViewById<TextView>(R.id.tvRequesterName).text.toString() })
+    }
+
+    @Test
     fun cancellingTheSearchCancelsTheRequestAndOffersANewOne() {
         val mine = help.raise(help.person(me, "Asha", "Rao", 18.52, 73.85))
         val search = Robolectric.buildActivity(SearchingNearbyWarriorsActivity::class.java, Intent()
             .putExtra(AppConstants.INTENT_REQUEST_ID, mine.id.toString())
             .putExtra(AppConstants.INTENT_FROM_LOCATION, LatLng(18.52, 73.85)).putExtra(AppConstants.INTENT_TO_LOCATION, LatLng(18.53, 73.86))).setup().get()
-        search.findViewById<View>(R.id.btnCancelRequest).performClick()
+        frame()
+        search.tapShown(R.id.btnCancelRequest)
         assertEquals(RequestCommunityHelpActivity::class.java.name, started(search).component!!.className)
         assertEquals(mine.id.toString(), backend.calls.single { it.path == "/community-help/request/cancel" }.json()["requestId"].asString)
         assertEquals("CANCELLED", mine.status)
@@ -699,20 +746,21 @@ class SocialCommunityHelpJobsTest {
         idleUntil("requester profile") { activity.findViewById<TextView>(R.id.tvWarriorName).text == "Kiran Shah" }
         assertEquals("MH12-r-3", activity.findViewById<TextView>(R.id.tvWarriorVehicleNumber).text.toString())
 
-        activity.findViewById<View>(R.id.btnSubmitFeedback).performClick()
+        activity.tapShown(R.id.btnSubmitFeedback)
         assertEquals("Please enter appreciation message", activity.findViewById<TextView>(R.id.tvError).text.toString())
         assertTrue(backend.calls.none { it.path == "/community-help/feedback" })
 
         activity.findViewById<MaterialRatingBar>(R.id.userRatingBar).rating = 4f
         activity.findViewById<EditText>(R.id.etAppreciationMessage).setText("Glad I could help")
-        activity.findViewById<View>(R.id.btnSubmitFeedback).performClick()
+        activity.tapShown(R.id.btnSubmitFeedback)
         val thanks = started(activity)
         assertEquals(FeedbackSuccessActivity::class.java.name, thanks.component!!.className)
         val given = help.feedback.single()
         assertEquals(listOf(me, "r-3", "4.0", "Glad I could help"), listOf(given.fromUserId, given.aboutUserId, given.rating.toString(), given.text))
 
         val success = Robolectric.buildActivity(FeedbackSuccessActivity::class.java, thanks).setup().get()
-        success.findViewById<View>(R.id.btnGoToHome).performClick()
+        frame()
+        success.tapShown(R.id.btnGoToHome)
         assertEquals(DashboardActivity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
     }
 

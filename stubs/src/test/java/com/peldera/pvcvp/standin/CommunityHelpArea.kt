@@ -1,13 +1,15 @@
 /*
  * Stand-in for the platform's community help ("warriors", paths community-help/…, part of BackendStandIn): the
- * programme's description, who has joined as a warrior, help requests and their life (raised → warriors accept
- * → the requester confirms one → either side ends it, or it is cancelled), the feedback both sides leave and the reviews, ratings,
- * activities and profiles computed from it. Users are the Account's user and the other people a test adds.
+ * programme's description, who has joined as a warrior, help requests and their life (raised → offered to the warriors,
+ * who see its details and accept or decline it → the requester confirms one who accepted → either side ends it, or it is
+ * cancelled), the feedback both sides leave and the reviews, ratings, activities and profiles computed from it. Users are
+ * the Account's user and the other people a test adds; a warrior who declines is named by mobile number or user id.
  */
 package com.peldera.pvcvp.standin
 
 import com.peldera.pvcvp.api.body.communityhelp.AcceptHelpRequestBody
 import com.peldera.pvcvp.api.body.communityhelp.CancelRequestBody
+import com.peldera.pvcvp.api.body.communityhelp.DeclineRequestRaisedBody
 import com.peldera.pvcvp.api.body.communityhelp.JoinOrLeaveAsWarriorBody
 import com.peldera.pvcvp.api.body.communityhelp.OpenRequestForWarriorBody
 import com.peldera.pvcvp.api.body.communityhelp.SubmitFeedbackRequestBody
@@ -26,6 +28,7 @@ class CommunityHelpArea(private val account: Account) : BackendStandIn.Area {
                   val toLat: Double, val toLng: Double, val type: String, val contact: String, val message: String) {
         @Volatile var status = "RAISED"
         val accepted: MutableList<String> = CopyOnWriteArrayList()
+        val declined: MutableList<String> = CopyOnWriteArrayList()
         @Volatile var warriorId = ""
     }
 
@@ -38,7 +41,7 @@ class CommunityHelpArea(private val account: Account) : BackendStandIn.Area {
     val feedback: MutableList<Feedback> = CopyOnWriteArrayList()
     private val ids = AtomicInteger(100)
 
-    fun reset() { people.clear(); warriors.clear(); requests.clear(); feedback.clear() }
+    fun reset() { people.clear(); warriors.clear(); requests.clear(); feedback.clear(); ids.set(100) }
 
     private fun me(): Person = people.getOrPut(account.user.userId!!) {
         val v = account.user.vehicles.first()
@@ -50,9 +53,13 @@ class CommunityHelpArea(private val account: Account) : BackendStandIn.Area {
             .also { people[userId] = it }
 
     /** A request as [requestor] raised it. */
-    fun raise(requestor: Person, type: String = "Flat tyre"): Request =
+    fun raise(requestor: Person, type: String = "Flat tyre", message: String = "Please help"): Request =
         Request(ids.incrementAndGet(), requestor.userId, requestor.vehicleId, requestor.latitude, requestor.longitude,
-            requestor.latitude + 0.01, requestor.longitude + 0.01, type, requestor.mobile, "Please help").also { requests.add(it) }
+            requestor.latitude + 0.01, requestor.longitude + 0.01, type, requestor.mobile, message).also { requests.add(it) }
+
+    /** Whether [r] is offered to [w]: a warrior, not its requester, who has neither accepted nor declined it while it is raised. */
+    private fun offered(r: Request, w: Person) =
+        w.userId in warriors && r.status == "RAISED" && r.requestorId != w.userId && w.userId !in r.accepted && w.userId !in r.declined
 
     private fun rating(userId: String): Double = feedback.filter { it.aboutUserId == userId }.map { it.rating }.average().let { if (it.isNaN()) 0.0 else it }
 
@@ -151,7 +158,7 @@ class CommunityHelpArea(private val account: Account) : BackendStandIn.Area {
                 val body = call.body(OpenRequestForWarriorBody::class.java)
                 val w = user(body.warriorId) ?: return notFound("User not found")
                 if (w.userId !in warriors) return bad("User is not a warrior")
-                BackendStandIn.Reply(200, page(requests.filter { it.status == "RAISED" && it.requestorId != w.userId && w.userId !in it.accepted }.map { r ->
+                BackendStandIn.Reply(200, page(requests.filter { offered(it, w) }.map { r ->
                     val by = people[r.requestorId]
                     mapOf("message" to r.message, "requestCreationDateTime" to "2024-05-01T10:00:00.000Z", "requestId" to r.id,
                         "requestorFirstName" to (by?.firstName ?: ""), "requestorLastName" to (by?.lastName ?: ""), "requestorId" to r.requestorId,
@@ -168,6 +175,15 @@ class CommunityHelpArea(private val account: Account) : BackendStandIn.Area {
                 if (r.status != "RAISED") return bad("Request is ${r.status}")
                 r.accepted.add(w.userId)
                 BackendStandIn.Reply(200, accepted(w))
+            }
+            call.method == "POST" && path == "warrior/decline-request" -> {
+                val body = call.body(DeclineRequestRaisedBody::class.java)
+                val r = request(body.requestId) ?: return notFound("Request not found")
+                val w = people.values.firstOrNull { it.mobile == body.warriorId || it.userId == body.warriorId } ?: return notFound("User not found")
+                if (w.userId !in warriors) return bad("User is not a warrior")
+                if (!offered(r, w)) return bad("Request is not open to this warrior")
+                r.declined.add(w.userId)
+                BackendStandIn.Reply(200, mapOf("message" to "Declined"))
             }
             call.method == "POST" && path == "request" -> {
                 val body = call.body(RaiseCommunityHelpRequestBody::class.java)
@@ -210,7 +226,9 @@ class CommunityHelpArea(private val account: Account) : BackendStandIn.Area {
             }
             call.method == "GET" && s.size == 3 && s[1] == "request" -> {
                 val r = request(s[2]) ?: return notFound("Request not found")
-                if (q["userId"] != r.requestorId && q["userId"] != r.warriorId && q["userId"] !in r.accepted) return BackendStandIn.Reply(403, "Not your request")
+                val asker = user(q["userId"])
+                if (q["userId"] != r.requestorId && q["userId"] != r.warriorId && q["userId"] !in r.accepted && (asker == null || !offered(r, asker)))
+                    return BackendStandIn.Reply(403, "Not your request")
                 BackendStandIn.Reply(200, details(r))
             }
             call.method == "POST" && path == "feedback" -> {
