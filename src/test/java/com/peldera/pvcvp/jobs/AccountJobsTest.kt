@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
 import android.view.MenuItem
@@ -65,17 +66,25 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Runs the main looper until [done]; a timeout reports the last toast and the requests made. */
+/**
+ * Runs the main looper until [done], then a frame long, so the screen has drawn what changed (frames wait for the
+ * clock here) before the test taps it, as a user sees it first; a timeout reports the last toast and the requests made.
+ */
 internal fun waitFor(what: String, done: () -> Boolean) = try {
     idleUntil(what, 15_000, done)
+    frame()
 } catch (e: AssertionError) {
     throw AssertionError("${e.message}; last toast: ${ShadowToast.getTextOfLatestToast()}; requests ${Backend.server.requests}")
 }
+
+/** Runs the main looper a frame long: the screen lays out and draws what has changed. */
+internal fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
 /** The non-blank texts of the text views under [view], in layout order. */
 internal fun texts(view: View): List<String> = when (view) {
@@ -84,12 +93,15 @@ internal fun texts(view: View): List<String> = when (view) {
     else -> emptyList()
 }
 
-/** Row [position] of a recycler view: the one on screen, else as its adapter builds and binds it. */
+/**
+ * Row [position] of a recycler view: the one on screen, as the screen lays it out once scrolled to it, else (a list
+ * not on screen) as its adapter builds and binds it.
+ */
 @Suppress("UNCHECKED_CAST")
 internal fun row(list: RecyclerView, position: Int): View {
     if (list.isAttachedToWindow) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
+        list.scrollToPosition(position)
+        frame()
         list.findViewHolderForAdapterPosition(position)?.let { return it.itemView }
     }
     val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -104,17 +116,28 @@ private fun rows(list: RecyclerView): List<String> =
 
 internal fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-/** Taps the item [id] in the popup menu on screen (the app's menus are androidx PopupMenus, shown as a popup list). */
-internal fun chooseFromPopup(id: Int) {
-    val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow ?: throw AssertionError("no popup menu shown")
+/** The list in the popup on screen (a popup menu, a spinner's drop-down). */
+private fun popupList(): ListView {
+    val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow ?: throw AssertionError("no popup shown")
     fun lists(v: View): List<ListView> = when (v) {
         is ListView -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
         else -> emptyList()
     }
-    val items = lists(window.contentView).single()
+    return lists(window.contentView).single()
+}
+
+/** Taps row [position] of [items], a popup's list: a tap on a row is the list's, once the row is shown with a size. */
+private fun tapPopupRow(items: ListView, position: Int) {
+    waitFor("the popup laid out") { items.childCount > position - items.firstVisiblePosition }
+    items.performItemClick(items.getChildAt(position - items.firstVisiblePosition).shownWithSize(), position, items.adapter.getItemId(position))
+}
+
+/** Taps the item [id] in the popup menu on screen (the app's menus are androidx PopupMenus, shown as a popup list). */
+internal fun chooseFromPopup(id: Int) {
+    val items = popupList()
     val position = (0 until items.adapter.count).first { (items.adapter.getItem(it) as MenuItem).itemId == id }
-    items.performItemClick(items.adapter.getView(position, null, items), position, items.adapter.getItemId(position))
+    tapPopupRow(items, position)
 }
 
 /** The activity [from] started last, checked to be [type]. */
@@ -136,6 +159,7 @@ internal class AccountScreens {
         stack.lastOrNull()?.let { pause(it) }
         val controller = Robolectric.buildActivity(type, intent).setup()
         stack.add(controller); resumed.add(controller)
+        frame()   // its first frame: the screen as the user first sees it
         return controller.get()
     }
 
@@ -208,10 +232,12 @@ class AccountServiceBookingJobsTest {
     @After
     fun close() = screens.close()
 
+    /** Opens [spinner]'s drop-down and taps [item] in it. */
     private fun select(activity: Activity, spinner: Int, item: String) {
         val view = activity.findViewById<Spinner>(spinner)
         val position = (0 until view.adapter.count).first { view.adapter.getItem(it).toString() == item }
-        view.setSelection(position)
+        view.tapShown()
+        tapPopupRow(popupList(), position)
     }
 
     @Test
@@ -226,7 +252,7 @@ class AccountServiceBookingJobsTest {
         assertTrue(rows(dashboard.findViewById(R.id.rvDueServiceList)).single().contains("PAID SERVICE"))
         assertEquals(4, rows(dashboard.findViewById(R.id.rvEventList)).size)
 
-        dashboard.findViewById<View>(R.id.llCostCalculator).performClick()
+        dashboard.tapShown(R.id.llCostCalculator)
         val estimator = screens.open(CostEstimateCalculatorActivity::class.java, next(dashboard, CostEstimateCalculatorActivity::class.java))
         // The state and district are preset from where the car is (its reported position, reverse-geocoded on the
         // phone), out of the list in assets/state_district.json.
@@ -234,12 +260,12 @@ class AccountServiceBookingJobsTest {
         assertTrue(backend.requests.contains("GET /pv/vehicle-state/${account.vid}"))
         assertEquals("Maharashtra", text(estimator, R.id.tvState))
         assertTrue(estimator.findViewById<Spinner>(R.id.spinner_state).adapter.count > 30)
-        estimator.findViewById<View>(R.id.llPaid).performClick()
+        estimator.tapShown(R.id.llPaid)
         select(estimator, R.id.spinner_service_type, "36000 km/36 months")
         waitFor("service type") { text(estimator, R.id.tvServiceType) == "36000 km/36 months" }
         assertTrue(estimator.findViewById<View>(R.id.btnCalculateEstimation).isEnabled)
 
-        estimator.findViewById<View>(R.id.btnCalculateEstimation).performClick()
+        estimator.tapShown(R.id.btnCalculateEstimation)
         assertEquals(View.VISIBLE, estimator.findViewById<View>(R.id.clCostEstimatedLayout).visibility)
         val labour = rows(estimator.findViewById(R.id.rvLabourCostList))
         assertTrue(labour.toString(), labour[0].contains("Wheel alignment") && labour[0].contains("₹600"))
@@ -286,7 +312,7 @@ class AccountDocumentJobsTest {
 
     /** Taps [icon] on the list and opens the editor it asks for. */
     private fun edit(list: Activity, icon: Int): Pair<Intent, PUCDocumentsActivity> {
-        list.findViewById<View>(icon).performClick()
+        list.tapShown(icon)
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals(PUCDocumentsActivity::class.java.name, started.intent.component!!.className)
         return started.intent to screens.open(PUCDocumentsActivity::class.java, started.intent)
@@ -298,10 +324,11 @@ class AccountDocumentJobsTest {
      * only goes once the clock moves, so the looper is run with its clock until the dialog has closed.
      */
     private fun pickDate(editor: Activity, row: Int, day: Calendar) {
-        editor.findViewById<View>(row).performClick()
+        editor.tapShown(row)
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        frame()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
         waitFor("date dialog closed") { !dialog.isShowing }
     }
 
@@ -324,7 +351,7 @@ class AccountDocumentJobsTest {
         val expiry = day(4)
         pickDate(editor, R.id.clStartDate, start)
         pickDate(editor, R.id.clExpiryDate, expiry)
-        editor.findViewById<View>(R.id.btn_submit).performClick()
+        editor.tapShown(R.id.btn_submit)
         waitFor("saved") { editor.isFinishing }
 
         assertEquals("Data Uploaded Successfully", ShadowToast.getTextOfLatestToast())
@@ -353,14 +380,14 @@ class AccountDocumentJobsTest {
         assertEquals("Acme General", editor.findViewById<EditText>(R.id.etInsurerNumber).text.toString())
         // A new start date clears the expiry date: nothing is sent until one is picked again.
         pickDate(editor, R.id.clStartDate, day(-1))
-        editor.findViewById<View>(R.id.btn_submit).performClick()
+        editor.tapShown(R.id.btn_submit)
         assertEquals("Date should not be empty", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.calls.none { it.path.endsWith("/reminder") })
 
         val renewed = day(14)
         pickDate(editor, R.id.clExpiryDate, renewed)
         editor.findViewById<EditText>(R.id.etInsurerNumber).setText("Acme Motor")
-        editor.findViewById<View>(R.id.btn_submit).performClick()
+        editor.tapShown(R.id.btn_submit)
         waitFor("updated") { editor.isFinishing }
         // An existing policy is updated (PUT), not created again.
         val sent = backend.calls.single { it.path == "/pv/vehicle-document/insurance/reminder" }
@@ -439,18 +466,16 @@ class AccountSubscriptionJobsTest {
         val settingsList = settings.findViewById<RecyclerView>(R.id.rvSettingsList)
         waitFor("the settings") { settingsList.isAttachedToWindow }
         val position = settings.resources.getStringArray(R.array.settings_list).indexOf("Connected Subscription")
-        val subscription = row(settingsList, position).findViewById<View>(R.id.function_name)
-        assertTrue(subscription.isShown)
-        subscription.performClick()
+        row(settingsList, position).findViewById<View>(R.id.function_name).tapShown()
         return openList(next(settings, SubscriptionListActivity::class.java))
     }
 
     /** Opens the vehicle's subscription from the list, then its plans. */
     private fun plans(list: SubscriptionListActivity): SubscriptionPlanActivity {
-        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).performClick()
+        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).tapShown()
         val details = screens.open(SubscriptionDetailActivity::class.java, next(list, SubscriptionDetailActivity::class.java))
         waitFor("history") { backend.requests.any { it.endsWith("/history") } && !AppUtil.isDialogRunning() }
-        details.findViewById<View>(R.id.btnRenew).performClick()
+        details.tapShown(R.id.btnRenew)
         val plans = screens.open(SubscriptionPlanActivity::class.java, next(details, SubscriptionPlanActivity::class.java))
         waitFor("plans") { plans.findViewById<RecyclerView>(R.id.rvPlans).adapter?.itemCount ?: 0 > 0 }
         return plans
@@ -460,11 +485,11 @@ class AccountSubscriptionJobsTest {
     private fun checkout(plans: SubscriptionPlanActivity, name: String): ConfirmPlanActivity {
         val rv = plans.findViewById<RecyclerView>(R.id.rvPlans)
         val index = rows(rv).indexOfFirst { it.contains(name) }
-        row(rv, index).findViewById<View>(R.id.root_layout).performClick()
-        plans.findViewById<View>(R.id.btnRenew).performClick()
+        row(rv, index).findViewById<View>(R.id.root_layout).tapShown()
+        plans.tapShown(R.id.btnRenew)
         val confirm = screens.open(ConfirmPlanActivity::class.java, next(plans, ConfirmPlanActivity::class.java))
         assertEquals("plan extra: " + confirm.intent.extras?.keySet()?.associateWith { confirm.intent.extras?.get(it) }, name, text(confirm, R.id.tvPlanName))
-        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        confirm.tapShown(R.id.btnConfirm)
         waitFor("order") { billing.orders.isNotEmpty() && !AppUtil.isDialogRunning() }
         return confirm
     }
@@ -514,7 +539,7 @@ class AccountSubscriptionJobsTest {
         val list = openList()
         val shown = rows(list.findViewById(R.id.rvCarSubscriptionList)).single()
         assertTrue(shown, shown.contains("Subscription in process"))
-        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).performClick()
+        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).tapShown()
         val tracking = screens.open(SubscriptionTransactionStatusActivity::class.java, next(list, SubscriptionTransactionStatusActivity::class.java))
         waitFor("in progress") { text(tracking, R.id.tvTextInProgress) == "Transaction in-progress" }
         assertEquals(AppConstants.PAYMENT_STATUS_COUNTER, backend.requests.count { it == "GET /pv/subscription/order/${order.orderId}" })
@@ -538,7 +563,7 @@ class AccountSubscriptionJobsTest {
         vehicle.isRenewalEligible = false
         account.signIn(app)
         val list = openList()
-        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).performClick()
+        row(list.findViewById(R.id.rvCarSubscriptionList), 0).findViewById<View>(R.id.relItem).tapShown()
         val details = screens.open(SubscriptionDetailActivity::class.java, next(list, SubscriptionDetailActivity::class.java))
         waitFor("history") { backend.requests.any { it.endsWith("/history") } && !AppUtil.isDialogRunning() }
         assertEquals(View.GONE, details.findViewById<View>(R.id.limBottom).visibility)
@@ -548,10 +573,10 @@ class AccountSubscriptionJobsTest {
         val plans = plans(openList())
         vehicle.isRenewalEligible = false
         val rv = plans.findViewById<RecyclerView>(R.id.rvPlans)
-        row(rv, 0).findViewById<View>(R.id.root_layout).performClick()
-        plans.findViewById<View>(R.id.btnRenew).performClick()
+        row(rv, 0).findViewById<View>(R.id.root_layout).tapShown()
+        plans.tapShown(R.id.btnRenew)
         val confirm = screens.open(ConfirmPlanActivity::class.java, next(plans, ConfirmPlanActivity::class.java))
-        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        confirm.tapShown(R.id.btnConfirm)
         waitFor("refused") { backend.requests.contains("POST /pv/subscription/order") && !AppUtil.isDialogRunning() }
         assertEquals("Vehicle ${account.vid} is not eligible for renewal", ShadowToast.getTextOfLatestToast())
         assertTrue(billing.orders.isEmpty())
@@ -596,7 +621,7 @@ class AccountProfileJobsTest {
     /** Shows every masked field in clear, as the user does with the eye buttons before editing. */
     private fun reveal(screen: ProfileActivity) {
         for (eye in listOf(R.id.ivFNameView, R.id.ivLNameView, R.id.ivMobileView, R.id.ivAddress1View, R.id.ivAddress2View, R.id.ivEmailView))
-            screen.findViewById<View>(eye).performClick()
+            screen.tapShown(eye)
     }
 
     private fun field(screen: Activity, id: Int) = screen.findViewById<EditText>(id)
@@ -613,7 +638,7 @@ class AccountProfileJobsTest {
         assertEquals("12 MG Road", field(screen, R.id.etAddress1).text.toString())
 
         field(screen, R.id.etFirstName).setText("Ashwini")
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.tapShown(R.id.btn_submit)
         waitFor("saved") { screen.isFinishing }
 
         assertEquals("Personal details updated successfully", ShadowToast.getTextOfLatestToast())
@@ -638,7 +663,7 @@ class AccountProfileJobsTest {
         pin.onFocusChangeListener.onFocusChange(pin, false)
         waitFor("unknown pin") { field(screen, R.id.etState).text.isEmpty() && !AppUtil.isDialogRunning() }
         assertEquals("No address found for pin code 110099", ShadowToast.getTextOfLatestToast())
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.tapShown(R.id.btn_submit)
         assertEquals("Please enter valid pin code", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.calls.none { it.method == "PUT" })
         assertEquals("411001", account.user.billingPostalCode)
@@ -649,17 +674,19 @@ class AccountProfileJobsTest {
         val screen = open()
         reveal(screen)
         field(screen, R.id.etEmailId).setText("asha.rao@example.com")
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.tapShown(R.id.btn_submit)
         waitFor("refused") { backend.calls.any { it.method == "PUT" } && !AppUtil.isDialogRunning() }
         assertEquals("Email ID is not verified", ShadowToast.getTextOfLatestToast())
         assertEquals("asha@example.com", account.user.emailId)
 
+        // Not tapShown: in My Space the code never shows "Get OTP" (relNotVerified) for a changed e-mail (its
+        // watcher shows it only when the masking of onboarding is on), so a user can't reach it here; reported.
         screen.findViewById<View>(R.id.tvGetOTP).performClick()
         waitFor("otp sent") { screen.findViewById<View>(R.id.llOtpVerification).visibility == View.VISIBLE }
         field(screen, R.id.etOTP).setText(profile.emailOtp("asha.rao@example.com"))
-        screen.findViewById<View>(R.id.btnVerify).performClick()
+        screen.tapShown(R.id.btnVerify)
         waitFor("verified") { ShadowToast.getTextOfLatestToast() == "OTP verified successfully" }
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.tapShown(R.id.btn_submit)
         waitFor("saved") { screen.isFinishing }
         assertEquals("asha.rao@example.com", account.user.emailId)
     }
@@ -671,10 +698,11 @@ class AccountProfileJobsTest {
         mySpace.tapShown(R.id.ivMyCar)
         waitFor("card") { (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet?)?.dialog?.isShowing == true }
         val card = (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet).requireDialog()
-        card.findViewById<View>(R.id.ivEditVehicleName).performClick()
+        card.findViewById<View>(R.id.ivEditVehicleName).tapShown()
         val input = ShadowDialog.getLatestDialog()
+        frame()
         input.findViewById<EditText>(R.id.tvValue).setText("Weekend car")
-        input.findViewById<View>(R.id.tvConfirm).performClick()
+        input.findViewById<View>(R.id.tvConfirm).tapShown()
         waitFor("renamed") { card.findViewById<TextView>(R.id.tvVehicleNameData).text.toString() == "Weekend car" }
         val sent = backend.calls.single { it.method == "PUT" }.json()
         assertEquals("Weekend car", sent.get("vehicleName").asString)
@@ -718,13 +746,18 @@ class AccountChildJobsTest {
         return screen
     }
 
-    /** Fills the new driver's form and asks for the OTP sent to the driver's number. */
+    /** Opens the new driver's form from the empty list. */
+    private fun openForm(screen: ChildAccountActivity) {
+        screen.tapShown(R.id.ll_create_child_account)
+        frame()
+    }
+
+    /** Fills the open form and asks for the OTP sent to the driver's number. */
     private fun requestOtp(screen: ChildAccountActivity, mobile: String) {
-        screen.findViewById<View>(R.id.ll_create_child_account).performClick()
         screen.findViewById<EditText>(R.id.etFirstName).setText("Ravi")
         screen.findViewById<EditText>(R.id.etLastName).setText("Rao")
         screen.findViewById<EditText>(R.id.etMobileNumber).setText(mobile)
-        screen.findViewById<View>(R.id.btn_generate_otp).performClick()
+        screen.tapShown(R.id.btn_generate_otp)
         waitFor("otp") { screen.findViewById<View>(R.id.llOTP).visibility == View.VISIBLE }
     }
 
@@ -732,20 +765,21 @@ class AccountChildJobsTest {
     fun ownerAddsADriverWithTheDriversOtpAndDeletesIt() {
         val screen = open()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_add_child_account).visibility)
+        openForm(screen)
         requestOtp(screen, "9812345678")
         screen.findViewById<EditText>(R.id.etOTP).setText(children.otp("9812345678"))
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.tapShown(R.id.btn_submit)
         waitFor("listed") { screen.findViewById<View>(R.id.rl_child_account_list_layout).visibility == View.VISIBLE }
 
         val sent = backend.calls.single { it.method == "POST" && it.path == "/pv/child-account" }.json()
         assertEquals("+919812345678", sent.get("mobile").asString)
         val list = screen.findViewById<RecyclerView>(R.id.rv_created_child_account_list)
         assertTrue(rows(list).single(), rows(list).single().contains("XXXXXXX678"))
-        screen.findViewById<View>(R.id.ivDPDP).performClick()
+        screen.tapShown(R.id.ivDPDP)
         assertEquals("Ravi Rao | +919812345678", rows(list).single())
         assertEquals(listOf("+919812345678"), children.children.map { it.mobile })
 
-        row(list, 0).findViewById<View>(R.id.iv_options).performClick()
+        row(list, 0).findViewById<View>(R.id.iv_options).tapShown()
         chooseFromPopup(R.id.delete)
         waitFor("deleted") { ShadowToast.getTextOfLatestToast() == "Child account deleted successfully" }
         assertTrue(children.children.isEmpty())
@@ -755,7 +789,7 @@ class AccountChildJobsTest {
     @Test
     fun aWrongOtpAddsNoDriverAndAnInvalidNumberGetsNoOtp() {
         val screen = open()
-        screen.findViewById<View>(R.id.ll_create_child_account).performClick()
+        openForm(screen)
         screen.findViewById<EditText>(R.id.etFirstName).setText("Ravi")
         screen.findViewById<EditText>(R.id.etLastName).setText("Rao")
         screen.findViewById<EditText>(R.id.etMobileNumber).setText("4812345678")
@@ -766,7 +800,7 @@ class AccountChildJobsTest {
         requestOtp(screen, "9812345678")
         val sent = children.otp("9812345678")!!
         screen.findViewById<EditText>(R.id.etOTP).setText(if (sent == "000000") "111111" else "000000")
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.tapShown(R.id.btn_submit)
         waitFor("refused") { backend.requests.contains("POST /pv/child-account") && !AppUtil.isDialogRunning() }
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast())
         assertTrue(children.children.isEmpty())

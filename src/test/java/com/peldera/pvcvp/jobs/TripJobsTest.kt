@@ -159,11 +159,7 @@ class TripJobsTest {
         }.time
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun RecyclerView.row(position: Int): View = row(this, position)
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -182,13 +178,13 @@ class TripJobsTest {
 
         val pick = start(PickSelectDestinationActivity::class.java, shadowOf(dash).nextStartedActivity)
         idleUntil("the recent destinations") { pick.findViewById<RecyclerView>(R.id.rv_recent_results).adapter?.itemCount == 1 }
-        pick.findViewById<RecyclerView>(R.id.rv_recent_results).row(0).findViewById<View>(R.id.place_item_view).performClick()
-        pick.findViewById<TextView>(R.id.tv_select_location).performClick()
+        pick.findViewById<RecyclerView>(R.id.rv_recent_results).row(0).findViewById<View>(R.id.place_item_view).tapShown()
+        pick.tapShown(R.id.tv_select_location)
         // The dashboard below may show its rating prompt meanwhile: the choice of start is the dialog looked for.
         idleUntil("the choice of start") { shown<LocationCustomDialog>() != null }
         shown<LocationCustomDialog>()!!.apply {
-            findViewById<RadioButton>(R.id.rb_car_location).isChecked = true
-            findViewById<TextView>(R.id.tvSelect).performClick()
+            findViewById<RadioButton>(R.id.rb_car_location).tapShown()
+            findViewById<TextView>(R.id.tvSelect).tapShown()
         }
 
         val navigation = start(ShowNavigationActivity::class.java, shadowOf(pick).nextStartedActivity)
@@ -200,7 +196,7 @@ class TripJobsTest {
         val route = StandInMaps.last!!.polylines.single().points
         assertEquals(LatLng(HOME.latitude, HOME.longitude) to LatLng(GYM.latitude, GYM.longitude), route.first() to route.last())
 
-        navigation.findViewById<TextView>(R.id.iv_route).performClick()
+        navigation.tapShown(R.id.iv_route)
         idleUntil("the trip to start") { trips.trips().any { !it.ended } }
         val started = backend.calls.last { it.path == "/pv/trip/geofence/start" }.body(StartTripBody::class.java)
         assertEquals(HOME.latitude to "Shivajinagar, Pune", started.start.latitude to started.start.address)
@@ -214,7 +210,7 @@ class TripJobsTest {
         idleUntil("the car at the destination") { end.lastUpdatedLocation == LatLng(GYM.latitude, GYM.longitude) }
         idleUntil("the trip's route") { StandInMaps.last!!.polylines.isNotEmpty() }
         assertEquals(LatLng(GYM.latitude, GYM.longitude), StandInMaps.last!!.polylines.last().points.last())
-        end.findViewById<TextView>(R.id.iv_end_trip).performClick()
+        end.tapShown(R.id.iv_end_trip)
         idleUntil("the trip to end") { shadowOf(end).peekNextStartedActivity() != null }
 
         val analysis = shadowOf(end).nextStartedActivity
@@ -266,13 +262,13 @@ class TripJobsTest {
         idleUntil("the geofence on the map") { StandInMaps.last?.polygons?.isNotEmpty() == true }
         assertTrue(switch.isChecked)
 
-        switch.performClick()
+        switch.tapShown()
         idleUntil("the geofence switched off") { ShadowToast.getTextOfLatestToast() == "Alert settings successfully updated" }
         assertFalse(trips.trip(trip.id)!!.geofence.isActive)
         assertTrue(StandInMaps.last!!.polygons.isEmpty())
 
         trips.finish(trip)   // ended meanwhile from another phone
-        switch.performClick()
+        switch.tapShown()
         idleUntil("the refusal") { backend.requests.count { it == "PUT /pv/trip/geofence" } == 2 && !switch.isChecked }
         assertFalse(trips.trip(trip.id)!!.geofence.isActive)
     }
@@ -290,9 +286,9 @@ class TripJobsTest {
         val navigation = start(ShowNavigationActivity::class.java, pick)
         idleUntil("the start's weather") { navigation.weatherFromCityText.isNotEmpty() }
         val weather = navigation.findViewById<View>(R.id.lin_weather)
-        weather.performClick()   // the destination's weather is not known yet: asked for
+        weather.tapShown()   // the destination's weather is not known yet: asked for
         idleUntil("the destination's weather") { navigation.weatherToCityText.isNotEmpty() }
-        weather.performClick()
+        weather.tapShown()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = (navigation.supportFragmentManager.findFragmentByTag("BottomSheet") as WeatherBottomSheet).dialog!!
         assertEquals("Partly sunny", sheet.findViewById<TextView>(R.id.tvFromCityWeatherType).text.toString())
@@ -319,7 +315,7 @@ class TripJobsTest {
         assertEquals("Shivajinagar, Pune", list.row(1).text(R.id.tvSource_address))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // the list ignores taps within a second of the last
-        newest.findViewById<View>(R.id.ll_trip_detail_layout).performClick()
+        newest.findViewById<View>(R.id.ll_trip_detail_layout).tapShown()
         val opened = shadowOf(history).nextStartedActivity
         assertEquals(TripAnalysisActivity::class.java.name, opened.component!!.className)
         assertEquals(back.id, opened.getStringExtra(AppConstants.INTENT_TRIP_ID))
@@ -349,7 +345,7 @@ class TripJobsTest {
         assertEquals(AppUtil.convertSeconds(30 * 60), screen.findViewById<TextView>(R.id.tvDuration).text.toString())
         assertEquals(6.0, screen.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress).progress, 0.0)
 
-        screen.findViewById<TabLayout>(R.id.driving_tab_layout).getTabAt(1)!!.select()
+        screen.findViewById<TabLayout>(R.id.driving_tab_layout).getTabAt(1)!!.view.tapShown()
         idleUntil("the week's statistics") { screen.findViewById<TextView>(R.id.tvTopSpeed)?.text?.toString() == "110 km/h" }
         assertEquals("14.70 km", screen.findViewById<TextView>(R.id.tvTotalDistance).text.toString())
         assertEquals(AppUtil.convertSeconds(60 * 60), screen.findViewById<TextView>(R.id.tvDuration).text.toString())
@@ -397,11 +393,11 @@ class TripJobsTest {
         assertEquals(5, days.adapter!!.itemCount)
 
         backend.area<AccuWeatherArea>().city("Pune").nowC = 27.0
-        days.row(0).findViewById<View>(R.id.root_layout).performClick()
+        days.row(0).findViewById<View>(R.id.root_layout).tapShown()
         idleUntil("today's current temperature") { screen.findViewById<TextView>(R.id.tvTemp).text.toString() == "27°" }
         assertEquals("GET /accuweather/currentconditions/v1/204848", backend.requests.last())
 
-        screen.findViewById<View>(R.id.toolbar_iv_add).also { assertTrue(it.isShown) }.performClick()
+        screen.tapShown(R.id.toolbar_iv_add)
         val saved = start(WeatherListActivity::class.java, shadowOf(screen).nextStartedActivity)
         val cities = saved.findViewById<RecyclerView>(R.id.rv_weather_list)
         assertEquals("Pune", cities.row(0).text(R.id.tvCity))
@@ -434,7 +430,7 @@ class TripJobsTest {
 
         val history = start(TripHistoryActivity::class.java)
         idleUntil("the planned trips") { history.findViewById<RecyclerView>(R.id.rvPlannedTripHistoryList)?.adapter?.itemCount == 1 }
-        history.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        history.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.tapShown()
         idleUntil("the reported drives") { history.findViewById<RecyclerView>(R.id.rvUnplannedTripHistoryList)?.adapter?.itemCount == 1 }
         assertEquals("Kothrud, Pune", history.findViewById<RecyclerView>(R.id.rvUnplannedTripHistoryList).row(0).text(R.id.tvDestination_address))
     }
