@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.peldera.pvcvp.controller.activities.ShowHelpScreen
 import com.peldera.pvcvp.controller.activities.SplashActivity
 import com.peldera.pvcvp.controller.activities.onboarding.LoginActivity
-import com.peldera.pvcvp.jobs.laidOut
 import com.peldera.pvcvp.jobs.tapShown
 import com.peldera.pvcvp.standin.AppSupportArea
 import com.peldera.pvcvp.standin.Backend
@@ -52,7 +51,7 @@ class AppStartTest {
         val slides = Robolectric.buildActivity(ShowHelpScreen::class.java, help).setup().get()
         val pager = slides.findViewById<AutoScrollViewPager>(R.id.viewpager_default)
         pager.currentItem = pager.adapter!!.count - 1
-        slides.laidOut().tapShown(R.id.btnstart)
+        slides.tapShown(R.id.btnstart)
 
         assertEquals(LoginActivity::class.java.name, shadowOf(slides).nextStartedActivity.component!!.className)
         assertEquals("true", SPUtil.getString(slides, slides.getString(R.string.spSHOWONBORADING)))

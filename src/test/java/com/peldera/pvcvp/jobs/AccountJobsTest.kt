@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
 import android.view.MenuItem
@@ -66,25 +65,17 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/**
- * Runs the main looper until [done], then a frame long, so the screen has drawn what changed (frames wait for the
- * clock here) before the test taps it, as a user sees it first; a timeout reports the last toast and the requests made.
- */
+/** Runs the main looper until [done]; a timeout reports the last toast and the requests made. */
 internal fun waitFor(what: String, done: () -> Boolean) = try {
     idleUntil(what, 15_000, done)
-    frame()
 } catch (e: AssertionError) {
     throw AssertionError("${e.message}; last toast: ${ShadowToast.getTextOfLatestToast()}; requests ${Backend.server.requests}")
 }
-
-/** Runs the main looper a frame long: the screen lays out and draws what has changed. */
-internal fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
 /** The non-blank texts of the text views under [view], in layout order. */
 internal fun texts(view: View): List<String> = when (view) {
@@ -101,7 +92,7 @@ internal fun texts(view: View): List<String> = when (view) {
 internal fun row(list: RecyclerView, position: Int): View {
     if (list.isAttachedToWindow) {
         list.scrollToPosition(position)
-        frame()
+        list.laidOut()
         list.findViewHolderForAdapterPosition(position)?.let { return it.itemView }
     }
     val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -159,7 +150,6 @@ internal class AccountScreens {
         stack.lastOrNull()?.let { pause(it) }
         val controller = Robolectric.buildActivity(type, intent).setup()
         stack.add(controller); resumed.add(controller)
-        frame()   // its first frame: the screen as the user first sees it
         return controller.get()
     }
 
@@ -327,7 +317,6 @@ class AccountDocumentJobsTest {
         editor.tapShown(row)
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        frame()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
         waitFor("date dialog closed") { !dialog.isShowing }
     }
@@ -671,17 +660,17 @@ class AccountProfileJobsTest {
 
     @Test
     fun aNewEmailIsSavedOnlyOnceItsOtpIsVerified() {
+        // An address not yet verified: the screen offers Get OTP (it offers none for a verified one) and refuses a save.
+        account.user.emailVerified = false
         val screen = open()
         reveal(screen)
         field(screen, R.id.etEmailId).setText("asha.rao@example.com")
         screen.tapShown(R.id.btn_submit)
-        waitFor("refused") { backend.calls.any { it.method == "PUT" } && !AppUtil.isDialogRunning() }
-        assertEquals("Email ID is not verified", ShadowToast.getTextOfLatestToast())
+        assertEquals("Email ID is not verified.", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.calls.none { it.method == "PUT" })
         assertEquals("asha@example.com", account.user.emailId)
 
-        // Not tapShown: in My Space the code never shows "Get OTP" (relNotVerified) for a changed e-mail (its
-        // watcher shows it only when the masking of onboarding is on), so a user can't reach it here; reported.
-        screen.findViewById<View>(R.id.tvGetOTP).performClick()
+        screen.tapShown(R.id.tvGetOTP)
         waitFor("otp sent") { screen.findViewById<View>(R.id.llOtpVerification).visibility == View.VISIBLE }
         field(screen, R.id.etOTP).setText(profile.emailOtp("asha.rao@example.com"))
         screen.tapShown(R.id.btnVerify)
@@ -700,7 +689,6 @@ class AccountProfileJobsTest {
         val card = (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet).requireDialog()
         card.findViewById<View>(R.id.ivEditVehicleName).tapShown()
         val input = ShadowDialog.getLatestDialog()
-        frame()
         input.findViewById<EditText>(R.id.tvValue).setText("Weekend car")
         input.findViewById<View>(R.id.tvConfirm).tapShown()
         waitFor("renamed") { card.findViewById<TextView>(R.id.tvVehicleNameData).text.toString() == "Weekend car" }
@@ -746,12 +734,6 @@ class AccountChildJobsTest {
         return screen
     }
 
-    /** Opens the new driver's form from the empty list. */
-    private fun openForm(screen: ChildAccountActivity) {
-        screen.tapShown(R.id.ll_create_child_account)
-        frame()
-    }
-
     /** Fills the open form and asks for the OTP sent to the driver's number. */
     private fun requestOtp(screen: ChildAccountActivity, mobile: String) {
         screen.findViewById<EditText>(R.id.etFirstName).setText("Ravi")
@@ -765,7 +747,7 @@ class AccountChildJobsTest {
     fun ownerAddsADriverWithTheDriversOtpAndDeletesIt() {
         val screen = open()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_add_child_account).visibility)
-        openForm(screen)
+        screen.tapShown(R.id.ll_create_child_account)
         requestOtp(screen, "9812345678")
         screen.findViewById<EditText>(R.id.etOTP).setText(children.otp("9812345678"))
         screen.tapShown(R.id.btn_submit)
@@ -789,7 +771,7 @@ class AccountChildJobsTest {
     @Test
     fun aWrongOtpAddsNoDriverAndAnInvalidNumberGetsNoOtp() {
         val screen = open()
-        openForm(screen)
+        screen.tapShown(R.id.ll_create_child_account)
         screen.findViewById<EditText>(R.id.etFirstName).setText("Ravi")
         screen.findViewById<EditText>(R.id.etLastName).setText("Rao")
         screen.findViewById<EditText>(R.id.etMobileNumber).setText("4812345678")

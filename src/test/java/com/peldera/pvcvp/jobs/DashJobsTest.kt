@@ -114,16 +114,10 @@ abstract class DashJobs {
     /** The requests this test made, as "METHOD path". */
     protected val requests: List<String> get() = backend.calls.map { "${it.method} ${it.path}" }
 
-    /** The view [id] of this dialog once the dialog is drawn, as a user sees it a frame after it opens. */
-    protected fun Dialog.drawn(id: Int): View {
-        idleUntil("${javaClass.simpleName} drawn") { window!!.decorView.isLaidOut }
-        return findViewById(id)
-    }
-
     protected fun enterPin(pin: String) {
         val prompt = shown<PinCustomDialog>() ?: throw AssertionError("no MPIN prompt")
         prompt.findViewById<EditText>(R.id.et_mpin).setText(pin)
-        prompt.drawn(R.id.tvConfirm).tapShown()
+        prompt.findViewById<View>(R.id.tvConfirm).tapShown()
     }
 }
 
@@ -172,13 +166,13 @@ class RemoteCommandJobsTest : DashJobs() {
         dash.tapShown(R.id.ivHorn)
         enterPin("12")
         assertEquals(app.getString(R.string.error_enter_valid_mpin_twelve), ShadowToast.getTextOfLatestToast())
-        shown<PinCustomDialog>()!!.drawn(R.id.tv_cancel).tapShown()
+        shown<PinCustomDialog>()!!.findViewById<View>(R.id.tv_cancel).tapShown()
 
         pref(R.string.spIsMpinRequired, "false")
         pref(R.string.spPinTime, AppUtil.getDateString(Date(System.currentTimeMillis() - 11 * 60_000), AppConstants.TOKEN_DATE_FORMAT))
         dash.tapShown(R.id.ivHorn)
         assertTrue(shown<PinCustomDialog>() != null)
-        shown<PinCustomDialog>()!!.drawn(R.id.tv_cancel).tapShown()
+        shown<PinCustomDialog>()!!.findViewById<View>(R.id.tv_cancel).tapShown()
         assertTrue(sent("POST", "/pv/vehicle-command/log").isEmpty())
 
         pref(R.string.spPinTime, AppUtil.getCurrentTimeString())
@@ -216,7 +210,7 @@ class RemoteCommandJobsTest : DashJobs() {
         dash.tapShown(R.id.ivEngineStartStop)
         val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar)!!.progress = 10
-        sheet.drawn(R.id.btnStartEngine).tapShown()
+        sheet.findViewById<View>(R.id.btnStartEngine)!!.tapShown()
         enterPin("123456")
         idleUntil("the engine") { wasShown<RemoteCommandExecutedDialog>() }
 
@@ -235,9 +229,9 @@ class RemoteCommandJobsTest : DashJobs() {
 
         dash.tapShown(R.id.ivEngineStartStop)
         val sheet = shown<com.google.android.material.bottomsheet.BottomSheetDialog>()!!
-        sheet.findViewById<Switch>(R.id.swSwitchAcStart)!!.isChecked = true
+        sheet.findViewById<Switch>(R.id.swSwitchAcStart)!!.tapShown()
         sheet.findViewById<IndicatorSeekBar>(R.id.radius_seek_bar_Ac)!!.progress = 22
-        sheet.drawn(R.id.btnStartEngine).tapShown()
+        sheet.findViewById<View>(R.id.btnStartEngine)!!.tapShown()
         enterPin("123456")
         idleUntil("the refusal") { wasShown<CouldNotExecuteCmdDialog>() }
 
@@ -376,7 +370,7 @@ class DashboardPromptsJobsTest : DashJobs() {
         val dash = dashboard()
         idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
 
-        shown<RatingsCustomDialog>()!!.drawn(R.id.tvRateNow).tapShown()
+        shown<RatingsCustomDialog>()!!.findViewById<View>(R.id.tvRateNow).tapShown()
         idleUntil("the answer") { ratings.answers.isNotEmpty() }
         val answer = sent("POST", "/pv/feedback/rating").single().json()
         assertEquals(AppConstants.RATENOW, answer.get("action").asString)
@@ -390,7 +384,7 @@ class DashboardPromptsJobsTest : DashJobs() {
     fun laterAsksAgainNextTimeNoThanksDoesNot() {
         dashboard()
         idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
-        shown<RatingsCustomDialog>()!!.drawn(R.id.tvLater).tapShown()
+        shown<RatingsCustomDialog>()!!.findViewById<View>(R.id.tvLater).tapShown()
         idleUntil("the answer") { ratings.answers.isNotEmpty() }
         assertEquals(AppConstants.LATER, ratings.answers.last().action)
         closeAll()
@@ -398,7 +392,7 @@ class DashboardPromptsJobsTest : DashJobs() {
         ShadowDialog.reset()
         dashboard()
         idleUntil("the rating prompt") { shown<RatingsCustomDialog>() != null }
-        shown<RatingsCustomDialog>()!!.drawn(R.id.tvNoThanks).tapShown()
+        shown<RatingsCustomDialog>()!!.findViewById<View>(R.id.tvNoThanks).tapShown()
         idleUntil("the answer") { ratings.answers.size == 2 }
         assertEquals(AppConstants.NOTHANKS, ratings.answers.last().action)
         closeAll()
@@ -421,7 +415,7 @@ class DashboardPromptsJobsTest : DashJobs() {
 
         val kyc = ShadowDialog.getShownDialogs().single { it.findViewById<View>(R.id.buttonOkay) != null }
         assertTrue(kyc.isShowing)
-        kyc.drawn(R.id.buttonOkay).tapShown()
+        kyc.findViewById<View>(R.id.buttonOkay).tapShown()
         assertFalse(kyc.isShowing)
         assertEquals("", SPUtil.getString(app, app.getString(R.string.kyc_dialog)))
         closeAll()

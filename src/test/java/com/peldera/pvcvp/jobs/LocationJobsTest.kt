@@ -101,12 +101,6 @@ private fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
-/** This view once its window has laid out what just changed on it (a dialog or a panel just shown), to tap. */
-internal fun <V : View> V.laidOut(): V = apply { idleUntil("the screen laid out") { !rootView.isLayoutRequested } }
-
-/** This screen once it has laid out what just changed on it. */
-internal fun <A : Activity> A.laidOut(): A = apply { window.decorView.laidOut() }
-
 /** Row [position] of [list] as its screen lays it out again (after [rows] read it on a tall one), to tap. */
 private fun shownRow(list: RecyclerView, position: Int): View {
     list.requestLayout()
@@ -165,7 +159,7 @@ class TimeFenceJobsTest {
         activity.tapShown(row)
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).laidOut().tapShown()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -173,7 +167,7 @@ class TimeFenceJobsTest {
         activity.tapShown(row)
         val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
         dialog.updateTime(hour, minute)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).laidOut().tapShown()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -375,7 +369,7 @@ class ValetJobsTest {
         assertEquals(LatLng(18.5089, 73.9260), map.markers.last().position)
 
         screen.tapShown(R.id.tvChange)
-        screen.laidOut().tapShown(R.id.rb3kms)
+        screen.tapShown(R.id.rb3kms)
         assertEquals("3 km", text(screen, R.id.tvDefaultValue))
         assertEquals(3000.0, map.circles.single().radius!!, 0.0)
         screen.tapShown(R.id.tvSetValetMode)
@@ -643,7 +637,7 @@ class GeofenceJobsTest {
 
         screen.tapShown(R.id.showView)
         idleUntil("the geofence settings") { screen.findViewById<View>(R.id.lin_set_geofence).isShown }
-        screen.laidOut().tapShown(R.id.rb30kms)
+        screen.tapShown(R.id.rb30kms)
         screen.tapShown(R.id.btn_save_location_settings)
         idleUntil("the geofence updated") { screen.isFinishing }
 

@@ -236,7 +236,7 @@ class LoginJobsTest : OnboardingJobs() {
         add.tapShown(R.id.btn_add_vehicle)
         val dialog = latestDialog()!!
         assertEquals(app.getString(R.string.add_vehicle_msg), dialog.findViewById<TextView>(R.id.tv_msg).text.toString())
-        dialog.findViewById<View>(R.id.tvSwitch).laidOut().tapShown()
+        dialog.findViewById<View>(R.id.tvSwitch).tapShown()
         assertEquals(AppConstants.NEW_IRA_2_0_APP_GOOGLE_PLAY_STORE_URL, shadowOf(add).nextStartedActivity.dataString)
     }
 }

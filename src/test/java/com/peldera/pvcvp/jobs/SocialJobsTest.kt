@@ -142,13 +142,10 @@ private fun fromMySpace(tile: Int, screen: Class<out Activity>, screens: Mutable
     return shadowOf(dash.get()).nextStartedActivity.also { assertEquals(screen.name, it.component!!.className) }
 }
 
-/** Lets the screens lay out and draw a frame, as they have by the time a user taps them. */
-private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
 /** The rows [list] shows, as its screen lays them out. */
 private fun rows(list: RecyclerView): List<View> {
     list.requestLayout()
-    frame()
+    list.laidOut()
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
@@ -623,7 +620,7 @@ class SocialCommunityHelpJobsTest {
     private fun <T : Activity> next(type: Class<T>, intent: Intent? = null): T {
         flow.forEach { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
         flow.clear()
-        return Robolectric.buildActivity(type, intent).also { flow.add(it) }.setup().get().also { frame() }
+        return Robolectric.buildActivity(type, intent).also { flow.add(it) }.setup().get()
     }
 
     @Test
@@ -632,7 +629,6 @@ class SocialCommunityHelpJobsTest {
         idleUntil("not-a-warrior offer") { ShadowDialog.getShownDialogs().any { it is MultipleCustomDialog && it.isShowing } }
         assertEquals("Warriors help fellow owners on the road", activity.findViewById<TextView>(R.id.tvVideoTagLine).text.toString())
         val offer = ShadowDialog.getShownDialogs().filterIsInstance<MultipleCustomDialog>().last()
-        frame()
         assertEquals(app.getString(R.string.community_help_not_a_warrior_message), offer.findViewById<TextView>(R.id.tv_msg).text.toString())
 
         offer.findViewById<View>(R.id.tvConfirm).tapShown()
@@ -682,7 +678,6 @@ class SocialCommunityHelpJobsTest {
         idleUntil("warrior on the way") { backend.requests.any { it.startsWith("GET /community-help/warrior/profile") } && !AppUtil.isDialogRunning() }
         helped.tapShown(R.id.btnEndHelp)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        frame()
         helped.tapShown(R.id.btnYes)
         val feedback = started(helped)
         assertEquals(SubmitFeedbackActivity::class.java.name, feedback.component!!.className)
@@ -728,7 +723,6 @@ class SocialCommunityHelpJobsTest {
         val search = Robolectric.buildActivity(SearchingNearbyWarriorsActivity::class.java, Intent()
             .putExtra(AppConstants.INTENT_REQUEST_ID, mine.id.toString())
             .putExtra(AppConstants.INTENT_FROM_LOCATION, LatLng(18.52, 73.85)).putExtra(AppConstants.INTENT_TO_LOCATION, LatLng(18.53, 73.86))).setup().get()
-        frame()
         search.tapShown(R.id.btnCancelRequest)
         assertEquals(RequestCommunityHelpActivity::class.java.name, started(search).component!!.className)
         assertEquals(mine.id.toString(), backend.calls.single { it.path == "/community-help/request/cancel" }.json()["requestId"].asString)
@@ -759,7 +753,6 @@ class SocialCommunityHelpJobsTest {
         assertEquals(listOf(me, "r-3", "4.0", "Glad I could help"), listOf(given.fromUserId, given.aboutUserId, given.rating.toString(), given.text))
 
         val success = Robolectric.buildActivity(FeedbackSuccessActivity::class.java, thanks).setup().get()
-        frame()
         success.tapShown(R.id.btnGoToHome)
         assertEquals(DashboardActivity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
     }

@@ -36,8 +36,12 @@ internal fun DashboardActivity.openMySpace(): DashboardActivity {
     return this
 }
 
-/** This view, asserted to be on screen with a size to tap. */
+/** This view once its window has laid out what just changed on it (a screen, dialog or panel just shown). */
+internal fun <V : View> V.laidOut(): V = apply { idleUntil("the screen laid out") { !rootView.isLayoutRequested } }
+
+/** This view, once laid out, asserted to be on screen with a size to tap. */
 internal fun View.shownWithSize(): View {
+    laidOut()
     val name = runCatching { resources.getResourceEntryName(id) }.getOrDefault(javaClass.simpleName)
     assertTrue("$name is not shown", isShown)
     assertTrue("$name is ${width}x${height} px", width > 0 && height > 0)
