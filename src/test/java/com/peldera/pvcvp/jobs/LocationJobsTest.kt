@@ -101,12 +101,6 @@ private fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
-/** Row [position] of [list] as its screen lays it out again (after [rows] read it on a tall one), to tap. */
-private fun shownRow(list: RecyclerView, position: Int): View {
-    list.requestLayout()
-    return list.laidOut().findViewHolderForAdapterPosition(position)!!.itemView
-}
-
 /** Job 13: time fence (My Space → TimeFenceActivity): a speed limit over a window of date-times, on or off. */
 @RunWith(RobolectricTestRunner::class)
 class TimeFenceJobsTest {
@@ -469,7 +463,7 @@ class ServiceStationJobsTest {
             rows.map { text(it, R.id.tvServiceStationName) })
         assertEquals("1.7 km away", text(rows[0], R.id.tvkms))
 
-        shownRow(list, 0).findViewById<View>(R.id.place_item_view).tapShown()
+        row(list, 0).findViewById<View>(R.id.place_item_view).tapShown()
         val route = shadowOf(screen).nextStartedActivity
         assertEquals(ServiceStationNavigationActivity::class.java.name, route.component!!.className)
         assertEquals("9800000001", route.getStringExtra(AppConstants.INTENT_NUMBER))
@@ -764,12 +758,12 @@ class TrackMyCarJobsTest {
         val list = sheet.dialog!!.findViewById<RecyclerView>(R.id.rv_share_contact_list)
         assertEquals(1, rows(list).size)
 
-        shownRow(list, 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
+        row(list, 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
         assertEquals("Select location time", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.requests.none { it.contains("vehicle-share") })
 
         sheet.dialog!!.findViewById<View>(R.id.rb_set_time_for_1_hr).tapShown()
-        shownRow(list, 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
+        row(list, 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
         idleUntil("the share link handed to the app") { tracking.shares.isNotEmpty() && shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(60, backend.calls.single { it.path == "/pv/vehicle-share/${account.vid}/token" }.json().get("expireInMin").asInt)

@@ -371,8 +371,7 @@ class ChangePinJobsTest : OnboardingJobs() {
         account.signIn(app)
         val settings = open(MyCarSettingsActivity::class.java)
         val list = settings.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSettingsList)
-        idleUntil("the settings listed") { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.function_name).tapShown()
+        row(list, 0).findViewById<View>(R.id.function_name).tapShown()
         val controlIntent = shadowOf(settings).nextStartedActivity
         assertEquals(ControlActivity::class.java.name, controlIntent.component!!.className)
 

@@ -118,9 +118,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
     private fun MyCarSettingsActivity.tapRow(label: String) {
         val list = findViewById<RecyclerView>(R.id.rvSettingsList)
         val position = resources.getStringArray(R.array.settings_list).indexOf(label)
-        list.scrollToPosition(position)
-        shadowOf(Looper.getMainLooper()).idle()
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.function_name)
+        val row = row(list, position).findViewById<TextView>(R.id.function_name)
         assertTrue("$label is not shown", row.isShown && row.text.toString() == label)
         row.tapShown()
         shadowOf(Looper.getMainLooper()).idle()
