@@ -715,6 +715,7 @@ class SocialCommunityHelpJobsTest {
         val page = next(CommunityHelpActivity::class.java)
         idleUntil("open requests") { page.findViewById<RecyclerView>(R.id.rvNewRequestList).adapter != null }
         assertEquals(listOf("Kiran Shah"), rows(page.findViewById(R.id.rvNewRequestList)).map { it.findViewById<TextView>(R.id.tvRequesterName).text.toString() })
+        assertEquals(3, rows(page.findViewById(R.id.rvFAQList)).size)
     }
 
     @Test
