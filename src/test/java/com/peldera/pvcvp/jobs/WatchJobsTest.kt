@@ -575,6 +575,8 @@ class WatchJobsTest : WatchGroupScreens() {
         assertTrue(shown.contains("${telemetry.telemetry().rangeKm.toDouble()} km"))
         assertEquals("Open", shown[shown.indexOf("Door") + 1])
         assertFalse(shown.contains("Tyre Pressure"))
+        // Each row wraps its content on the watch's screen, so "Synced" does not fill it and push the rest below.
+        assertTrue((0 until list.adapter!!.itemCount).all { row(list, it).height < list.height / 2 })
     }
 
     @Test
