@@ -3,6 +3,7 @@ package com.peldera.pvcvp.jobs
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -157,6 +158,17 @@ class RemoteCommandJobsTest : DashJobs() {
         assertTrue(requests.contains("GET /pv/vehicle-command/${account.vid}/status/${commands.commands.single().correlationId}"))
         assertTrue(car.locked)
         idleUntil("the car shown locked") { dash.findViewById<LottieAnimationView>(R.id.la_car_lock_unlock).progress == 0f }
+
+        // The help card (its close icon drawn) and the nearby-help push card, which the code shows together for a RAISED
+        // request, lie one above the other: neither covers the other's words or buttons.
+        assertTrue(dash.findViewById<ImageView>(R.id.ivCloseCommunityHelpDialog).drawable != null)
+        val cards = listOf(R.id.lin_community_help_request_layout, R.id.clNewHelpRequestLayout).map { dash.findViewById<View>(it) }
+        cards.forEach { it.visibility = View.VISIBLE }
+        val (help, push) = cards.map { card -> card.laidOut(); IntArray(2).also { card.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + card.width, it[1] + card.height) } }
+        assertFalse("help card $help over push card $push", Rect.intersects(help, push))
+        for (id in listOf(R.id.btnCloseHelp, R.id.ivCloseCommunityHelpDialog, R.id.acceptWarriorHelp, R.id.declineWarriorHelp,
+                R.id.btnAcceptRequest, R.id.btnDeclineRequest, R.id.btnYes, R.id.btnNo, R.id.btnSkip))
+            dash.shownWithSize(id)
     }
 
     @Test
@@ -188,6 +200,8 @@ class RemoteCommandJobsTest : DashJobs() {
         val dash = dashboard()
 
         dash.tapShown(R.id.ivRemoteLights)
+        // The lights panel takes the remote controls' place until it is dismissed.
+        assertFalse(dash.findViewById<View>(R.id.llHorn).isShown)
         dash.tapShown(R.id.hazzard_lights_text)
         enterPin("123456")
         idleUntil("the hazard lamps") { wasShown<RemoteCommandExecutedDialog>() }
@@ -197,6 +211,8 @@ class RemoteCommandJobsTest : DashJobs() {
         assertTrue(sent("POST", "/pv/vehicle-command/${account.vid}/hazardLampOn").isNotEmpty())
         assertTrue(car.hazardLampOn)
         assertEquals(View.VISIBLE, dash.findViewById<View>(R.id.llTopBlinkersLight).visibility)
+        dash.tapShown(R.id.light_dismiss)
+        dash.shownWithSize(R.id.llHorn)
     }
 
     @Test
@@ -269,6 +285,10 @@ class HealthReportJobsTest : DashJobs() {
 
         dash.openTab(1)
         assertTrue(dash.findViewById<View>(R.id.run_diagnostics_layout).isShown)
+        // Health shows the car and Run diagnostics, not the Control tab's remote controls.
+        assertTrue(dash.findViewById<View>(R.id.iv_car).shownWithSize().getGlobalVisibleRect(Rect()))
+        for (id in listOf(R.id.la_car_lock, R.id.la_car_unlock, R.id.llEngineStart, R.id.llFan, R.id.llGeoFence, R.id.llHorn, R.id.llImmobilize, R.id.llLight, R.id.llValetMode))
+            assertFalse(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
         // The scan button ignores taps within 2 s of the device's start (SystemClock), which a device has long passed.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         dash.tapShown(R.id.start_diagnosis)
