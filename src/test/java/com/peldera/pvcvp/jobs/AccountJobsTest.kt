@@ -238,6 +238,8 @@ class AccountServiceBookingJobsTest {
         val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
         val upcoming = rows(dashboard.findViewById(R.id.rvUpcomingServiceList))
         assertEquals(5, upcoming.size)
+        // A booking is as high as its content, not as its list: it fits on the screen with its buttons.
+        assertTrue(row(dashboard.findViewById<RecyclerView>(R.id.rvUpcomingServiceList).laidOut(), 1).height < dashboard.window.decorView.height)
         assertTrue(upcoming[0], upcoming[0].contains("THIRD FREE SERVICING") && upcoming[0].contains("Sample Dealer, Sample City"))
         assertTrue(rows(dashboard.findViewById(R.id.rvDueServiceList)).single().contains("PAID SERVICE"))
         assertEquals(4, rows(dashboard.findViewById(R.id.rvEventList)).size)
