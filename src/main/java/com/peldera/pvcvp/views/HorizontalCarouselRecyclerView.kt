@@ -13,7 +13,9 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * A horizontal list that snaps its items to the centre. The item nearest the centre is drawn full
+ * A horizontal list that snaps its items to the centre. Its start and end are padded by half its width
+ * less half an item (drawn into, as clipToPadding is off), so the first item can stand in the centre
+ * and the centred item is the first visible one. The item nearest the centre is drawn full
  * size and in the active colour; items further out shrink and fade to the inactive colour. The
  * colour goes to the views whose ids setViewsToChangeColor names (text colour for text, background
  * colour for other views).
@@ -25,12 +27,13 @@ class HorizontalCarouselRecyclerView @JvmOverloads constructor(
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
     private val activeColor = Color.parseColor("#307FE2")
-    private val inactiveColor = Color.parseColor("#9E9E9E")
+    private val inactiveColor = Color.parseColor("#757575")
     private val evaluator = ArgbEvaluator()
     private var viewsToChangeColor: List<Int> = listOf()
 
     fun <T : ViewHolder> initialize(newAdapter: Adapter<T>) {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        clipToPadding = false
         adapter = newAdapter
         LinearSnapHelper().attachToRecyclerView(this)
         addOnScrollListener(object : OnScrollListener() {
@@ -39,6 +42,17 @@ class HorizontalCarouselRecyclerView @JvmOverloads constructor(
             }
         })
         post { onScrollChanged() }
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        val item = getChildAt(0)?.width ?: return
+        val start = (width - item) / 2
+        if (paddingLeft == start && paddingRight == width - item - start) return
+        // Pads to the first item laid out, and lays out again with the item that stood first now in the centre.
+        scrollToPosition((layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        setPadding(start, paddingTop, width - item - start, paddingBottom)
+        super.onLayout(changed, l, t, r, b)
     }
 
     fun setViewsToChangeColor(viewIds: List<Int>) {

@@ -623,20 +623,69 @@ class WatchJobsTest : WatchGroupScreens() {
         assertEquals("20", config.get("settemp").asString)
     }
 
+    /** The value standing in the centre of the picker [list], where it is drawn large. */
+    private fun centred(list: RecyclerView): String {
+        list.shownWithSize()
+        val item = (0 until list.childCount).map { list.getChildAt(it) }
+            .minByOrNull { kotlin.math.abs(it.left + it.right - list.width) }!!
+        return item.findViewById<TextView>(R.id.list_item_text).text.toString()
+    }
+
+    /** Drags [list] [items] items on with a finger, holds still and lifts it, then lets the list settle. */
+    private fun drag(list: RecyclerView, items: Int) {
+        val y = list.shownWithSize().height / 2f
+        val from = list.width - 1f
+        val to = from - items * list.getChildAt(0).width - android.view.ViewConfiguration.get(list.context).scaledTouchSlop
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int, x: Float) =
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50L * step, action, x, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 0, from)
+        for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, step, from + (to - from) * step / 10)
+        for (step in 11..16) touch(android.view.MotionEvent.ACTION_MOVE, step, to)
+        touch(android.view.MotionEvent.ACTION_UP, 16, to)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.scrollState)
+    }
+
+    /** The value the picker's OK hands to the confirmation. */
+    private fun ok(picker: Activity): String? {
+        picker.tapShown(R.id.btn_okSelected)
+        return shadowOf(picker).nextStartedActivity.getStringExtra("selected_duration")
+    }
+
     @Test
     fun climatePickersHandTheChoiceToTheConfirmationOnlyInTheClimateFlow() {
-        val duration = start(com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java,
-            Intent(app, com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java).putExtra("flow", "climatecontrol"))
-        duration.tapShown(R.id.btn_okSelected)
-        val next = shadowOf(duration).nextStartedActivity
-        assertEquals(com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java.name, next.component!!.className)
-        assertEquals("5", next.getStringExtra("selected_duration"))
-        assertEquals("climatecontrol", next.getStringExtra("flow"))
+        // Round watches and square ones have their own layouts; OK sends the value standing in the centre on both.
+        for (shape in listOf("round", "notround")) {
+            RuntimeEnvironment.setQualifiers("+$shape")
+            val duration = start(com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java,
+                Intent(app, com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java).putExtra("flow", "climatecontrol"))
+            assertEquals(shape == "round", duration.resources.configuration.isScreenRound)
+            val durations = duration.findViewById<RecyclerView>(R.id.rv_duration)
+            assertEquals("5", centred(durations))
+            duration.tapShown(R.id.btn_okSelected)
+            val next = shadowOf(duration).nextStartedActivity
+            assertEquals(com.peldera.pvcvp.controller.activities.EnterPinActivity::class.java.name, next.component!!.className)
+            assertEquals("5", next.getStringExtra("selected_duration"))
+            assertEquals("climatecontrol", next.getStringExtra("flow"))
+            drag(durations, 2)
+            assertEquals("15", centred(durations))
+            assertEquals("15", ok(duration))
+            // The last value can be brought to the centre too.
+            drag(durations, 3)
+            assertEquals("30", centred(durations))
+            assertEquals("30", ok(duration))
 
-        val temperature = start(com.peldera.pvcvp.controller.activities.TempratureActivity::class.java,
-            Intent(app, com.peldera.pvcvp.controller.activities.TempratureActivity::class.java).putExtra("flow", "climatecontrol"))
-        temperature.tapShown(R.id.btn_okSelected)
-        assertEquals("18°", shadowOf(temperature).nextStartedActivity.getStringExtra("selected_duration"))
+            val temperature = start(com.peldera.pvcvp.controller.activities.TempratureActivity::class.java,
+                Intent(app, com.peldera.pvcvp.controller.activities.TempratureActivity::class.java).putExtra("flow", "climatecontrol"))
+            val temperatures = temperature.findViewById<RecyclerView>(R.id.rv_temp)
+            assertEquals("18°", centred(temperatures))
+            assertEquals("18°", ok(temperature))
+            drag(temperatures, 2)
+            assertEquals("20°", centred(temperatures))
+            assertEquals("20°", ok(temperature))
+            closeAll()
+        }
 
         val outsideTheFlow = start(com.peldera.pvcvp.controller.activities.NewDurationActivity::class.java)
         outsideTheFlow.tapShown(R.id.btn_okSelected)
