@@ -289,6 +289,14 @@ class HealthReportJobsTest : DashJobs() {
         assertTrue(dash.findViewById<View>(R.id.iv_car).shownWithSize().getGlobalVisibleRect(Rect()))
         for (id in listOf(R.id.la_car_lock, R.id.la_car_unlock, R.id.llEngineStart, R.id.llFan, R.id.llGeoFence, R.id.llHorn, R.id.llImmobilize, R.id.llLight, R.id.llValetMode))
             assertFalse(dash.resources.getResourceEntryName(id), dash.findViewById<View>(id).isShown)
+        assertFalse(dash.findViewById<View>(R.id.la_car_lock_unlock).isShown)
+        // Control again brings back Lock or unlock, with its signal icon, once the car has come up.
+        dash.openTab(2)
+        idleUntil("Lock or unlock") { dash.findViewById<View>(R.id.la_car_lock_unlock).isShown }
+        dash.shownWithSize(R.id.iv_signal)
+        dash.tapShown(R.id.la_car_lock_unlock)
+        shown<PinCustomDialog>()!!.findViewById<View>(R.id.tv_cancel).tapShown()
+        dash.openTab(1)
         // The scan button ignores taps within 2 s of the device's start (SystemClock), which a device has long passed.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         dash.tapShown(R.id.start_diagnosis)

@@ -8972,6 +8972,7 @@ fun loadControls() {
 
     private fun animateLocks() {
         Handler().postDelayed({
+            updateLockVisibility()
         }, 1300)
     }
 
