@@ -5,6 +5,8 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,7 +24,10 @@ import com.peldera.pvcvp.controller.activities.childaccount.ChildAccountActivity
 import com.peldera.pvcvp.controller.activities.mydocument.MyDocumentListActivity
 import com.peldera.pvcvp.controller.activities.mydocument.PUCDocumentsActivity
 import com.peldera.pvcvp.controller.activities.profile.ProfileActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.PostFeedbackActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.ServiceBookingDashboardActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.ServiceDetailsActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.history.ServiceHistoryActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.costestimatecalculator.CostEstimateCalculatorActivity
 import com.peldera.pvcvp.controller.activities.settings.MyCarSettingsActivity
 import com.peldera.pvcvp.controller.activities.subscription.ConfirmPlanActivity
@@ -262,6 +267,45 @@ class AccountServiceBookingJobsTest {
         val labour = rows(estimator.findViewById(R.id.rvLabourCostList))
         assertTrue(labour.toString(), labour[0].contains("Wheel alignment") && labour[0].contains("₹600"))
         assertTrue(rows(estimator.findViewById(R.id.rvSparePartsList)).single().contains("Filter element"))
+
+        // Service history: a row's call icon dials its station, a tap on the row opens its details.
+        screens.back()
+        dashboard.tapShown(R.id.llServiceHistory)
+        val history = screens.open(ServiceHistoryActivity::class.java, next(dashboard, ServiceHistoryActivity::class.java))
+        val past = history.findViewById<RecyclerView>(R.id.rvPastServiceList).laidOut()
+        row(past, 0).findViewById<View>(R.id.ivServiceStationContact).tapShown()
+        val dial = shadowOf(history).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:5550100000", dial.dataString)
+        row(past, 0).findViewById<View>(R.id.clServiceHistoryLayout).tapShown()
+        val details = screens.open(ServiceDetailsActivity::class.java, next(history, ServiceDetailsActivity::class.java))
+        assertEquals("THIRD FREE SERVICING", text(details, R.id.tvServiceType))
+        // Everything below the tabs scrolls into view: the special observations of the details tab and of the screen.
+        val frame = details.findViewById<View>(R.id.home_frame_layout)
+        waitFor("the details tab") { frame.findViewById<RecyclerView>(R.id.rvSpecialObservationList)?.adapter != null }
+        for (part in listOf(frame, details.findViewById(R.id.nvMainLayout))) {
+            val observations = part.findViewById<RecyclerView>(R.id.rvSpecialObservationList).laidOut()
+            observations.requestRectangleOnScreen(Rect(0, 0, observations.width, observations.height), true)
+            assertTrue(row(observations, 1).shownWithSize().getGlobalVisibleRect(Rect()))
+        }
+
+        // Submit feedback: the number chosen for a question shows white on its band's colour, the others dark on none.
+        details.tapShown(R.id.btnSubmitFeedback)
+        val feedback = screens.open(PostFeedbackActivity::class.java, next(details, PostFeedbackActivity::class.java))
+        val questions = feedback.findViewById<RecyclerView>(R.id.rvExperienceRatingList).laidOut()
+        fun number(question: Int, n: Int): TextView =
+            row(row(questions, question).findViewById(R.id.rvRatingNumberList), n - 1).findViewById(R.id.tvRating)
+        assertEquals(10, row(questions, 0).findViewById<RecyclerView>(R.id.rvRatingNumberList).childCount)
+        number(0, 8).tapShown()
+        number(1, 2).tapShown()
+        for ((question, chosen, band) in listOf(Triple(0, 8, R.color.btn_primary_color), Triple(1, 2, R.color.contact_list_option_text_color))) {
+            for (n in 1..10) {
+                val view = number(question, n).laidOut()
+                assertEquals("$n", view.text.toString())
+                assertEquals("$question: $n", if (n == chosen) feedback.getColor(band) else Color.TRANSPARENT, view.backgroundTintList!!.defaultColor)
+                assertEquals("$question: $n", if (n == chosen) Color.WHITE else 0xFF333333.toInt(), view.currentTextColor)
+            }
+        }
     }
 }
 

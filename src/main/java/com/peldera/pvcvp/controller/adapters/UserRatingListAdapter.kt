@@ -144,7 +144,7 @@ class UserRatingListAdapter(
 
                         // A rating outside 1..10 matches no branch below, so the whole strip stays
                         // in its reset state.
-                        val ratingNumber: Int? = selectedRatingList[position].rating.toInt()
+                        val ratingNumber: Int? = data[position].rating.toInt()
 
                         // Highlight the chosen rating with a colour matching its range
                         when (ratingNumber) {

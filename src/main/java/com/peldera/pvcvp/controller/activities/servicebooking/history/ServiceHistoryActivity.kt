@@ -132,7 +132,7 @@ class ServiceHistoryActivity : BusBaseActivity() {
             ServiceHistoryListAdapter(pastServiceList, this, object : ServiceHistoryListAdapter.CustomItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     when (v.id) {
-                        R.id.tvViewMoreDetails -> {
+                        R.id.tvViewMoreDetails, R.id.clServiceHistoryLayout -> {
                             // The feedback flag is reset to "false" before the details screen
                             // opens.
                             SPUtil.setString(this@ServiceHistoryActivity, "ISFEEDBACKSUBMITTED", "false")
@@ -146,7 +146,7 @@ class ServiceHistoryActivity : BusBaseActivity() {
                                 Intent(this@ServiceHistoryActivity, BookServiceActivity::class.java)
                             startActivity(intent)
                         }
-                        R.id.tvCall -> {
+                        R.id.tvCall, R.id.ivServiceStationContact -> {
                             val intent = Intent(Intent.ACTION_DIAL)
                             intent.data =
                                 Uri.parse("tel:" + pastServiceList[position].serviceStationNumber)
