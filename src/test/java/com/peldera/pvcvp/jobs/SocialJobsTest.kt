@@ -33,6 +33,7 @@ import com.peldera.pvcvp.controller.fragments.tribefragment.AboutTribesFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.CommentBottomSheet
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesFeedsFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesMyBadgesFragment
+import com.peldera.pvcvp.controller.fragments.tribefragment.TribesMembersFragment
 import com.peldera.pvcvp.model.tribes.MyTribesResponse
 import com.peldera.pvcvp.model.tribes.Post
 import com.peldera.pvcvp.model.tribes.Tribe
@@ -473,6 +474,9 @@ class SocialTribesJobsTest {
 
     @Test
     fun ownerSeesTheirTribesExploresTheOthersForTheirModelAndJoinsOne() {
+        tribes.people["key-rohan"] = TribesArea.Person("Rohan", "Mehta")
+        tribes.people["key-leela"] = TribesArea.Person("Leela", "Nair")
+        tribes.members(2).addAll(listOf("key-rohan", "key-leela"))
         account.signIn(app)
         val activity = Robolectric.buildActivity(TribesActivity::class.java, fromMySpace(R.id.rlExploreTribes, TribesActivity::class.java, screens)).also { screens.add(it) }.setup().get()
         idleUntil("my tribes") { activity.findViewById<RecyclerView>(R.id.rvMyTribesList)?.adapter != null }
@@ -491,7 +495,17 @@ class SocialTribesJobsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(JoinedTribeDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(2, opened.getIntExtra("tribe_id", 0))
-        assertEquals(listOf(myKey), tribes.members(2))
+        assertEquals(listOf("key-rohan", "key-leela", myKey), tribes.members(2))
+
+        // The about page and the members page each ask for the first page of members; the list shows each member once.
+        fun asked() = backend.requests.count { it == "GET /pv/tribes/2/members/page" }
+        val before = asked()
+        val (page, members) = joined<TribesMembersFragment>(opened.getIntExtra("tribe_id", 0))
+        page.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(4)!!.view.tapShown()
+        idleUntil("both pages of members") { asked() == before + 2 && members.memberListAdapter.itemCount >= 3 }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        val shown = rows(members.requireView().findViewById(R.id.rvTribeMembers)).onEach { it.shownWithSize() }
+        assertEquals(listOf("Rohan Mehta", "Leela Nair", "Asha Rao"), shown.map { it.findViewById<TextView>(R.id.tvName).text.toString() })
     }
 
     /** Opens a joined tribe's page and returns its fragment of type [T] once the page has loaded. */
@@ -777,6 +791,10 @@ class SocialCommunityHelpJobsTest {
         }
         val raised = open("RAISED")
         assertEquals("Warrior ratings: (4.5)", raised.findViewById<TextView>(R.id.tvWarriorRating).text.toString())
+        assertEquals(1, raised.findViewById<TextView>(R.id.tvWarriorRating).laidOut().lineCount)
+        idleUntil("reviews") { raised.findViewById<RecyclerView>(R.id.rvWarriorReviewList)?.adapter != null }
+        val review = rows(raised.findViewById(R.id.rvWarriorReviewList)).single().shownWithSize()
+        assertEquals("Kiran Shah: Saved my day", review.findViewById<TextView>(R.id.tvReviewerName).text.toString() + ": " + review.findViewById<TextView>(R.id.tvReviewMessage).text)
         assertEquals("1", raised.findViewById<TextView>(R.id.tvReviewsCount).text.toString())
         assertEquals("1", raised.findViewById<TextView>(R.id.tvActivityCount).text.toString())
         assertEquals("xxxx xxxx xx", raised.findViewById<TextView>(R.id.tvWarriorMobileNo).text.toString())

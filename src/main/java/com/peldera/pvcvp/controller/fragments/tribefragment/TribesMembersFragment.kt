@@ -148,12 +148,11 @@ class TribesMembersFragment : BusBaseFragment() {
         if (event.content.size > 0) {
             // keep only the first member for each vehicle key
             var isDataExists:Boolean=false
-            // The list starts empty for every response, so duplicate vehicle keys are only dropped
-            // within this page, not against pages already shown. The adapter keeps the list it was
-            // built with; this one only carries the page into addData.
+            // The adapter keeps the list it was built with; this one only carries the page into
+            // addData, so the check runs over the members already shown and this page's.
             this.list=ArrayList()
             for (data in event.content) {
-                for (item in this.list) {
+                for (item in memberListAdapter.items + this.list) {
                     isDataExists=item.vehicleKey.equals(data.vehicleKey)
                     if (isDataExists) {
                         break
