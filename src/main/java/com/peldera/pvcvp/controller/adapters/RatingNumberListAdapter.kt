@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat.getColorStateList
 import androidx.recyclerview.widget.RecyclerView
 
 import com.peldera.pvcvp.R
@@ -71,7 +72,20 @@ class RatingNumberListAdapter(
         // TextView can appear more than once.
         viewList.add(holder.tvRating)
 
+        // A reused view starts dark on no tint; the choice kept for this question shows white on
+        // its band's colour.
+        holder.tvRating.backgroundTintList = getColorStateList(context, R.color.transparent)
+        holder.tvRating.setTextAppearance(R.style.Font14spRegularLightBlack)
         userSelectedRatingList.forEach {
+            if (it.parentPosition == parent_position && it.rating == items[position].rating) {
+                holder.tvRating.backgroundTintList = getColorStateList(context, when (it.rating.toInt()) {
+                    in 1..3 -> R.color.contact_list_option_text_color
+                    in 4..6 -> R.color.rating_average
+                    in 7..9 -> R.color.btn_primary_color
+                    else -> R.color.rating_exceptional
+                })
+                holder.tvRating.setTextAppearance(R.style.Font14spRegularWhite)
+            }
         }
 
 

@@ -53,8 +53,8 @@ class UserRatingListAdapter(
     }
 
     /**
-     * Builds a new RatingNumberListAdapter for the row at parent_position. The shared adapter
-     * field ends up pointing at whichever strip was bound last.
+     * Builds a new RatingNumberListAdapter for the row at parent_position. A click points the
+     * shared adapter field at the strip tapped.
      */
     private fun setRatingList(rvRatingNumberList: RecyclerView, data: ArrayList<Rating>, parent_position: Int) {
 
@@ -73,6 +73,7 @@ class UserRatingListAdapter(
             object : RatingNumberListAdapter.CustomItemClickListener {
                 @RequiresApi(Build.VERSION_CODES.M)
                 override fun onItemClick(v: View, position: Int, viewList: ArrayList<TextView>) {
+                    adapter = rvRatingNumberList.adapter as RatingNumberListAdapter
 
                     Log.e("===", "Selected rating : " + data[position].rating + " is selected : " + data[position].isSelected + ", parent_position : " + parent_position)
                     Log.e("===", "viewList size : " + viewList.size)
