@@ -296,16 +296,24 @@ class AccountServiceBookingJobsTest {
         fun number(question: Int, n: Int): TextView =
             row(row(questions, question).findViewById(R.id.rvRatingNumberList), n - 1).findViewById(R.id.tvRating)
         assertEquals(10, row(questions, 0).findViewById<RecyclerView>(R.id.rvRatingNumberList).childCount)
-        number(0, 8).tapShown()
-        number(1, 2).tapShown()
-        for ((question, chosen, band) in listOf(Triple(0, 8, R.color.btn_primary_color), Triple(1, 2, R.color.contact_list_option_text_color))) {
+        fun lit(question: Int, chosen: Int, band: Int) {
             for (n in 1..10) {
                 val view = number(question, n).laidOut()
                 assertEquals("$n", view.text.toString())
-                assertEquals("$question: $n", if (n == chosen) feedback.getColor(band) else Color.TRANSPARENT, view.backgroundTintList!!.defaultColor)
+                assertEquals("$question: $n", if (n == chosen) feedback.getColor(band) else Color.TRANSPARENT, view.backgroundTintList?.defaultColor)
                 assertEquals("$question: $n", if (n == chosen) Color.WHITE else 0xFF333333.toInt(), view.currentTextColor)
             }
         }
+        number(0, 8).tapShown()
+        number(1, 2).tapShown()
+        lit(0, 8, R.color.btn_primary_color)
+        lit(1, 2, R.color.contact_list_option_text_color)
+        // The last question, scrolled to: its number lights alone, a second choice replaces it, the first keeps its own.
+        number(12, 5).tapShown()
+        lit(12, 5, R.color.rating_average)
+        number(12, 10).tapShown()
+        lit(12, 10, R.color.rating_exceptional)
+        lit(0, 8, R.color.btn_primary_color)
     }
 }
 
