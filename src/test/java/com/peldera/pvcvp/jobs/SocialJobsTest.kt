@@ -754,6 +754,7 @@ class SocialCommunityHelpJobsTest {
         val activity = Robolectric.buildActivity(SubmitFeedbackActivity::class.java, intent).setup().get()
         idleUntil("requester profile") { activity.findViewById<TextView>(R.id.tvWarriorName).text == "Kiran Shah" }
         assertEquals("MH12-r-3", activity.findViewById<TextView>(R.id.tvWarriorVehicleNumber).text.toString())
+        assertEquals("0.0", (activity.shownWithSize(R.id.tvWarriorRating) as TextView).text.toString())
 
         activity.tapShown(R.id.btnSubmitFeedback)
         assertEquals("Please enter appreciation message", activity.findViewById<TextView>(R.id.tvError).text.toString())
