@@ -192,6 +192,11 @@ class RemoteCommandJobsTest : DashJobs() {
         assertNull(shown<PinCustomDialog>())
         idleUntil("the horn") { wasShown<RemoteCommandExecutedDialog>() }
         assertEquals("remoteHonk", sent("POST", "/pv/vehicle-command/log").single().json().get("commandName").asString)
+
+        // Once the result has closed, "Try again" (below the status views) sends the last command again.
+        idleUntil("the result closed") { shown<RemoteCommandExecutedDialog>() == null }
+        dash.tapShown(R.id.tryRemoteAgain)
+        idleUntil("the horn again") { sent("POST", "/pv/vehicle-command/${account.vid}/remoteHonk").size == 2 }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonArray
@@ -297,6 +298,10 @@ class CarSettingsJobsTest : WatchGroupScreens() {
         val dash = mySpace()
         dash.tapShown(R.id.llAppTourLayout)
         val tour = follow(dash, AppTourActivity::class.java)
+        // Tow away plays its video in the list's place; once it is ready the loading closes, and back shows the list.
+        tour.tapShown(R.id.linTowAway)
+        shadowOf(tour.shownWithSize(R.id.vv) as VideoView).onPreparedListener.onPrepared(null)
+        tour.tapShown(R.id.iv_videoBack)
         tour.tapShown(R.id.linWatchManual)
         val manual = follow(tour, SmartWatchManualActivity::class.java)
         val pager = manual.findViewById<ViewPager>(R.id.viewpager_manual_default)

@@ -6651,7 +6651,8 @@ fun init() {
             R.id.ivImmobilize, R.id.geofence_dismiss, R.id.d_geofence_dismiss, R.id.valet_dismiss,
             R.id.light_dismiss, R.id.ivEngineStartStop, R.id.ivCloseCommunityHelpDialog, R.id.ivCloseDTC,
             R.id.acceptWarriorHelp, R.id.declineWarriorHelp, R.id.btnCloseHelp, R.id.btnCloseDecline,
-            R.id.clNewHelpRequestLayout, R.id.ivEditHomeAddress, R.id.ivValetSettings)) {
+            R.id.clNewHelpRequestLayout, R.id.ivEditHomeAddress, R.id.ivValetSettings, R.id.imm_decline,
+            R.id.img_community_help_request_btn, R.id.tryRemoteAgain, R.id.txtCallRemoteCommandAgain)) {
         findViewById<View>(id)?.setOnClickListener(mClick)
     }
     setValues()

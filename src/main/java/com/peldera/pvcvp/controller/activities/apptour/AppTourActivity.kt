@@ -147,6 +147,7 @@ class AppTourActivity : AppCompatActivity() {
         linValetMode.setOnClickListener(mClick)
         linTrackMyCar.setOnClickListener(mClick)
         linSetTrip.setOnClickListener(mClick)
+        linTowAway.setOnClickListener(mClick)
         linDiagnosis.setOnClickListener(mClick)
         linServiceStations.setOnClickListener(mClick)
         linTribes.setOnClickListener(mClick)
