@@ -28,6 +28,8 @@ import com.peldera.pvcvp.controller.activities.servicebooking.PostFeedbackActivi
 import com.peldera.pvcvp.controller.activities.servicebooking.ServiceBookingDashboardActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.ServiceDetailsActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.history.ServiceHistoryActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.mybooking.MyServiceBookingActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.reminders.MyRemindersActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.costestimatecalculator.CostEstimateCalculatorActivity
 import com.peldera.pvcvp.controller.activities.settings.MyCarSettingsActivity
 import com.peldera.pvcvp.controller.activities.subscription.ConfirmPlanActivity
@@ -48,6 +50,7 @@ import com.peldera.pvcvp.standin.ProfileArea
 import com.peldera.pvcvp.standin.SubscriptionArea
 import com.peldera.pvcvp.standin.idleUntil
 import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.dialog.MultipleCustomDialog
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -248,6 +251,32 @@ class AccountServiceBookingJobsTest {
         assertTrue(upcoming[0], upcoming[0].contains("THIRD FREE SERVICING") && upcoming[0].contains("Sample Dealer, Sample City"))
         assertTrue(rows(dashboard.findViewById(R.id.rvDueServiceList)).single().contains("PAID SERVICE"))
         assertEquals(4, rows(dashboard.findViewById(R.id.rvEventList)).size)
+
+        // An upcoming booking's call icon dials its station and its Cancel takes the row away; in My bookings, Cancel
+        // asks first. A reminder's cancel takes its row away.
+        val booked = dashboard.findViewById<RecyclerView>(R.id.rvUpcomingServiceList)
+        row(booked, 0).findViewById<View>(R.id.ivServiceStationContact).tapShown()
+        val call = shadowOf(dashboard).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, call?.action)
+        assertEquals("tel:5550100000", call.dataString)
+        row(booked, 0).findViewById<View>(R.id.tvCancel).tapShown()
+        assertEquals(4, rows(booked).size)
+        dashboard.tapShown(R.id.llMyBookings)
+        val myBookings = screens.open(MyServiceBookingActivity::class.java, next(dashboard, MyServiceBookingActivity::class.java))
+        val mine = myBookings.findViewById<RecyclerView>(R.id.rvUpcomingServiceList).laidOut()
+        row(mine, 0).findViewById<View>(R.id.tvCancel).tapShown()
+        val sure = shown<MultipleCustomDialog>() ?: throw AssertionError("no confirmation")
+        assertEquals("Are you sure you want to cancel this booking?", sure.findViewById<TextView>(R.id.tv_msg).text.toString())
+        sure.findViewById<View>(R.id.tvConfirm).tapShown()
+        assertEquals(4, rows(mine).size)
+        screens.back()
+        dashboard.tapShown(R.id.llReminders)
+        val reminders = screens.open(MyRemindersActivity::class.java, next(dashboard, MyRemindersActivity::class.java))
+        val set = reminders.findViewById<RecyclerView>(R.id.rvMyRemindersList)
+        waitFor("my reminders") { set.adapter != null }
+        row(set, 0).findViewById<View>(R.id.ivCancelReminder).tapShown()
+        assertEquals(4, rows(set).size)
+        screens.back()
 
         dashboard.tapShown(R.id.llCostCalculator)
         val estimator = screens.open(CostEstimateCalculatorActivity::class.java, next(dashboard, CostEstimateCalculatorActivity::class.java))

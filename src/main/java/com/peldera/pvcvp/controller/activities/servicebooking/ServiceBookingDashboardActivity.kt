@@ -112,22 +112,22 @@ class ServiceBookingDashboardActivity: BusBaseActivity() {
             object : UpComingServiceListAdapter.CustomItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     when (v.id) {
-                        R.id.ivCall -> {
+                        R.id.ivServiceStationContact, R.id.ivCall -> {
                             val intent = Intent(Intent.ACTION_DIAL)
                             intent.data = Uri.parse("tel:" + upcomingServiceList[position].serviceStationNumber)
                             startActivity(intent)
                         }
-                        R.id.ivRemove -> {
+                        R.id.tvCancel, R.id.ivRemove -> {
                             // Removes the row through the adapter only. The next resume replaces
                             // the list with whatever the fresh response contains.
                             upComingServiceListAdapter.removeAt(position)
                         }
 
-                        R.id.llMain -> {
+                        R.id.ivEditServiceBooking, R.id.llMain -> {
                             val intent = Intent(this@ServiceBookingDashboardActivity, EditBookingActivity::class.java)
                             startActivity(intent)
                         }
-                        R.id.llAddToReminders -> {
+                        R.id.tvSetReminder, R.id.llAddToReminders -> {
                             val intent = Intent(this@ServiceBookingDashboardActivity, SetReminderActivity::class.java)
                             startActivity(intent)
                         }

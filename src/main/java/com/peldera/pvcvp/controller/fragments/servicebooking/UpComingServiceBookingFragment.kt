@@ -111,7 +111,7 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                 override fun onItemClick(v: View, position: Int) {
                     when (v.id) {
 
-                        R.id.rlLayoutSetReminder -> {
+                        R.id.tvSetReminder, R.id.rlLayoutSetReminder -> {
                             startActivity(
                                 Intent(
                                     requireContext(),
@@ -120,7 +120,7 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                             )
                         }
 
-                        R.id.rlContactWorkshop -> {
+                        R.id.ivServiceStationContact, R.id.rlContactWorkshop -> {
                             // ACTION_DIAL opens the dialer with the number filled in but does not
                             // place the call. The number is read from the list by the clicked
                             // position.
@@ -130,7 +130,7 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                             startActivity(callIntent)
                         }
 
-                        R.id.rlLayoutEditBooking -> {
+                        R.id.ivEditServiceBooking, R.id.rlLayoutEditBooking -> {
                             startActivity(
                                 Intent(
                                     requireContext(),
@@ -139,7 +139,7 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                             )
                         }
 
-                        R.id.rlCancelThisbooking -> {
+                        R.id.tvCancel, R.id.rlCancelThisbooking -> {
                             // Confirming shows a toast and removes the row at the clicked position
                             // through the adapter. Both buttons close the dialog.
                             MultipleCustomDialog(requireContext(),

@@ -80,11 +80,11 @@ class MyRemindersActivity : AppCompatActivity() {
             override fun onItemClick(v: View, position: Int) {
 
                 when (v.id) {
-                    R.id.tvReminderDate -> {
+                    R.id.ivEditReminder, R.id.tvReminderDate -> {
                         val intentSetReminder = Intent(this@MyRemindersActivity, SetReminderActivity::class.java)
                         startActivity(intentSetReminder)
                     }
-                    R.id.ivCross -> {
+                    R.id.ivCancelReminder, R.id.ivCross -> {
                         // The position comes from the adapter's click callback, so it indexes the
                         // adapter's current list, after any earlier removals.
                         adapter.removeAt(position)
