@@ -2,6 +2,7 @@ package com.peldera.pvcvp.jobs
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -15,6 +16,7 @@ import android.view.MenuItem
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.peldera.pvcvp.App
 import com.peldera.pvcvp.R
@@ -24,6 +26,9 @@ import com.peldera.pvcvp.controller.activities.childaccount.ChildAccountActivity
 import com.peldera.pvcvp.controller.activities.mydocument.MyDocumentListActivity
 import com.peldera.pvcvp.controller.activities.mydocument.PUCDocumentsActivity
 import com.peldera.pvcvp.controller.activities.profile.ProfileActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.AddProblemActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.BookServiceActivity
+import com.peldera.pvcvp.controller.activities.servicebooking.ContactInformationActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.PostFeedbackActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.ServiceBookingDashboardActivity
 import com.peldera.pvcvp.controller.activities.servicebooking.ServiceDetailsActivity
@@ -48,6 +53,7 @@ import com.peldera.pvcvp.standin.ProfileArea
 import com.peldera.pvcvp.standin.SubscriptionArea
 import com.peldera.pvcvp.standin.idleUntil
 import com.peldera.pvcvp.utils.AppUtil
+import com.peldera.pvcvp.utils.dialog.SingleCustomDialog
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -314,6 +320,69 @@ class AccountServiceBookingJobsTest {
         number(12, 10).tapShown()
         lit(12, 10, R.color.rating_exceptional)
         lit(0, 8, R.color.btn_primary_color)
+    }
+
+    @Test
+    fun ownerBooksAServiceAtAChosenCentreThroughTheThreeSteps() {
+        // Confirming contact information reads the profile's e-mail (and fails on none): this user gets one here.
+        val saved = AccountState(account)
+        account.user.emailId = "asha@example.com"
+        try {
+            account.signIn(app)
+            val mySpace = screens.mySpace()
+            mySpace.tapShown(R.id.llMaintenanceService)
+            val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
+            dashboard.tapShown(R.id.llBookService)
+            val book = screens.open(BookServiceActivity::class.java, next(dashboard, BookServiceActivity::class.java))
+            waitFor("the car located") { !AppUtil.isDialogRunning() }
+            book.tapShown(R.id.rbAtServiceCenter)
+            // On each tab a centre's star answers and a tapped card turns blue; the one chosen on All centres enables Next.
+            val tabs = book.findViewById<TabLayout>(R.id.tlServiceCenterTypeTabLayout)
+            for ((tab, list) in listOf(1 to R.id.rvRecentServiceCenterList, 2 to R.id.rvFavouriteServiceCenterList, 0 to R.id.rvAllServiceCenterList)) {
+                tabs.getTabAt(tab)!!.view.tapShown()
+                waitFor("tab $tab") { book.findViewById<View>(list)?.isShown == true }
+                ShadowToast.reset()
+                row(book.findViewById(list), 1).findViewById<View>(R.id.ivStarImage).tapShown()
+                assertEquals("Clicked on star", ShadowToast.getTextOfLatestToast())
+                val card = row(book.findViewById(list), 1).findViewById<View>(R.id.clServiceStationLayout).apply { tapShown() }
+                assertEquals(R.drawable.card_background_blue, shadowOf(card.background).createdFromResId)
+            }
+            // A first tap reports the step before it stores the centre, so Next lights once the chosen card is tapped again.
+            row(book.findViewById(R.id.rvAllServiceCenterList), 1).findViewById<View>(R.id.clServiceStationLayout).tapShown()
+            assertTrue(book.findViewById<View>(R.id.btnNext).isEnabled)
+            book.tapShown(R.id.btnNext)
+
+            // Schedule: a pick-up time.
+            waitFor("the schedule") { book.findViewById<View>(R.id.llPickUpDropTimeContainer1)?.isShown == true }
+            book.tapShown(R.id.llPickUpDropTimeContainer1)
+            val time = ShadowDialog.getLatestDialog() as TimePickerDialog
+            time.updateTime(10, 30)
+            time.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
+            assertEquals("10:30 AM", text(book, R.id.tvPickUpDropTime))
+            book.tapShown(R.id.btnNext)
+
+            // Details: a problem added through Add problem.
+            waitFor("the details") { book.findViewById<View>(R.id.llAddProblem)?.isShown == true }
+            book.tapShown(R.id.llAddProblem)
+            val asked = next(book, AddProblemActivity::class.java)
+            val problem = screens.open(AddProblemActivity::class.java, asked)
+            row(problem.findViewById<RecyclerView>(R.id.rvProblemAreaList).laidOut(), 3).findViewById<View>(R.id.rlProblemAreaImageContainer).tapShown()
+            row(problem.findViewById(R.id.rvProblemDescriptionList), 0).findViewById<View>(R.id.cbProblemDescriptionTitle).tapShown()
+            problem.tapShown(R.id.btnConfirm)
+            screens.back()
+            shadowOf(book).receiveResult(asked, shadowOf(problem).resultCode, shadowOf(problem).resultIntent)
+            waitFor("the problem listed") { book.findViewById<View>(R.id.rvVehicleProblemList).isShown }
+            book.tapShown(R.id.btnNext)
+
+            val contact = screens.open(ContactInformationActivity::class.java, next(book, ContactInformationActivity::class.java))
+            contact.tapShown(R.id.btnConfirmBooking)
+            val done = shown<SingleCustomDialog>()!!
+            assertEquals("Booking successful!", done.findViewById<TextView>(R.id.tv_title).text.toString())
+            done.findViewById<View>(R.id.tvConfirm).tapShown()
+            next(contact, ServiceBookingDashboardActivity::class.java)
+        } finally {
+            saved.restore()
+        }
     }
 }
 

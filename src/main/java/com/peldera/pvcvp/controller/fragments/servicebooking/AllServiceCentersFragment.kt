@@ -140,7 +140,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                         viewList.add(v)
                     }
                     when (v.id) {
-                        R.id.cvAddServiceStation -> {
+                        R.id.cvAddServiceStation, R.id.clServiceStationLayout -> {
                             Log.e("===","strSelectedPosition : "+strSelectedPosition)
                             // The first selection has no earlier card to reset, so it only
                             // highlights the card, notifies the activity and saves the station.
@@ -222,7 +222,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                 }
                             }
                         }
-                        R.id.tvFavorite -> {
+                        R.id.tvFavorite, R.id.ivStarImage -> {
                             showToast(requireActivity(), "Clicked on star")
                         }
                     }

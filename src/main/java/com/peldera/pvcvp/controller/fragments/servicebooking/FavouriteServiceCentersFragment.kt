@@ -73,10 +73,10 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
                     viewList.add(v)
                 }
                 when (v.id) {
-                    R.id.ivAddToFavourite -> {
+                    R.id.ivAddToFavourite, R.id.ivStarImage -> {
                         requireActivity().showToast("Clicked on star")
                     }
-                    R.id.llMainLayout -> {
+                    R.id.llMainLayout, R.id.clServiceStationLayout -> {
                         Log.e("===", "strSelectedPosition : $strSelectedPosition")
 
                         if (firstClick) {

@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.fragment_recent_service_center.view.*
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Lists recent service centres. Tapping a card's mainContainer highlights it blue and remembers
- * its position, and tapping rivService shows a toast.
+ * Lists recent service centres. Tapping a card (clServiceStationLayout) highlights it blue and
+ * remembers its position, and tapping its star (ivStarImage) shows a toast.
  */
 class RecentServiceCentersFragment : BusBaseFragment() {
 
@@ -123,7 +123,7 @@ class RecentServiceCentersFragment : BusBaseFragment() {
                     viewList.add(v)
                 }
                 when (v.id) {
-                    R.id.mainContainer -> {
+                    R.id.mainContainer, R.id.clServiceStationLayout -> {
                         Log.e("===", "strSelectedPosition : $strSelectedPosition")
                         // On the first tap there is no earlier highlight to clear, so the card is
                         // only coloured and recorded.
@@ -153,7 +153,7 @@ class RecentServiceCentersFragment : BusBaseFragment() {
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background)
                         }
                     }
-                    R.id.rivService -> {
+                    R.id.rivService, R.id.ivStarImage -> {
                         showToast(requireActivity(), "Clicked on star")
                     }
                 }
