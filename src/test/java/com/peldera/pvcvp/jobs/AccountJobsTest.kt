@@ -376,8 +376,6 @@ class AccountServiceBookingJobsTest {
                 val card = row(book.findViewById(list), 1).findViewById<View>(R.id.clServiceStationLayout).apply { tapShown() }
                 assertEquals(R.drawable.card_background_blue, shadowOf(card.background).createdFromResId)
             }
-            // A first tap reports the step before it stores the centre, so Next lights once the chosen card is tapped again.
-            row(book.findViewById(R.id.rvAllServiceCenterList), 1).findViewById<View>(R.id.clServiceStationLayout).tapShown()
             assertTrue(book.findViewById<View>(R.id.btnNext).isEnabled)
             book.tapShown(R.id.btnNext)
 

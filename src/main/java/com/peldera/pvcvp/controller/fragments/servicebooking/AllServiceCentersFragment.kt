@@ -143,7 +143,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                         R.id.cvAddServiceStation, R.id.clServiceStationLayout -> {
                             Log.e("===","strSelectedPosition : "+strSelectedPosition)
                             // The first selection has no earlier card to reset, so it only
-                            // highlights the card, notifies the activity and saves the station.
+                            // highlights the card, saves the station and notifies the activity.
                             if (firstClick) {
                                 firstClick = false
                                 v!!.background =
@@ -152,7 +152,6 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                         R.drawable.card_background_blue
                                     )
                                 strSelectedPosition = position
-                                serviceBookingEvent.stepEvent(true, "service")
                                 context?.let {
                                     // Saves the chosen station in shared preferences under the
                                     // spSelectedServiceStation key; skipped when context is null.
@@ -162,6 +161,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                         requireActivity().resources.getString(R.string.spSelectedServiceStation)
                                     )
                                 }
+                                serviceBookingEvent.stepEvent(true, "service")
                             } else {
                                 // Choosing a different card highlights it, saves the new station
                                 // and resets the previously highlighted card before the index
@@ -172,7 +172,6 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                             requireContext(),
                                             R.drawable.card_background_blue
                                         )
-                                    serviceBookingEvent.stepEvent(true, "service")
                                     context?.let {
                                         SPUtil.put(
                                             it,
@@ -180,6 +179,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                             requireActivity().resources.getString(R.string.spSelectedServiceStation)
                                         )
                                     }
+                                    serviceBookingEvent.stepEvent(true, "service")
                                     // Only the viewList entry whose index equals the previously
                                     // selected position gets the plain background, and the loop
                                     // stops there.
