@@ -72,8 +72,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import com.peldera.pvcvp.standin.host.ShadowDeviceGeocoder
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -213,7 +211,6 @@ internal fun completeProfile(account: Account) = account.user.apply {
 
 /** Job 22: service booking dashboard (sample lists, as the service posts them) and the cost estimator. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowDeviceGeocoder::class])
 class AccountServiceBookingJobsTest {
 
     private val backend: BackendStandIn = Backend.server
@@ -353,9 +350,7 @@ class AccountServiceBookingJobsTest {
 
     @Test
     fun ownerBooksAServiceAtAChosenCentreThroughTheThreeSteps() {
-        // Confirming contact information reads the profile's e-mail (and fails on none): this user gets one here.
         val saved = AccountState(account)
-        account.user.emailId = "asha@example.com"
         try {
             account.signIn(app)
             val mySpace = screens.mySpace()

@@ -2,7 +2,7 @@
  * Host stand-in for the device's geocoder service (android.location.Geocoder), which a phone answers from its
  * maps provider: a reverse lookup answers the nearest place of a small gazetteer within 50 km (state as adminArea,
  * district as subAdminArea, city as locality), or no address when none is that near. Robolectric's own shadow
- * answers no address at all. Used by the tests that need one (@Config(shadows = [ShadowDeviceGeocoder::class])).
+ * answers no address at all. Registered in src/test/resources/robolectric.properties for the tests and the start.
  */
 package com.peldera.pvcvp.standin.host
 
