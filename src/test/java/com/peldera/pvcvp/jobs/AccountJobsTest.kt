@@ -767,8 +767,21 @@ class AccountProfileJobsTest {
 
     @Test
     fun ownerRevealsAndUpdatesTheProfile() {
+        // First as a user with no e-mail and no billing address: each of those eyes opens and masks an empty field.
+        account.user.apply { emailId = null; billingAddressLine1 = null; billingAddressLine2 = null }
         account.signIn(app)
         val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.llProfile)
+        val bare = screens.open(ProfileActivity::class.java, next(mySpace, ProfileActivity::class.java))
+        for ((eye, box) in listOf(R.id.ivEmailView to R.id.etEmailId, R.id.ivAddress1View to R.id.etAddress1, R.id.ivAddress2View to R.id.etAddress2))
+            for (icon in listOf(R.drawable.ic_eye_view, R.drawable.ic_eye_hide)) {
+                bare.tapShown(eye)
+                assertEquals(icon, shadowOf(bare.findViewById<android.widget.ImageView>(eye).drawable).createdFromResId)
+                assertEquals("", field(bare, box).text.toString())
+            }
+        screens.back()
+        completeProfile(account)
+        account.signIn(app)
         mySpace.tapShown(R.id.llProfile)
         val screen = screens.open(ProfileActivity::class.java, next(mySpace, ProfileActivity::class.java))
         assertNotEquals("Asha", field(screen, R.id.etFirstName).text.toString())

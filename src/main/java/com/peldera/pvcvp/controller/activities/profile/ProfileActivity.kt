@@ -1340,7 +1340,7 @@ class ProfileActivity : BusBaseActivity() {
             datePickerDialog.show()
         }
         // The eye toggles swap between the stored value and its masked form. They overwrite
-        // whatever has been typed, and they throw when the stored value is null.
+        // whatever has been typed. A missing e-mail or address shows as empty either way.
         findViewById<ImageView>(R.id.ivFNameView).setOnClickListener {
 
             if (!isFnameVisible) {
@@ -1362,13 +1362,13 @@ class ProfileActivity : BusBaseActivity() {
             // text as unchanged.
             if (!isEmailVisible) {
                 isEmailVisible = true
-                oldEmail = userDetailsResponse!!.emailId!!
+                oldEmail = userDetailsResponse!!.emailId.orEmpty()
                 findViewById<EditText>(R.id.etEmailId).setText(oldEmail)
                 findViewById<ImageView>(R.id.ivEmailView).setImageResource(R.drawable.ic_eye_view)
 
             } else {
                 isEmailVisible = false
-                val masked: String = maskGmail(userDetailsResponse!!.emailId!!)
+                val masked: String = maskGmail(userDetailsResponse!!.emailId.orEmpty())
                 findViewById<EditText>(R.id.etEmailId).setText(masked)
                 findViewById<ImageView>(R.id.ivEmailView).setImageResource(R.drawable.ic_eye_hide)
             }
@@ -1377,12 +1377,12 @@ class ProfileActivity : BusBaseActivity() {
             if (!isAddress1Visible) {
                 isAddress1Visible = true
                 findViewById<EditText>(R.id.etAddress1).setText(
-                    userDetailsResponse!!.billingAddressLine1!!)
+                    userDetailsResponse!!.billingAddressLine1.orEmpty())
                 findViewById<ImageView>(R.id.ivAddress1View).setImageResource(R.drawable.ic_eye_view)
 
             } else {
                 isAddress1Visible = false
-                val masked: String = maskAllCharacters(userDetailsResponse!!.billingAddressLine1!!)
+                val masked: String = maskAllCharacters(userDetailsResponse!!.billingAddressLine1.orEmpty())
                 findViewById<EditText>(R.id.etAddress1).setText(masked)
                 findViewById<ImageView>(R.id.ivAddress1View).setImageResource(R.drawable.ic_eye_hide)
             }
@@ -1391,12 +1391,12 @@ class ProfileActivity : BusBaseActivity() {
             if (!isAddress2Visible) {
                 isAddress2Visible = true
                 findViewById<EditText>(R.id.etAddress2).setText(
-                    userDetailsResponse!!.billingAddressLine2!!)
+                    userDetailsResponse!!.billingAddressLine2.orEmpty())
                 findViewById<ImageView>(R.id.ivAddress2View).setImageResource(R.drawable.ic_eye_view)
 
             } else {
                 isAddress2Visible = false
-                val masked: String = maskAllCharacters(userDetailsResponse!!.billingAddressLine2!!)
+                val masked: String = maskAllCharacters(userDetailsResponse!!.billingAddressLine2.orEmpty())
                 findViewById<EditText>(R.id.etAddress2).setText(masked)
                 findViewById<ImageView>(R.id.ivAddress2View).setImageResource(R.drawable.ic_eye_hide)
             }

@@ -43,7 +43,7 @@ class ContactInformationActivity : AppCompatActivity() {
                     isDifferentInfo = true
                 }else if(!userDetailsResponse.mobile.trim().toString().equals(findViewById<EditText>(R.id.etContactNumber).myText().trim().toString(),true)){
                     isDifferentInfo = true
-                }else if(!userDetailsResponse.emailId!!.trim().toString().equals(findViewById<EditText>(R.id.etEmailID).myText().trim().toString(),true)){
+                }else if(!userDetailsResponse.emailId.orEmpty().trim().toString().equals(findViewById<EditText>(R.id.etEmailID).myText().trim().toString(),true)){
                     isDifferentInfo = true
                 }else{
                     // Reset on every click, so a difference found on an earlier attempt does not
