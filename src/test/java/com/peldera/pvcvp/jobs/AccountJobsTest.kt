@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.view.MenuItem
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -350,61 +351,56 @@ class AccountServiceBookingJobsTest {
 
     @Test
     fun ownerBooksAServiceAtAChosenCentreThroughTheThreeSteps() {
-        val saved = AccountState(account)
-        try {
-            account.signIn(app)
-            val mySpace = screens.mySpace()
-            mySpace.tapShown(R.id.llMaintenanceService)
-            val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
-            dashboard.tapShown(R.id.llBookService)
-            val book = screens.open(BookServiceActivity::class.java, next(dashboard, BookServiceActivity::class.java))
-            waitFor("the car located") { !AppUtil.isDialogRunning() }
-            book.tapShown(R.id.rbAtServiceCenter)
-            // On each tab a centre's star answers and a tapped card turns blue; the one chosen on All centres enables Next.
-            val tabs = book.findViewById<TabLayout>(R.id.tlServiceCenterTypeTabLayout)
-            for ((tab, list) in listOf(1 to R.id.rvRecentServiceCenterList, 2 to R.id.rvFavouriteServiceCenterList, 0 to R.id.rvAllServiceCenterList)) {
-                tabs.getTabAt(tab)!!.view.tapShown()
-                waitFor("tab $tab") { book.findViewById<View>(list)?.isShown == true }
-                ShadowToast.reset()
-                row(book.findViewById(list), 1).findViewById<View>(R.id.ivStarImage).tapShown()
-                assertEquals("Clicked on star", ShadowToast.getTextOfLatestToast())
-                val card = row(book.findViewById(list), 1).findViewById<View>(R.id.clServiceStationLayout).apply { tapShown() }
-                assertEquals(R.drawable.card_background_blue, shadowOf(card.background).createdFromResId)
-            }
-            assertTrue(book.findViewById<View>(R.id.btnNext).isEnabled)
-            book.tapShown(R.id.btnNext)
-
-            // Schedule: a pick-up time.
-            waitFor("the schedule") { book.findViewById<View>(R.id.llPickUpDropTimeContainer1)?.isShown == true }
-            book.tapShown(R.id.llPickUpDropTimeContainer1)
-            val time = ShadowDialog.getLatestDialog() as TimePickerDialog
-            time.updateTime(10, 30)
-            time.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
-            assertEquals("10:30 AM", text(book, R.id.tvPickUpDropTime))
-            book.tapShown(R.id.btnNext)
-
-            // Details: a problem added through Add problem.
-            waitFor("the details") { book.findViewById<View>(R.id.llAddProblem)?.isShown == true }
-            book.tapShown(R.id.llAddProblem)
-            val asked = next(book, AddProblemActivity::class.java)
-            val problem = screens.open(AddProblemActivity::class.java, asked)
-            row(problem.findViewById<RecyclerView>(R.id.rvProblemAreaList).laidOut(), 3).findViewById<View>(R.id.rlProblemAreaImageContainer).tapShown()
-            row(problem.findViewById(R.id.rvProblemDescriptionList), 0).findViewById<View>(R.id.cbProblemDescriptionTitle).tapShown()
-            problem.tapShown(R.id.btnConfirm)
-            screens.back()
-            shadowOf(book).receiveResult(asked, shadowOf(problem).resultCode, shadowOf(problem).resultIntent)
-            waitFor("the problem listed") { book.findViewById<View>(R.id.rvVehicleProblemList).isShown }
-            book.tapShown(R.id.btnNext)
-
-            val contact = screens.open(ContactInformationActivity::class.java, next(book, ContactInformationActivity::class.java))
-            contact.tapShown(R.id.btnConfirmBooking)
-            val done = shown<SingleCustomDialog>()!!
-            assertEquals("Booking successful!", done.findViewById<TextView>(R.id.tv_title).text.toString())
-            done.findViewById<View>(R.id.tvConfirm).tapShown()
-            next(contact, ServiceBookingDashboardActivity::class.java)
-        } finally {
-            saved.restore()
+        account.signIn(app)
+        val mySpace = screens.mySpace()
+        mySpace.tapShown(R.id.llMaintenanceService)
+        val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
+        dashboard.tapShown(R.id.llBookService)
+        val book = screens.open(BookServiceActivity::class.java, next(dashboard, BookServiceActivity::class.java))
+        waitFor("the car located") { !AppUtil.isDialogRunning() }
+        book.tapShown(R.id.rbAtServiceCenter)
+        // On each tab a centre's star answers and a tapped card turns blue; the one chosen on All centres enables Next.
+        val tabs = book.findViewById<TabLayout>(R.id.tlServiceCenterTypeTabLayout)
+        for ((tab, list) in listOf(1 to R.id.rvRecentServiceCenterList, 2 to R.id.rvFavouriteServiceCenterList, 0 to R.id.rvAllServiceCenterList)) {
+            tabs.getTabAt(tab)!!.view.tapShown()
+            waitFor("tab $tab") { book.findViewById<View>(list)?.isShown == true }
+            ShadowToast.reset()
+            row(book.findViewById(list), 1).findViewById<View>(R.id.ivStarImage).tapShown()
+            assertEquals("Clicked on star", ShadowToast.getTextOfLatestToast())
+            val card = row(book.findViewById(list), 1).findViewById<View>(R.id.clServiceStationLayout).apply { tapShown() }
+            assertEquals(R.drawable.card_background_blue, shadowOf(card.background).createdFromResId)
         }
+        assertTrue(book.findViewById<View>(R.id.btnNext).isEnabled)
+        book.tapShown(R.id.btnNext)
+
+        // Schedule: a pick-up time.
+        waitFor("the schedule") { book.findViewById<View>(R.id.llPickUpDropTimeContainer1)?.isShown == true }
+        book.tapShown(R.id.llPickUpDropTimeContainer1)
+        val time = ShadowDialog.getLatestDialog() as TimePickerDialog
+        time.updateTime(10, 30)
+        time.getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
+        assertEquals("10:30 AM", text(book, R.id.tvPickUpDropTime))
+        book.tapShown(R.id.btnNext)
+
+        // Details: a problem added through Add problem.
+        waitFor("the details") { book.findViewById<View>(R.id.llAddProblem)?.isShown == true }
+        book.tapShown(R.id.llAddProblem)
+        val asked = next(book, AddProblemActivity::class.java)
+        val problem = screens.open(AddProblemActivity::class.java, asked)
+        row(problem.findViewById<RecyclerView>(R.id.rvProblemAreaList).laidOut(), 3).findViewById<View>(R.id.rlProblemAreaImageContainer).tapShown()
+        row(problem.findViewById(R.id.rvProblemDescriptionList), 0).findViewById<View>(R.id.cbProblemDescriptionTitle).tapShown()
+        problem.tapShown(R.id.btnConfirm)
+        screens.back()
+        shadowOf(book).receiveResult(asked, shadowOf(problem).resultCode, shadowOf(problem).resultIntent)
+        waitFor("the problem listed") { book.findViewById<View>(R.id.rvVehicleProblemList).isShown }
+        book.tapShown(R.id.btnNext)
+
+        val contact = screens.open(ContactInformationActivity::class.java, next(book, ContactInformationActivity::class.java))
+        contact.tapShown(R.id.btnConfirmBooking)
+        val done = shown<SingleCustomDialog>()!!
+        assertEquals("Booking successful!", done.findViewById<TextView>(R.id.tv_title).text.toString())
+        done.findViewById<View>(R.id.tvConfirm).tapShown()
+        next(contact, ServiceBookingDashboardActivity::class.java)
     }
 }
 
@@ -771,7 +767,7 @@ class AccountProfileJobsTest {
         for ((eye, box) in listOf(R.id.ivEmailView to R.id.etEmailId, R.id.ivAddress1View to R.id.etAddress1, R.id.ivAddress2View to R.id.etAddress2))
             for (icon in listOf(R.drawable.ic_eye_view, R.drawable.ic_eye_hide)) {
                 bare.tapShown(eye)
-                assertEquals(icon, shadowOf(bare.findViewById<android.widget.ImageView>(eye).drawable).createdFromResId)
+                assertEquals(icon, shadowOf(bare.findViewById<ImageView>(eye).drawable).createdFromResId)
                 assertEquals("", field(bare, box).text.toString())
             }
         screens.back()
