@@ -389,6 +389,8 @@ class ValetJobsTest {
         assertEquals(500.0, created.radius, 0.0)
 
         backend.area<VehicleArea>().telemetry().apply { latitude = 18.5167; longitude = 73.8410 }
+        // A state poll answered before the car moved would otherwise centre valet mode on the old place.
+        idleUntil("the car's new position") { SPUtil.getString(app, app.getString(R.string.spLastLat)) == "18.5167" }
         dash.tapShown(R.id.ivValet)
         assertTrue(dash.findViewById<View>(R.id.car_valet_controls_layout).isShown)
         dash.tapShown(R.id.tg_valet_onoff)
