@@ -242,12 +242,17 @@ class AccountServiceBookingJobsTest {
         tapPopupRow(popupList(), position)
     }
 
-    @Test
-    fun ownerSeesDueAndUpcomingServicesAndEstimatesAPaidService() {
+    /** Signs in and goes My Space → Service booking, as the owner does. */
+    private fun openDashboard(): ServiceBookingDashboardActivity {
         account.signIn(app)
         val mySpace = screens.mySpace()
         mySpace.tapShown(R.id.llMaintenanceService)
-        val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
+        return screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
+    }
+
+    @Test
+    fun ownerSeesDueAndUpcomingServicesAndEstimatesAPaidService() {
+        val dashboard = openDashboard()
         val upcoming = rows(dashboard.findViewById(R.id.rvUpcomingServiceList))
         assertEquals(5, upcoming.size)
         // A booking is as high as its content, not as its list: it fits on the screen with its buttons.
@@ -351,10 +356,7 @@ class AccountServiceBookingJobsTest {
 
     @Test
     fun ownerBooksAServiceAtAChosenCentreThroughTheThreeSteps() {
-        account.signIn(app)
-        val mySpace = screens.mySpace()
-        mySpace.tapShown(R.id.llMaintenanceService)
-        val dashboard = screens.open(ServiceBookingDashboardActivity::class.java, next(mySpace, ServiceBookingDashboardActivity::class.java))
+        val dashboard = openDashboard()
         dashboard.tapShown(R.id.llBookService)
         val book = screens.open(BookServiceActivity::class.java, next(dashboard, BookServiceActivity::class.java))
         waitFor("the car located") { !AppUtil.isDialogRunning() }
