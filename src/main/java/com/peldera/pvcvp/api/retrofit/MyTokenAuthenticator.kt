@@ -29,13 +29,13 @@ class MyTokenAuthenticator(private var context: Context, private var apiHolder: 
             val pin =
                 SPUtil.getString(context, context.getString(R.string.spAppPin))
 
-            // Throws if the stored mobile number or PIN is null.
+            // Gives up and passes the 401 on if the stored mobile number or PIN is null.
             val call = apiHolder.get().getAuthenticate(
                 AppConstants.AUTH_BASE_URL + AppConstants.TOKEN_URL,
                 clientId = AppConstants.CLIENT_ID,
                 clientSecret = AppConstants.CLIENT_SECRET,
-                password = pin!!,
-                username = spMobile!!,
+                password = pin ?: return null,
+                username = spMobile ?: return null,
                 grantType = AppConstants.GRANT_TYPE
             )
 
