@@ -125,10 +125,10 @@ class AnalyticsConstants {
         const val ANALYTICS_SCREEN_DASHBOARD = "Dashboard_Screen"
         const val ANALYTICS_SCREEN_DIAGNOSTIC_REPORT = "Diagnostic_report_screen"
         /**
-         * This is the same string as FEATURE_DRIVE_ANALYTICS. One is passed as an event name and
-         * the other as a parameter value, so they do not clash.
+         * This names the same feature as FEATURE_DRIVE_ANALYTICS, but it is passed as an event
+         * name, so it uses underscores where the parameter value has spaces.
          */
-        const val ANALYTICS_SCREEN_DRIVE_ANALYTICS = "Drive Analytics"
+        const val ANALYTICS_SCREEN_DRIVE_ANALYTICS = "Drive_Analytics_Screen"
         const val ANALYTICS_SCREEN_DRIVING_BEHAVIOUR = "Driving_behaviour_Screen"
         const val ANALYTICS_SCREEN_EMERGENCY_CONTACT = "Emergency_Contacts_Screen"
         const val ANALYTICS_SCREEN_END_TRIP = "End_Trip_Screen"
@@ -230,7 +230,7 @@ class AnalyticsConstants {
         const val EVENT_EXPLORE_TRIBES_GALLERY_CLICK = "explore_tribes_gallery_click"
         const val EVENT_EXPLORE_TRIBES_JOIN_NOW = "explore_tribes_join_now"
         const val EVENT_MY_TRIBES_CLICK = "my_tribes_click"
-        const val EVENT_MY_TRIBES_GALLERY_CLICK = "explore_tribes_gallery_click"
+        const val EVENT_MY_TRIBES_GALLERY_CLICK = "my_tribes_gallery_click"
         const val EVENT_MY_TRIBES_MEMBERS_TAB = "my_tribes_members_tab"
         const val EVENT_MY_TRIBES_LEADERBOARD_TAB = "my_tribes_leaderboard_tab"
         const val EVENT_MY_TRIBES_BADGES_TAB = "my_tribes_badges_tab"
@@ -308,7 +308,7 @@ class AnalyticsConstants {
         const val EVENT_VALET_SETTINGS = "valet_settings"
         const val EVENT_VALET_TOGGLE_OFF = "valet_toggle_off"
         const val EVENT_VALET_TOGGLE_ON = "valet_toggle_on"
-        const val EVENT_VALET_SAVE_SETTINGS = "valet_save_settingsl"
+        const val EVENT_VALET_SAVE_SETTINGS = "valet_save_settings"
         const val EVENT_VALET_MODE_CUSTOM = "valet_mode_custom"
         const val EVENT_VALET_MODE_CUSTOM_SELETCED = "valet_mode_custom_selected"
         const val EVENT_VALET_MODE_SLIDER = "valet_mode_slider"
