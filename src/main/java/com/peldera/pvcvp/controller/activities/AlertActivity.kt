@@ -87,11 +87,11 @@ class AlertActivity : BusBaseActivity() {
                 Log.e("---- "," Notification Data : \n Type : "+obj.notificationtype +" \n Title : "+obj.title +" \n Message : "+obj.body +" \n Is Notification Read : " +obj.isNotificationRead)
             }
 
-            // These string extras are all required: a missing one throws here. NOTI_ID is the
-            // exception and defaults to 0.
+            // These string extras are all required: a missing one throws here. NOTI_ID and
+            // IMAGE_URL are the exceptions and default to 0 and an empty string.
             notificationTitile = intent.getStringExtra("NOTIFICATION_TITLE")!!
             notificationMessage = intent.getStringExtra("NOTIFICATION_MESSAGE")!!
-            notificationImageURL = intent.getStringExtra("IMAGE_URL")!!
+            notificationImageURL = intent.getStringExtra("IMAGE_URL") ?: ""
             notificationType = intent.getStringExtra("NOTIFICATION_TYPE")!!
             notificationId = intent.getStringExtra("NOTIFICATION_ID")!!
             noti_id = intent.getLongExtra("NOTI_ID",0)
@@ -108,7 +108,7 @@ class AlertActivity : BusBaseActivity() {
                 // If several vehicles share the chassis number, the last one wins.
                 for (vehicle in userDetailsResponseSession.vehicles) {
                     if (v_id == vehicle.chassisNumber) {
-                        parentProductLine = vehicle.parentProductLine!!
+                        parentProductLine = vehicle.parentProductLine ?: ""
                     }
                 }
             }
@@ -190,6 +190,7 @@ class AlertActivity : BusBaseActivity() {
             findViewById<TextView>(R.id.tvAlertDismiss).setOnClickListener(mClick)
 
         } catch (e: Exception) {
+            Log.e("AlertActivity", "Unable to show alert", e)
             finish()
         }
     }
