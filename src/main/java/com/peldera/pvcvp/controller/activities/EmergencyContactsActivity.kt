@@ -193,9 +193,10 @@ class EmergencyContactsActivity : BusBaseActivity()  {
         if(reqCode == REQUEST_PERMISSION_SETTING)
         {
             // Reset so a later refusal is requested in-app again before the settings route is
-            // used; the picker opens straight away.
+            // used; the picker opens only if the permission is now granted.
             permissinAllowed = true
-            pickAContactNumber()
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+                pickAContactNumber()
         }
         else
         {
@@ -249,8 +250,8 @@ class EmergencyContactsActivity : BusBaseActivity()  {
                                 }
 
                             }
-                            cp.close()
                         }//end of if loop----> cursor has phone count
+                        cp.close()
                     }
 
                     phoneNumberList.clear()
@@ -620,6 +621,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
      */
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if(AppUtil.isConnected()) {
 
             // Connected again while the banner is showing, so the banner is updated with the
