@@ -579,9 +579,9 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)
                             finish()
-                            // For the lock command, a long toast is also shown and a second error
-                            // screen is started.
-                            if (pollCommandStatusResponse.commandName == resources.getString(R.string.lockVehicle)) {
+                            // The lock block below runs only while the activity is not finishing,
+                            // so the error screen above is the only one started here.
+                            if (pollCommandStatusResponse.commandName == resources.getString(R.string.lockVehicle) && !isFinishing) {
                                 Toast.makeText(
                                     this@EnterPinActivity,
                                     "TimeoutLock Failure",
