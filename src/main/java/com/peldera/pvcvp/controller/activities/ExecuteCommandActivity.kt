@@ -15,6 +15,7 @@ class ExecuteCommandActivity : Activity() {
      */
     private lateinit var binding: ActivityExecuteCommandBinding
     private lateinit var squareBinding: ActivityExecuteCommandSquareBinding
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -27,7 +28,7 @@ class ExecuteCommandActivity : Activity() {
             binding.pbCommond.visibility= View.VISIBLE
             bundle?.getBoolean("light_indicator")
                 // Show the executed state after a fixed delay
-                Handler().postDelayed({
+                handler.postDelayed({
                     binding.rlExecuting.visibility=View.GONE
                     binding.rlExecuted.visibility= View.VISIBLE
                 }, 10000)
@@ -47,7 +48,7 @@ class ExecuteCommandActivity : Activity() {
             squareBinding.pbCommond.visibility= View.VISIBLE
             bundle?.getBoolean("light_indicator")
             // Show the executed state after a fixed delay
-            Handler().postDelayed({
+            handler.postDelayed({
                 squareBinding.rlExecuting.visibility=View.GONE
                 squareBinding.rlExecuted.visibility= View.VISIBLE
             }, 10000)
@@ -60,6 +61,11 @@ class ExecuteCommandActivity : Activity() {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun executeRemoteCommandDirectly() {
