@@ -108,6 +108,8 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
     var handler: Handler? = null
     private var mGpsStatusDetector: GpsStatusDetector? = null
     private var arrayList : ArrayList<View> = ArrayList()
+    private var carSse: ServerSentEvent? = null
+    private var trackingHandler: Handler? = null
 
     var commandName = ""
     var vid = ""
@@ -283,9 +285,9 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                     } else {
                         var message = ""
                         if (userLocation == null)
-                            message = resources.getString(R.string.fetching_your_cars_location)
-                        if (lastUpdateLocation == null)
                             message = resources.getString(R.string.fetching_your_location)
+                        if (lastUpdateLocation == null)
+                            message = resources.getString(R.string.fetching_your_cars_location)
                         showToast(this, message)
                         isShareViewVisible = false
                     }
@@ -306,9 +308,9 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                     } else {
                         var message = ""
                         if (userLocation == null)
-                            message = resources.getString(R.string.fetching_your_cars_location)
-                        if (lastUpdateLocation == null)
                             message = resources.getString(R.string.fetching_your_location)
+                        if (lastUpdateLocation == null)
+                            message = resources.getString(R.string.fetching_your_cars_location)
                         showToast(this, message)
                         isShareViewVisible = false
                     }
@@ -386,7 +388,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                         )
                     }
                     Log.e("--- ", "Calculated zoom level : $zoomLevel")
-                    val cu = CameraUpdateFactory.newLatLngBounds(bounds, zoomLevel!!)
+                    val cu = CameraUpdateFactory.newLatLngZoom(bounds.center, zoomLevel!!.toFloat())
                     AppUtil.dismissDialog()
                     mMap.setPadding(150, 150, 150, 150)
                     mMap.animateCamera(cu)
@@ -443,6 +445,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
     }
 
     private fun startTrackingCar() {
+        if (trackingHandler != null) return
         val username1 = AppConstants.USERNAME
         val password2 = AppConstants.PASSWORD
         val credentials = "$username1:$password2"
@@ -466,10 +469,13 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
         request = builder.build() // Create a Request
 
         val mHandler = Handler()
+        trackingHandler = mHandler
         lateinit var mRunnable: Runnable
         // mRunnable is a lateinit local so the runnable can post itself again from inside its own
         // SSE callback. Each run opens a new event stream for the same request.
         mRunnable = Runnable {
+            if (isDestroyed) return@Runnable
+            carSse?.close()
             okSse.newServerSentEvent(request,
                 object : ServerSentEvent.Listener {
                     @WorkerThread
@@ -676,6 +682,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                         return originalRequest!!
                     }
                 })
+                .also { carSse = it }
                 .request()
         }
         mHandler.postDelayed(
@@ -879,7 +886,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
 
     override fun onPause() {
         super.onPause()
-        // Pairs with startTime set in onStart to measure time spent on this screen.
+        // Pairs with startTime set in onStart or onResume to measure time spent on this screen.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Immobilize_Screen")
     }
@@ -915,6 +922,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
     @SuppressLint("MissingPermission")
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
@@ -983,9 +991,15 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
         Log.e("startTime", AppConstants.startTime.toString())
     }
 
+    override fun onDestroy() {
+        trackingHandler?.removeCallbacksAndMessages(null)
+        carSse?.close()
+        super.onDestroy()
+    }
+
     /**
      * Sets the car position from the vehicle-state response. The marker and the camera are only
-     * set up on the first one, and tracking is started on every call.
+     * set up on the first one, and tracking is started if it is not already running.
      */
     @Subscribe
     fun getMessage(vehicleStateResponse: VehicleStateResponse) {
@@ -1238,7 +1252,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
             }
             Log.e("----- ","==== star : "+star)
             if (mail.isNotEmpty()) {
-                maskemail =  mail[0].toString() +mail[1].toString()+ star + mail.subSequence(mail.indexOf("@"), mail.length )
+                maskemail =  mail.subSequence(0, minOf(2, mail.indexOf("@"))).toString() + star + mail.subSequence(mail.indexOf("@"), mail.length )
 
                 Log.e("=== "," maskemail : $maskemail ")
             }
