@@ -165,15 +165,15 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
               }
 
               if (notificationType == AppConstants.INTRUSION_ALERT_NOTIFICATION){
-                  // Any missing extra makes !! throw. The empty catch then skips AlertActivity and
-                  // the lock screen carries on.
+                  // Any missing extra but IMAGE_URL makes !! throw. The empty catch then skips
+                  // AlertActivity and the lock screen carries on.
                   try {
                       val title =
                           intent.getStringExtra("NOTIFICATION_TITLE")!!.toString()
                       val message =
                           intent.getStringExtra("NOTIFICATION_MESSAGE")!!.toString()
                       val imageUrl =
-                          intent.getStringExtra("IMAGE_URL")!!.toString()
+                          intent.getStringExtra("IMAGE_URL") ?: ""
                       val notificationType =
                           intent.getStringExtra("NOTIFICATION_TYPE")!!.toString()
                       val notificationId =
@@ -190,7 +190,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
                       intent.putExtra("NOTIFICATION_MESSAGE", message)
                       intent.putExtra("NOTIFICATION_TYPE", notificationType)
                       intent.putExtra("IMAGE_URL", imageUrl)
-                      intent.putExtra("NOTI_ID", noti_id)
+                      intent.putExtra("NOTI_ID", nti_id)
                       intent.putExtra("NOTIFICATION_ID", notificationId)
                       intent.putExtra("V_ID", notificationVId)
                       intent.putExtra("NOTIFICATION_DATE", notificationDate)
@@ -210,7 +210,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
                       val message =
                           intent.getStringExtra("NOTIFICATION_MESSAGE")!!.toString()
                       val imageUrl =
-                          intent.getStringExtra("IMAGE_URL")!!.toString()
+                          intent.getStringExtra("IMAGE_URL") ?: ""
                       val notificationType =
                           intent.getStringExtra("NOTIFICATION_TYPE")!!.toString()
                       val notificationId =
@@ -225,7 +225,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
                       intent.putExtra("NOTIFICATION_MESSAGE", message)
                       intent.putExtra("NOTIFICATION_TYPE", notificationType)
                       intent.putExtra("IMAGE_URL", imageUrl)
-                      intent.putExtra("NOTI_ID", noti_id)
+                      intent.putExtra("NOTI_ID", nti_id)
                       intent.putExtra("NOTIFICATION_ID", notificationId)
                       intent.putExtra("V_ID", notificationVId)
                       intent.putExtra("NOTIFICATION_DATE", notificationDate)
@@ -308,7 +308,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
   }
 
     /**
-     * endTime pairs with startTime from onStart to measure time spent on this screen.
+     * endTime pairs with startTime from onStart or onResume to measure time spent on this screen.
      */
     override fun onPause() {
         super.onPause()
@@ -317,6 +317,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     }
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // Both branches return early. Notification clearing, vehicle health fetching and the car
         // image are all skipped while a redirection is pending.
         if (AppConstants.isCURVVVehicle){
@@ -569,10 +570,6 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
         // The prompt path is used from API 30. Below that, the keyguard confirm-credential screen
         // is used and its result comes back in onActivityResult with code 110.
         if (Build.VERSION.SDK_INT > 29) {
-            BiometricUtil.showBiometricPrompt(
-                context = this, listener = this, cryptoObject = null, allowDeviceCredential = true
-            )
-
             // Results other than success and "none enrolled" get no response.
             biometricManager.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG or androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL).apply {
                 when (this) {
@@ -855,7 +852,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
 
     /**
      * A trip counts when its description is "my trip" in any case, or is empty. The last match
-     * wins. description!! throws when a trip has none.
+     * wins. A trip with no description counts as empty.
      */
     @Subscribe
     fun getMessage(event: OnGoingTripResponse) {
@@ -863,7 +860,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
         var isMyTripGoingOn = false
         var obj: OnGoingTrip? = null
         event.trips?.forEach {
-            if (it.description!!.lowercase(Locale.getDefault()) == "my trip" || it.description!!.isEmpty()) {
+            if (it.description?.lowercase(Locale.getDefault()) == "my trip" || it.description.isNullOrEmpty()) {
                 obj = it
                 isMyTripGoingOn = true
             }
@@ -1108,7 +1105,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
      */
     @Subscribe
     fun getMessage(event: AuthResponse) {
-        Log.e("====","Pin Auth Success : "+event.access_token)
+        Log.e("====","Pin Auth Success")
         checkValidationUser()
     }
 
