@@ -42,8 +42,7 @@ class LogoutActivity : BusBaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityLogoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // This clears only this handler's queue. The click delay is posted on a separate Handler
-        // instance.
+        // This clears only this handler's queue. The click delay is posted on this same handler.
         handler.removeCallbacksAndMessages(null)
 
         binding.btnLogookSelected.setOnClickListener(View.OnClickListener {
@@ -55,7 +54,8 @@ class LogoutActivity : BusBaseActivity() {
 
             // When offline, a click only records the analytics event.
             if (AppUtil.isConnected()) {
-                Handler().postDelayed({// This method will be executed once the timer is over
+                handler.removeCallbacksAndMessages(null)
+                handler.postDelayed({// This method will be executed once the timer is over
                     // The extra is read when the delay fires, not at click time.
                     val data: String? = intent.getStringExtra("AutoSignin")
 
@@ -126,6 +126,10 @@ class LogoutActivity : BusBaseActivity() {
         AppConstants.endTime = Calendar.getInstance().timeInMillis
         AppUtil.getTimeSpentOnScreen("SmartWatch_UserLogout_Screen")
 
+    }
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
     override fun onStart() {
         super.onStart()
