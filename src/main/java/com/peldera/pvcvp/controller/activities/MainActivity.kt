@@ -13,12 +13,13 @@ import com.peldera.pvcvp.R
 
 class MainActivity : AppCompatActivity() {
     var token:String = ""
+    private var progressAnimator: ValueAnimator? = null
     private fun getFirebaseToken() {
-        // The token is only logged, and this method never assigns token. A failed fetch is dropped
-        // silently.
+        // The token is only logged, and this method never assigns token. A failed fetch is logged
+        // as an error.
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
             if (!task.isSuccessful) {
-                task.exception
+                Log.e("Rats", "Token fetch failed", task.exception)
                 return@OnCompleteListener
             }
             Log.e("Rats", task.result)
@@ -37,6 +38,13 @@ class MainActivity : AppCompatActivity() {
         valueAnimator.repeatCount = ValueAnimator.INFINITE
         valueAnimator.duration = 3000L
         valueAnimator.start()
+        progressAnimator = valueAnimator
+    }
+
+    override fun onDestroy() {
+        progressAnimator?.cancel()
+        progressAnimator = null
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
