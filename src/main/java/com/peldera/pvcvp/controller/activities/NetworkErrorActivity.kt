@@ -144,12 +144,17 @@ class NetworkErrorActivity : Activity() {
             val intent: Intent? =intent
             val extras: Bundle? = intent?.getExtras()
             val errortype = extras?.getString("ErrorType")
-            // On square screens Ok always goes to HomeActivity, whatever the error type.
+            // On square screens a lost connection closes the whole task; any other error goes to
+            // HomeActivity.
             squarebinding.btnOkNetworkSelected.setOnClickListener {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "SmartWatch_CommandResult_Screen",
                     "smartwatch_commandresult_ok_button",
                     "smartwatch_command_result")
+                if (errortype == "NoInternetConnection") {
+                    finishAffinity()
+                    return@setOnClickListener
+                }
                 val intent = Intent(this, HomeActivity::class.java)
                 intent.putExtra("viewpager_position", 1)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -168,9 +173,6 @@ class NetworkErrorActivity : Activity() {
                     "smartwatch_commandresult_no_internet_connection",
                     "smartwatch_command_result")
                 squarebinding.tvErrordesc.text = getString(R.string.failureNoInternetConnection)
-                // finishAffinity() closes this screen and every activity below it in the task as
-                // soon as onCreate returns.
-                finishAffinity()
             } else if (errortype == "NoInternetConnectionFromStart") {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "SmartWatch_CommandResult_Screen",
@@ -193,7 +195,7 @@ class NetworkErrorActivity : Activity() {
             } else if (errortype == "mainpollingcompleted") {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "SmartWatch_CommandResult_Screen",
-                    "smartwatch_commandresult_earlier_command_in_progress",
+                    "smartwatch_commandresult_polling_timeout",
                     "smartwatch_command_result")
                 squarebinding.tvErrordesc.text = getString(R.string.eror_desc)
             } else if (errortype == "code400"
@@ -241,9 +243,13 @@ class NetworkErrorActivity : Activity() {
     override fun onPause() {
         super.onPause()
         // Stamps the end of this visit before reporting time spent on the screen. The matching
-        // start is stamped in onStart.
+        // start is stamped in onStart and onResume.
         AppConstants.endTime = Calendar.getInstance().timeInMillis
         AppUtil.getTimeSpentOnScreen("SmartWatch_CommandResult_Screen")
+    }
+    override fun onResume() {
+        super.onResume()
+        AppConstants.startTime = Calendar.getInstance().timeInMillis
     }
     override fun onStart() {
         super.onStart()
