@@ -50,9 +50,11 @@ class SOSActivity : BusBaseActivity() {
         // clears the flag, so releasing within 3 s makes the delayed check do nothing.
         findViewById<LottieAnimationView>(R.id.la_sos).setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
+                handler?.removeCallbacksAndMessages(null)
                 isLongPress = true
                 if (AppUtil.isConnected()) {
-                    Handler().postDelayed({
+                    handler = Handler()
+                    handler?.postDelayed({
                         if (isLongPress) {
                             AnalyticsConstants.trackAnalyticsClickEvent("SOS_Screen", "sos_press",
                                 "SOS")
@@ -102,7 +104,7 @@ class SOSActivity : BusBaseActivity() {
                             600)
                     }
                 }
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 isLongPress = false
             }
             // Returning true consumes every touch event, so the view gets no click handling of its
@@ -196,13 +198,14 @@ class SOSActivity : BusBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Paired with startTime set in onStart to measure time spent on this screen.
+        // Paired with startTime set in onStart or onResume to measure time spent on this screen.
         AppConstants.endTime = System.currentTimeMillis() //Fetches the current System Time
         AppUtil.getTimeSpentOnScreen("SOS_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // Online, the banner is updated only if it is currently visible. Offline, it is shown
             // only if currently gone.
