@@ -40,6 +40,7 @@ class SOSFragment : BusBaseFragment(){
 
     var mView:View ?=null
     private var isLongPress = false
+    private val longPressHandler = Handler()
     /**
      * A press must be held this many milliseconds (3 s) before the delayed SOS handling runs.
      */
@@ -60,8 +61,9 @@ class SOSFragment : BusBaseFragment(){
                     isLongPress = true
                     // When offline, no timer is started. The connectivity banner is only shown if
                     // it is currently hidden.
+                    longPressHandler.removeCallbacksAndMessages(null)
                     if(AppUtil.isConnected()) {
-                        Handler().postDelayed({
+                        longPressHandler.postDelayed({
                             if (isLongPress) {
                                 AnalyticsConstants.trackAnalyticsClickEvent(
                                     "SOS_Screen",
@@ -121,8 +123,9 @@ class SOSFragment : BusBaseFragment(){
                         }
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isLongPress = false
+                    longPressHandler.removeCallbacksAndMessages(null)
                 }
             }
 
@@ -271,6 +274,7 @@ class SOSFragment : BusBaseFragment(){
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // When online, a banner left visible from an earlier offline state is refreshed with the
         // connected status. The vehicle state is then requested, which supplies the SOS
         // coordinates.
@@ -299,6 +303,12 @@ class SOSFragment : BusBaseFragment(){
         super.onPause()
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("SOS_Screen")
+    }
+
+    override fun onDestroyView() {
+        longPressHandler.removeCallbacksAndMessages(null)
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver)
+        super.onDestroyView()
     }
 
 
