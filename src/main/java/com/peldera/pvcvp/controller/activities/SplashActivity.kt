@@ -172,16 +172,16 @@ class SplashActivity : BusBaseActivity() {
                 for (key in bundle!!.keySet()) {
                     bundle.getString(key)
                 }
-                // All six extras must be present. If any one is missing, its !! throws, and the
-                // empty catch below silently skips both the database insert and the routing. The
-                // rest of startup still runs, because the root and connectivity gate was already
-                // kicked off above.
+                // Only notification_type is required: without it the !! throws, and the empty
+                // catch below skips both the database insert and the routing. Any other of the six
+                // extras that is missing is read as an empty string. The rest of startup still
+                // runs, because the root and connectivity gate was already kicked off above.
                 notificationType = intent.getStringExtra("notification_type")!!
-                notificationImageURL = intent.getStringExtra("attachment")!!
-                notificationId = intent.getStringExtra("notification_id")!!
-                v_id = intent.getStringExtra("vehicle_id")!!
-                noti_date = intent.getStringExtra("sent_date_time")!!
-                redirectUrl = intent.getStringExtra("redirectUrl")!!
+                notificationImageURL = intent.getStringExtra("attachment") ?: ""
+                notificationId = intent.getStringExtra("notification_id") ?: ""
+                v_id = intent.getStringExtra("vehicle_id") ?: ""
+                noti_date = intent.getStringExtra("sent_date_time") ?: ""
+                redirectUrl = intent.getStringExtra("redirectUrl") ?: ""
                 val notificationData = Notification(
                     notificationId,
                     "",
@@ -667,13 +667,14 @@ class SplashActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
 
-        // This pairs with startTime from onStart.
+        // This pairs with startTime from onStart or onResume.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Splash_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
 
         // The banner is shown or hidden only when its visibility disagrees with the current
