@@ -186,17 +186,20 @@ class VehicleStatusActivity : BusBaseActivity() {
                     "smartwatch_sync",
                     "smartwatch_vehicle_status"
                 )
+                if (!v.findViewById<ImageView>(R.id.iv_syncico).isEnabled) return
                 v.findViewById<ImageView>(R.id.iv_syncico).startAnimation(statusAdapter.rotateAnimation)
                 v.findViewById<ImageView>(R.id.iv_syncico).isEnabled = false
-                // After 2000 ms the spin stops and a fresh request is made. The list is emptied,
-                // so the next event repopulates it.
+                // After 2000 ms the spin stops and a fresh request is made. When online, the list
+                // is emptied, so the next event repopulates it.
                 Handler().postDelayed({
                     v.findViewById<ImageView>(R.id.iv_syncico).clearAnimation()
                     networkCall()
-                    dataList.clear()
-                    statusAdapter.notifyDataSetChanged()
+                    if (AppUtil.isConnected()) {
+                        dataList.clear()
+                        statusAdapter.notifyDataSetChanged()
+                    }
+                    v.findViewById<ImageView>(R.id.iv_syncico).isEnabled = true
                 }, 2000)
-                v.findViewById<ImageView>(R.id.iv_syncico).isEnabled = true
             }
         } ,this)
         // Edge centering lets the first and last rows reach the middle of a round screen. The
