@@ -27,6 +27,7 @@ import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
 import kotlinx.android.synthetic.main.activity_app_tour.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class AppTourActivity : AppCompatActivity() {
@@ -50,6 +51,7 @@ class AppTourActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         if (rlVideoView.visibility == View.VISIBLE) {
+            dismissDialog()
             scrollView.visibility = View.VISIBLE
             rlVideoView.visibility = View.GONE
         } else {
@@ -74,13 +76,14 @@ class AppTourActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // endTime is stored before the shared time-spent call, so the start/end pair set in
-        // onStart and here is complete when it runs.
+        // onStart or onResume and here is complete when it runs.
         endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("App_Tour_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        startTime = System.currentTimeMillis()
         // Snackbar  Screen for no internet connection
         if (isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE) {
@@ -96,9 +99,17 @@ class AppTourActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // startTime is a shared companion field and is reset on every start. The measured span
-        // always begins at the latest onStart of this screen.
+        // always begins at the latest onStart or onResume of this screen.
         startTime = System.currentTimeMillis()
         Log.e("startTime", startTime.toString())
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     /**
@@ -108,7 +119,8 @@ class AppTourActivity : AppCompatActivity() {
      */
     fun playVideo(videoUrl: String) {
         if (isConnected()) {
-            // The loading dialog stays up until the prepared listener dismisses it.
+            // The loading dialog stays up until the prepared or error listener dismisses it, or
+            // the video panel is closed.
             showDialog(this, "Loading...")
             // The tour list is hidden while the video panel is shown, so that back and
             // iv_videoBack can restore it.
@@ -124,6 +136,10 @@ class AppTourActivity : AppCompatActivity() {
             vv.setOnPreparedListener { mp ->
                 dismissDialog()
                 mediaController.setAnchorView(vv)
+            }
+            vv.setOnErrorListener { mp, what, extra ->
+                dismissDialog()
+                false
             }
             vv.setOnCompletionListener { mp ->
                 Log.e("===== ", "====== Video Finished =======")
@@ -168,6 +184,7 @@ class AppTourActivity : AppCompatActivity() {
             // Mirrors onBackPressed: while a video is shown it returns to the list, otherwise it
             // logs the back event and closes the screen.
             R.id.iv_videoBack -> if (rlVideoView.visibility == View.VISIBLE) {
+                dismissDialog()
                 scrollView.visibility = View.VISIBLE
                 rlVideoView.visibility = View.GONE
             } else {
