@@ -746,8 +746,9 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                     } else {
                         // Otherwise each missing side is fetched again. The from side uses the
                         // device fix, not the requester pickup used in getDetails.
-                        if (weatherFromCityText.isEmpty() || weatherFromCityText == "NO_DATA_FOUND") {
-                            val fromLocationStr = "${current!!.latitude},${current!!.longitude}"
+                        val fix = current
+                        if ((weatherFromCityText.isEmpty() || weatherFromCityText == "NO_DATA_FOUND") && fix != null) {
+                            val fromLocationStr = "${fix.latitude},${fix.longitude}"
                             getWeatherDataOfCity(fromLocationStr, true)
                         }
 
@@ -861,6 +862,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     override fun onMapReady(googleMap: GoogleMap) {
         Log.e("====", "onMapReady")
         mMap = googleMap
+        mMap.setOnMapLoadedCallback(this)
     }
 
     override fun onLocationChanged(location: Location) {
@@ -1545,9 +1547,8 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                 }
             }
             "PICKUP_TRIP_STARTED" -> {
-                // Resets the stored flag but not isWarriorReached in memory, which picks the
-                // branch below.
-                SPUtil.setString(this, "IS_WARRIOR_REACHED", "false")
+                // Stores isWarriorReached as held in memory, which picks the branch below.
+                SPUtil.setString(this, "IS_WARRIOR_REACHED", isWarriorReached.toString())
                 btnStartTrip.setEnabled(false)
                 relTop.visibility = View.GONE
                 iv_map_back.visibility = View.VISIBLE
@@ -1731,6 +1732,11 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
         getDetails()
     }
 
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun onMapLoaded() {
         // Fixed bounds with 16 px padding. The camera animates to them once, on the first camera
         // change, and then the listener removes itself.
@@ -1791,16 +1797,16 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
             Log.e("------ ", "Temperature : " + item.temperature.metric.value + item.temperature.metric.unit)
             Log.e("--- ", " weatherIsFromCity : $weatherIsFromCity & " + " weatherIsToCity : $weatherIsToCity")
 
-            // Neither flag is ever set back to false, so once both lookups have run, each result
-            // is written to every side whose flag is true.
+            // Each result fills one pending side, the from side first, and clears that side's
+            // flag.
             if (weatherIsFromCity) {
                 weatherFromCityText = item.weatherText
                 fromCityTemperatureValue = item.temperature.metric.value.toString()
-            }
-
-            if (weatherIsToCity) {
+                weatherIsFromCity = false
+            } else if (weatherIsToCity) {
                 weatherToCityText = item.weatherText
                 toCityTemperatureValue = item.temperature.metric.value.toString()
+                weatherIsToCity = false
             }
         }
     }
