@@ -102,7 +102,7 @@ class RouteHandler(
 
 
             // The camera fits both endpoints with 200 px padding. If the map is not laid out yet,
-            // this throws and the exception is swallowed.
+            // this throws and the exception is caught below.
             val b = LatLngBounds.Builder()
             b.include(origin)
             b.include(destination)
@@ -112,18 +112,20 @@ class RouteHandler(
                     200
                 )
             )
-            // The dialog is dismissed only on success; an exception anywhere above skips this
-            // line.
+            // On success the dialog is dismissed here; an exception anywhere above skips this
+            // line and the catch dismisses it instead.
             AppUtil.dismissDialog()
         } catch (e: Exception) {
-            // Route drawing failures are ignored
+            // Route drawing failures are logged and the loading dialog is closed
+            Log.e("RouteHandler", "Route drawing failed", e)
+            AppUtil.dismissDialog()
         }
 
     }
 
     /**
      * msg.obj must be a directions Document. Any exception, such as a bad cast or an unparsable
-     * number, silently skips every later step, including dismissDialog.
+     * number, skips every later step; the catch logs it and dismisses the dialog.
      */
     private fun handleWarriorRouteMessage(msg: Message, activity: ShowWarriorNavigationActivity) {
         try {
@@ -189,12 +191,14 @@ class RouteHandler(
             builder.include(origin)
             builder.include(destination)
             // Fits both endpoints with 200 px padding. newLatLngBounds with padding throws if the
-            // map has not been laid out yet, and the catch swallows that.
+            // map has not been laid out yet, and the catch handles that.
             activity.mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
 
             AppUtil.dismissDialog();
 
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Log.e("RouteHandler", "Warrior route drawing failed", e)
+            AppUtil.dismissDialog()
         }
     }
 }
