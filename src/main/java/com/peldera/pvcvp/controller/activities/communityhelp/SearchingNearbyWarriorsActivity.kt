@@ -85,6 +85,14 @@ class SearchingNearbyWarriorsActivity :
     lateinit var requestAcceptedWarriorListResponse: RequestAcceptedWarriorListResponse
 
     private lateinit var animator: ValueAnimator
+    private val progressUpdateListener = ValueAnimator.AnimatorUpdateListener { valueAnimator ->
+        SPUtil.setString(
+            this@SearchingNearbyWarriorsActivity,
+            "PROGRESS_VALUE",
+            "${valueAnimator.animatedValue}"
+        );
+        findViewById<ProgressBar>(R.id.progressBar).progress = valueAnimator.animatedValue as Int
+    }
     private fun animateProgress() {
         findViewById<TextView>(R.id.btnCancelRequest).text = "Cancel Request"
         val oldProgress = SPUtil.getString(this, "PROGRESS_VALUE")!!.toString();
@@ -98,14 +106,7 @@ class SearchingNearbyWarriorsActivity :
         animator.duration = 90000L
         // Each frame saves the current value under "PROGRESS_VALUE", so a recreated screen can
         // continue the bar from where it was.
-        animator.addUpdateListener { valueAnimator ->
-            SPUtil.setString(
-                this@SearchingNearbyWarriorsActivity,
-                "PROGRESS_VALUE",
-                "${valueAnimator.animatedValue}"
-            );
-            findViewById<ProgressBar>(R.id.progressBar).progress = valueAnimator.animatedValue as Int
-        }
+        animator.addUpdateListener(progressUpdateListener)
 
         animator.addListener(object : AnimatorListenerAdapter() {
             // ValueAnimator.cancel() also ends here, so this runs both after the full 90 s and
@@ -282,6 +283,20 @@ class SearchingNearbyWarriorsActivity :
             findViewById<ConstraintLayout>(R.id.search_nearby_warriors_container),
             600
         )
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.isNotEmpty()
+            && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            if (mGoogleApiClient == null) {
+                buildGoogleApiClient()
+            }
+            mMap.isMyLocationEnabled = true
+            mMap.uiSettings.isMapToolbarEnabled = false
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -476,28 +491,44 @@ class SearchingNearbyWarriorsActivity :
     override fun onPause() {
         super.onPause()
         // The animator keeps running while paused, but the bar and the saved progress are no
-        // longer updated. Nothing here adds the listener back.
+        // longer updated. onResume adds the listener back.
         animator.removeAllUpdateListeners()
+    }
+
+    override fun onDestroy() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable!!)
+        }
+        animator.removeAllListeners()
+        animator.removeAllUpdateListeners()
+        animator.cancel()
+        if (mGoogleApiClient?.isConnected == true) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
+        }
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
+        animator.removeUpdateListener(progressUpdateListener)
+        animator.addUpdateListener(progressUpdateListener)
+        // Reloaded on every resume. The "no warrior" dialog path
+        // relies on userDetailsResponse having been set here.
+        userDetailsResponse = Gson().fromJson(
+            SPUtil.getString(this, getString(R.string.spUserInfo)),
+            UserDetailsResponse::class.java
+        )
+        if (intent.hasExtra(INTENT_REQUEST_ID)) {
+            requestId = "${intent.getStringExtra(INTENT_REQUEST_ID)}"
+        }
+        if (intent.hasExtra(INTENT_FROM_LOCATION)) {
+            userSourceLocation = intent.getParcelableExtra(INTENT_FROM_LOCATION)
+        }
+        if (intent.hasExtra(INTENT_TO_LOCATION)) {
+            userDestinationLocation = intent.getParcelableExtra(INTENT_TO_LOCATION)
+        }
         if (AppUtil.isConnected()){
-            // Reloaded on every resume, but only while connected. The "no warrior" dialog path
-            // relies on userDetailsResponse having been set here.
-            userDetailsResponse = Gson().fromJson(
-                SPUtil.getString(this, getString(R.string.spUserInfo)),
-                UserDetailsResponse::class.java
-            )
-            if (intent.hasExtra(INTENT_REQUEST_ID)) {
-                requestId = "${intent.getStringExtra(INTENT_REQUEST_ID)}"
-            }
-            if (intent.hasExtra(INTENT_FROM_LOCATION)) {
-                userSourceLocation = intent.getParcelableExtra(INTENT_FROM_LOCATION)
-            }
-            if (intent.hasExtra(INTENT_TO_LOCATION)) {
-                userDestinationLocation = intent.getParcelableExtra(INTENT_TO_LOCATION)
-            }
             // Refreshes the connectivity banner only if it is currently shown.
             if (findViewById<LinearLayout>(R.id.search_nearby_warriors_connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
