@@ -278,9 +278,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         if (weatherFromCityText.isEmpty() ||
                             weatherFromCityText == "NO_DATA_FOUND"
                         ) {
-                            // Needs a location fix; current is null until onLocationChanged has
-                            // run.
-                            getWeatherDataOfCity("${current!!.latitude},${current!!.longitude}", true)
+                            // Needs a location fix; skipped while current is null, before
+                            // onLocationChanged has run.
+                            current?.let { getWeatherDataOfCity("${it.latitude},${it.longitude}", true) }
                         }
                         if (weatherToCityText.isEmpty() ||
                             weatherToCityText == "NO_DATA_FOUND"
@@ -343,6 +343,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
 
 
             R.id.btnCallNow, R.id.btn_call_now -> {
+                if (!::profileResponse.isInitialized) return@OnClickListener
                 val intent = Intent(Intent.ACTION_DIAL)
                 // ACTION_DIAL only fills in the dialer and needs no call permission; the user
                 // still places the call.
@@ -771,9 +772,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         }
         Log.e("====", "WarriorLocationResponse: $mWarriorLocationResponse")
 
-        // The marker and route are redrawn only when a previous location exists and both latitude
-        // and longitude differ from it. A move along a single axis counts as the same location.
-        if (lastUpdatedLocation != null && (lastUpdatedLocation!!.latitude != mWarriorLocationResponse.latitude
+        // The marker and route are drawn for the first location, and redrawn when both latitude
+        // and longitude differ from the previous one. A move along a single axis counts as the same location.
+        if (lastUpdatedLocation == null || (lastUpdatedLocation!!.latitude != mWarriorLocationResponse.latitude
                     && lastUpdatedLocation!!.longitude != mWarriorLocationResponse.longitude)
         ) {
 
@@ -804,7 +805,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
 
             // The route target depends on the last fetched status: the requester's pickup point
             // during PICKUP_TRIP_STARTED, the destination during HELP_TRIP_STARTED. Other statuses
-            // draw no markers here.
+            // are drawn below, by the arrived flag.
             if(requestDetails != null) {
                 if (requestDetails!!.status == "PICKUP_TRIP_STARTED"){
                     updateMap(
@@ -822,7 +823,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
 
             Log.e("---- ", "carcurrent ---- location : $carcurrent " +
                     "\n warrior location $lastUpdatedLocation")
-            if (carcurrent != null && lastUpdatedLocation != null) {
+            if (carcurrent != null && lastUpdatedLocation != null &&
+                requestDetails?.status != "PICKUP_TRIP_STARTED" && requestDetails?.status != "HELP_TRIP_STARTED") {
                 // Old route lines are removed before a new route request, so repeated updates
                 // don't stack lines.
                 for (line in polyLineList) {
@@ -831,9 +833,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 // The route leg follows the arrived flag: destination after arrival, the
                 // requester's car before it.
                 if (isWarriorArrived) {
-                    drawRoute(warriorLatLong, destinationLatLong, Color.BLACK, "driving")
+                    updateMap(lastUpdatedLocation!!, destinationLatLong, vehicleProductLine, "from warrior location")
                 } else {
-                    drawRoute(warriorLatLong, carcurrent!!, Color.BLACK, "driving")
+                    updateMap(lastUpdatedLocation!!, carcurrent!!, vehicleProductLine, "from warrior location")
                 }
             }
 
@@ -1075,6 +1077,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         // mMap is lateinit and is set only here. Any map access before getMapAsync delivers it
         // throws UninitializedPropertyAccessException.
         mMap = googleMap
+        mMap.setOnMapLoadedCallback(this)
     }
 
     /**
@@ -1249,7 +1252,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         }
 
         /* Destination Marker*/
-        mMarker = mMap.addMarker(
+        val destMarker = mMap.addMarker(
             MarkerOptions().position(destination)
                 .icon(
                     AppUtil.bitmapDescriptorFromVector(
@@ -1258,7 +1261,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     )
                 ).title(destName)
         )
-        listMarker.add(mMarker!!)
+        listMarker.add(destMarker!!)
 
         drawRoute(source, destination, Color.BLACK, "driving")
 
@@ -1451,16 +1454,16 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             )
 
             Log.e("--- ", " weatherIsFromCity : " + weatherIsFromCity +" &  weatherIsToCity : " + weatherIsToCity)
-            // The flags stay true once set, so after both lookups have succeeded every
-            // current-weather response writes into both the from and to fields.
+            // Each flag is cleared once its response has been written, so the next
+            // current-weather response fills the other side.
             if(weatherIsFromCity) {
                 weatherFromCityText = currentWeatherResponse.weatherText
                 fromCityTemperatureValue = currentWeatherResponse.temperature.metric.value.toString()
-            }
-
-            if(weatherIsToCity) {
+                weatherIsFromCity = false
+            } else if(weatherIsToCity) {
                 weatherToCityText = currentWeatherResponse.weatherText
                 toCityTemperatureValue = currentWeatherResponse.temperature.metric.value.toString()
+                weatherIsToCity = false
             }
 
         }
