@@ -312,7 +312,7 @@ class WarriorProfileActivity : BusBaseActivity() {
                 findViewById<TextView>(R.id.tvWarriorVehicleName).visibility = View.GONE
             }
         }
-        Log.e("====", "profile.mobile : " + profile.mobile)
+        Log.e("====", "profile.mobile empty : " + profile.mobile.isNullOrEmpty())
         // The mobile number stays masked until the request has moved past RAISED
         if (requestStatus.length == 0 || requestStatus == "RAISED") {
             findViewById<TextView>(R.id.tvWarriorMobileNo).text = "xxxx xxxx xx"
@@ -386,7 +386,7 @@ class WarriorProfileActivity : BusBaseActivity() {
         )
         // Overrides the visibility set in onCreate, so the badge area shows only when at least one
         // badge exists.
-        if (profile.badges!!.size > 0) {
+        if (profile.badges != null && profile.badges!!.size > 0) {
             findViewById<ConstraintLayout>(R.id.clBadgeLayout).visibility = View.VISIBLE
         } else {
             findViewById<ConstraintLayout>(R.id.clBadgeLayout).visibility = View.GONE
