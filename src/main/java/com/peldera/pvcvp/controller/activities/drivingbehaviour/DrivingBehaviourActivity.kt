@@ -19,6 +19,7 @@ import com.peldera.pvcvp.controller.fragments.drivingbehaviour.WeekFragment
 import com.peldera.pvcvp.model.InternetConnectionStatus
 import com.peldera.pvcvp.utils.AppUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class DrivingBehaviourActivity : AppCompatActivity() {
@@ -107,8 +108,8 @@ class DrivingBehaviourActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Pairs with startTime set in onStart, so the reported time covers the span while the
-        // screen was started.
+        // Pairs with startTime set in onStart or onResume, so the reported time covers the span
+        // since the screen was last resumed.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Driving_behaviour_Screen")
 
@@ -117,6 +118,7 @@ class DrivingBehaviourActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         // The banner is toggled only when its visibility disagrees with connectivity: shown while
         // connected, or hidden while offline.
@@ -151,6 +153,12 @@ class DrivingBehaviourActivity : AppCompatActivity() {
         super.onStart()
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
 
