@@ -125,6 +125,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
      */
     @Synchronized
     private fun buildGoogleApiClient() {
+        releaseGoogleApiClient()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -132,6 +133,14 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // connect() returns at once. The outcome arrives later through this activity's
         // ConnectionCallbacks or OnConnectionFailedListener.
         mGoogleApiClient!!.connect()
+    }
+
+    private fun releaseGoogleApiClient() {
+        val client = mGoogleApiClient ?: return
+        if (client.isConnected) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
+        }
+        client.disconnect()
     }
 
     /**
@@ -1590,7 +1599,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                     sourceLong = longIntent.toDouble()
                     sourceAdd = locationAddress
                     et_source.text = sourceAdd
-                    viewRouteGeoFence(true)
+                    if (destLat != 0.0 && destLong != 0.0) viewRouteGeoFence(true)
                     // The button turns on only once both source and destination addresses are
                     // non-empty.
                     if (sourceAdd.isNotEmpty() && destAdd.isNotEmpty()) {
@@ -1898,7 +1907,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         buildGoogleApiClient()
-        mMap.isMyLocationEnabled = true
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) mMap.isMyLocationEnabled = true
         mMap.uiSettings.isMapToolbarEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = false
 
@@ -1946,9 +1955,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     override fun onPause() {
         super.onPause()
         // endTime must be set before the time spent is computed under "GEOFENCE_Screen", paired
-        // with startTime from onStart.
+        // with startTime from onStart or onResume.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("GEOFENCE_Screen");
+    }
+    override fun onDestroy() {
+        releaseGoogleApiClient()
+        super.onDestroy()
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
@@ -1973,6 +1986,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis();
 
         // The banner is toggled only when its visibility disagrees with the connection state:
         // hidden when back online, shown when offline.
@@ -2391,6 +2405,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
      * must be non-null. mMap must already be set, or the clear call throws.
      */
     fun showRouteGeofence() {
+        if (createGeoFenceResponse == null) return
         findViewById<TextView>(R.id.et_source).text = createGeoFenceResponse!!.sourceAddress
         findViewById<TextView>(R.id.et_destination).text = createGeoFenceResponse!!.destinationAddress
         // Assigns the lateinit address fields so later reads do not throw.
