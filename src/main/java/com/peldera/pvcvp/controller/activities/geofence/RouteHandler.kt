@@ -2,6 +2,7 @@ package com.peldera.pvcvp.controller.activities.geofence
 
 import android.graphics.Color
 import android.os.Handler
+import android.util.Log
 import android.os.Message
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
@@ -101,7 +102,9 @@ class RouteHandler(private val color: Int, private val activity: AdvanceGeofence
             activity.mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 200))
 
             AppUtil.dismissDialog()
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Log.e("RouteHandler", "Failed to draw route", e)
+            AppUtil.dismissDialog()
         }
     }
 }
