@@ -19,6 +19,7 @@ import com.peldera.pvcvp.controller.adapters.PlacesAutoCompleteAdapter
 import com.peldera.pvcvp.model.InternetConnectionStatus
 import com.peldera.pvcvp.utils.AppUtil
 import kotlinx.android.synthetic.main.activity_select_geofence.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -103,6 +104,16 @@ class SelectGeofenceLocationActivity : AppCompatActivity(), PlacesAutoCompleteAd
         setListeners()
         AppUtil.remoteCommandStatusWithProgress(this,
             connection_progressbar)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     /**
