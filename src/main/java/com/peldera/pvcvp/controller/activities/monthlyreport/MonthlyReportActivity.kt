@@ -619,7 +619,7 @@ class MonthlyReportActivity : BusBaseActivity() {
                 }
             } else {
                 // Kilometre fallback. A sentinel reading counts as 0.0, so a sentinel end value
-                // makes the difference negative, and NA is shown.
+                // makes the difference negative, and NA is shown; a sentinel start value shows NA too.
                 val totalDistance =
                     (
                         if (event.telemetry!!.endOdometer == 999999.0) {
@@ -636,7 +636,8 @@ class MonthlyReportActivity : BusBaseActivity() {
                     )
 
                 if (totalDistance == 0.0 ||
-                    totalDistance < 0.0
+                    totalDistance < 0.0 ||
+                    event.telemetry!!.startOdometer == 999999.0
                 ) {
                     findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
