@@ -29,6 +29,9 @@ class CarSettingsActivity : AppCompatActivity() {
                     startActivity(intent)
                     this@CarSettingsActivity.finish()
                 }
+                R.id.iv_back -> {
+                    this@CarSettingsActivity.finish()
+                }
                 else -> {
                 }
             }
