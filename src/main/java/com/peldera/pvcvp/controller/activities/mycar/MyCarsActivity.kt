@@ -19,6 +19,7 @@ import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
 import kotlinx.android.synthetic.main.activity_my_cars.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class MyCarsActivity : AppCompatActivity() {
@@ -117,6 +118,18 @@ class MyCarsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_cars)
@@ -132,6 +145,7 @@ class MyCarsActivity : AppCompatActivity() {
      */
     private val mClick = View.OnClickListener { v ->
         when (v!!.id) {
+            R.id.iv_back -> onBackPressed()
             R.id.ll_add_car_to_list -> {
                 if (myCarList!!.isEmpty()) {
                     rl_my_cars.visibility = View.VISIBLE
