@@ -66,11 +66,15 @@ class MyDocumentListActivity : BusBaseActivity() {
 	var strInsuranceEndDate = ""
 	var strInsuranceProvider = ""
 	var tabPosition = "0"
+	private var strPucTitle: CharSequence = ""
+	private var strInsuranceTitle: CharSequence = ""
 
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_my_document_list)
+		strPucTitle = findViewById<TextView>(R.id.tv_puc_title).text
+		strInsuranceTitle = findViewById<TextView>(R.id.tv_insurance_title).text
 
 		val spUserDetails = SPUtil.getString(this, getString(R.string.spUserInfo))
 		userDetailsResponse =
@@ -106,10 +110,11 @@ class MyDocumentListActivity : BusBaseActivity() {
 
 		val iv_puc_edit_icon = findViewById<ImageView>(R.id.iv_puc_edit_icon)
 		iv_puc_edit_icon.setOnClickListener {
+			if (!::selectedVehicleID.isInitialized) return@setOnClickListener
 			val i = Intent(this, PUCDocumentsActivity::class.java)
 			i.putExtra("documentType", "PUC")
-			// selectedVehicleID is set only by a spinner selection, so reading it before one has
-			// happened throws.
+			// selectedVehicleID is set only by a spinner selection, so a tap before one has
+			// happened does nothing.
 			i.putExtra("vehicleId",selectedVehicleID)
 			i.putExtra("startDate", strPucStartDate)
 			i.putExtra("expiryDate", strPucEndDate)
@@ -123,6 +128,7 @@ class MyDocumentListActivity : BusBaseActivity() {
 
 		val iv_insurance_edit_icon = findViewById<ImageView>(R.id.iv_insurance_edit_icon)
 		iv_insurance_edit_icon.setOnClickListener {
+			if (!::selectedVehicleID.isInitialized) return@setOnClickListener
 			val i = Intent(this, PUCDocumentsActivity::class.java)
 			i.putExtra("documentType", "Car insurance")
 			i.putExtra("vehicleId",selectedVehicleID)
@@ -194,11 +200,17 @@ class MyDocumentListActivity : BusBaseActivity() {
 		AppUtil.getTimeSpentOnScreen("Login_Screen")
 	}
 
+	override fun onResume() {
+		super.onResume()
+		AppConstants.startTime = System.currentTimeMillis()
+	}
+
 	@Subscribe
 	fun getMessage(strMessage: PUCResponse) {
 		// Whichever of the two responses arrives first closes the shared loading dialog.
 		AppUtil.dismissDialog()
 		var strPuc = ""
+		findViewById<TextView>(R.id.tv_puc_title).text = strPucTitle
 
 		try {
 			val parser = SimpleDateFormat(AppConstants.EXPIRE_SERVER_DATE_FORMAT, Locale.getDefault())
@@ -242,6 +254,7 @@ class MyDocumentListActivity : BusBaseActivity() {
 		// Whichever of the two responses arrives first closes the shared loading dialog.
 		AppUtil.dismissDialog()
 		var strInsurance = ""
+		findViewById<TextView>(R.id.tv_insurance_title).text = strInsuranceTitle
 		try {
 			val parser = SimpleDateFormat(AppConstants.EXPIRE_SERVER_DATE_FORMAT, Locale.getDefault())
 			parser.timeZone = TimeZone.getTimeZone("UTC")
@@ -252,12 +265,16 @@ class MyDocumentListActivity : BusBaseActivity() {
 				strInsurance = formatter.format(parser.parse(strMessage.startDate)).toString()
 				findViewById<TextView>(R.id.tv_insurance_start_date).text = "Start Date : " + strInsurance
 			}
+			else
+				findViewById<TextView>(R.id.tv_insurance_start_date).text = ""
 
 			if(strMessage.endDate != null)
 			{
 				strInsurance = formatter.format(parser.parse(strMessage.endDate)).toString()
 				findViewById<TextView>(R.id.tv_insurance_end_date).text = "Expires on : " + strInsurance
 			}
+			else
+				findViewById<TextView>(R.id.tv_insurance_end_date).text = ""
 
 		} catch (ex: ParseException) {
 
