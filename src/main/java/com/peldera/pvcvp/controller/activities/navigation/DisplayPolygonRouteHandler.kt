@@ -41,8 +41,8 @@ class DisplayPolygonRouteHandler(private var color: Int, private var activity: R
             for (latLng in latlang) {
                 builder.include(latLng)
             }
-            // build() throws when no points were included; the empty catch then skips drawing and
-            // leaves the dialog open.
+            // build() throws when no points were included; the catch then skips drawing, logs the
+            // error and closes the dialog.
             var bounds = builder.build()
             val northEast = bounds.northeast
             val southWest = bounds.southwest
@@ -73,6 +73,8 @@ class DisplayPolygonRouteHandler(private var color: Int, private var activity: R
             AppUtil.dismissDialog()
 
         } catch (e: Exception) {
+            e.printStackTrace()
+            AppUtil.dismissDialog()
         }
     }
 
