@@ -269,6 +269,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        if (mGoogleApiClient != null) return
         mGoogleApiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -466,11 +467,11 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                     "navigation"
                 ,"Trip")
 
-                if (destAdderss != null && lastUpdatedLocation != null) {
+                if (destAdderss.isNotEmpty() && lastUpdatedLocation != null) {
                     // Opens driving directions from the car's last streamed position to the trip's
                     // destination address.
                     val gmmIntentUri =
-                        Uri.parse("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&destination=$destAdderss&origin=${lastUpdatedLocation!!.latitude},${lastUpdatedLocation!!.longitude}")
+                        Uri.parse("https://www.google.com/maps/dir/?api=1&travelmode=driving&dir_action=navigate&destination=${Uri.encode(destAdderss)}&origin=${lastUpdatedLocation!!.latitude},${lastUpdatedLocation!!.longitude}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     startActivity(mapIntent)
                 } else
@@ -617,8 +618,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
         // When the switch is checked, the polygon is drawn and isActive=true is sent. When it is
         // unchecked, the polygon and vertex data are dropped and isActive=false is sent.
-        // Unchecking assumes drawBounds has already run; otherwise polygon!! and the lateinit list
-        // throw.
+        // Unchecking before drawBounds has run leaves nothing to remove.
         findViewById<Switch>(R.id.swAcClimate).setOnClickListener {
             println("In-----")
             if (findViewById<Switch>(R.id.swAcClimate).isChecked) {
@@ -637,8 +637,8 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
             } else {
                 println("In-----2")
-                polygon!!.remove()
-                polygonDataList.clear()
+                polygon?.remove()
+                if (::polygonDataList.isInitialized) polygonDataList.clear()
 
                 findViewById<Switch>(R.id.swAcClimate).isChecked = false
                 callUpdateGeofenceAPI(findViewById<Switch>(R.id.swAcClimate).isChecked)
@@ -751,8 +751,9 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
         polygonDataList.add(createMapPolygonData(latLngG, id7))
         polygonDataList.add(createMapPolygonData(latLngH, id8))
 
-        // Only the most recently added polygon is held here, so the switch and onMarkerDrag can
-        // remove just that one.
+        // The previous polygon is removed first, so only one is on the map and the switch and
+        // onMarkerDrag can remove it.
+        this.polygon?.remove()
         this.polygon = mMap.addPolygon(polygonOptions!!)
 
         mMap.setOnMarkerDragListener(object : OnMarkerDragListener {
@@ -1010,7 +1011,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
     /**
      * Stops both the stream and the polling. onResume starts polling again. endTime pairs with the
-     * startTime set in onStart.
+     * startTime set in onStart or onResume.
      */
     override fun onPause() {
         super.onPause()
@@ -1106,6 +1107,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
@@ -1146,8 +1148,8 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
 
         val mapFragment = supportFragmentManager
             .findFragmentById(R.id.map) as SupportMapFragment
-        // This runs on every resume, so onMapReady, and with it a new GoogleApiClient, can run
-        // more than once.
+        // This runs on every resume, so onMapReady can run more than once; the GoogleApiClient is
+        // built only once.
         mapFragment.getMapAsync(this)
 
         // Setting isChecked here does not fire the OnClickListener, so restoring the saved state
@@ -1163,7 +1165,8 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 val longi: Double = tripDetails!!.end!!.longitude
 
                 val dest = LatLng(lati, longi)
-                displayPolygonRoute(dest, Color.BLACK, "driving", true)
+                if (tripDetails!!.geofenceDetails!!.isActive)
+                    displayPolygonRoute(dest, Color.BLACK, "driving", true)
             } else
                 findViewById<RelativeLayout>(R.id.rl_Toggle).visibility = View.GONE
         } else
