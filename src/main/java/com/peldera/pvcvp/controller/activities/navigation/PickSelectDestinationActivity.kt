@@ -284,17 +284,35 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
     }
 
     /**
-     * Called from onMapReady and from onRequestPermissionsResult. Each call replaces
+     * Called from onMapReady and from onRequestPermissionsResult. Each call releases the previous
      * mGoogleApiClient and connects a new client, which then leads to onConnected.
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        releaseGoogleApiClient()
         mGoogleApiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .addApi(LocationServices.API)
             .build();
         mGoogleApiClient!!.connect();
+    }
+
+    private fun releaseGoogleApiClient() {
+        mGoogleApiClient?.let {
+            if (it.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
+            }
+            it.unregisterConnectionCallbacks(this)
+            it.unregisterConnectionFailedListener(this)
+            it.disconnect()
+        }
+        mGoogleApiClient = null
+    }
+
+    override fun onDestroy() {
+        releaseGoogleApiClient()
+        super.onDestroy()
     }
 
     override fun click(place: Place?) {
@@ -585,8 +603,8 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
             weatherText = "NO_DATA_FOUND"
             tempValue = "0"
             // With no weather entries, the destination comes from the picked place's own address
-            // and name, not from the camera centre. placesData is never reset in this class, so
-            // after any suggestion pick this branch keeps using that place.
+            // and name, not from the camera centre. A recent-list tap resets placesData, so this
+            // branch uses only a suggestion picked after the last such tap.
             if (placesData != null) {
                 checkLocationDistance(
                     placesData!!.latLng!!.latitude.toString(),
@@ -822,7 +840,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
     override fun onPause() {
         super.onPause()
 
-        // Paired with startTime from onStart, and set before the time-spent call.
+        // Paired with startTime from onStart or onResume, and set before the time-spent call.
         AppConstants.endTime = System.currentTimeMillis();
         AppUtil.getTimeSpentOnScreen("Set_a_Trip_Screen")
     }
@@ -859,6 +877,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis();
 
         // Online with the banner still visible, the call passes true so the banner can be updated.
         // Offline, it is shown only if currently hidden.
@@ -932,6 +951,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
                         // listPosition is read later by the weather and error fallbacks to choose
                         // this entry from placesList.
                         listPosition = position
+                        placesData = null
                         rv_recent_results.visibility = View.GONE
                         rv_results.visibility = View.GONE
                         linMap.visibility = View.VISIBLE
