@@ -35,7 +35,7 @@ internal class RouteHandler(private val mMode: String, activity: ShowNavigationA
 
     @SuppressLint("SetTextI18n")
     override fun handleMessage(msg: Message) {
-        // Any failure leaves the dialog open and the route panel hidden.
+        // Any failure closes the dialog and leaves the route panel hidden.
         try {
 
             val doc = msg.obj as Document
@@ -106,7 +106,9 @@ internal class RouteHandler(private val mMode: String, activity: ShowNavigationA
 
             AppUtil.dismissDialog()
         } catch (e: Exception) {
-            // errors while drawing the route are ignored
+            // errors while drawing the route are logged and the dialog is closed
+            Log.e("RouteHandler", "Failed to draw route", e)
+            AppUtil.dismissDialog()
         }
     }
 
