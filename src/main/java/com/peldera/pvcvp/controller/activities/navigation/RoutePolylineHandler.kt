@@ -20,8 +20,8 @@ import org.w3c.dom.Document
 class RoutePolylineHandler(private var mode: String, private var activity: EndTripActivity, private var color: Int, private var lng: LatLng) : Handler() {
 
     /**
-     * Any parse or number failure lands in the empty catch, so the dialog stays open and the time
-     * and distance views keep their old text.
+     * Any parse or number failure lands in the catch, which logs it, closes the dialog and clears
+     * the time and distance views.
      */
     override fun handleMessage(msg: Message) {
         try {
@@ -68,6 +68,10 @@ class RoutePolylineHandler(private var mode: String, private var activity: EndTr
             activity.animateCamera(lng, activity.current, activity.lastUpdatedLocation)
             AppUtil.dismissDialog()
         } catch (e: Exception) {
+            Log.e("RoutePolylineHandler", "Failed to handle directions", e)
+            activity.findViewById<TextView>(R.id.tv_time).text = ""
+            activity.findViewById<TextView>(R.id.tv_kms).text = ""
+            AppUtil.dismissDialog()
         }
     }
 }
