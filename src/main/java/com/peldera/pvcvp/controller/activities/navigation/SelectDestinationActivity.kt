@@ -405,6 +405,7 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
                     // Remembered for the weather handlers, which read placesList[listPosition]
                     // when placesData is null.
                     listPosition = position
+                    placesData = null
                     if (AppUtil.isConnected()) {
                         AppUtil.showDialog(this@SelectDestinationActivity, "Loading...")
                         if (null == weatherResponse) {
@@ -417,7 +418,7 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
                                     false
                                 )
 
-                        } else if(weatherResponse!!.currentWeatherListResponse.size != 0){
+                        } else {
                             AccuWeatherServices()
                                 .callGetToCityCode(
                                     this@SelectDestinationActivity,
@@ -510,8 +511,7 @@ class SelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapter.C
     fun getMessage(event: CurrentWeatherListResponse) {
 
 
-        // Kept so a later tap on a recent entry can check whether the last weather response had
-        // any entries.
+        // Kept as the last weather response received.
         weatherResponse = event
         if (event.currentWeatherListResponse.size > 0) {
             // Each entry sets the weather values and then calls checkLocationDistance in the same
