@@ -501,6 +501,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -683,20 +684,20 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                 )
             } else {
                 findViewById<TextView>(R.id.tvDetailsText).visibility = GONE
-                // Relies on drawBounds having set the polygon and all eight markers before the
-                // switch is turned off.
-                polygon!!.remove()
-                one!!.remove()
-                two!!.remove()
-                three!!.remove()
-                four!!.remove()
-                five!!.remove()
-                six!!.remove()
-                seven!!.remove()
-                eight!!.remove()
+                // The polygon and the eight markers exist only once drawBounds has run, so each is
+                // removed only when set.
+                polygon?.remove()
+                one?.remove()
+                two?.remove()
+                three?.remove()
+                four?.remove()
+                five?.remove()
+                six?.remove()
+                seven?.remove()
+                eight?.remove()
                 // Clearing the list is what makes a later start-trip request mark the geofence
                 // inactive.
-                polygonDataList!!.clear()
+                polygonDataList?.clear()
             }
         }
         val ecallStatus = SPUtil.getString(this,getString(R.string.spEcallConfigState))!!
@@ -1146,7 +1147,8 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
     /**
-     * Pairs with the start time set in onStart, to report the time spent on this screen.
+     * Pairs with the start time set in onStart or onResume, to report the time spent on this
+     * screen.
      */
     override fun onPause() {
         super.onPause()
@@ -1191,6 +1193,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         AppUtil.dismissDialog()
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == VISIBLE) {
@@ -1227,6 +1230,11 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         super.onStart()
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
+    }
+
+    override fun onDestroy() {
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
     }
 
     @Subscribe
