@@ -186,6 +186,7 @@ class TripAnalysisActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // Back online, the banner is hidden only if it is currently visible. Trip detail is
             // not requested again here.
@@ -242,7 +243,7 @@ class TripAnalysisActivity : BusBaseActivity() {
 
     /**
      * This requests driving directions, then loads a static map image with start and end markers
-     * and the encoded path. Any exception in the handler is swallowed, which leaves the map image
+     * and the encoded path. Any exception in the handler is logged, which leaves the map image
      * empty and the dialog open.
      */
     private fun route(destPosition: LatLng, mode: String, stopLatLong : java.util.ArrayList<LatLng>) {
@@ -268,7 +269,7 @@ class TripAnalysisActivity : BusBaseActivity() {
                             .load(urlMap)
                             .into(findViewById<ImageView>(R.id.ivMapView))
                     }
-                }catch (e : Exception){}
+                }catch (e : Exception){ Log.e("route", "Directions handling failed", e) }
             }
         }
         // The origin is always taken from endTripResponse.start, so route must only be called
@@ -372,61 +373,66 @@ class TripAnalysisActivity : BusBaseActivity() {
                 var totalScore : Double = 0.0
                 var totalCount = 0
                 var drivingRatingList = arrayListOf<DrivingRatingModel>()
+                val accelerationRating = ratings.accelerationRating?.toDoubleOrNull() ?: 0.0
+                val gearShiftRating = ratings.gearShiftRating?.toDoubleOrNull() ?: 0.0
+                val brakingRating = ratings.brakingRating?.toDoubleOrNull() ?: 0.0
+                val safetyRating = ratings.safetyRating?.toDoubleOrNull() ?: 0.0
+                val fuelEconomyRating = ratings.fuelEconomyRating?.toDoubleOrNull() ?: 0.0
 
-                if (ratings.accelerationRating.toDouble() > 0 && ratings.accelerationRating.toDouble() < 4 ){
+                if (accelerationRating > 0 && accelerationRating < 4 ){
                     drivingRatingList.add(DrivingRatingModel("Acceleration rating", 4.0))
                     totalScore += 4.0
                     totalCount++
                 } else{
-                    drivingRatingList.add(DrivingRatingModel("Acceleration rating", ratings.accelerationRating.toDouble()))
-                    if (ratings.accelerationRating.toDouble() > 0){
-                        totalScore += ratings.accelerationRating.toDouble()
+                    drivingRatingList.add(DrivingRatingModel("Acceleration rating", accelerationRating))
+                    if (accelerationRating > 0){
+                        totalScore += accelerationRating
                         totalCount++
                     }
                 }
                 if (transmissionType!!.lowercase(Locale.getDefault()) == "manual"){
-                    if (ratings.gearShiftRating.toDouble() > 0 && ratings.gearShiftRating.toDouble() < 4 ){
+                    if (gearShiftRating > 0 && gearShiftRating < 4 ){
                         drivingRatingList.add(DrivingRatingModel("Gear shift rating", 4.0))
                         totalScore += 4.0
                         totalCount++
                     } else{
-                        drivingRatingList.add(DrivingRatingModel("Gear shift rating", ratings.gearShiftRating.toDouble()))
-                        if (ratings.gearShiftRating.toDouble() > 0){
-                            totalScore += ratings.gearShiftRating.toDouble()
+                        drivingRatingList.add(DrivingRatingModel("Gear shift rating", gearShiftRating))
+                        if (gearShiftRating > 0){
+                            totalScore += gearShiftRating
                             totalCount++
                         }
                     }
                 }
-                if (ratings.brakingRating.toDouble() > 0 && ratings.brakingRating.toDouble() < 4 ){
+                if (brakingRating > 0 && brakingRating < 4 ){
                     drivingRatingList.add(DrivingRatingModel("Braking rating", 4.0))
                     totalScore += 4.0
                     totalCount++
                 } else{
-                    drivingRatingList.add(DrivingRatingModel("Braking rating", ratings.brakingRating.toDouble()))
-                    if (ratings.brakingRating.toDouble() > 0){
-                        totalScore += ratings.brakingRating.toDouble()
+                    drivingRatingList.add(DrivingRatingModel("Braking rating", brakingRating))
+                    if (brakingRating > 0){
+                        totalScore += brakingRating
                         totalCount++
                     }
                 }
-                if (ratings.safetyRating.toDouble() > 0 && ratings.safetyRating.toDouble() < 4 ){
+                if (safetyRating > 0 && safetyRating < 4 ){
                     drivingRatingList.add(DrivingRatingModel("Safety rating", 4.0))
                     totalScore += 4
                     totalCount++
                 } else{
-                    drivingRatingList.add(DrivingRatingModel("Safety rating", ratings.safetyRating.toDouble()))
-                    if (ratings.safetyRating.toDouble() > 0){
-                        totalScore += ratings.safetyRating.toDouble()
+                    drivingRatingList.add(DrivingRatingModel("Safety rating", safetyRating))
+                    if (safetyRating > 0){
+                        totalScore += safetyRating
                         totalCount++
                     }
                 }
-                if (ratings.fuelEconomyRating.toDouble() > 0 && ratings.fuelEconomyRating.toDouble() < 4 ){
+                if (fuelEconomyRating > 0 && fuelEconomyRating < 4 ){
                     drivingRatingList.add(DrivingRatingModel("Fuel economy rating", 4.0))
                     totalScore += 4
                     totalCount++
                 } else{
-                    drivingRatingList.add(DrivingRatingModel("Fuel economy rating", ratings.fuelEconomyRating.toDouble()))
-                    if (ratings.fuelEconomyRating.toDouble() > 0){
-                        totalScore += ratings.fuelEconomyRating.toDouble()
+                    drivingRatingList.add(DrivingRatingModel("Fuel economy rating", fuelEconomyRating))
+                    if (fuelEconomyRating > 0){
+                        totalScore += fuelEconomyRating
                         totalCount++
                     }
                 }
@@ -496,9 +502,9 @@ class TripAnalysisActivity : BusBaseActivity() {
                         findViewById<TextView>(R.id.tvTotalDistance).text = km + " km"
                     }
                 } else{
-                    // In this fallback, an odometer reading equal to 999999.0 counts as 0.0. The
-                    // difference is shown without conversion, so 1250.0 - 1200.0 appears as "50.0
-                    // km".
+                    // In this fallback, an odometer reading equal to 999999.0 counts as 0.0, and a
+                    // start of 999999.0 shows NA. The difference is shown without conversion, so
+                    // 1250.0 - 1200.0 appears as "50.0 km".
                     val startOdometer : Double = if(startTelemetry.startOdometer == 999999.0){
                         0.0
                     } else{
@@ -512,7 +518,7 @@ class TripAnalysisActivity : BusBaseActivity() {
                     }
                     totalDist = endOdometer - startOdometer
 
-                    if (totalDist == 0.0){
+                    if (totalDist == 0.0 || startTelemetry.startOdometer == 999999.0){
                         findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvTotalDistance).visibility = View.GONE
                     } else{
@@ -592,7 +598,7 @@ class TripAnalysisActivity : BusBaseActivity() {
                 // This drops the last 9 characters of each label to get the date part, which
                 // assumes convertTime yields a 9-character time plus its leading space, such as "
                 // 10:15 AM". When both labels share that date, the end label keeps only its time.
-                val commonStartDate = date1.subSequence(0, date1.length - 9)
+                val commonStartDate = date1.subSequence(0, maxOf(0, date1.length - 9))
                 val commonEndDate = date2.subSequence(0, date2.length - 9)
 
                 // The date and its trailing space are removed from the end label only, so a
@@ -655,10 +661,10 @@ class TripAnalysisActivity : BusBaseActivity() {
             Log.e("--- ", " FuelCycleResponse : "+fuelCycleResponse)
             val xAxisLabels : ArrayList<String> = ArrayList()
             for (i in fuelCycleResponse.fuelCycleResponse.indices) {
-                // Fuel readings exactly equal to 65.1 are skipped. The remaining entries keep
-                // their original index as x, so the skipped points leave gaps along the axis.
+                // Fuel readings exactly equal to 65.1 are skipped. The remaining entries are
+                // numbered consecutively, so each x matches the index of its label.
                 if(fuelCycleResponse.fuelCycleResponse[i].fuel!=65.1){
-                    values.add(Entry(i.toFloat(), fuelCycleResponse.fuelCycleResponse[i].fuel.toFloat()))
+                    values.add(Entry(values.size.toFloat(), fuelCycleResponse.fuelCycleResponse[i].fuel.toFloat()))
                     xAxisLabels.add("${AppUtil.convertForLablesDate(fuelCycleResponse.fuelCycleResponse[i].time)}\n${AppUtil.convertForLablesTime(fuelCycleResponse.fuelCycleResponse[i].time)}")
                 }
             }
