@@ -321,6 +321,7 @@ class TripHistoryActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.setStartTime(System.currentTimeMillis())
         // Brings the banner in line with the connection state on return to the screen: hide it if
         // connected and showing, show it if offline and hidden.
         if (AppUtil.isConnected()) {
@@ -353,7 +354,7 @@ class TripHistoryActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
         AppConstants.setEndTime(System.currentTimeMillis())
-        // Uses the start time from onStart, so each visible period is counted separately.
+        // Uses the start time from onStart or onResume, so each visible period is counted separately.
         AppUtil.getTimeSpentOnScreen("Trip_History_Screen")
     }
 }
