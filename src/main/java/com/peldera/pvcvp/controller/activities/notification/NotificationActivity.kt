@@ -328,6 +328,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         // The list is fetched on every resume. The progress dialog shown here is dismissed by the
         // list or error bus handlers.
@@ -547,8 +548,8 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
     /**
      * On success the status badge is hidden and the item set to READ. The count is decremented but
      * never below zero. setRecyclerView then recounts and re-sorts, so the item moves into the
-     * read group. position must still refer to the same item in updatedNotificationList when the
-     * response arrives.
+     * read group. The item is looked up again by notification_Id when the response arrives, since
+     * position may be stale by then.
      */
     fun callChangeNotificationStatus(mActivity: Activity, notification_Id: String, position: Int, view: View) {
         ApiClient.getApiInterfaceWithToken(mActivity)
@@ -561,7 +562,8 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
                 ) {
                     if (response.isSuccessful) {
                         view.visibility = View.GONE
-                        updatedNotificationList[position].status = "READ"
+                        val index = updatedNotificationList.indexOfFirst { it.id == notification_Id }
+                        if (index >= 0) updatedNotificationList[index].status = "READ"
                         if (unreadNotificationCount > 0) {
                             unreadNotificationCount -= 1
                         }
@@ -570,7 +572,7 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
                         } else {
                             tvNotificationCount.text = "Notifications ($unreadNotificationCount)"
                         }
-                        myAdapter!!.notifyItemChanged(position)
+                        if (index >= 0) myAdapter!!.notifyItemChanged(index)
                         setRecyclerView()
                         // Posts the plain string "TRUE" on the global bus for any String
                         // subscriber.
