@@ -580,12 +580,6 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
         // BIOMETRIC_STRONG sends NONE_ENROLLED to the screen-lock dialog. Other statuses add
         // nothing here.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            BiometricUtil.showBiometricPrompt(
-                fragmentActivity = this,
-                biometricAuthListener = this,
-                subtitle = null,
-                allowDeviceCredential = true
-            )
             val biometricManager = BiometricManager.from(this)
             when (biometricManager.canAuthenticate(DEVICE_CREDENTIAL or BIOMETRIC_STRONG)) {
                 BiometricManager.BIOMETRIC_SUCCESS ->
@@ -700,7 +694,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
     }
 
     /**
-     * Time on screen is measured from the start time set in onStart to this end time.
+     * Time on screen is measured from the start time set in onStart or onResume to this end time.
      */
     override fun onPause() {
         super.onPause()
@@ -710,6 +704,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         // The dashboard's static timer is cancelled and cleared whenever login is on screen.
         if (DashboardActivity.remainingTimeCounter != null) {
@@ -1559,7 +1554,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
         } else {
             showToast(this@LoginActivity, getString(R.string.text_invalid_credentials))
             val remaingAttempts = 5 - loginAttemptsResponse.numFailures
-            "You have left $remaingAttempts attempts."
+            showToast(this@LoginActivity, "You have left $remaingAttempts attempts.")
         }
     }
 
