@@ -28,7 +28,9 @@ class LoginActivityDownloadImageCallback(
         private var activity: LoginActivity
 ) : Callback<ResponseBody> {
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        if (activity.isFinishing) return
         activity.mHandler.removeCallbacksAndMessages(null)
+        AppUtil.dismissDialog()
         showLongToast(activity, "We are still facing trouble downloading the car images. The app will use default car images.")
         // Goes to the dashboard only when the redirection popup is not showing. It first marks
         // spSycnedTried as "true".
@@ -46,7 +48,7 @@ class LoginActivityDownloadImageCallback(
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
 
-            val bmp = BitmapFactory.decodeStream(response.body()!!.byteStream())
+            val bmp = response.body()!!.use { BitmapFactory.decodeStream(it.byteStream()) }
 
             if (bmp != null) {
                 // Saved under the part of the link after the last '/', e.g. "a/b/car.png" gives
