@@ -398,7 +398,7 @@ class SignUpActivity : BusBaseActivity() {
                 }
 
                 // Format and display the selected date
-                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 // One format is stored for parsing and one is shown. For dayOfMonth 7 and
                 // monthOfYear 2 they give "YYYY-03-07" and "07-03-YYYY".
                 selectedDateInYyyyMmDd = sdf.format(selectedDate.time)
@@ -620,6 +620,7 @@ class SignUpActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // While isCURVVVehicle is set, every resume shows the new-app dialog and sets the
         // synced-tried and login preferences to "false".
         if (AppConstants.isCURVVVehicle) {
@@ -1061,6 +1062,7 @@ class SignUpActivity : BusBaseActivity() {
                     // typed one, ignoring case. It is searched in the reordered
                     // userDetailsResponse.vehicles because every later read uses
                     // userDetailsResponse.vehicles[position], not loginResponse.vehicles.
+                    position = 0
                     for (vehicle in userDetailsResponse.vehicles) {
                         if (vehicle.chassisNumber.equals(findViewById<EditText>(R.id.et_chassis_no).myText(), ignoreCase = true)) {
                             break
@@ -1069,7 +1071,7 @@ class SignUpActivity : BusBaseActivity() {
                     }
                     // Success continues asynchronously: FCM token, then authenticatePin, then
                     // RegisterDeviceResponse, which persists the vehicle and navigates.
-                    if (isvehicleExsist) {
+                    if (isvehicleExsist && position < userDetailsResponse.vehicles.size) {
                         getFirebaseToken()
                     } else {
                         showToast(this, getString(R.string.no_user_exists))
@@ -1109,6 +1111,7 @@ class SignUpActivity : BusBaseActivity() {
                         loginResponse.isV2User, finallist
                     )
 
+                    position = 0
                     for (vehicle in userDetailsResponse.vehicles) {
                         // This comparison is exact and case-sensitive, unlike the chassis search
                         // above.
@@ -1117,7 +1120,7 @@ class SignUpActivity : BusBaseActivity() {
                         }
                         position++
                     }
-                    if (isvehicleExsist) {
+                    if (isvehicleExsist && position < userDetailsResponse.vehicles.size) {
                         getFirebaseToken()
                     } else {
                         showToast(this, getString(R.string.no_user_exists))
@@ -1442,14 +1445,15 @@ class SignUpActivity : BusBaseActivity() {
     }
 
     /**
-     * The token is fetched asynchronously. On failure nothing further happens and registration is
+     * The token is fetched asynchronously. On failure a message is shown and registration is
      * not attempted.
      */
     private fun getFirebaseToken() {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    task.exception
+                    AppUtil.dismissDialog()
+                    showToast(this, task.exception?.message ?: "Something went wrong, please try again")
                     return@addOnCompleteListener
                 }
                 // Get new FCM registration token
