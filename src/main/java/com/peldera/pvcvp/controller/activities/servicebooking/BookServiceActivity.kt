@@ -31,6 +31,7 @@ import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.ServiceBookingInterface
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /*
@@ -235,6 +236,16 @@ class BookServiceActivity : AppCompatActivity(), ServiceBookingInterface {
 
         findViewById<Button>(R.id.btnNext).setOnClickListener(mClick)
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(mClick)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onResume() {
