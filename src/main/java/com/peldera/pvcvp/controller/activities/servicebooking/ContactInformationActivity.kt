@@ -22,6 +22,7 @@ import com.peldera.pvcvp.utils.myText
 import com.peldera.pvcvp.utils.dialog.SingleCustomDialog
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class ContactInformationActivity : AppCompatActivity() {
@@ -127,11 +128,17 @@ class ContactInformationActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        EventBus.getDefault().register(this)
         AppUtil.showinternetConnectionStatus(
             AppUtil.isConnected(), 2131362160,
             findViewById<LinearLayout>(R.id.contact_information_connectivity_status)
             , findViewById<ConstraintLayout>(R.id.contact_information_container)
             , 600)
+    }
+
+    override fun onPause() {
+        EventBus.getDefault().unregister(this)
+        super.onPause()
     }
 
 }
