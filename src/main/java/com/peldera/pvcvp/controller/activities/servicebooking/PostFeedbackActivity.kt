@@ -25,25 +25,28 @@ class PostFeedbackActivity : AppCompatActivity() {
     // binds them to the vertical list.
     private fun setProblemDescriptionList() {
         userRatingList =  ArrayList<UserRating>()
-        // All questions below receive this same list object, so a Rating flag changed through one
-        // question is seen by every question.
-        val ratingList : ArrayList<Rating> = arrayListOf()
-        for (i in 1..10) {
-            ratingList.add(Rating("$i", false))
+        // Each question below receives its own list object, so a Rating flag changed through one
+        // question is seen only by that question.
+        fun newRatingList(): ArrayList<Rating> {
+            val ratingList : ArrayList<Rating> = arrayListOf()
+            for (i in 1..10) {
+                ratingList.add(Rating("$i", false))
+            }
+            return ratingList
         }
-        userRatingList.add(UserRating("Please rate the ability of dealership to schedule service visit as per your request", ratingList))
-        userRatingList.add(UserRating("Please rate the ease of driving in/driving out at the dealership", ratingList))
-        userRatingList.add(UserRating("Please rate the time taken since you arrived till handed over the car to service advisor", ratingList))
-        userRatingList.add(UserRating("Please rate the comfort of waiting area at the dealership", ratingList))
-        userRatingList.add(UserRating("Please rate the quality of repair/maintenance\u00a0 performed on your vehicle", ratingList))
-        userRatingList.add(UserRating("Please rate the cleanliness of vehicle on return (Interior & Exterior)", ratingList))
-        userRatingList.add(UserRating("Please rate the dealership in terms of fairness of charges", ratingList))
-        userRatingList.add(UserRating("Please rate the thoroughness of explanations by service advisor", ratingList))
-        userRatingList.add(UserRating("Please rate the timeliness of the delivery process", ratingList))
-        userRatingList.add(UserRating("Please rate the total time taken by dealership to service your vehicle", ratingList))
-        userRatingList.add(UserRating("Please rate the courtesy / friendliness extended by workshop during your visit", ratingList))
-        userRatingList.add(UserRating("Please rate the dealership in terms of convenience of location", ratingList))
-        userRatingList.add(UserRating("\u201cIn the scale of 1 to 10, please rate your overall service experience\u201d", ratingList))
+        userRatingList.add(UserRating("Please rate the ability of dealership to schedule service visit as per your request", newRatingList()))
+        userRatingList.add(UserRating("Please rate the ease of driving in/driving out at the dealership", newRatingList()))
+        userRatingList.add(UserRating("Please rate the time taken since you arrived till handed over the car to service advisor", newRatingList()))
+        userRatingList.add(UserRating("Please rate the comfort of waiting area at the dealership", newRatingList()))
+        userRatingList.add(UserRating("Please rate the quality of repair/maintenance\u00a0 performed on your vehicle", newRatingList()))
+        userRatingList.add(UserRating("Please rate the cleanliness of vehicle on return (Interior & Exterior)", newRatingList()))
+        userRatingList.add(UserRating("Please rate the dealership in terms of fairness of charges", newRatingList()))
+        userRatingList.add(UserRating("Please rate the thoroughness of explanations by service advisor", newRatingList()))
+        userRatingList.add(UserRating("Please rate the timeliness of the delivery process", newRatingList()))
+        userRatingList.add(UserRating("Please rate the total time taken by dealership to service your vehicle", newRatingList()))
+        userRatingList.add(UserRating("Please rate the courtesy / friendliness extended by workshop during your visit", newRatingList()))
+        userRatingList.add(UserRating("Please rate the dealership in terms of convenience of location", newRatingList()))
+        userRatingList.add(UserRating("\u201cIn the scale of 1 to 10, please rate your overall service experience\u201d", newRatingList()))
         val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvExperienceRatingList.layoutManager = mLayoutManager
         adapter = UserRatingListAdapter(
