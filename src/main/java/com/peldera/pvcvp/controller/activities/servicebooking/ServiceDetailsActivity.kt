@@ -118,6 +118,7 @@ class ServiceDetailsActivity : AppCompatActivity() {
     private fun setUpTabLayout(){
         // setView runs on every resume, so the old tabs are cleared first. Without this, each
         // resume would add another pair.
+        tlServiceDetailFeedbackTabLayout.clearOnTabSelectedListeners()
         tlServiceDetailFeedbackTabLayout.removeAllTabs()
         // toUpperCase uses the device's default locale.
         tlServiceDetailFeedbackTabLayout.addTab(tlServiceDetailFeedbackTabLayout.newTab().setText(resources.getString(R.string.service_details).toUpperCase()))
