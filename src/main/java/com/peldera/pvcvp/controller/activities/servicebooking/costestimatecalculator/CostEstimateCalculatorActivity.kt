@@ -558,6 +558,7 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
     private fun setUpTabLayout(){
         // Tabs are cleared first, so opening running repairs again does not stack extra
         // Labour/Spares tabs.
+        tlServiceCostTypeTabLayout.clearOnTabSelectedListeners()
         tlServiceCostTypeTabLayout.removeAllTabs()
         tlServiceCostTypeTabLayout.addTab(
             tlServiceCostTypeTabLayout.newTab().setText(resources.getString(R.string.labour))
