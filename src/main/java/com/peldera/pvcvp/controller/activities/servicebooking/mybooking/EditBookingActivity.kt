@@ -54,11 +54,12 @@ class EditBookingActivity : AppCompatActivity() {
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val utcDate: String = simpleDateFormat.format(myCalendar.time)
         findViewById<TextView>(R.id.tvDate).text = AppUtil.convertForScheduleDate(utcDate)
+        selectedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(myCalendar.time)
 
         val currentHour: Int = myCalendar.get(Calendar.HOUR_OF_DAY)
         val currentMinute: Int = myCalendar.get(Calendar.MINUTE)
-        // Runs before any date is picked, so selectedDate is still empty here and selectedTime
-        // becomes "T" plus the time, e.g. "T02:30:00" for 14:30.
+        // Runs before any date is picked, so selectedDate holds today here and selectedTime
+        // becomes today's date, "T" and the time, e.g. "...T14:30:00" for 14:30.
         getTime(currentHour, currentMinute, findViewById<TextView>(R.id.tvTime))
 
 
@@ -75,7 +76,8 @@ class EditBookingActivity : AppCompatActivity() {
                     SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US)
                 simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
                 val utcDate: String = simpleDateFormat.format(myCalendar.time)
-                selectedDate = utcDate
+                selectedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(myCalendar.time)
+                selectedTime = "${selectedDate.substringBefore("T")}T${selectedTime.substringAfter("T")}"
                 findViewById<TextView>(R.id.tvDate).text = AppUtil.convertForScheduleDate(utcDate)
             }
     }
@@ -128,9 +130,9 @@ class EditBookingActivity : AppCompatActivity() {
 
         val formatter: DateFormat
         formatter = SimpleDateFormat("hh:mm a")
-        //Convert 24hrs format to 12hours format
+        //Keep 24hrs format for selectedTime; formatter shows 12hours format
         val time24hrs: String =
-            SimpleDateFormat("hh:mm:ss").format(tme)
+            SimpleDateFormat("HH:mm:ss").format(tme)
         // Only the part before "T" is kept, so picking a new time replaces the old time instead of
         // appending to it.
         if (selectedDate.contains("T")) {
