@@ -23,6 +23,7 @@ import com.peldera.pvcvp.model.onboarding.UserDetailsResponse
 import com.peldera.pvcvp.services.ServiceBookingService
 import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -202,6 +203,18 @@ class MyServiceBookingActivity : AppCompatActivity() {
             parent = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
             600
         )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onResume() {
