@@ -164,14 +164,14 @@ class SetReminderActivity : AppCompatActivity() {
 
     /**
      * Builds selectedTime as the date part of selectedDate, then "T", then the picked time. For
-     * example, 14:05 gives strTime "02:05:00" because hh is 12-hour, and tvTime shows "02:05 PM"
+     * example, 14:05 gives strTime "14:05:00", and tvTime shows "02:05 PM"
      * in an English locale. When selectedDate is still empty, as during init, selectedTime is just
-     * "T02:05:00".
+     * "T14:05:00".
      */
     private fun getTime(hr: Int, min: Int, time_textview: TextView) {
         val time = Time(hr, min, 0)
         val formatter: DateFormat = SimpleDateFormat("hh:mm a")
-        val strTime = SimpleDateFormat("hh:mm:ss").format(time)
+        val strTime = SimpleDateFormat("HH:mm:ss").format(time)
         // Combine the date part of the selected date with the picked time
         if (selectedDate.contains("T")) {
             val splitSelectedDate = selectedDate.split("T")
@@ -239,10 +239,10 @@ class SetReminderActivity : AppCompatActivity() {
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             val iso8601Certain = sdf.format(myCalendar.time)
 
-            // Only this listener sets selectedDate. A later date pick does not rebuild
-            // selectedTime, so selectedTime keeps the date part that was current when the time was
-            // last picked.
+            // Only this listener sets selectedDate. A later date pick rebuilds selectedTime with
+            // the new date part and the last picked time.
             selectedDate = iso8601Certain
+            selectedTime = selectedDate.split("T")[0] + "T" + selectedTime.substringAfter("T")
 
             findViewById<TextView>(R.id.tvDate).text = AppUtil.convertForScheduleDate(iso8601Certain)
         }
