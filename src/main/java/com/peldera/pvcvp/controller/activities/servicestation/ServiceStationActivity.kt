@@ -166,8 +166,8 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
             markerOptions.title(serviceStationDetails.name)
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_service_station))
             val marker = mMap.addMarker(markerOptions)
-            // The tag is the station's index in list at drawing time. Taps are matched by title,
-            // not by tag, so among stations sharing a name the first one in list wins.
+            // The tag is the station's index in list at drawing time. Taps look the station up by
+            // this tag, so stations sharing a name stay apart.
             marker!!.tag = i++
             markers.add(marker!!)
         }
@@ -195,8 +195,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
             // every marker tap, which stops the map's default behaviour of showing the info window
             // and moving the camera.
             if (marker.title != null) {
-                val details = list!!.stream().filter { i: ServiceStationDetails -> (marker.title == i.name) }
-                    .findFirst().orElse(null)
+                val details = (marker.tag as? Int)?.let { list.getOrNull(it) }
                 if (details != null) {
                     // The sheet is toggled off first when it is already showing, because
                     // showBottomSheetDialog toggles it once at the end with the new station's
@@ -284,6 +283,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
     @Synchronized
     protected fun buildGoogleApiClient() {
         // connect() returns at once. onConnected or onConnectionFailed is called back later.
+        releaseLocationClient()
         mGoogleApiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -295,7 +295,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
     @Subscribe
     fun getMessage(e: ServiceStationResponse) {
         // The list is replaced on every response. Stations with a null name are dropped, because
-        // marker taps look stations up by name. An empty response shows the no-records state and
+        // a marker without a title is treated as the car marker. An empty response shows the no-records state and
         // never requests the map.
         list = ArrayList()
         if (e.serviceStationDetailsList.size > 0) {
@@ -488,6 +488,21 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
 
     override fun onConnectionSuspended(p0: Int) {}
     override fun onConnectionFailed(p0: ConnectionResult) {}
+
+    private fun releaseLocationClient() {
+        mGoogleApiClient?.let {
+            if (it.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
+            }
+            it.disconnect()
+        }
+        mGoogleApiClient = null
+    }
+
+    override fun onDestroy() {
+        releaseLocationClient()
+        super.onDestroy()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -723,11 +738,6 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
                 mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 16))
             }
 
-            // The vehicle id comes from shared preferences. The response arrives through the event
-            // bus as getMessage(VehicleStateResponse).
-            val vin: String = SPUtil.getString(context!! as Activity, getString(R.string.spVid))!!
-            VehicleService().callVehicleStateAPI(context!! as Activity, vin)
-
         } catch (e: SecurityException) {
             if ( ContextCompat.checkSelfPermission(
                     context!!,
@@ -740,10 +750,16 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
                checkLocationPermission()
             }
         }
+
+        // The vehicle id comes from shared preferences. The response arrives through the event
+        // bus as getMessage(VehicleStateResponse).
+        val vin: String = SPUtil.getString(context!! as Activity, getString(R.string.spVid))!!
+        VehicleService().callVehicleStateAPI(context!! as Activity, vin)
     }
 
     override fun onResume() {
         super.onResume()
+        startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
 
             // When the connection is back and the banner is still visible, the banner is refreshed
