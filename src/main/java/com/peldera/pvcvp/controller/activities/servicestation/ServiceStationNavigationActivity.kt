@@ -642,6 +642,7 @@ class ServiceStationNavigationActivity :
                 } else {
                     // Permission denied
                     showToast("permission denied")
+                    AppUtil.dismissDialog()
                 }
                 return
             }
@@ -650,7 +651,7 @@ class ServiceStationNavigationActivity :
 
     /**
      * endTime is stored before getTimeSpentOnScreen runs. It pairs with startTime, which is set in
-     * onStart.
+     * onStart and onResume.
      */
     override fun onPause() {
         super.onPause()
@@ -660,6 +661,7 @@ class ServiceStationNavigationActivity :
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         //-----------check connectivity status-------------
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
@@ -689,6 +691,11 @@ class ServiceStationNavigationActivity :
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
 
+    }
+
+    override fun onDestroy() {
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
     }
 
 
