@@ -484,6 +484,7 @@ class AlertSettingActivity : BusBaseActivity() {
                     // Stored whichever branch ran, including an empty or custom value, so
                     // seatBeltSpeedLimit always mirrors the server text rather than what is shown.
                     seatBeltSpeedLimit = alertSettingsResponse.parameters.speedThreshold
+                    seatBeltTime = alertSettingsResponse.parameters.speedThreshold
                     // The toggle reflects isActive independently of the threshold, so an inactive
                     // alert still has its threshold shown.
                     tg_seat_belt.setChecked(alertSettingsResponse.isActive)
@@ -912,9 +913,9 @@ class AlertSettingActivity : BusBaseActivity() {
                         }
                         "2" ->{
                             rbRouteDeviation01minAlert.isChecked = false
-                            rbRouteDeviation01minAlert.setTextAppearance(this, R.style.Font14spBoldBlack)
+                            rbRouteDeviation01minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation02minAlert.isChecked = true
-                            rbRouteDeviation02minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
+                            rbRouteDeviation02minAlert.setTextAppearance(this, R.style.Font14spBoldBlack)
                             rbRouteDeviation03minAlert.isChecked = false
                             rbRouteDeviation03minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation05minAlert.isChecked = false
@@ -922,23 +923,23 @@ class AlertSettingActivity : BusBaseActivity() {
                         }
                         "3" ->{
                             rbRouteDeviation01minAlert.isChecked = false
-                            rbRouteDeviation01minAlert.setTextAppearance(this, R.style.Font14spBoldBlack)
+                            rbRouteDeviation01minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation02minAlert.isChecked = false
                             rbRouteDeviation02minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation03minAlert.isChecked = true
-                            rbRouteDeviation03minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
+                            rbRouteDeviation03minAlert.setTextAppearance(this, R.style.Font14spBoldBlack)
                             rbRouteDeviation05minAlert.isChecked = false
                             rbRouteDeviation05minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                         }
                         "5" ->{
                             rbRouteDeviation01minAlert.isChecked = false
-                            rbRouteDeviation01minAlert.setTextAppearance(this, R.style.Font14spBoldBlack)
+                            rbRouteDeviation01minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation02minAlert.isChecked = false
                             rbRouteDeviation02minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation03minAlert.isChecked = false
                             rbRouteDeviation03minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
                             rbRouteDeviation05minAlert.isChecked = true
-                            rbRouteDeviation05minAlert.setTextAppearance(this, R.style.Font14spRegularBlack)
+                            rbRouteDeviation05minAlert.setTextAppearance(this, R.style.Font14spBoldBlack)
                         }
                         else ->{
                             rbRouteDeviation01minAlert.isChecked = false
@@ -986,9 +987,9 @@ class AlertSettingActivity : BusBaseActivity() {
                     // The geofence alert reads alertFrequency with presets 1, 5 and 10.
                     when(alertSettingsResponse.parameters.alertFrequency){
                         "1" ->{
-                            // geofenceTime is written only in the three preset branches. A custom
-                            // or empty frequency leaves it holding whatever it had before this
-                            // call.
+                            // geofenceTime is written in the three preset branches and for a
+                            // non-empty custom frequency. An empty frequency leaves it holding
+                            // whatever it had before this call.
                             geofenceTime ="1"
                             rbGeoFence1min.isChecked = true
                             rbGeoFence5mins.isChecked = false
@@ -1020,6 +1021,7 @@ class AlertSettingActivity : BusBaseActivity() {
                                 cbGeoFenceCustom.visibility = View.GONE
                                 rlGeoFenceLayout.visibility = View.VISIBLE
                                 rbGeoFenceTime.text = alertSettingsResponse.parameters.alertFrequency
+                                geofenceTime = alertSettingsResponse.parameters.alertFrequency
                                 rbGeoFence10mins.setBackground(getDrawable(R.drawable.ic_vehicle_idle_time))
                                 rbGeoFence5mins.setBackground(getDrawable(R.drawable.ic_vehicle_idle_time))
                                 rbGeoFence1min.setBackground(getDrawable(R.drawable.ic_vehicle_idle_time))
@@ -1038,7 +1040,7 @@ class AlertSettingActivity : BusBaseActivity() {
                 }
                 AppConstants.VALET_NOTIFICATON->{
                     // The valet alert follows the geofence pattern: alertFrequency with presets 1,
-                    // 5 and 10, and valetTime written only for the presets.
+                    // 5 and 10, and valetTime written for the presets and non-empty custom values.
                     when(alertSettingsResponse.parameters.alertFrequency){
                         "1" ->{
                             valetTime ="1"
@@ -1071,6 +1073,7 @@ class AlertSettingActivity : BusBaseActivity() {
                                 cbValetCustom.visibility = View.GONE
                                 rlValetModeLayout.visibility = View.VISIBLE
                                 rbValetModeTime.text = alertSettingsResponse.parameters.alertFrequency
+                                valetTime = alertSettingsResponse.parameters.alertFrequency
                                 rbValet10mins.setBackground(getDrawable(R.drawable.ic_vehicle_idle_time))
                                 rbValet5mins.setBackground(getDrawable(R.drawable.ic_vehicle_idle_time))
                                 rbValet1min.setBackground(getDrawable(R.drawable.ic_vehicle_idle_time))
@@ -3969,6 +3972,7 @@ class AlertSettingActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // The !! throws NullPointerException if SPUtil.getString returns null for this key, which
         // would crash onResume before the settings request is made.
         val protocol = SPUtil.getString(this, getString(R.string.spVehicleProtocolVersion))!!
@@ -4120,7 +4124,7 @@ class AlertSettingActivity : BusBaseActivity() {
 
     /**
      * onStart runs before onResume, so startTime is set before the settings request is sent. It is
-     * a shared value in AppConstants and is overwritten each time this activity starts.
+     * a shared value in AppConstants and is overwritten each time this activity starts or resumes.
      */
     override fun onStart() {
         super.onStart()
