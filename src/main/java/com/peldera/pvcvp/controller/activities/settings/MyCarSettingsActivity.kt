@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
+import com.peldera.pvcvp.App
 import com.peldera.pvcvp.BusBaseActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.api.body.feedback.FeedbackBody
@@ -222,7 +223,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                         AppUtil.showDialog(this@MyCarSettingsActivity)
                                         val feedbackBody = FeedbackBody()
                                         feedbackBody.appName = AppConstants.APPNAME
-                                        feedbackBody.appVersion = "1.85"
+                                        feedbackBody.appVersion = App.versionCode
                                         feedbackBody.feedback = typeFeedback!!
                                         feedbackBody.feedbackType = selectFeedbackType!!
                                         feedbackBody.firstName = userInfo!!.firstName
@@ -708,9 +709,9 @@ class MyCarSettingsActivity : BusBaseActivity() {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
-        // Preferences are already cleared above, so this screen cannot continue. It is finished
-        // after the login screen is started in a new task with CLEAR_TOP.
-        finish()
+        // Preferences are already cleared above, so this screen cannot continue. It and the
+        // screens below it in the task are finished after the login screen is started with CLEAR_TOP.
+        finishAffinity()
     }
 
 
