@@ -395,7 +395,7 @@ class SubscriptionDetailActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
         // The end time is stamped before the screen time is reported. The start time is set in
-        // onStart, and both are shared fields in AppConstants.
+        // onStart and onResume, and both are shared fields in AppConstants.
         AppConstants.endTime = System.currentTimeMillis()
 
         AppUtil.getTimeSpentOnScreen("Subscription_Details_Screen")
@@ -404,6 +404,7 @@ class SubscriptionDetailActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // The stored user info is parsed again on every resume, so profile changes made on other
         // screens reach the renew check without recreating this screen.
         userDetailsResponse = Gson().fromJson(
@@ -459,7 +460,7 @@ class SubscriptionDetailActivity : BusBaseActivity() {
         val carColor: String = userVehicleDetails?.colour ?: ""
         // Without a registration number, the chassis number is shown in its place.
         val regNo: String = if (userVehicleDetails?.registrationNumber == null) {
-            userVehicleDetails?.chassisNumber.toString()
+            userVehicleDetails?.chassisNumber ?: ""
         } else {
             userVehicleDetails?.registrationNumber ?: ""
         }
