@@ -244,7 +244,7 @@ class SubscriptionDetailSuccessActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
         AppConstants.endTime = System.currentTimeMillis()
-        // Records the time from the last onStart to now under this screen's name.
+        // Records the time from the last onStart or onResume to now under this screen's name.
         AppUtil.getTimeSpentOnScreen("Subscription_Details_Screen")
     }
 
@@ -364,6 +364,7 @@ class SubscriptionDetailSuccessActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // Every resume while online starts two requests. The progress dialog shown here is
         // dismissed by whichever response handler runs first. The "chassisNumber" extra and the
         // cached mobile number must both exist, or this throws.
@@ -410,10 +411,11 @@ class SubscriptionDetailSuccessActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(subscriptionResponse: SubscriptionPurchased) {
         AppUtil.dismissDialog()
-        // With no elements the list is not made visible. Otherwise only "SUCCESS" entries are
-        // appended to subscriptionHistory, and a new adapter is attached over the whole list each
+        // With no elements the list is not made visible. Otherwise subscriptionHistory is refilled
+        // with only "SUCCESS" entries, and a new adapter is attached over the whole list each
         // time.
         if (subscriptionResponse.totalElements > 0) {
+            subscriptionHistory.clear()
             for (response in subscriptionResponse.subscriptionDetails) {
                 if (response.status == "SUCCESS") subscriptionHistory.add(response)
             }
