@@ -105,13 +105,14 @@ class SubscriptionTransactionStatusActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
         // endTime is set before the call that reports time spent on this screen. startTime is set
-        // in onStart.
+        // in onStart and onResume.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Transaction_Status_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // The connectivity banner is refreshed only when its visibility disagrees with the current
         // connection: visible while connected, or hidden while offline.
         if (AppUtil.isConnected()) {
@@ -144,9 +145,16 @@ class SubscriptionTransactionStatusActivity : BusBaseActivity() {
         Log.e("startTime", "${AppConstants.startTime}")
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        super.onDestroy()
+    }
+
     @Subscribe
     fun getMessage(event: ErrorResponse) {
         AppUtil.dismissDialog()
+        findViewById<View>(R.id.linProgressBar).visibility = View.GONE
         showToast(this, event.msg)
     }
 
