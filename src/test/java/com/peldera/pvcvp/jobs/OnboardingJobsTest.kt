@@ -293,6 +293,11 @@ class UnlockJobsTest : OnboardingJobs() {
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest : OnboardingJobs() {
 
+    /** The sync stores the car's images on shared storage, so this phone has given the app all-files access. */
+    @Before
+    fun allFilesAccess() = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+
     @Test
     fun firstSyncDownloadsTheCarImagesThenOpensTheDashboard() {
         account.signIn(app)

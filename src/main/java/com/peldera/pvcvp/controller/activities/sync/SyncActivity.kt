@@ -167,6 +167,7 @@ class SyncActivity : BusBaseActivity() {
                 } else {
                     // A manual retry resets progress and restarts from the vehicle state call, not
                     // from the image downloads.
+                    if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
                     counter = 0
                     progress_bar_test.progress = 0
                     getVehicleStateDetails()
@@ -215,7 +216,7 @@ class SyncActivity : BusBaseActivity() {
         (findViewById<View>(R.id.tvRetry) as TextView).setOnClickListener(mClick)
 
         // Checking Permission
-        if (checkPermission()) {
+        if (!checkPermission()) {
             requestPermission()
         } else {
             counter += 1
@@ -263,15 +264,15 @@ class SyncActivity : BusBaseActivity() {
         // Generate common API
         for (info in userDetailsResponse!!.vehicles) {
             // When adding a vehicle, only the matching one is fetched. With no registration
-            // number, the match is on chassis number. Otherwise the chassis number must be empty
-            // and the registration number must match, so when both are given nothing is selected.
+            // number, the match is on chassis number. Otherwise the registration number must
+            // match.
             if (addVehicle) {
                 if (registrationNumber.isEmpty()) {
                     if (info.chassisNumber == chassisNumber) {
                         generateAPI(resolution, info)
                     }
                 } else {
-                    if (chassisNumber.isEmpty() && info.registrationNumber == registrationNumber) {
+                    if (info.registrationNumber == registrationNumber) {
                         generateAPI(resolution, info)
                     }
                 }
@@ -308,7 +309,7 @@ class SyncActivity : BusBaseActivity() {
                     if (response.isSuccessful) {
                         val body = response.body()
                         val bitmap =
-                            BitmapFactory.decodeStream(body!!.byteStream())
+                            body!!.use { BitmapFactory.decodeStream(it.byteStream()) }
                         if (bitmap != null) {
                             (findViewById<View>(R.id.iv_image) as ImageView).setImageBitmap(bitmap)
                             val imageName = model.link!!.substring(
@@ -551,6 +552,7 @@ class SyncActivity : BusBaseActivity() {
 
                      // An unlisted density string skips all downloads and goes straight to the
                      // dashboard. This runs from inside the vehicle loop in downloadImages.
+                     if (isFinishing) return
                      this.showLongToast(
                          "Your device resolutions images not available.So, the app will use default car images."
                      )
@@ -676,6 +678,7 @@ class SyncActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // Online: the status banner is refreshed only if it is showing. Offline: it is shown
             // only if hidden, so it is not shown again on every resume.
@@ -706,6 +709,11 @@ class SyncActivity : BusBaseActivity() {
         super.onPause()
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Sync_Screen")
+    }
+
+    override fun onDestroy() {
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     @Subscribe
