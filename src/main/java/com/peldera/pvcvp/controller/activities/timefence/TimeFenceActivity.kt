@@ -265,6 +265,8 @@ class TimeFenceActivity : BusBaseActivity() {
                             showToast(this, "You can set the time-fence only an hour or less prior.")
                         }
                     } else {
+                        hourOfDayFrom = hourOfDay
+                        minOfDayFrom = minOfday
                         val timeIn12Format: String = getTime(hourOfDay, minOfday)
                         val formatter = SimpleDateFormat("HH:mm:ss")
                         val timeIn24Format = Time(hourOfDay, minOfday, 0)
@@ -507,6 +509,10 @@ class TimeFenceActivity : BusBaseActivity() {
                             AnalyticsConstants.trackAnalyticsClickEvent("Time_Fence_Screen", "timefence_toggle_on", "Timefence")
                             AppUtil.showDialog(this)
                             TimeFenceService().callActivateTimeFenceAPI(this, timeFenceID)
+                        } else {
+                            showToast(this, "Please select date, time and speed limit.")
+                            //Reverse toggle switch
+                            findViewById<Switch>(R.id.tg_time_fence).setChecked(!findViewById<Switch>(R.id.tg_time_fence).isChecked)
                         }
                     } else {
                         // Deactivating checks only that the four labels are filled, not that the
@@ -532,7 +538,7 @@ class TimeFenceActivity : BusBaseActivity() {
                     AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
                 }
                 //Reverse toggle switch
-                findViewById<Switch>(R.id.tg_time_fence).setChecked(false)
+                findViewById<Switch>(R.id.tg_time_fence).setChecked(!findViewById<Switch>(R.id.tg_time_fence).isChecked)
             }
         }
 
@@ -607,17 +613,15 @@ class TimeFenceActivity : BusBaseActivity() {
                         val timeFenceBody: TimeFenceBody = TimeFenceBody()
                         timeFenceBody.speed = timeFenceSpeedLimit.toInt()
                         if (startDateTime.length > 0) {
-                            // startDateTime is replaced by its UTC form from
-                            // AppUtil.getUTCDateString before it goes into the request body.
-                            startDateTime = AppUtil.getUTCDateString(startDateTime)
-                            timeFenceBody.startTime = startDateTime
+                            // The UTC form of startDateTime from AppUtil.getUTCDateString goes
+                            // into the request body.
+                            timeFenceBody.startTime = AppUtil.getUTCDateString(startDateTime)
                         } else {
                             timeFenceBody.startTime = ""
                         }
 
                         if (endDateTime.length > 0) {
-                            endDateTime = AppUtil.getUTCDateString(endDateTime)
-                            timeFenceBody.endTime = endDateTime
+                            timeFenceBody.endTime = AppUtil.getUTCDateString(endDateTime)
                         } else {
                             timeFenceBody.endTime = ""
                         }
@@ -980,8 +984,8 @@ class TimeFenceActivity : BusBaseActivity() {
     }
 
     /**
-     * onStart records the start time, and here the end time is recorded and the time spent on this
-     * screen is reported.
+     * onStart and onResume record the start time, and here the end time is recorded and the time
+     * spent on this screen is reported.
      */
     override fun onPause() {
         super.onPause()
@@ -991,6 +995,7 @@ class TimeFenceActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
