@@ -412,6 +412,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
 
     @Synchronized
     protected fun buildGoogleApiClient() {
+        releaseGoogleApiClient()
         mGoogleApiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -546,6 +547,19 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
 
     }
 
+    override fun onDestroy() {
+        releaseGoogleApiClient()
+        super.onDestroy()
+    }
+
+    private fun releaseGoogleApiClient() {
+        val client = mGoogleApiClient ?: return
+        if (client.isConnected) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
+        }
+        client.disconnect()
+    }
+
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         Log.e("---- ", "Map connection failed : " + connectionResult.errorMessage)
 
@@ -655,7 +669,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     var width = 0
     /**
      * Stops polling and clears the flag, so a tick already queued does not call the APIs. The time
-     * on screen is measured from onStart to here.
+     * on screen is measured from onStart or onResume to here.
      */
     override fun onPause() {
         super.onPause()
@@ -671,6 +685,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // Polling is allowed again. The loop itself is restarted below, but only once the map
         // exists.
         isSnapshotCalling = true
@@ -1027,6 +1042,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         // point is later skipped as a duplicate or out of range.
         lastUpdateLocation = LatLng(res.gpsLatitude, res.gpsLongitude)
 
+        if (!::mMap.isInitialized) return
+
         // Map gestures are enabled once any car state has arrived.
         mMap.uiSettings.isZoomGesturesEnabled = true
         mMap.uiSettings.isScrollGesturesEnabled = true
@@ -1216,9 +1233,9 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         if (runnable != null)
             handler2.removeCallbacks(runnable!!)
 
-        // The vehicle id is read from preferences once per start. An id taken from the alert
-        // intent is not used by this loop.
-        val vidValue= SPUtil.getString(this,getString(R.string.spVid))!!
+        // The vehicle id is read from vid once per start, so an id taken from the alert intent
+        // is also used by this loop.
+        val vidValue= vid
         runnable = Runnable {
             // The runnable reposts itself before doing any work, so the loop keeps ticking every
             // 1000 ms even while isSnapshotCalling is false. Only removeCallbacks, in onPause or
