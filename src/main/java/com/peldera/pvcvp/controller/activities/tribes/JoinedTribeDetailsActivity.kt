@@ -42,6 +42,7 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
     private var memberList: ArrayList<Member>? = null
     var tribeDetailsResponse:TribeDetailsResponse?=null
     private var mLastClickTime: Long = 0
+    private var mOffsetListener: AppBarStateChangeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +97,8 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
 
         mToolbarTextView.text = "Tribe"
         actionBarResponsive()
-        mAppBarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
+        mOffsetListener?.let { mAppBarLayout.removeOnOffsetChangedListener(it) }
+        val offsetListener = object : AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
                 if (mToolbarTextView != null) {
                     if (state === State.COLLAPSED) {
@@ -142,7 +144,9 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
                     }
                 }
             }
-        })
+        }
+        mOffsetListener = offsetListener
+        mAppBarLayout.addOnOffsetChangedListener(offsetListener)
 
 
         // Requires tribeDetailsResponse to be set, which getMessage does before calling this. The
@@ -187,13 +191,14 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
 
     override fun onPause() {
         super.onPause()
-        // Pairs with the start time set in onStart to record time spent on this screen.
+        // Pairs with the start time set in onStart or onResume to record time spent on this screen.
         AppConstants.setEndTime(System.currentTimeMillis())
         AppUtil.getTimeSpentOnScreen("Tribe_Details_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // The banner is toggled only when its visibility disagrees with the connection state:
             // visible while connected, or gone while offline.
