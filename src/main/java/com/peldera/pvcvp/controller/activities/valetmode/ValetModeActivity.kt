@@ -266,15 +266,16 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         tvSetValetMode.setOnClickListener {
             AnalyticsConstants.trackAnalyticsClickEvent(
                 "Valet_Screen",
-                "valet_save_settingsl",
+                "valet_save_settings",
                 "Valet"
             )
+            if (valetResponse == null) return@setOnClickListener
             if (AppUtil.isConnected()) {
                 AppUtil.showDialog(this@ValetModeActivity, "Loading...")
 
                 // The address is looked up first, and the update is sent only from its callback,
                 // so a lookup that never succeeds sends nothing. This needs valetResponse loaded;
-                // before that the !! calls throw.
+                // before that a tap does nothing.
                 AppUtil.getCompleteAddressString(
                     this@ValetModeActivity, valetResponse!!.center!!.latitude!!,
                     valetResponse!!.center!!.longitude!!, object : CustomCallback {
@@ -336,12 +337,19 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        releaseGoogleApiClient()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .addApi(LocationServices.API)
             .build()
         mGoogleApiClient!!.connect()
+    }
+
+    private fun releaseGoogleApiClient() {
+        val client = mGoogleApiClient ?: return
+        if (client.isConnected) LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
+        client.disconnect()
     }
 
     @Subscribe
@@ -355,14 +363,14 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         // unchecked.
         kms = valetResponse!!.radius / 1000
 
-        tvRadius.text = "${kms.toInt()} km"
+        tvRadius.text = if (kms % 1.0 == 0.0) "${kms.toInt()} km" else "$kms km"
 
         selectedLat = valetResponse!!.center!!.latitude!!
         selectedLong = valetResponse!!.center!!.longitude!!
         val sw_valet_on_off = findViewById<View>(R.id.sw_valet_on_off) as ToggleButton
         sw_valet_on_off.isChecked = valetResponse!!.isActive
         // Checking a button inside rgRangeSelection also fires that group's change listener, which
-        // calls showCircle and so needs mMap to be assigned already.
+        // calls showCircle; before mMap is assigned that draws nothing and onMapReady draws it.
         if (kms == 0.5) {
             rb500m.isChecked = true
             tvSetValetMode.isEnabled = true
@@ -570,17 +578,33 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         mMap = googleMap
         // The client starts only after the map is ready, because onLocationChanged and showCircle
         // use mMap.
-        buildGoogleApiClient()
-        // Turning on the my-location layer needs the location permission; without it this call
-        // throws.
-        mMap.isMyLocationEnabled = true
+        // Turning on the my-location layer needs the location permission; without it the
+        // permission is requested and onRequestPermissionsResult finishes the setup.
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            buildGoogleApiClient()
+            mMap.isMyLocationEnabled = true
+        } else {
+            checkLocationPermission()
+        }
         mMap.uiSettings.isMapToolbarEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = false
+        // A range loaded or picked before the map was ready is drawn now.
+        if (kms != 0.0) showCircle()
+    }
+
+    override fun onDestroy() {
+        releaseGoogleApiClient()
+        mGoogleApiClient = null
+        super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        // Closes the time-on-screen span opened in onStart.
+        // Closes the time-on-screen span opened in onStart or onResume.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Valet_Screen")
     }
@@ -624,6 +648,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
      */
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE)
                 AppUtil.showinternetConnectionStatus(
@@ -658,6 +683,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
      */
     private var kms = 0.0
     fun showCircle() {
+        if (!::mMap.isInitialized) return
 
         // Clearing first keeps markers and circles from piling up when the range is changed more
         // than once.
@@ -753,7 +779,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         carlatlong = latLng
         // The map is drawn only while no car marker exists. Later vehicle states update
         // carlatlong, and the car is repositioned the next time showCircle runs.
-        if (mMarker == null) {
+        if (mMarker == null && valetResponse != null) {
             carcurrent =
                 LatLng(valetResponse!!.center!!.latitude!!, valetResponse!!.center!!.longitude!!)
             showCircle()
