@@ -78,6 +78,7 @@ class WeatherActivity : BusBaseActivity() {
     private var userLocationLong: String = ""
     private var cityName = false
     private var locationManager: LocationManager? = null
+    private var tabMediator: TabLayoutMediator? = null
     /**
      * These request codes are compared in onRequestPermissionsResult and onActivityResult, so they
      * must stay distinct.
@@ -273,6 +274,7 @@ class WeatherActivity : BusBaseActivity() {
                 this@WeatherActivity, AppConstants.ACCUWEATHER_API_PV, city_Name, 0, false
             )
         }else{
+            AppUtil.dismissDialog()
             // The offline banner is shown only if it is hidden, so repeated calls do not replay
             // it.
             if (connectivity_status.visibility == View.GONE) {
@@ -610,9 +612,11 @@ class WeatherActivity : BusBaseActivity() {
         newadapter = AccuWeatherSamplepagerAdapter()
         newadapter.setItem(list)
         viewPager!!.adapter = newadapter
-        TabLayoutMediator(tablayout, viewPager,
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tablayout, viewPager,
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
-            }).attach()
+            })
+        tabMediator?.attach()
 
     }
 
@@ -620,6 +624,7 @@ class WeatherActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         if (AppUtil.isConnected()){
             // Back online: the banner is updated only if it is currently visible.
@@ -661,10 +666,11 @@ class WeatherActivity : BusBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // startTime is set in onStart and endTime here, before getTimeSpentOnScreen is called with
-        // this screen's name.
+        // startTime is set in onStart and onResume, endTime here, before getTimeSpentOnScreen is
+        // called with this screen's name.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Weather_Screen")
+        locationManager?.removeUpdates(locationListener)
     }
 
     override fun onStart() {
