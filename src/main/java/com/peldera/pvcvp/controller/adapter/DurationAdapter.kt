@@ -36,6 +36,7 @@ class DurationAdapter(val minutes: List<Int>) :
         val textview = itemView.findViewById<TextView>(R.id.tv_durationmin)
         val imageview = itemView.findViewById<ImageView>(R.id.iv_duration_test)
         val relativelayout = itemView.findViewById<RelativeLayout>(R.id.rl_duration)
+        val textBottomPadding = textview.paddingBottom
     }
 
     fun Context.pxToDp(px: Int): Int {
@@ -44,10 +45,13 @@ class DurationAdapter(val minutes: List<Int>) :
     }
 
     /**
-     * Marks one position as highlighted and redraws only it and its two neighbours.
+     * Marks one position as highlighted and redraws it, its two neighbours and the rows of the
+     * previous highlight.
      */
     fun highlightItem(position: Int) {
+        val previous = mHighlight
         mHighlight = position
+        if (previous >= 0) for (i in previous - 1..previous + 1) notifyItemChanged(i)
         // refresh the highlighted item and its neighbours
         for (i in position - 1..position + 1) {
             notifyItemChanged(i)
@@ -69,7 +73,7 @@ class DurationAdapter(val minutes: List<Int>) :
             holder.textview.setPadding(0, 0, 0, 50)
             holder.imageview.layoutParams.width = 450
             holder.imageview.layoutParams.height = 450
-        } else if (isSelected(6)) {
+        } else if (isSelected(position - 1) || isSelected(position + 1)) {
             holder.textview.textSize = 22f
             holder.textview.setTextColor(Color.parseColor("#307FE2"))
             holder.imageview.setImageResource(R.drawable.selected_clock)
@@ -80,6 +84,7 @@ class DurationAdapter(val minutes: List<Int>) :
             holder.textview.textSize = 16f
             holder.textview.setTextColor(Color.WHITE)
             holder.imageview.setImageResource(R.drawable.icon_clock1)
+            holder.textview.setPadding(0, 0, 0, holder.textBottomPadding)
             holder.imageview.layoutParams.width = 150
             holder.imageview.layoutParams.height = 150
 
