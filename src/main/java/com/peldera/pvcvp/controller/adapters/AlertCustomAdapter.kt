@@ -122,6 +122,12 @@ class AlertCustomAdapter(val items: ArrayList<NotificationModel>, val context: C
                 holder.tvTwo.visibility = View.VISIBLE
                 holder.tvOne.text="DISMISS"
                 holder.tvTwo.text="CONTACT RSA"
+                holder.tvOne.setOnClickListener {
+                    oneItemClickListener.onItemClick(it, position)
+                }
+                holder.tvTwo.setOnClickListener {
+                    AppUtil.callingIntent(context as Activity, AppConstants.CUSTOMERCARE)
+                }
             }
 
             AppConstants.AIRBAG_WRN_NOTIFICATION -> {
@@ -351,6 +357,7 @@ class AlertCustomAdapter(val items: ArrayList<NotificationModel>, val context: C
             else ->{
                 // Resets both buttons like the listed types do, because the recycled row may still
                 // hold another type's layout.
+                holder.ivImage.setImageDrawable(null)
                 holder.tvOne.visibility = View.GONE
                 holder.tvTwo.visibility = View.VISIBLE
                 holder.tvTwo.text="DISMISS"
