@@ -99,6 +99,8 @@ class BadgeAdapter(
 
                             holder.ivScoreBadgeImage.setImageResource(R.drawable.ic_score_excellent)
                         }
+
+                        else -> holder.ivScoreBadgeImage.setImageDrawable(null)
                     }
 
 
@@ -123,8 +125,8 @@ class BadgeAdapter(
 
                     holder.tv_efficiency_percentage.text = badgeList[position]
 
-                    // Only the exact strings "50%" to "100%" in steps of 10 change the image; any
-                    // other value, such as "55%", keeps the previous drawable.
+                    // Only the exact strings "50%" to "100%" in steps of 10 set an image; any
+                    // other value, such as "55%", clears the drawable.
                     when (badgeList[position]) {
 
                         "50%" -> {
@@ -156,6 +158,8 @@ class BadgeAdapter(
 
                             holder.ivEfficiencyBadgeImage.setImageResource(R.drawable.ic_efficiency_100)
                         }
+
+                        else -> holder.ivEfficiencyBadgeImage.setImageDrawable(null)
                     }
 
 
