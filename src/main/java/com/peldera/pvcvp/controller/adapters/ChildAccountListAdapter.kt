@@ -81,7 +81,7 @@ class ChildAccountListAdapter(
     // binds the data to the textview in each row
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Only rows with both a first and last name get their text and avatar set here.
+        // Only rows with both a first and last name get their text and avatar; other rows are cleared.
         if (spaceList[position].firstName.isNotEmpty() && spaceList[position].lastName.isNotEmpty()) {
             val maskString: String
             if (isPasswordVisible) {
@@ -99,11 +99,13 @@ class ChildAccountListAdapter(
                     // After the first three characters are dropped, e.g. "+919876543210" becomes
                     // "9876543210" and shows as "XXXXXXX210".
                     holder.tv_phone_number?.text = maskMobileNumber(mobile)
+                } else {
+                    holder.tv_phone_number?.text = ""
                 }
             }
             // Masking keeps the first two characters of each name, so the initials below are the
             // same in both modes.
-            val values = maskString.split(" ").toMutableList()
+            val values = maskString.split(" ").filter { it.isNotEmpty() }.toMutableList()
             var output = ""
             var firstTwoWord = ""
             var count = 1
@@ -135,6 +137,10 @@ class ChildAccountListAdapter(
             holder.ivChildNameImage.setImageBitmap(shortTrackListenerNamebitmap)
             holder.tv_name?.text = output
 
+        } else {
+            holder.tv_name?.text = ""
+            holder.tv_phone_number?.text = ""
+            holder.ivChildNameImage.setImageDrawable(null)
         }
     }
 
