@@ -35,7 +35,7 @@ class DiagnosticResultAdapter(
             when (reportList) {
                 is String -> {
                     if (summaryTitle == "Tyre pressure monitoring system status") {
-                        holder.tvPartName.setText(summaryTitle + " status")
+                        holder.tvPartName.setText(summaryTitle)
                     } else {
                         holder.tvPartName.setText(summaryTitle)
                     }
@@ -112,7 +112,8 @@ class DiagnosticResultAdapter(
                                 context,
                                 R.style.Font12spRegularWhite
                             )
-                            if (holder.tvDetails.getText().equals("Details")) {
+                            if (!holder.tvDetails.getText().equals("Details")) {
+                                holder.tvDetails.setText("Details")
                             }
                             holder.tvDetails.setVisibility(View.VISIBLE)
                             // The position captured at bind time is passed back together with the
