@@ -27,10 +27,14 @@ class IntentListAdapter(
 
     private var mClickListener: View.OnClickListener? = null
 
+    private val selectedPositions = HashSet<Int>()
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.rv_activity_name.text = spaceList[position].loadLabel(pm)
         var drawable: Drawable = spaceList[position].loadIcon(pm)
         holder.iv_activity_icon.setImageDrawable(drawable)
+        holder.itemView.findViewById<LinearLayout>(R.id.ll_activity_layout)
+            .setSelected(selectedPositions.contains(position))
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -51,9 +55,11 @@ class IntentListAdapter(
         view.findViewById<LinearLayout>(R.id.ll_activity_layout)
             .setOnClickListener {
                 // Each tap flips this row's selected state. Other rows are not cleared, and
-                // rebinding does not reset it.
+                // rebinding restores it from the stored positions.
+                val pos = holder.position
+                if (!selectedPositions.remove(pos)) selectedPositions.add(pos)
                 view.findViewById<LinearLayout>(R.id.ll_activity_layout)
-                    .setSelected(!view.findViewById<LinearLayout>(R.id.ll_activity_layout).isSelected())
+                    .setSelected(selectedPositions.contains(pos))
                 listener.onItemClick(it, holder.position)
             }
 
