@@ -49,6 +49,8 @@ class LabourSpareCostListAdapter(
 
 
         holder.tvQuantity.text = filterList[position].quantity.toString()
+        holder.llQuantityLayout.visibility = View.VISIBLE
+        holder.llAddQuantityLayout.visibility = View.GONE
 
         // count is local to this binding. The click handlers below change only it and the shown
         // text, and binding the row again resets it from the item's quantity.
@@ -65,19 +67,15 @@ class LabourSpareCostListAdapter(
             }
         }
         holder.ivPlus.setOnClickListener {
-            if (count == 0) {
-                holder.llQuantityLayout.visibility = View.GONE
-                holder.llAddQuantityLayout.visibility = View.VISIBLE
-            } else {
-                count++
-                holder.tvQuantity.text = count.toString()
-            }
+            count++
+            holder.tvQuantity.text = count.toString()
         }
 
         // Tapping add raises count by one and swaps back from the add layout to the quantity
         // controls.
         holder.llAddQuantityLayout.setOnClickListener {
             count++
+            holder.tvQuantity.text = count.toString()
             holder.llQuantityLayout.visibility = View.VISIBLE
             holder.llAddQuantityLayout.visibility = View.GONE
         }
@@ -100,8 +98,9 @@ class LabourSpareCostListAdapter(
                 // A null constraint becomes the text "null" here, so only an empty constraint
                 // restores the full list.
                 val query = constraint.toString()
+                val resultList: ArrayList<ServiceCost>
                 if (query.isEmpty()) {
-                    filterList = items
+                    resultList = items
                 } else {
                     val filteredList = ArrayList<ServiceCost>()
                     for (row in items) {
@@ -115,11 +114,11 @@ class LabourSpareCostListAdapter(
                             filteredList.add(row)
                         }
                     }
-                    filterList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filterList
-                Log.e("===", "== filterResults size : " + filterList.size)
+                filterResults.values = resultList
+                Log.e("===", "== filterResults size : " + resultList.size)
                 return filterResults
             }
 
