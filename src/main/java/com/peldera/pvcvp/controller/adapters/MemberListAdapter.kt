@@ -95,6 +95,7 @@ class MemberListAdapter(
         }
 
         holder.tvName.text = items[position].firstName + " " + items[position].lastName
+        holder.itemView.setOnClickListener(mClickListener)
     }
 
     override fun onCreateViewHolder(
