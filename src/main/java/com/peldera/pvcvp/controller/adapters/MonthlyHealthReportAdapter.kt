@@ -36,6 +36,7 @@ class MonthlyHealthReportAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val obj: HashMap<String, Any> = items.get(position)
         val pos: Int = position
+        holder.tvDetails.setOnClickListener(null)
         // Counts across all entries of this row. It starts at zero on each bind, so counts never
         // carry over between rows.
         var warningCount: Int = 0
