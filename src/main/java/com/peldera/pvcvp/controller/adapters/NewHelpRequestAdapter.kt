@@ -169,13 +169,16 @@ class NewHelpRequestAdapter(
         holder.tvRequesterName.setText(items[position].requestorFirstName + " " + items[position].requestorLastName)
         holder.tvRequestDistanceAndTime.setText(duration + " (" + distanceinKms + ")")
 
-        // The click reports the position captured at bind time. It can go stale after removeAt if
-        // the row is not rebound.
+        // The click reports the holder's current adapter position, so it stays correct after
+        // removeAt even if the row is not rebound.
         holder.tvAccept.setOnClickListener { view ->
-            listener.onItemClick(
-                view,
-                position
-            )
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener.onItemClick(
+                    view,
+                    currentPosition
+                )
+            }
         }
         // Runs after the estimate is set, so any route result replaces the estimated distance and
         // time text.
