@@ -108,6 +108,8 @@ class NotificationListAdapter(
         // The first matching branch wins, so when a type constant appears in more than one branch,
         // only the earlier branch takes effect. Each branch decides the icon and whether the
         // secondary action button (tvTwo) shows, and with what label.
+        holder.ivImage.visibility = View.VISIBLE
+        holder.ivBannerImage.visibility = View.GONE
         if (items[position].typeString == AppConstants.WARRIOR_ENDED_HELP_NOTIFICATION || items[position].typeString == AppConstants.REQUESTER_ENDED_HELP_NOTIFICATION
         ) {
             // The button is made visible and then hidden again, so for ended-help notifications it
