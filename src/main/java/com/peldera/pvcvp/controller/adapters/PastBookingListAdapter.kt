@@ -70,8 +70,9 @@ class PastBookingListAdapter(
                 // than treated as empty.
                 val charString = constraint.toString()
                 // An empty query shows the full list again.
+                val resultList: ArrayList<ServiceBookingItem>
                 if (charString.isEmpty()) {
-                    filterList = items
+                    resultList = items
                 } else {
                     val filteredList = ArrayList<ServiceBookingItem>()
                     for (row in items) {
@@ -82,11 +83,11 @@ class PastBookingListAdapter(
                         )
 
                     }
-                    filterList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filterList
-                Log.e("===","== filterResults size : ${ filterList.size }")
+                filterResults.values = resultList
+                Log.e("===","== filterResults size : ${ resultList.size }")
 
                 return filterResults
             }
