@@ -27,6 +27,7 @@ class ProblemAreaListAdapter(
         holder.tvSelectedProblemCount.text = items[position].problemAreaCount
 
         //Below condition for init view state according to item selected state
+        holder.rlProblemAreaImageContainer.isChecked = items[position].isSelected
         if (items[position].isSelected) {
             // The count is made visible only when it is non-empty. With an empty count, the
             // visibility of a recycled view is not touched.
