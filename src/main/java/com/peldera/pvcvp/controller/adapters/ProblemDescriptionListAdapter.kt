@@ -25,7 +25,9 @@ class ProblemDescriptionListAdapter(
         holder.cbProblemDescriptionTitle.text = items[position].problem
 
         // The look comes from the model's isSelected on every bind. The checkbox's own checked
-        // state is not set here.
+        // state is set from it too, with the old listener detached first.
+        holder.cbProblemDescriptionTitle.setOnCheckedChangeListener(null)
+        holder.cbProblemDescriptionTitle.isChecked = items[position].isSelected
         if (items[position].isSelected) {
             holder.etProblemDescriptionComment.visibility = View.VISIBLE
             holder.cbProblemDescriptionTitle.buttonTintList =
