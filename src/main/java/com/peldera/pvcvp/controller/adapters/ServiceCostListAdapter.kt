@@ -47,7 +47,7 @@ class ServiceCostListAdapter(
         // taps change only the shown text, not the ServiceCost.
         var quant = holder.tvQuantity.text.toString().toInt()
         holder.ivMinus.setOnClickListener {
-            holder.tvQuantity.text = (--quant).toString()
+            if (quant > 0) holder.tvQuantity.text = (--quant).toString()
         }
 
         holder.ivPlus.setOnClickListener {
@@ -114,9 +114,10 @@ class ServiceCostListAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 Log.e("===", "constraint : " + constraint)
-                // An empty constraint restores the full list by pointing filterList back at items.
+                // An empty constraint restores the full list by publishing items as the result.
+                val result: ArrayList<ServiceCost>
                 if (constraint.toString().isEmpty()) {
-                    filterList = items
+                    result = items
                 } else {
                     var filteredList = ArrayList<ServiceCost>()
                     // Keeps every row whose name contains the constraint in any case; Locale.ROOT
@@ -133,12 +134,12 @@ class ServiceCostListAdapter(
                             filteredList.add(row)
                         }
                     }
-                    filterList = filteredList
+                    result = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filterList
+                filterResults.values = result
 
-                Log.e("===", "== filterResults size : " + filterList.size)
+                Log.e("===", "== filterResults size : " + result.size)
 
                 return filterResults
             }
