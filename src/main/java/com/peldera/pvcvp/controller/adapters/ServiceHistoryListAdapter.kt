@@ -93,9 +93,9 @@ class ServiceHistoryListAdapter(
                 // A null constraint becomes the text "null" here, not an empty string, so it is
                 // matched literally.
                 val charSearch = constraint.toString()
-                if (charSearch.isEmpty()) {
+                val result = if (charSearch.isEmpty()) {
                     // An empty search shows every booking again.
-                    filterList = items
+                    items
                 } else {
                     val dataList = ArrayList<ServiceBookingItem>()
                     // Case-insensitive match on the booking date
@@ -106,12 +106,12 @@ class ServiceHistoryListAdapter(
                         }
                     }
                     // performFiltering runs on a worker thread; publishResults assigns the result
-                    // again on the UI thread before notifying.
-                    filterList = dataList
+                    // on the UI thread before notifying.
+                    dataList
                 }
                 var filterResults = FilterResults()
-                filterResults.values = filterList
-                Log.e("===", "== filterResults size : "+filterList.size)
+                filterResults.values = result
+                Log.e("===", "== filterResults size : "+result.size)
                 return filterResults
             }
 
