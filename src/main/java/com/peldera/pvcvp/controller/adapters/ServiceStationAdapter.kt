@@ -13,6 +13,7 @@ import com.peldera.pvcvp.R
 import com.peldera.pvcvp.listeners.RecyclerViewItemClickListener
 import com.peldera.pvcvp.model.servicestation.ServiceStationDetails
 import com.peldera.pvcvp.utils.AppUtil
+import java.util.Locale
 
 /**
  * Binds ServiceStationDetails rows; a click reports the row's view and position to
@@ -46,7 +47,7 @@ class ServiceStationAdapter(
         // Divides by 1000 and shows one decimal, e.g. 2345 gives 2.345, then "2.3", then "2.3 km
         // away".
         val dis = items[position].distanceFromLocation / 1000
-        holder.tvkms.text = String.format("%.1f", dis).toDouble().toString() + " km away"
+        holder.tvkms.text = String.format(Locale.US, "%.1f", dis).toDouble().toString() + " km away"
         holder.tvTime.text = items[position].duration
         // The listener gets the position captured when the row was bound.
         holder.place_item_view.setOnClickListener(View.OnClickListener { view ->
