@@ -61,6 +61,7 @@ class SubscriptionCustomAdapter(
             relItem = view.findViewById<View>(R.id.relItem) as LinearLayout
             tvSubInProcessInfo = view.findViewById<View>(R.id.tvSubInProcessInfo) as TextView
         }
+        val packageExpiredText: CharSequence = tvPackageExpired.text
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -300,6 +301,7 @@ class SubscriptionCustomAdapter(
                     )
                 )
                 holder.tvPackageExpired.visibility = View.VISIBLE
+                holder.tvPackageExpired.text = holder.packageExpiredText
                 holder.tvExpireDays.visibility = View.GONE
                 holder.tvPackageExpired.setTextColor(context.resources.getColor(R.color.subscriptionRed))
             } else {
