@@ -2,6 +2,7 @@ package com.peldera.pvcvp.controller.adapters
 
 import android.os.Bundle
 import android.util.Log
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -23,6 +24,7 @@ class TribeDetailsPagerAdapter(
     private val tribeDetailsResponse: TribeDetailsResponse
 ) : FragmentStatePagerAdapter(fm) {
 
+    private var lastTrackedPosition = -1
 
     /**
      * Builds a new fragment each time the pager asks for one, with the response parcelled under
@@ -31,14 +33,8 @@ class TribeDetailsPagerAdapter(
     override fun getItem(position: Int): Fragment {
         Log.e("---", "Selected Position : $position")
         return when (position) {
-            // The analytics event fires when the pager creates this page, which can happen for a
-            // neighbouring page or when a page is rebuilt, not only when the user opens it.
+            // The analytics event fires in setPrimaryItem when the user opens the page, not here.
             0 -> {
-                AnalyticsConstants.trackAnalyticsClickEvent(
-                    "Tribe_Screen",
-                    "my_tribes_about_tab",
-                    "Tribe"
-                )
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
                 val aboutTribesFragment = AboutTribesFragment()
@@ -46,11 +42,6 @@ class TribeDetailsPagerAdapter(
                 aboutTribesFragment
             }
             1 -> {
-                AnalyticsConstants.trackAnalyticsClickEvent(
-                    "Tribe_Screen",
-                    "my_tribes_feeds_tab",
-                    "Tribe"
-                )
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
                 val tribesFeedsFragment = TribesFeedsFragment()
@@ -58,7 +49,7 @@ class TribeDetailsPagerAdapter(
                 tribesFeedsFragment
             }
             2 -> {
-                AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", "my_tribes_leaderboard_tab", "Tribe")
+
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
                 val tribesFeedsFragment = TribesLeaderboardFragment()
@@ -66,7 +57,7 @@ class TribeDetailsPagerAdapter(
                 tribesFeedsFragment
             }
             3 -> {
-                AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", "my_tribes_badges_tab", "Tribe")
+
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
                 val tribesFeedsFragment = TribesMyBadgesFragment()
@@ -74,7 +65,7 @@ class TribeDetailsPagerAdapter(
                 tribesFeedsFragment
             }
             4 -> {
-                AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", "my_tribes_members_tab", "Tribe")
+
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
                 val tribesFeedsFragment = TribesMembersFragment()
@@ -89,6 +80,21 @@ class TribeDetailsPagerAdapter(
      * Must match the branches in getItem and getPageTitle, which cover positions 0 to 4.
      */
     override fun getCount(): Int = 5
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        if (position == lastTrackedPosition) return
+        lastTrackedPosition = position
+        val label = when (position) {
+            0 -> "my_tribes_about_tab"
+            1 -> "my_tribes_feeds_tab"
+            2 -> "my_tribes_leaderboard_tab"
+            3 -> "my_tribes_badges_tab"
+            4 -> "my_tribes_members_tab"
+            else -> return
+        }
+        AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", label, "Tribe")
+    }
 
     override fun getPageTitle(position: Int): CharSequence {
         return when (position) {
