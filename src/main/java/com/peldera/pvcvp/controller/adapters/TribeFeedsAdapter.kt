@@ -72,7 +72,7 @@ class TribeFeedsAdapter(val items: ArrayList<Post>, val context: Context, listen
         var BannerUrl: String? = items[position].bannerUrl
 
         // The banner image is fetched with the user's bearer token
-        val attachmentUrl = GlideUrl(BannerUrl,
+        val attachmentUrl = if (BannerUrl.isNullOrEmpty()) null else GlideUrl(BannerUrl,
                 LazyHeaders.Builder()
                         .addHeader(this.context.getString(R.string.headerAuth),
                                 "Bearer " + SPUtil.getString(this.context, this.context.getString(R.string.spToken)))
@@ -100,22 +100,24 @@ class TribeFeedsAdapter(val items: ArrayList<Post>, val context: Context, listen
                 }
 
             holder.tvLike.setOnClickListener({ v ->
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", "my_tribes_feeds_like", "Tribe")
                 val vehicleKey = SPUtil.getString(context, context.getString(R.string.spVehicleKey))!!
                 AppUtil.showDialog(context)
 
-            if(!items[position].isLiked) {
+            if(!items[pos].isLiked) {
                 var tribeLikeBody = TribeLikeBody()
                 tribeLikeBody.vehicleKey = vehicleKey
                 var tribeService = TribesService()
-                tribeService.callLikePostAPI(this.context as Activity, tribe_id, items[position].id.toString(), tribeLikeBody, position)
+                tribeService.callLikePostAPI(this.context as Activity, tribe_id, items[pos].id.toString(), tribeLikeBody, pos)
             }
             else{
                     var tribeLikeBody = TribeLikeBody()
                     tribeLikeBody.vehicleKey = vehicleKey
                     var tribeService = TribesService()
-                    tribeService.callUnlikePostAPI(this.context as Activity, tribe_id, items[position].id.toString(), tribeLikeBody, position)
+                    tribeService.callUnlikePostAPI(this.context as Activity, tribe_id, items[pos].id.toString(), tribeLikeBody, pos)
                 }
 
             })
