@@ -158,7 +158,9 @@ class TribeListAdapter(
         // The lambda reads isUserJoinedTribe when the card is clicked, so it sees the value set by
         // the member loop below. Under MY_TRIBES or the child role that value stays false.
         holder.card1.setOnClickListener {
-            listener.onItemClick(it, position, isUserJoinedTribe)
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            listener.onItemClick(it, pos, isUserJoinedTribe)
         }
         if (tribeType.equals("MY_TRIBES")) {
             holder.tv_join_tribe.visibility = View.GONE
@@ -199,7 +201,9 @@ class TribeListAdapter(
         }
         holder.tv_join_tribe.setOnClickListener {
             // Joining always reports false and passes the card view, not the button.
-            joinTribeListener.onItemClick(holder.card1, position,false)
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            joinTribeListener.onItemClick(holder.card1, pos,false)
         }
     }
 
