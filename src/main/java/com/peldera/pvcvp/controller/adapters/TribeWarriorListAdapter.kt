@@ -65,6 +65,10 @@ class TribeWarriorListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val tribelist = LayoutInflater.from(context).inflate(R.layout.tribe_warrior_item, parent, false)
         var vh = ViewHolder(tribelist)
+        tribelist.setOnClickListener { v ->
+            val pos = vh.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) listener.onItemClick(v, pos)
+        }
         return vh
     }
     override fun getItemCount(): Int {
