@@ -124,7 +124,7 @@ class TripHistoryAdapter(
                 )
 
             // Drop the end date when it is the same as the start date
-            val s1 = start_date_time.subSequence(0, start_date_time.length - 9)
+            val s1 = start_date_time.subSequence(0, maxOf(0, start_date_time.length - 9))
             val s2 = end_date_time.subSequence(0, end_date_time.length - 9)
             // Example: if both dates are the same day, the end text loses its "<date> " prefix,
             // giving "<start date> <start time> - <end time>".
@@ -147,8 +147,10 @@ class TripHistoryAdapter(
 
             }
         }
-        if (items[position].start!!.address!=null) {
+        if (items[position].end?.address!=null) {
             holder.tvDestination_address.text = items[position].end!!.address
+        } else {
+            holder.tvDestination_address.text = ""
         }
     }
 
