@@ -192,6 +192,7 @@ class UserRatingListAdapter(
                         // current selections.
                         adapter.notifyDataSetChanged()
                     } catch (e: Exception) {
+                        Log.e("====", "Rating click failed, parent_position : $parent_position", e)
                     }
                 }
             })
@@ -205,6 +206,19 @@ class UserRatingListAdapter(
      * shortened list.
      */
     fun removeAt(position: Int) {
+        selectedRatingList.removeAll { it.parentPosition == position }
+        val iterator = selectedRatingList.listIterator()
+        for (item in iterator) {
+            if (item.parentPosition > position) {
+                iterator.set(
+                    UserSelectedRating(
+                        rating = item.rating,
+                        item.parentPosition - 1,
+                        true
+                    )
+                )
+            }
+        }
         filterList.removeAt(position)
         notifyDataSetChanged()
     }
