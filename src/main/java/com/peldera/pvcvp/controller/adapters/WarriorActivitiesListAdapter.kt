@@ -25,10 +25,13 @@ class WarriorActivitiesListAdapter(val items: ArrayList<ActivityContent>, val co
     }
 
     /**
-     * firstName, lastName and profileURL live on the adapter, not the holder. A null value on this
-     * row leaves whatever the last bound row stored.
+     * firstName, lastName and profileURL live on the adapter, not the holder. They are cleared at
+     * the start of each bind, so a null value on this row leaves an empty string.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        firstName = ""
+        lastName = ""
+        profileURL = ""
         if (items[position].firstName != null) {
             firstName = items[position].firstName
         }
@@ -41,8 +44,7 @@ class WarriorActivitiesListAdapter(val items: ArrayList<ActivityContent>, val co
         }
 
         holder.tvActivityUserName.text = "$firstName $lastName"
-        // The date text is written only when a start time is present. Otherwise a recycled row
-        // keeps its earlier text.
+        // The date text is written only when a start time is present. Otherwise it is cleared.
         if (items[position].requestStartDateTime != null && items[position].requestStartDateTime.isNotEmpty()) {
             // Both times are parsed from UTC_FORMAT. The start is formatted with an empty output
             // pattern, and the end goes through the community-help time helper.
@@ -50,6 +52,8 @@ class WarriorActivitiesListAdapter(val items: ArrayList<ActivityContent>, val co
             val srcEndTime = AppUtil.convertTimeFormatForCommunityHelp(items[position].requestEndDateTime, AppConstants.UTC_FORMAT)
             Log.e("===", "ConvertedDate Time for Activity : $srcStartTime - $srcEndTime")
             holder.tvActivityDateTime.text = "$srcStartTime - $srcEndTime"
+        } else {
+            holder.tvActivityDateTime.text = ""
         }
         holder.tvFromToLocationInfo.text = "${items[position].startAddress} to ${items[position].endAddress}"
         // This reads the row's firstName directly, not the fallback field used for the name above.
@@ -57,9 +61,12 @@ class WarriorActivitiesListAdapter(val items: ArrayList<ActivityContent>, val co
 
         AppUtil.setUserImage(firstName, lastName, profileURL, holder.ivActivityUserImage, context)
 
-        // Reports the tvViewTask view and the position this row was bound at.
+        // Reports the tvViewTask view and the row's current adapter position.
         holder.tvViewTask.setOnClickListener { _ ->
-            listener.onItemClick(holder.tvViewTask, position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener.onItemClick(holder.tvViewTask, currentPosition)
+            }
         }
 
     }
@@ -105,7 +112,7 @@ class WarriorActivitiesListAdapter(val items: ArrayList<ActivityContent>, val co
     }
 
     /**
-     * These empty strings stand in until a row with a non-null name or picture has been bound.
+     * These empty strings stand in when the bound row's name or picture is null.
      */
     var firstName = ""
     var lastName = ""
