@@ -46,25 +46,26 @@ class WarriorReviewListAdapter(val items: ArrayList<ReviewContent>, val context:
      */
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // The reviewer fields are kept on the adapter. A null value here keeps the value from the
-        // last bound row.
+        // The reviewer fields are kept on the adapter. A null value here is shown as empty.
         if (items[position].reviewerFirstName != null) {
             firstName = items[position].reviewerFirstName
-        }
+        } else firstName = ""
         if (items[position].reviewerLastName != null) {
             lastName = items[position].reviewerLastName
-        }
+        } else lastName = ""
         if (items[position].reviewerProfilePicUrl != null) {
             profileURL = items[position].reviewerProfilePicUrl
-        }
+        } else profileURL = ""
         holder.tvReviewerName.text = "$firstName $lastName"
         // The integer-style rating becomes a Float for the bar, so 4 shows as 4.0 stars.
         holder.reviewerRatingBar.rating = items[position].reviewerRatings.toFloat()
-        // The review date is set only when it is non-empty, so a recycled row otherwise keeps its
-        // earlier date.
+        // The review date is formatted only when it is non-empty; otherwise the date text is
+        // cleared.
         if (items[position].reviewDateTime != null && items[position].reviewDateTime.isNotEmpty()) {
             val formattedDate = AppUtil.convertDateForTimeFence(items[position].reviewDateTime)
             holder.tvReviewDate.text = formattedDate
+        } else {
+            holder.tvReviewDate.text = ""
         }
         holder.tvReviewMessage.text = items[position].review
 
@@ -99,7 +100,7 @@ class WarriorReviewListAdapter(val items: ArrayList<ReviewContent>, val context:
     }
 
     /**
-     * These empty defaults stand in until a review with non-null reviewer details has been bound.
+     * These empty defaults stand in for reviewer details that are null.
      */
     var firstName = ""
     var lastName = ""
