@@ -396,6 +396,7 @@ class BasicFeatureFragment : BusBaseFragment() {
                             }
 
                         }
+                        break
                     } else {
                         hideEngineButton()
                     }
