@@ -176,8 +176,8 @@ class HomeFragment : BusBaseFragment() {
 
     /**
      * Builds the download list and then starts one request every 5 seconds. The status flag is
-     * written before anything is fetched, so getMessage does not start this again even if every
-     * download fails.
+     * written before anything is fetched, so getMessage does not start this again unless a
+     * connection failure clears the flag before its retry.
      */
     fun downloadImages() {
         SPUtil.setString(requireContext(), getString(R.string.DownloadImageStatus), "true")
@@ -185,14 +185,14 @@ class HomeFragment : BusBaseFragment() {
         val resolution: String = AppUtil.getDeviceResolution(requireContext())
         for (item in userDetailsResponse!!.vehicles) {
             // With addVehicle set, only the vehicle matching the stored chassis number (when no
-            // registration is held) or the stored registration (when no chassis is held) is
+            // registration is held) or else the stored registration is
             // queued. Otherwise every vehicle is queued.
             if (addVehicle) {
                 if (registrationNumber.isEmpty()) {
                     if (item.chassisNumber == chassisNumber) {
                         generateAPI(resolution, item)
                     }
-                } else if (chassisNumber.isEmpty() && item.registrationNumber.equals(registrationNumber)) {
+                } else if (item.registrationNumber.equals(registrationNumber)) {
                     generateAPI(resolution, item)
                 }
             } else {
@@ -226,14 +226,16 @@ class HomeFragment : BusBaseFragment() {
             ).enqueue(object :
                 Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (view == null) return
                     // Drops every pending post on mHandler, so the remaining queued downloads
-                    // never start.
+                    // start again only through the refetch below.
                     mHandler.removeCallbacksAndMessages(null)
                     // A connection failure refetches user details up to two times. On the next
                     // failure it gives up and marks the sync as tried.
                     if(retryCounter == 2){
                         SPUtil.setString(requireContext(),getString(R.string.spSycnedTried), "true")
                     }else{
+                        SPUtil.setString(requireContext(), getString(R.string.DownloadImageStatus), "false")
                         networkCall()
                         retryCounter += 1
                     }
@@ -242,12 +244,12 @@ class HomeFragment : BusBaseFragment() {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
+                    if (view == null) return
                     if (response.isSuccessful) {
                         // decodeStream returns null for a body that is not an image. That case
                         // goes through the same retry path as a failure.
-                        val bitmap = BitmapFactory.decodeStream(response.body()!!.byteStream())
+                        val bitmap = response.body()!!.use { BitmapFactory.decodeStream(it.byteStream()) }
                         if (bitmap != null){
-                            requireView().findViewById<ImageView>(R.id.iv_title).setImageBitmap(bitmap)
                             // Keeps only the last path segment. Example: ".../android/car.png"
                             // gives "car.png".
                             val fileName = b.link!!.substring(b.link!!.lastIndexOf("/") + 1)
@@ -257,6 +259,8 @@ class HomeFragment : BusBaseFragment() {
                                 b.parentProductLine!!, b.color!!
                             )
                             Log.e(" path", path!!)
+                            // Shows the image of the selected vehicle from the stored files.
+                            setimage()
 
                             // The sync counts as tried only when the last queued entry succeeds.
                             // Earlier successes do not set it.
@@ -267,6 +271,7 @@ class HomeFragment : BusBaseFragment() {
                             if(retryCounter == 2){
                                 SPUtil.setString(requireContext(),getString(R.string.spSycnedTried), "true")
                             }else{
+                                SPUtil.setString(requireContext(), getString(R.string.DownloadImageStatus), "false")
                                 networkCall()
                                 retryCounter += 1
                             }
@@ -379,7 +384,9 @@ class HomeFragment : BusBaseFragment() {
 
             val vehicleIdSaved = SPUtil.getString(requireActivity(), getString(R.string.spVid))!!
             // Finds the saved vehicle in the new list and copies its fields to preferences. If the
-            // saved chassis number is absent, index keeps its previous value.
+            // saved chassis number is absent, index keeps its previous value while still in range,
+            // else it becomes 0.
+            if (index > vehicles.size - 1) index = 0
             for ((i, veh) in vehicles?.withIndex()!!) {
                 if (vehicleIdSaved == veh.chassisNumber) {
                     SPUtil.setString(requireActivity(), getString(R.string.spVid), veh.chassisNumber)
@@ -433,7 +440,7 @@ class HomeFragment : BusBaseFragment() {
                 if (isCarNameAdded != null && isCarNameAdded != "") {
                     fragmentBinding.txtVehiclename.text = isCarNameAdded
                 } else {
-                    val registrationNumber = vehicles.get(index).registrationNumber
+                    val registrationNumber = vehicles.getOrNull(index)?.registrationNumber
                     if(registrationNumber != null && registrationNumber != ""){
                         fragmentBinding.txtVehiclename.text = registrationNumber
                     }else {
@@ -459,7 +466,7 @@ class HomeFragment : BusBaseFragment() {
                 if (isCarNameAdded != null && isCarNameAdded != "") {
                     fragmentSquareBinding.txtVehiclename.text = isCarNameAdded
                 } else {
-                    val registrationNumber = vehicles.get(index).registrationNumber
+                    val registrationNumber = vehicles.getOrNull(index)?.registrationNumber
                     if(registrationNumber != null && registrationNumber != ""){
                         fragmentSquareBinding.txtVehiclename.text = registrationNumber
                     }else {
@@ -545,6 +552,11 @@ class HomeFragment : BusBaseFragment() {
         super.onPause()
         AppConstants.endTime = Calendar.getInstance().timeInMillis
         AppUtil.getTimeSpentOnScreen("SmartWatch_Dashboard_Screen")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::mHandler.isInitialized) mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
@@ -719,6 +731,8 @@ class HomeFragment : BusBaseFragment() {
                     )
 
                     SPUtil.setString(requireContext(), getString(R.string.spVehicleName), strVehicleName!!)
+                    SPUtil.setString(requireActivity(), getString(R.string.spEcallConfigState), vehicles.get(index).ecallConfigState ?: "")
+                    SPUtil.setString(requireActivity(), getString(R.string.spRessRacConfig), vehicles.get(index).ressRacConfig ?: "")
                     if (strVehicleName == "") {
                         val registrationNumber = vehicles.get(index).registrationNumber
                         if(registrationNumber != null && registrationNumber != ""){
@@ -873,6 +887,8 @@ class HomeFragment : BusBaseFragment() {
                     SPUtil.setString(requireContext(), getString(R.string.spVid), strVehichleId!!)
 
                     SPUtil.setString(requireContext(), getString(R.string.spVehicleName), strVehicleName!!)
+                    SPUtil.setString(requireActivity(), getString(R.string.spEcallConfigState), vehicles.get(index).ecallConfigState ?: "")
+                    SPUtil.setString(requireActivity(), getString(R.string.spRessRacConfig), vehicles.get(index).ressRacConfig ?: "")
                     if (strVehicleName == "") {
                         val registrationNumber = vehicles.get(index).registrationNumber
                         if(registrationNumber != null && registrationNumber != ""){
