@@ -266,13 +266,15 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
     }
 
     /**
-     * Requires both mycurrent and carcurrent to be non-null. carcurrent is set only by the
-     * vehicle-state event, so a tap before that event arrives fails. When the phone and the car
+     * Does nothing until mycurrent is set. carcurrent is set only by the vehicle-state event, so
+     * until that event arrives the phone's position stands in for the car. When the phone and the car
      * are more than 5 apart, in whatever unit AppUtil.distance returns, the dialog asks which one
      * to start from. Otherwise the phone's position is used.
      */
     private fun showNextView(historicalVisitedResponse: HistoricalVisitedResponse) {
-        val distance = AppUtil.distance(mycurrent!!.latitude, mycurrent!!.longitude, carcurrent!!.latitude, carcurrent!!.longitude)
+        if (mycurrent == null) return
+        val car = carcurrent ?: mycurrent!!
+        val distance = AppUtil.distance(mycurrent!!.latitude, mycurrent!!.longitude, car.latitude, car.longitude)
         if (distance> 5)
         {
             LocationCustomDialog(
@@ -368,6 +370,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
     @Synchronized
     protected fun buildGoogleApiClient() {
         try {
+            releaseGoogleApiClient()
             mGoogleApiClient = GoogleApiClient.Builder(requireContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -688,6 +691,21 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
         }
     }
     override fun onSaveInstanceState(outState: Bundle) {}
+
+    override fun onDestroy() {
+        releaseGoogleApiClient()
+        super.onDestroy()
+    }
+
+    private fun releaseGoogleApiClient() {
+        val client = mGoogleApiClient ?: return
+        if (client.isConnected) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
+        }
+        client.unregisterConnectionCallbacks(this)
+        client.unregisterConnectionFailedListener(this)
+        client.disconnect()
+    }
 
     /**
      * The map loads asynchronously. All map setup waits for onMapReady.
