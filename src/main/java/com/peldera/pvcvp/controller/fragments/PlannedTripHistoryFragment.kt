@@ -72,9 +72,9 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
             // Reset so a newly chosen month starts from its first page; pageNo is shared by every
             // instance.
             pageNo = 1
-            // Only the first call caches and returns the instance; later calls return a fresh
-            // fragment while instance keeps the first one. All of them read the same shared year,
-            // month, dates and page.
+            // A call while instance is empty caches and returns it; later calls return a fresh
+            // fragment while instance keeps the cached one until that one is destroyed. All of
+            // them read the same shared year, month, dates and page.
             if (instance == null) {
                 instance = PlannedTripHistoryFragment()
                 return instance as PlannedTripHistoryFragment
@@ -302,7 +302,25 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
         if (isVisibleToUser) {
             val ft = fragmentManager!!.beginTransaction()
             ft.detach(this).attach(this).commit()
+            // A rebuilt view starts empty, so the first page is requested again for it.
+            if (mView != null && AppUtil.isConnected() && year.isNotEmpty() && month.isNotEmpty()) {
+                pageNo = 1
+                previousTotal = 0
+                loading = true
+                TripService().callPlannedTripHistoryAPI(
+                    requireActivity(),
+                    SPUtil.getString(
+                        requireActivity(), requireActivity().getString(R.string.spVid)
+                    )!!, AppUtil.convertISTtoUTC(startDate), AppUtil.convertISTtoUTC(endDate),
+                    (pageNo).toString(), AppConstants.PAGESIZE
+                )
+            }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 
     @Subscribe
@@ -311,8 +329,16 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
             "---- ",
             "Error Response Planned : ${event.msg} : ${event.statusCode}"
         )
+        // Closes the loading dialog opened in onCreate.
+        AppUtil.dismissDialog()
         // Stops the placeholder on failure; the list and its visibility are left as they were.
         mView!!.shimmer_layout.visibility = View.GONE
         mView!!.shimmer_layout.stopShimmer()
+        if (!onLoad) {
+            // A failed page request hides the footer spinner and lets the same page be requested again.
+            mView!!.progressBar.visibility = View.GONE
+            pageNo -= 1
+            loading = false
+        }
     }
 }
