@@ -184,8 +184,16 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
 
     @Subscribe
     fun getMessage(event: ErrorResponse) {
-        // On error only the shimmer is stopped; the list and onLoad are left as they are.
+        // On error the loaders are stopped and a failed page can be requested again; the list and
+        // onLoad are left as they are.
         Log.e("---- ", "Error Response UnPlanned : " + event.msg + " : " + event.statusCode)
+        AppUtil.dismissDialog()
+        val progressBar = mView!!.findViewById<ProgressBar>(R.id.progressBar)
+        if (progressBar.visibility == View.VISIBLE) {
+            progressBar.visibility = View.GONE
+            pageNo--
+            loading = false
+        }
         mView!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).visibility =
             View.GONE
         mView!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).stopShimmer()
@@ -218,8 +226,8 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
             // A new month always restarts paging from the first page.
             pageNo = 1
 
-            // The first call stores and returns the shared instance. Later calls return a new
-            // fragment that is not stored.
+            // A call while instance is empty stores and returns it until it is destroyed. Later
+            // calls return a new fragment that is not stored.
             if (instance == null) {
                 instance = UnPlannedTripHistoryFragment()
                 return instance!!
@@ -284,14 +292,34 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
     ): View? {
         // A new list on every view creation, so rows from an earlier view are dropped.
         unPlannedMainList = ArrayList()
+        pageNo = 1
+        previousTotal = 0
+        loading = true
         val fragmentView = inflater.inflate(R.layout.fragment_unplanned_trip_history, container, false)
 
         //show loader
-        AppUtil.showDialog(context!!, "Loading...")
+        if (AppUtil.isConnected()) {
+            AppUtil.showDialog(context!!, "Loading...")
+        }
         fragmentView.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).visibility =
             View.VISIBLE
         fragmentView.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).startShimmer()
 
+
+        if (mView != null && AppUtil.isConnected()) {
+            // A rebuilt view does not rerun onCreate, so the first page is requested here.
+            TripService().callUnPlannedTripHistoryAPI(
+                requireActivity(),
+                SPUtil.getString(
+                    requireActivity(),
+                    requireActivity().getString(R.string.spVid)
+                )!!,
+                AppUtil.convertISTtoUTC(startDate),
+                AppUtil.convertISTtoUTC(endDate),
+                pageNo.toString(), //start pageNo
+                AppConstants.PAGESIZE //page Size
+            )
+        }
 
         mView = fragmentView
 
@@ -336,5 +364,10 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
         onLoad = true
 
         return fragmentView
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
