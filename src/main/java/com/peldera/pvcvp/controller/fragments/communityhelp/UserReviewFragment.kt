@@ -73,7 +73,7 @@ class UserReviewFragment : Fragment() {
         // The current local time is formatted, passed to getUTCDateString, then parsed with the
         // same pattern. That result must match yyyy-MM-dd'T'HH:mm:ss.
         var newUTCString = AppUtil.getUTCDateString(dateStr!!)
-        if (reviewContent.reviewDateTime != null) {
+        if (reviewContent.reviewDateTime != null && reviewContent.reviewDateTime.length > 0) {
             if (reviewContent.reviewDateTime.length > 0) {
                 // The stored review time is parsed with the same zoneless pattern.
                 val convertedDate: Date =
