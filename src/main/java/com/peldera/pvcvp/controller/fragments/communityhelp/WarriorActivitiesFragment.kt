@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +48,7 @@ class WarriorActivitiesFragment(
      */
     var numberOfRecords: Int = 5
     var pageNumber: Int = 0
+    private var pageRequestPending = false
     lateinit var userDetailsResponse: UserDetailsResponse
 
     var mClick = View.OnClickListener { v: View ->
@@ -56,6 +58,7 @@ class WarriorActivitiesFragment(
                 // its subscriber.
                 AppUtil.showDialog(context!!, "Loading new records...")
                 ++pageNumber
+                pageRequestPending = true
                 CommunityHelpServices().callGetUserActivities(
                     requireActivity(),
                     warriorUserId,
@@ -81,8 +84,8 @@ class WarriorActivitiesFragment(
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        dataList = ArrayList()
-        // dataList is emptied each time the view is created. pageNumber keeps its value.
+        if (dataList == null) dataList = ArrayList()
+        // dataList is kept across view recreation, as is pageNumber.
         mView = inflater.inflate(R.layout.fragment_warrior_activities, container, false)
         mView!!.findViewById<Button>(R.id.btnViewAllActivities).setOnClickListener(mClick)
         return mView
@@ -143,6 +146,11 @@ class WarriorActivitiesFragment(
     @Subscribe
     fun getMessage(error: ErrorResponse) {
         AppUtil.dismissDialog()
+        if (pageRequestPending) {
+            pageRequestPending = false
+            --pageNumber
+            context?.let { Toast.makeText(it, error.msg, Toast.LENGTH_SHORT).show() }
+        }
         if (error.msg == "Error") {
 
         }
@@ -151,6 +159,7 @@ class WarriorActivitiesFragment(
     @Subscribe
     fun getMessage(event: UserActivitiesResponse) {
         AppUtil.dismissDialog()
+        pageRequestPending = false
         // An empty page is taken as the end of the data, so the "view all" button is hidden and
         // the list is left as it is.
         if (event.content.size > 0) {
