@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,7 @@ class WarriorReviewsFragment(
      */
     var numberOfRecords: Int = 5
     var pageNumber: Int = 0
+    private var loadingMore = false
     lateinit var userDetailsResponse: UserDetailsResponse
 
     var mClick = View.OnClickListener { v: View ->
@@ -52,6 +54,7 @@ class WarriorReviewsFragment(
                 // Closed by the review, error or connection-status subscriber.
                 AppUtil.showDialog(context!!, "Loading new records...")
                 ++pageNumber
+                loadingMore = true
                 CommunityHelpServices().callGetUserReviews(requireActivity(), warriorUserId, pageNumber.toString(), numberOfRecords.toString())
             }
         }
@@ -69,8 +72,8 @@ class WarriorReviewsFragment(
     ): View? {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_warrior_reviews, container, false)
-        // A recreated view starts with an empty list while pageNumber keeps its value.
-        dataList = ArrayList()
+        // A recreated view keeps the reviews already loaded, matching the kept pageNumber.
+        if (dataList == null) dataList = ArrayList()
         mView!!.findViewById<Button>(R.id.btnViewAllReviews).setOnClickListener(mClick)
         return mView
     }
@@ -115,6 +118,11 @@ class WarriorReviewsFragment(
     @Subscribe
     fun getMessage(error: ErrorResponse) {
         AppUtil.dismissDialog()
+        if (loadingMore) {
+            loadingMore = false
+            --pageNumber
+            Toast.makeText(requireContext(), "Could not load more reviews", Toast.LENGTH_SHORT).show()
+        }
         if (error.msg == "Error") {
 
         }
@@ -123,6 +131,7 @@ class WarriorReviewsFragment(
     @Subscribe
     fun getMessage(event: UserReviewsResponse) {
         AppUtil.dismissDialog()
+        loadingMore = false
         if (event.content.size > 0) {
             for (content in event.content)
                 // Skips reviews equal to one already listed, so a repeated page adds nothing.
