@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.Subscribe
 class DayFragment : BusBaseFragment() {
     companion object {
         /**
-         * The first call stores and returns the stored fragment. Later calls return a new fragment
-         * that is not stored.
+         * A call while instance is empty stores and returns the stored fragment, kept until it is
+         * destroyed. Later calls return a new fragment that is not stored.
          */
         var instance: DayFragment? = null
         fun newInstance(): DayFragment {
@@ -214,6 +214,7 @@ class DayFragment : BusBaseFragment() {
             // outside the plotted range.
             leftAxis.setAxisMaxValue(180f)
             leftAxis.setAxisMinValue(0f)
+            leftAxis.removeAllLimitLines()
             leftAxis.addLimitLine(LL)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
@@ -402,7 +403,7 @@ class DayFragment : BusBaseFragment() {
         if(error.msg.equals("callDriverBehaviourDetailsAPI")) {
             requireView().findViewById<ProgressBar>(R.id.pbDriveData).visibility = View.GONE
         }
-        if(error.msg.equals("callDriverBehaviourVehicleStatisticsDataAPI")) {
+        if(error.msg.equals("callDriverBehaviourVehicleSpeedDataAPI")) {
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
         }
@@ -489,7 +490,7 @@ class DayFragment : BusBaseFragment() {
                 }
             }else {
                 // Fallback to startOdometer/endOdometer, where a reading of 999999.0 counts as
-                // 0.0. Example: start 999999.0 and end 120.0 give 120.0. The difference is printed
+                // 0.0; a start of 999999.0 shows N/A. The difference is printed
                 // as-is with " km".
                 var startOdometer: Double =
                     if (getResponse.telemetry!!.startOdometer == 999999.0) 0.0 else getResponse.telemetry!!.startOdometer
@@ -497,7 +498,7 @@ class DayFragment : BusBaseFragment() {
                     if (getResponse.telemetry!!.endOdometer == 999999.0) 0.0 else getResponse.telemetry!!.endOdometer
                 var distance: Double =
                     endOdometer - startOdometer
-                if(distance == 0.0 ) {
+                if(distance == 0.0 || getResponse.telemetry!!.startOdometer == 999999.0) {
                     mView!!.findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.VISIBLE
                     mView!!.findViewById<TextView>(R.id.tvTotalDistance).visibility = View.GONE
                 }else{
@@ -520,5 +521,10 @@ class DayFragment : BusBaseFragment() {
             }
             // Avg Speed end.
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }

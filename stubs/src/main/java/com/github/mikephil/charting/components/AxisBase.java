@@ -66,6 +66,7 @@ public abstract class AxisBase extends ComponentBase {
     public void setLabelCount(int count) { mLabelCount = Math.max(2, Math.min(25, count)); }
 
     public void addLimitLine(LimitLine l) { mLimitLines.add(l); }
+    public void removeAllLimitLines() { mLimitLines.clear(); }
     public List<LimitLine> getLimitLines() { return mLimitLines; }
     public void setDrawLimitLinesBehindData(boolean enabled) { mDrawLimitLineBehindData = enabled; }
     public boolean isDrawLimitLinesBehindDataEnabled() { return mDrawLimitLineBehindData; }
