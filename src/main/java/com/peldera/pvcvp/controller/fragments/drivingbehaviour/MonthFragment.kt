@@ -64,8 +64,8 @@ class MonthFragment : BusBaseFragment() {
         var instance: MonthFragment? = null
 
         /**
-         * Only the first call stores its fragment in instance. Later calls return a new, unstored
-         * fragment, so instance keeps pointing at the first one.
+         * A call while instance is empty stores its fragment there. Later calls return a new,
+         * unstored fragment, so instance keeps pointing at the stored one until it is destroyed.
          */
         fun newInstance(): MonthFragment {
             if (instance == null) {
@@ -372,6 +372,7 @@ class MonthFragment : BusBaseFragment() {
             // The axis is fixed at 0–180, so a threshold above 180 falls outside the drawn range.
             leftAxis.axisMaxValue = 180f
             leftAxis.axisMinValue = 0f
+            leftAxis.removeAllLimitLines()
             leftAxis.addLimitLine(speedLine)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
@@ -406,8 +407,9 @@ class MonthFragment : BusBaseFragment() {
         if (responseError.msg == "callDriverBehaviourDetailsAPI") {
             requireView().findViewById<ProgressBar>(R.id.pbMonthDriveData).visibility = View.GONE
         }
-        if (responseError.msg == "callDriverBehaviourVehicleStatisticsDataAPI") {
-            // A statistics-call error also releases the speed chart's spinner.
+        if (responseError.msg == "callDriverBehaviourVehicleStatisticsDataAPI" ||
+                responseError.msg == "callDriverBehaviourVehicleSpeedDataAPI") {
+            // A statistics- or speed-call error releases the speed chart's spinner.
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
         }
@@ -483,14 +485,14 @@ class MonthFragment : BusBaseFragment() {
                     mView!!.findViewById<TextView>(R.id.tvTotalDistance).text = "${AppUtil.distanceInKms(totalDistance)} km"
                 }
             } else {
-                // In this branch, 999999.0 is treated as 0.0. The difference is printed as is with
-                // " km", without any conversion; e.g. 999999.0 and 500.0 give "500.0 km".
+                // In this branch, 999999.0 is treated as 0.0, and a start of 999999.0 shows NA. The
+                // difference is printed as is with " km", without any conversion.
                 val startOdometer = if (statisticsResponse.telemetry!!.startOdometer == 999999.0) 0.0 else statisticsResponse.telemetry!!.startOdometer
                 val endOdometer = if (statisticsResponse.telemetry!!.endOdometer == 999999.0) 0.0 else statisticsResponse.telemetry!!.endOdometer
 
                 val totalDistance = endOdometer.minus(startOdometer)
 
-                if (totalDistance == 0.0) {
+                if (totalDistance == 0.0 || statisticsResponse.telemetry!!.startOdometer == 999999.0) {
                     mView!!.findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.VISIBLE
                     mView!!.findViewById<TextView>(R.id.tvTotalDistance).visibility = View.GONE
                 } else {
@@ -510,5 +512,10 @@ class MonthFragment : BusBaseFragment() {
                 mView!!.findViewById<TextView>(R.id.tvAvgSpeed).text = "${statisticsResponse.telemetry!!.averageSpeed} km/h"
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
