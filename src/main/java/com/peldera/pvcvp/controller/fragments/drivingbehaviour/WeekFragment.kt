@@ -209,6 +209,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             // the drawn range.
             leftAxis.setAxisMaxValue(180f)
             leftAxis.setAxisMinValue(0f)
+            leftAxis.removeAllLimitLines()
             leftAxis.addLimitLine(ll1)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
@@ -333,7 +334,8 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
     companion object {
         var instance: WeekFragment? = null
 
-        // Only the first call keeps the created fragment; later calls get a fresh one
+        // A call while instance is empty keeps the created fragment until it is destroyed;
+        // later calls get a fresh one
         fun newInstance(): WeekFragment {
             if (null == instance) {
                 instance =
@@ -462,9 +464,10 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
         if (error.msg.equals("callDriverBehaviourDetailsAPI"))
             requireView().pbWeekDriveData.visibility = View.GONE
 
-        // A failed statistics call also ends the speed-chart loading state, so the chart area is
-        // shown rather than left spinning.
-        if (error.msg.equals("callDriverBehaviourVehicleStatisticsDataAPI")) {
+        // A failed statistics or speed call also ends the speed-chart loading state, so the chart
+        // area is shown rather than left spinning.
+        if (error.msg.equals("callDriverBehaviourVehicleStatisticsDataAPI") ||
+                error.msg.equals("callDriverBehaviourVehicleSpeedDataAPI")) {
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
         }
@@ -554,10 +557,10 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
                         if (statisticsResponse.telemetry!!.endOdometer == 999999.0) 0.0 else statisticsResponse.telemetry!!.endOdometer
 
                 // A worked case: a start of 1200.0 and an end of 1350.5 show "150.5 km" through
-                // Double.toString with no rounding. A zero difference shows the NA view instead.
+                // Double.toString with no rounding. A zero difference or a 999999.0 start shows NA.
                 val totalDistance = endOdometer - startOdometer
 
-                if (totalDistance == 0.0) {
+                if (totalDistance == 0.0 || statisticsResponse.telemetry!!.startOdometer == 999999.0) {
                     mView!!.findViewById<TextView>(R.id.tvNATotalDistance).visibility =
                             View.VISIBLE
                     mView!!.findViewById<TextView>(R.id.tvTotalDistance).visibility = View.GONE
@@ -601,5 +604,10 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
