@@ -60,8 +60,8 @@ class MaintenanceReportFragment : BusBaseFragment() {
             }
             pageNo = 1
 
-            // Only the first call stores its fragment in instance. Later calls return a new
-            // fragment and leave instance pointing at the first one.
+            // A call while instance is empty stores its fragment there. Later calls return a new
+            // fragment and leave instance pointing at the stored one until it is destroyed.
             if (instance == null) {
                 instance = MaintenanceReportFragment()
                 return instance as MaintenanceReportFragment
@@ -213,6 +213,13 @@ class MaintenanceReportFragment : BusBaseFragment() {
         init()
 
         return mView
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
 }
