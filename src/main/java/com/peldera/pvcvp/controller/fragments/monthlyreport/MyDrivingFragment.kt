@@ -110,8 +110,8 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         /**
          * All fields here are shared by every fragment. year and month are overwritten on each
          * call. startDate and endDate change only when both are non-empty; otherwise the previous
-         * range stays. The first call creates and caches instance; later calls return a new
-         * fragment while instance keeps the first one.
+         * range stays. A call while instance is empty creates and caches it; later calls return a
+         * new fragment while instance keeps the cached one until that one is destroyed.
          */
         fun newInstance(y: String, m: String): MyDrivingFragment {
             year = y
@@ -205,6 +205,12 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             }
         }
 
+        if (list.isEmpty()) {
+            mView!!.tvNoDataAvailable.visibility = View.VISIBLE
+            mView!!.cvMap.visibility = View.GONE
+            return
+        }
+
         val colors = intArrayOf(
             Color.rgb(102, 225, 0),  // green
             Color.rgb(255, 0, 0)     // red
@@ -218,6 +224,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         val provider =
             HeatmapTileProvider.Builder().data(list).gradient(gradient).build() as HeatmapTileProvider
 
+        mMap!!.clear()
         mMap!!.addTileOverlay(TileOverlayOptions().tileProvider(provider))
         mMap!!.uiSettings.isZoomGesturesEnabled = false
         mMap!!.uiSettings.isScrollGesturesEnabled = false
@@ -515,6 +522,13 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) {
+            instance = null
+        }
+    }
+
     @Subscribe
     fun getMessage(event: DrivingBehaviourDetails) {
         var count = 0.0
@@ -705,7 +719,16 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         // ignored once the dialog is dismissed.
         when (error.msg) {
             "callGetChargingTelemetryDataAPI" -> Log.e("---- ", " Battery Efficiency API failed")
-            "callDriverBehaviourVehicleSpeedDataAPI" -> Log.e("---- ", " Vehicle Speed API failed")
+            "callDriverBehaviourVehicleSpeedDataAPI" -> {
+                Log.e("---- ", " Vehicle Speed API failed")
+                mView?.let {
+                    mView!!.linSpeedProgressLayout.visibility = View.GONE
+                    mView!!.linSpeedAnalysisChart.visibility = View.VISIBLE
+                    mView!!.mHighSpeedVsAvgSpeed.clear()
+                    mView!!.mHighSpeedVsAvgSpeed.setNoDataText("No chart data available")
+                    mView!!.mHighSpeedVsAvgSpeed.invalidate()
+                }
+            }
         }
     }
 
@@ -856,6 +879,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             // the visible range.
             leftAxis.setAxisMaxValue(140f)
             leftAxis.setAxisMinValue(0f)
+            leftAxis.removeAllLimitLines()
             leftAxis.addLimitLine(speedLimit) // add limit line
 
             leftAxis.setDrawLimitLinesBehindData(true)
@@ -1146,8 +1170,8 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
                     val milliSeconds = (item.count * 1000).toLong()
                     // Time features are counts in seconds. Under 60 s the label shows truncated
                     // seconds, e.g. 59.9 gives "59 sec". Under an hour it shows whole minutes,
-                    // then the remaining seconds unpadded after a dot, e.g. 125 gives "2.5 min"
-                    // and 130 gives "2.10 min".
+                    // then the remaining seconds padded to two digits after a dot, e.g. 125 gives
+                    // "2.05 min" and 130 gives "2.10 min".
                     if (item.count < 60) {
                         yAxisLabel[i] = "${item.count.toInt()} sec"
                     } else if (item.count < 3600) {
@@ -1156,7 +1180,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
                         seconds %= 60
                         val str = "$milliSeconds Milliseconds = $minutes minutes and ${seconds} seconds."
                         println(str)
-                        yAxisLabel[i] = "$minutes.${seconds} min"
+                        yAxisLabel[i] = "$minutes.${seconds.toString().padStart(2, '0')} min"
                     } else {
                         // One hour or more shows hours, then minutes padded to two digits.
                         // Examples: 3720 gives "1.02 hr", 5400 gives "1.30 hr", exactly 3600 gives
@@ -1186,7 +1210,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
                         seconds %= 60
                         val str = "$milliSeconds Milliseconds = $minutes minutes and ${seconds} seconds."
                         println(str)
-                        yAxisLabel[i] = "$minutes.${seconds} min"
+                        yAxisLabel[i] = "$minutes.${seconds.toString().padStart(2, '0')} min"
                     } else {
                         val hours = item.count.toInt() / 3600
                         val remainder = item.count % 3600
