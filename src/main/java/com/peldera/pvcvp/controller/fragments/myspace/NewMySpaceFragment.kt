@@ -261,14 +261,17 @@ class NewMySpaceFragment : BusBaseFragment() {
                         },
                         { dialog ->
                             val pos = viewPager2!!.currentItem - 1
-                            strSelected = vehicles[pos].chassisNumber!!
-                            if (pos == 0)
-                                mView!!.findViewById<ImageView>(R.id.ivPrevPage).visibility =
-                                        View.GONE
-                            else
-                                mView!!.findViewById<ImageView>(R.id.ivNextPage).visibility =
-                                        View.VISIBLE
-                            updateCarDetails(pos)
+                            if (pos >= 0) {
+                                viewPager2!!.currentItem = pos
+                                strSelected = vehicles[pos].chassisNumber!!
+                                if (pos == 0)
+                                    mView!!.findViewById<ImageView>(R.id.ivPrevPage).visibility =
+                                            View.GONE
+                                if (pos < vehicles.size - 1)
+                                    mView!!.findViewById<ImageView>(R.id.ivNextPage).visibility =
+                                            View.VISIBLE
+                                updateCarDetails(pos)
+                            }
                             dialog.cancel()
                         }, false, true)
             } else {
@@ -299,6 +302,17 @@ class NewMySpaceFragment : BusBaseFragment() {
                             mView!!.findViewById<LinearLayout>(R.id.llMonthlyHeathReport).visibility = View.GONE
                         }
                     } catch (ex: Exception) {
+                        SPUtil.setString(
+                            requireActivity(),
+                            getString(R.string.spVehicleProtocolVersion),
+                            vehicles[i].protocolVersion!!
+                        )
+                        SPUtil.setString(
+                            requireActivity(),
+                            getString(R.string.spVersionCheck),
+                            "false"
+                        )
+                        mView!!.findViewById<LinearLayout>(R.id.llMonthlyHeathReport).visibility = View.GONE
                     }
                 } else {
                     SPUtil.setString(
@@ -793,7 +807,7 @@ class NewMySpaceFragment : BusBaseFragment() {
     fun maskEveryTwoChars(fullName: String): String {
         return fullName.split(" ").joinToString(" ") { word ->
             val maskLength = 1
-            word.take(maskLength) + word.drop(maskLength)
+            word.take(maskLength) + "*".repeat(word.drop(maskLength).length)
         }
     }
 
@@ -809,6 +823,11 @@ class NewMySpaceFragment : BusBaseFragment() {
         if(AppUtil.isDialogRunning())
             AppUtil.dismissDialog()
         userRole = SPUtil.getString(requireActivity(), requireActivity().getString(R.string.spUserRole))!!
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -945,6 +964,7 @@ class NewMySpaceFragment : BusBaseFragment() {
 
                 // On the first page the position stays 0, but vehicle 0 is still reloaded.
                 var pos = viewPager2!!.currentItem
+                if (pos >= vehicles.size) return@setOnClickListener
                 if (pos > 0) {
                     --pos
                     viewPager2!!.currentItem = pos
@@ -955,7 +975,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 strSelected = vehicles[pos].chassisNumber!!
                 if(pos == 0)
                     mView!!.findViewById<ImageView>(R.id.ivPrevPage).visibility = View.GONE
-                else
+                if(pos < vehicles.size - 1)
                     mView!!.findViewById<ImageView>(R.id.ivNextPage).visibility = View.VISIBLE
 
                 updateCarDetails(pos)
