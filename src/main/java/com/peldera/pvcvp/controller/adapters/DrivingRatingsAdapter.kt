@@ -53,7 +53,7 @@ class DrivingRatingsAdapter(
                 "Acceleration rating" -> {
                     tittle = "Acceleration rating"
                     AnalyticsConstants.trackAnalyticsClickEvent(
-                        "Drive Analytics",
+                        "Drive_Analytics_Screen",
                         "info_acceleration_rating",
                         feature
                     )
@@ -65,7 +65,7 @@ class DrivingRatingsAdapter(
                 "Safety rating" -> {
                     tittle = "Safety rating"
                     AnalyticsConstants.trackAnalyticsClickEvent(
-                        "Drive Analytics",
+                        "Drive_Analytics_Screen",
                         "info_safety_rating",
                         feature
                     )
@@ -78,7 +78,7 @@ class DrivingRatingsAdapter(
                 "Braking rating" -> {
                     tittle = "Braking rating"
                     AnalyticsConstants.trackAnalyticsClickEvent(
-                        "Drive Analytics",
+                        "Drive_Analytics_Screen",
                         "info_braking_rating",
                         feature
                     )
@@ -89,7 +89,7 @@ class DrivingRatingsAdapter(
                 "Park brake rating" -> {
                     tittle = "Park brake rating"
                     AnalyticsConstants.trackAnalyticsClickEvent(
-                        "Drive Analytics",
+                        "Drive_Analytics_Screen",
                         "info_park_break_rating",
                         feature
                     )
@@ -100,7 +100,7 @@ class DrivingRatingsAdapter(
                 "Gear shift rating" -> {
                     tittle = "Gear shift rating"
                     AnalyticsConstants.trackAnalyticsClickEvent(
-                        "Drive Analytics",
+                        "Drive_Analytics_Screen",
                         "info_gear_shift_rating",
                         feature
                     )
@@ -111,7 +111,7 @@ class DrivingRatingsAdapter(
                 "Fuel economy rating" -> {
                     tittle = "Fuel economy rating"
                     AnalyticsConstants.trackAnalyticsClickEvent(
-                        "Drive Analytics",
+                        "Drive_Analytics_Screen",
                         "info_fuel_economy_rating",
                         feature
                     )
