@@ -219,7 +219,7 @@ class AboutTribesFragment : BusBaseFragment() {
                 adapter!!.setData(thumbnails)
                 adapter!!.setOnClickListener(object : ThumbnailAdapter.OnClickListener {
                     override fun onClick(v: View, position: Int) {
-                        AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", "explore_tribes_gallery_click", "Tribe")
+                        AnalyticsConstants.trackAnalyticsClickEvent("Tribe_Screen", "my_tribes_gallery_click", "Tribe")
                         if(AppUtil.isConnected()) {
                             // The viewer opens at the tapped position over the full gallery list.
                             // Its close callback only dismisses the dialog.
