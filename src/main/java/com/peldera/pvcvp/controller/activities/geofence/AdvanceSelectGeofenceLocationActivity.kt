@@ -30,6 +30,7 @@ import com.peldera.pvcvp.common.AppConstants.Companion.startTime
 import com.peldera.pvcvp.controller.adapters.PlacesAutoCompleteAdapter
 import com.peldera.pvcvp.model.InternetConnectionStatus
 import com.peldera.pvcvp.utils.AppUtil
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -99,6 +100,7 @@ private var locationFor:Int=0
      */
     override fun onResume() {
         super.onResume()
+        startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
 
@@ -211,10 +213,16 @@ private var locationFor:Int=0
     }
     override fun onStart() {
         super.onStart()
-        // startTime and endTime are shared companion fields. Each screen stamps them in onStart
-        // and onPause.
+        // startTime and endTime are shared companion fields. This screen stamps them in onStart,
+        // onResume and onPause.
         startTime = System.currentTimeMillis()
         Log.e("startTime", startTime.toString())
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onPause() {
