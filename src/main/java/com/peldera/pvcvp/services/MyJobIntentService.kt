@@ -227,9 +227,8 @@ class MyJobIntentService : JobIntentService() {
             ) {
 
                 if (response.isSuccessful) {
-                    val stream = response.body()!!.byteStream()
                     val bitmap =
-                        BitmapFactory.decodeStream(stream)
+                        response.body()!!.use { BitmapFactory.decodeStream(it.byteStream()) }
                     if (bitmap != null) {
                         val path = AppUtil.storeImage(
                             bitmap,
