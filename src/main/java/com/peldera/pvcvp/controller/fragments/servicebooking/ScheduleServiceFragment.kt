@@ -81,8 +81,8 @@ class ScheduleServiceFragment : BusBaseFragment() {
         // selectedDate.
         getTime(hour, minute, mView.findViewById(R.id.tvTime))
 
-        // Only the day changes here. The time of day in myCalendar is kept, and selectedTime picks
-        // up the new day on the next time pick.
+        // Only the day changes here. The time of day in myCalendar is kept, and selectedTime is
+        // rebuilt with the new day and the last picked time.
         date = OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar[Calendar.YEAR] = year
             myCalendar[Calendar.MONTH] = monthOfYear
@@ -91,6 +91,7 @@ class ScheduleServiceFragment : BusBaseFragment() {
             format1.timeZone = TimeZone.getTimeZone("UTC")
             currentTimeAndDate = format1.format(myCalendar.time)
             selectedDate = currentTimeAndDate
+            selectedTime = selectedDate.split("T")[0] + "T" + selectedTime.substringAfter("T")
             mView.findViewById<TextView>(R.id.tvDate).text =
                 AppUtil.convertForScheduleDate(currentTimeAndDate)
         }
@@ -102,10 +103,10 @@ class ScheduleServiceFragment : BusBaseFragment() {
         // matches hr. For example, 14:05 is shown as "02:05 PM".
         val time = Time(hr, min, 0)
         val formatter: DateFormat = SimpleDateFormat("hh:mm a")
-        val tF = SimpleDateFormat("hh:mm:ss")
+        val tF = SimpleDateFormat("HH:mm:ss")
         val ti = tF.format(time)
         // Only the "yyyy-MM-dd" part before the "T" is kept and joined with the new time. With
-        // 14:05 picked, selectedTime becomes that date + "T02:05:00".
+        // 14:05 picked, selectedTime becomes that date + "T14:05:00".
         if (selectedDate.contains("T")) {
             selectedTime = ""
             selectedTime = selectedDate.split("T")[0] +"T" + ti
@@ -235,7 +236,8 @@ class ScheduleServiceFragment : BusBaseFragment() {
     companion object {
         var instance: ScheduleServiceFragment? = null
 
-        // Only the first call hands out the cached instance; later calls get a fresh fragment
+        // A call while instance is empty hands out the cached instance until it is destroyed;
+        // later calls get a fresh fragment
         fun newInstance(): ScheduleServiceFragment {
             return if (instance == null) {
                 instance = ScheduleServiceFragment()
@@ -248,5 +250,10 @@ class ScheduleServiceFragment : BusBaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
