@@ -523,8 +523,9 @@ class HealthReportFragment : BusBaseFragment() {
                 endDate = dateRange[1]
             }
             pageNo = 1
-            // Only the first call stores its fragment in instance. Later calls return a new
-            // fragment that is not stored, so instance keeps pointing at the first one.
+            // A call while instance is empty stores its fragment there. Later calls return a new
+            // fragment that is not stored, so instance keeps pointing at the stored one until it
+            // is destroyed.
             return if (instance == null) {
                 instance = HealthReportFragment()
                 instance!!
@@ -533,5 +534,10 @@ class HealthReportFragment : BusBaseFragment() {
                 HealthReportFragment()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
