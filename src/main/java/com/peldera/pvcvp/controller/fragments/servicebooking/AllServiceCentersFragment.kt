@@ -37,8 +37,8 @@ class AllServiceCentersFragment : BusBaseFragment() {
     companion object {
         var instance: AllServiceCentersFragment? = null
 
-        // The first call stores and returns the shared instance; later calls return a new fragment
-        // that is not stored in instance.
+        // A call while instance is empty stores and returns it until it is destroyed; later calls
+        // return a new fragment that is not stored in instance.
         fun newInstance(): AllServiceCentersFragment {
             if (instance == null) {
                 instance = AllServiceCentersFragment()
@@ -230,5 +230,10 @@ class AllServiceCentersFragment : BusBaseFragment() {
             })
         mView.findViewById<RecyclerView>(R.id.rvAllServiceCenterList).adapter = adapter
         mView.findViewById<RecyclerView>(R.id.rvAllServiceCenterList).visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
