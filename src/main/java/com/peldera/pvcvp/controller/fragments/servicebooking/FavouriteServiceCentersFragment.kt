@@ -132,8 +132,8 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
     companion object {
         var instance: FavouriteServiceCentersFragment? = null
         /**
-         * Only the first call returns the stored instance; later calls return a fresh fragment
-         * that is not stored.
+         * A call while instance is empty stores and returns it until it is destroyed; later
+         * calls return a fresh fragment that is not stored.
          */
         fun newInstance(): FavouriteServiceCentersFragment {
             if (instance == null) {
@@ -142,5 +142,10 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
             }
             return FavouriteServiceCentersFragment()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
