@@ -108,8 +108,8 @@ class LaboursCostFragment : BusBaseFragment() {
     companion object {
         var instance: LaboursCostFragment? = null
         /**
-         * Only the first call returns the stored instance; later calls return a fresh fragment
-         * that is not stored.
+         * A call while instance is empty stores and returns it until it is destroyed; later
+         * calls return a fresh fragment that is not stored.
          */
         fun newInstance(): LaboursCostFragment {
             if (instance == null) {
@@ -118,5 +118,10 @@ class LaboursCostFragment : BusBaseFragment() {
             }
             return LaboursCostFragment()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
