@@ -29,7 +29,8 @@ import org.greenrobot.eventbus.Subscribe
 class PastServiceBookingFragment : BusBaseFragment() {
     companion object {
         var instance: PastServiceBookingFragment? = null
-        // Only the first call stores the created fragment; later calls get a fresh one
+        // A call while instance is empty stores the created fragment until it is destroyed;
+        // later calls get a fresh one
         fun newInstance(): PastServiceBookingFragment {
             if (instance == null) {
                 instance = PastServiceBookingFragment()
@@ -217,5 +218,10 @@ class PastServiceBookingFragment : BusBaseFragment() {
         if (pastServiceList.size > 0) {
             setPastServiceList()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
