@@ -42,7 +42,8 @@ class RecentServiceCentersFragment : BusBaseFragment() {
     companion object {
         var instance: RecentServiceCentersFragment? = null
 
-        // Only the first call stores the created fragment as the shared instance
+        // A call while instance is empty stores the created fragment as the shared instance
+        // until it is destroyed
         fun newInstance(): RecentServiceCentersFragment {
             return if (instance == null) {
                 instance = RecentServiceCentersFragment()
@@ -161,5 +162,10 @@ class RecentServiceCentersFragment : BusBaseFragment() {
         })
         mView.rvRecentServiceCenterList.adapter = adapter
         mView.rvRecentServiceCenterList.visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
