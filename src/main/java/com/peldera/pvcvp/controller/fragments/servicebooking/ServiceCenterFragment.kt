@@ -473,8 +473,8 @@ class ServiceCenterFragment : BusBaseFragment() {
         var instance: ServiceCenterFragment? = null
         fun newInstance(vehicleList: ArrayList<Vehicle>) :ServiceCenterFragment{
             ServiceCenterFragment.vehicleList = vehicleList
-            // Only the first fragment created is kept in instance. Later calls return a fresh
-            // fragment and leave instance pointing at the first one.
+            // A call while instance is empty keeps its fragment there. Later calls return a fresh
+            // fragment and leave instance pointing at the kept one until it is destroyed.
             return when(instance){
                 null ->{
                     instance = ServiceCenterFragment()
@@ -484,5 +484,10 @@ class ServiceCenterFragment : BusBaseFragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
