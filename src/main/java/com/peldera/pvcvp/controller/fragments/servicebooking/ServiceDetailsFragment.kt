@@ -198,7 +198,8 @@ class ServiceDetailsFragment : BusBaseFragment() {
          */
         lateinit var service: ServiceBookingItem
 
-        // Only the first call stores the shared instance; later calls get a fresh fragment
+        // A call while instance is empty stores it until it is destroyed; later calls get a
+        // fresh fragment
         fun newInstance(service: ServiceBookingItem): ServiceDetailsFragment {
             // The service is stored before the instance check, so it is updated even when a fresh
             // fragment is returned.
@@ -212,4 +213,8 @@ class ServiceDetailsFragment : BusBaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
 }
