@@ -29,8 +29,9 @@ class ServiceFeedbackFragment : BusBaseFragment() {
     companion object {
         var instance: ServiceFeedbackFragment? = null
 
-        // Only the first call stores its fragment in instance. Later calls return a new fragment
-        // that is not stored, so instance keeps pointing at the first one.
+        // A call while instance is empty stores its fragment there. Later calls return a new
+        // fragment that is not stored, so instance keeps pointing at the stored one until it is
+        // destroyed.
         fun newInstance(): ServiceFeedbackFragment {
             if (instance == null) {
                 instance = ServiceFeedbackFragment()
@@ -175,5 +176,10 @@ class ServiceFeedbackFragment : BusBaseFragment() {
                 }
             })
         mView.findViewById<RecyclerView>(R.id.rvServiceFeedbackList).adapter = adapter
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
