@@ -38,8 +38,8 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
     companion object {
         var instance: UpComingServiceBookingFragment? = null
         /**
-         * Only the first call stores its fragment in instance. Later calls return a new fragment
-         * that is not stored.
+         * A call while instance is empty stores its fragment there until it is destroyed. Later
+         * calls return a new fragment that is not stored.
          */
         fun newInstance(): UpComingServiceBookingFragment {
             if (instance == null) {
@@ -163,5 +163,10 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
                 }
             })
         requireView().findViewById<RecyclerView>(R.id.rvUpcomingServiceList).adapter = adapter
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
