@@ -34,7 +34,8 @@ class VehicleServiceDetailsFragment : BusBaseFragment() {
     companion object {
         var instance: VehicleServiceDetailsFragment? = null
 
-        // The first call stores and returns the shared instance; later calls get a new fragment
+        // A call while instance is empty stores and returns it until it is destroyed; later
+        // calls get a new fragment
         fun newInstance(): VehicleServiceDetailsFragment {
             if (instance == null) {
                 instance = VehicleServiceDetailsFragment()
@@ -218,5 +219,10 @@ class VehicleServiceDetailsFragment : BusBaseFragment() {
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }
