@@ -64,7 +64,8 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
         var tribe_id : String = ""
         var post_id : String = ""
 
-        // Only the first call keeps the created sheet in instance; later calls get a new one
+        // A call while instance is empty keeps the created sheet there until it is destroyed;
+        // later calls get a new one
         fun newInstance(tribeId:String,postId: String) :CommentBottomSheet{
             tribe_id = tribeId
             post_id = postId
@@ -357,4 +358,8 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
 }
