@@ -7131,6 +7131,7 @@ fun loadControls() {
         sendDataToWear()
         Log.e("t", "In onResume")
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         findViewById<ProgressBar>(R.id.connection_progressBar_dash).visibility = View.GONE
 
