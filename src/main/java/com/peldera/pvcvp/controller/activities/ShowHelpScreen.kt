@@ -105,13 +105,15 @@ class ShowHelpScreen : AppCompatActivity() {
         // Auto-scroll is stopped here and restarted in onResume, so pages only advance while the
         // screen is in front.
         findViewById<AutoScrollViewPager>(R.id.viewpager_default).stopAutoScroll()
-        // StartTime is set in onStart, so this endTime closes the span that began there.
+        // StartTime is set in onStart and onResume, so this endTime closes the span that began
+        // there.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Help_Desk_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         findViewById<AutoScrollViewPager>(R.id.viewpager_default).startAutoScroll()
     }
 
