@@ -435,6 +435,7 @@ class ChildAccountActivity : BusBaseActivity() {
        */
       override fun onResume() {
             super.onResume()
+            AppConstants.startTime = System.currentTimeMillis()
             if (AppUtil.isConnected()) {
                   if (connectivity_status.visibility == LinearLayout.VISIBLE) {
                         // The banner is refreshed only when its visibility no longer matches the
