@@ -49,7 +49,7 @@ class AddVehicleActivity : BusBaseActivity() {
     override fun onStart() {
         super.onStart()
         // The start and end stamps are shared static fields, so the time logged on pause covers
-        // only the span since this screen last started.
+        // only the span since this screen last started or resumed.
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
     }
@@ -62,6 +62,7 @@ class AddVehicleActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // The banner is re-shown only when its visibility disagrees with the current
             // connectivity. Online with the banner visible hides it; offline with it gone shows
