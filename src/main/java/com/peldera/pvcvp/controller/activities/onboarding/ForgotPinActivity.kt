@@ -163,13 +163,14 @@ class ForgotPinActivity : BusBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Pairs with startTime set in onStart to time Reset_Pin_Screen.
+        // Pairs with startTime set in onStart or onResume to time Reset_Pin_Screen.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Reset_Pin_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // Connectivity may change while paused: when online, a banner still showing is updated
             // with true; when offline, a hidden banner is shown.
