@@ -61,8 +61,8 @@ class SetPinActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
 
-        // endTime has to be set before getTimeSpentOnScreen runs. startTime is set in onStart, so
-        // the span covers one start-to-pause visit.
+        // endTime has to be set before getTimeSpentOnScreen runs. startTime is set in onStart and
+        // onResume, so the span covers one resume-to-pause visit.
         AppConstants.endTime=System.currentTimeMillis()
 
 
@@ -72,6 +72,7 @@ class SetPinActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime=System.currentTimeMillis()
         // The banner is only redrawn when its visibility disagrees with the current connection
         // state, so an unchanged state is not shown again.
         if (AppUtil.isConnected()) {
