@@ -136,7 +136,7 @@ class VehicleRegOtpActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
         // The end time is stored before the time-spent call, pairing with the start time recorded
-        // in onStart.
+        // in onStart or onResume.
         AppConstants.setEndTime(System.currentTimeMillis())
         AppUtil.getTimeSpentOnScreen(
             "OTP_Screen"
@@ -145,6 +145,7 @@ class VehicleRegOtpActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.setStartTime(System.currentTimeMillis())
 
         // The banner is refreshed only when its visibility disagrees with the current
         // connectivity. Connected with the banner visible, or offline with it hidden.
