@@ -36,14 +36,15 @@ class VerifyDetailsActivity : BusBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // endTime is stamped before getTimeSpentOnScreen runs. startTime is stamped in onStart, so
-        // the pair spans one visible session.
+        // endTime is stamped before getTimeSpentOnScreen runs. startTime is stamped in onStart and
+        // onResume, so the pair spans one resumed session.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Verify_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // The banner is redrawn only when its state disagrees with connectivity: visible while
         // online, or gone while offline.
         if (AppUtil.isConnected()) {
