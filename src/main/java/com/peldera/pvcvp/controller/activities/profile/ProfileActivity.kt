@@ -368,6 +368,7 @@ class ProfileActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         // The connectivity banner is toggled only when it disagrees with the current state: it is
         // hidden when online and shown when offline.
