@@ -193,6 +193,7 @@ class ControlConfirmActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()){
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
