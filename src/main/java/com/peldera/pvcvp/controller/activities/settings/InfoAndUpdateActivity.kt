@@ -48,13 +48,14 @@ class InfoAndUpdateActivity : BusBaseActivity() {
     override fun onStart() {
         super.onStart()
         // AppConstants.startTime is shared by every screen's timing, so it is set each time this
-        // screen becomes visible and another screen's onStart overwrites it.
+        // screen becomes visible or resumes, and another screen's onStart overwrites it.
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // Refresh the connectivity banner only when its visibility no longer matches the connection state
         if (AppUtil.isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE) {
