@@ -175,13 +175,14 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
     override fun onPause() {
         super.onPause()
         // endTime is set before getTimeSpentOnScreen so the time on screen spans from the
-        // startTime set in onStart to now.
+        // startTime set in onStart or onResume to now.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Subscription_Expire_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) { // back online: hide the connectivity banner if shown
             if (connectivity_status.visibility == View.VISIBLE)
                 AppUtil.showinternetConnectionStatus(
