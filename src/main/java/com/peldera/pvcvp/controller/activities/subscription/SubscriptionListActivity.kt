@@ -165,6 +165,7 @@ class SubscriptionListActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // While connected, the banner is refreshed only if it is still showing.
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE)
