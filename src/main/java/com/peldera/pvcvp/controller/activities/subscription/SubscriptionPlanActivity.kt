@@ -503,8 +503,8 @@ class SubscriptionPlanActivity : BusBaseActivity(),BaseplanFragment.OnItemSelect
 
     override fun onPause() {
         super.onPause()
-        // The end time pairs with startTime from onStart. Both live in shared AppConstants fields
-        // that the time-spent tracking reads.
+        // The end time pairs with startTime from onStart or onResume. Both live in shared
+        // AppConstants fields that the time-spent tracking reads.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Subscription_Plan_Screen")
 
@@ -512,6 +512,7 @@ class SubscriptionPlanActivity : BusBaseActivity(),BaseplanFragment.OnItemSelect
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         // The banner is redrawn only when its visibility disagrees with the current connectivity.
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
