@@ -204,6 +204,7 @@ class TransactionStatusActivity : BusBaseActivity(), PaymentResultListener {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
 
         // The connection banner is only refreshed when its visibility does not match the current
         // state: visible while online, hidden while offline.
@@ -774,8 +775,8 @@ class TransactionStatusActivity : BusBaseActivity(), PaymentResultListener {
     }
 
     /**
-     * The start time is taken here and the end time in onPause, and the two give the time reported
-     * for this screen.
+     * The start time is taken here and in onResume, the end time in onPause, and the two give the
+     * time reported for this screen.
      */
     override fun onStart() {
         super.onStart()
