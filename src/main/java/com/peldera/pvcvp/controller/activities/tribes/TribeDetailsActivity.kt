@@ -139,7 +139,8 @@ class TribeDetailsActivity : BusBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Time on screen is measured between the shared startTime set in onStart and this endTime.
+        // Time on screen is measured between the shared startTime set in onStart or onResume and
+        // this endTime.
         // Both are global, so the order start, then pause, then compute must hold.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Tribe_Details_Screen")
@@ -147,6 +148,7 @@ class TribeDetailsActivity : BusBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()) {
             // The banner is toggled only when its visibility disagrees with the actual connection
             // state, so a resume without a change does nothing.
