@@ -107,14 +107,15 @@ class TribesActivity : BusBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Paired with the start time set in onStart; the end time must be set before the time
-        // spent is reported.
+        // Paired with the start time set in onStart or onResume; the end time must be set before
+        // the time spent is reported.
         AppConstants.setEndTime(System.currentTimeMillis())
         AppUtil.getTimeSpentOnScreen("Tribe_Screen")
     }
 
     override fun onResume() {
         super.onResume()
+        AppConstants.setStartTime(System.currentTimeMillis())
         // Both lists start empty on every resume and are refilled only by bus events.
         alltribeList = arrayListOf()
         mytribeList = arrayListOf()
