@@ -87,8 +87,8 @@ class BaseplanFragment : BusBaseFragment(), PaymentResultWithDataListener {
 
     override fun onPause() {
         super.onPause()
-        // Pairs with the start time set in onStart; both are shared AppConstants fields that the
-        // time-spent call works from.
+        // Pairs with the start time set in onStart or onResume; both are shared AppConstants fields
+        // that the time-spent call works from.
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("Subscription_Plan_Screen")
     }
@@ -207,6 +207,7 @@ class BaseplanFragment : BusBaseFragment(), PaymentResultWithDataListener {
 
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         AppUtil.dismissDialog()
     }
 
