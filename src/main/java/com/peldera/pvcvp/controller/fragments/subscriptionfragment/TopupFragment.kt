@@ -152,14 +152,15 @@ class TopupFragment : BusBaseFragment(), PaymentResultWithDataListener {
 
     override fun onStart() {
         super.onStart()
-        // The time on screen is measured from onStart to onPause, using the shared timestamps in
-        // AppConstants.
+        // The time on screen is measured from onStart or onResume to onPause, using the shared
+        // timestamps in AppConstants.
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
 
     }
     override fun onResume() {
         super.onResume()
+        AppConstants.startTime = System.currentTimeMillis()
         AppUtil.dismissDialog()
 
     }
