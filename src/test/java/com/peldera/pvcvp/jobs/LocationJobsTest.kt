@@ -286,6 +286,13 @@ class TimeFenceJobsTest {
         assertEquals("Create Time Fence", text(screen, R.id.btnSaveTimeFence))
         assertFalse(screen.findViewById<Switch>(R.id.tg_time_fence).isChecked)
         assertFalse(screen.isFinishing)
+
+        // Saving again creates the fence with the same window, converted to UTC once.
+        screen.tapShown(R.id.btnSaveTimeFence)
+        idleUntil("the fence created") { backend.requests.any { it.startsWith("POST ") } && !AppUtil.isDialogRunning() }
+        val create = backend.calls.single { it.method == "POST" && it.path == "/pv/timefence/${account.vid}" }.json()
+        assertEquals(utc(tomorrow, 8, 0), create.get("startTime").asString)
+        assertEquals(utc(tomorrow, 20, 0), create.get("endTime").asString)
     }
 }
 
@@ -376,6 +383,15 @@ class ValetJobsTest {
         assertTrue(sent.get("isActive").asBoolean)
         assertEquals("Valet mode updated successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(DashboardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aHalfKilometreValetAreaIsShownAsSuch() {
+        valet.add(18.5204, 73.8567, 500.0, "Shivajinagar, Pune", active = true)
+        val screen = startScreen(backend, ValetModeActivity::class.java, Intent(app, ValetModeActivity::class.java)).also { opened.add(it) }.get()
+        val map = StandInMaps.last!!
+        idleUntil("the valet area on the map") { map.circles.isNotEmpty() }
+        assertEquals("0.5 km", text(screen, R.id.tvRadius))
     }
 
     @Test
@@ -600,6 +616,7 @@ class GeofenceJobsTest {
         val map = StandInMaps.last!!
         idleUntil("the route drawn") { map.polygons.size == 1 && map.polylines.singleOrNull()?.points?.lastOrNull() == LatLng(USER_LAT, USER_LON) }
 
+        screen.tapShown(R.id.btn_route_settings_exit)
         screen.tapShown(R.id.btnRouteSetGeoFenceOn)
         idleUntil("the route geofence saved") { screen.isFinishing }
 
