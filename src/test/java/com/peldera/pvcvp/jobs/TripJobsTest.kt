@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.peldera.pvcvp.api.body.geofence.CustomLatLong
 import com.peldera.pvcvp.api.body.starttrip.GeofenceDetails
 import com.peldera.pvcvp.api.body.starttrip.StartTripBody
+import com.peldera.pvcvp.api.body.starttrip.UpdateGeoFenceRequestBody
 import com.peldera.pvcvp.controller.activities.DashboardActivity
 import com.peldera.pvcvp.controller.activities.navigation.EndTripActivity
 import com.peldera.pvcvp.controller.activities.navigation.PickSelectDestinationActivity
@@ -42,9 +43,11 @@ import com.peldera.pvcvp.controller.activities.navigation.TripHistoryActivity
 import com.peldera.pvcvp.controller.activities.weather.WeatherActivity
 import com.peldera.pvcvp.controller.activities.weather.WeatherListActivity
 import com.peldera.pvcvp.model.trip.Address
+import com.peldera.pvcvp.model.trip.EndTripResponse
 import com.peldera.pvcvp.standin.AccuWeatherArea
 import com.peldera.pvcvp.standin.Backend
 import com.peldera.pvcvp.standin.BackendStandIn
+import com.peldera.pvcvp.standin.DirectionsArea
 import com.peldera.pvcvp.standin.GeocoderArea
 import com.peldera.pvcvp.standin.TripArea
 import com.peldera.pvcvp.standin.VehicleArea
@@ -68,6 +71,8 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TripJobsTest {
@@ -78,6 +83,9 @@ class TripJobsTest {
         @BeforeClass @JvmStatic
         fun startBackend() { Backend.server }
 
+        /** A trip geofence: the eight corners the trip screen draws. */
+        val FENCE = listOf(0 to 0, 0 to 1, 0 to 2, 1 to 2, 2 to 2, 2 to 1, 2 to 0, 1 to 0)
+            .map { (i, j) -> CustomLatLong(18.50 + i * 0.03, 73.78 + j * 0.04) }
         val HOME = Address(18.5204, 73.8567, "Home", "Shivajinagar, Pune")
         val OFFICE = Address(18.5590, 73.7868, "Office", "Baner, Pune")
         val GYM = Address(18.5074, 73.8077, "Gym", "Kothrud, Pune")
@@ -107,11 +115,16 @@ class TripJobsTest {
     /** The stand-in's default car, put back after tests that give the account another. */
     private val car = account.user.vehicles.first()
     private val open = mutableListOf<ActivityController<out Activity>>()
+    private val answering = mutableListOf<BackendStandIn.Area>()
+
+    /** Lets [area] answer before the stand-in's own areas until the test ends. */
+    private fun answerFirst(area: BackendStandIn.Area) { backend.areas.add(0, area); answering.add(area) }
 
     @After
     fun closeAndRestore() {
         open.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         open.clear()
+        backend.areas.removeAll(answering)
         account.user.vehicles[0] = car
         account.role = AppConstants.OWNER_ROLE
     }
@@ -252,9 +265,7 @@ class TripJobsTest {
     // The trip's geofence switch: the server keeps what is switched; a switch it refuses is undone.
     @Test
     fun geofenceSwitchIsUndoneWhenTheServerRefusesIt() {
-        val fence = listOf(0 to 0, 0 to 1, 0 to 2, 1 to 2, 2 to 2, 2 to 1, 2 to 0, 1 to 0)
-            .map { (i, j) -> CustomLatLong(18.50 + i * 0.03, 73.78 + j * 0.04) }
-        val trip = trips.begin(HOME, OFFICE, geofence = GeofenceDetails(fence, true))
+        val trip = trips.begin(HOME, OFFICE, geofence = GeofenceDetails(FENCE, true))
         carAt(HOME)
         val ongoing = OnGoingTrip("My trip", null, trip.id, TripArea.utc(trip.startTime), trip.end, trip.start, trip.geofence)
         val end = start(EndTripActivity::class.java, Intent(app, EndTripActivity::class.java).putExtra(AppConstants.INTENT_RECENT_TRIP, ongoing))
@@ -270,6 +281,23 @@ class TripJobsTest {
         trips.finish(trip)   // ended meanwhile from another phone
         switch.tapShown()
         idleUntil("the refusal") { backend.requests.count { it == "PUT /pv/trip/geofence" } == 2 && !switch.isChecked }
+        assertFalse(trips.trip(trip.id)!!.geofence.isActive)
+    }
+
+    // The geofence switched off while the trip's route, and with it the geofence, is still loading: switched off all the same.
+    @Test
+    fun geofenceSwitchedOffBeforeItIsDrawnIsSwitchedOff() {
+        val trip = trips.begin(HOME, OFFICE, geofence = GeofenceDetails(FENCE, true))
+        carAt(HOME)
+        val route = CountDownLatch(1)
+        answerFirst { if (it.path == DirectionsArea.PATH) route.await(10, TimeUnit.SECONDS); null }
+        val ongoing = OnGoingTrip("My trip", null, trip.id, TripArea.utc(trip.startTime), trip.end, trip.start, trip.geofence)
+        val end = start(EndTripActivity::class.java, Intent(app, EndTripActivity::class.java).putExtra(AppConstants.INTENT_RECENT_TRIP, ongoing))
+        end.tapShown(R.id.swAcClimate)
+        route.countDown()
+        idleUntil("the geofence switched off") { ShadowToast.getTextOfLatestToast() == "Alert settings successfully updated" }
+        val sent = backend.calls.single { it.method == "PUT" && it.path == "/pv/trip/geofence" }.body(UpdateGeoFenceRequestBody::class.java)
+        assertFalse(sent.geofenceDetails.isActive)
         assertFalse(trips.trip(trip.id)!!.geofence.isActive)
     }
 
@@ -451,6 +479,11 @@ class TripJobsTest {
 
         assertEquals(listOf("Acceleration rating" to "10.0", "Gear shift rating" to "10.0", "Braking rating" to "4.0",
             "Safety rating" to "10.0", "Fuel economy rating" to "7.5"), ratings())
+        // A rating the server leaves empty is listed as 0 and left out of the average.
+        val blank = BackendStandIn.Area { c -> if (c.path.endsWith("/${trip.id}")) trips.answer(c)!!.apply { (body as EndTripResponse).ratings.accelerationRating = "" } else null }
+        answerFirst(blank)
+        assertEquals("Acceleration rating" to "0.0", ratings().first())
+        backend.areas.remove(blank)
 
         account.user.vehicles[0] = car.copy(transmissionType = "AUTOMATIC")
         account.signIn(app)
