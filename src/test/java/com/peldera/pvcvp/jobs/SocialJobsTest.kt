@@ -745,6 +745,21 @@ class SocialCommunityHelpJobsTest {
     }
 
     @Test
+    fun leavingTheSearchWithBackStopsAskingForAcceptedWarriors() {
+        val mine = help.raise(help.person(me, "Asha", "Rao", 18.52, 73.85))
+        val search = Robolectric.buildActivity(SearchingNearbyWarriorsActivity::class.java, Intent()
+            .putExtra(AppConstants.INTENT_REQUEST_ID, mine.id.toString())
+            .putExtra(AppConstants.INTENT_FROM_LOCATION, LatLng(18.52, 73.85)).putExtra(AppConstants.INTENT_TO_LOCATION, LatLng(18.53, 73.86))).setup()
+        fun polls() = backend.requests.count { it == "GET /community-help/request/${mine.id}/accepted-warriors" }
+        idleUntil("polling") { polls() >= 1 }
+        search.get().onBackPressed()
+        search.pause().stop().destroy()
+        val before = polls()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+        assertEquals(before, polls())
+    }
+
+    @Test
     fun aWarriorRatesTheRequesterAfterTheHelpEndsAndSeesTheThanks() {
         val requester = help.person("r-3", "Kiran", "Shah", 18.50, 73.80)
         help.person(me, "Asha", "Rao", 18.52, 73.85)

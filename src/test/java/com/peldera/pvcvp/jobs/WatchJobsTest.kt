@@ -717,4 +717,13 @@ class WatchJobsTest : WatchGroupScreens() {
         assertTrue(offline.isFinishing)
         assertNull(shadowOf(offline).nextStartedActivity)
     }
+
+    @Test
+    fun onASquareWatchTheNoInternetResultStaysOnScreen() {
+        RuntimeEnvironment.setQualifiers("+notround")
+        val error = com.peldera.pvcvp.controller.activities.NetworkErrorActivity::class.java
+        val offline = start(error, Intent(app, error).putExtra("ErrorType", "NoInternetConnection"))
+        assertFalse(offline.isFinishing)
+        assertEquals(app.getString(R.string.failureNoInternetConnection), offline.findViewById<TextView>(R.id.tv_errordesc).text.toString())
+    }
 }
