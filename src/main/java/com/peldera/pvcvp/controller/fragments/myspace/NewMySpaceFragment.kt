@@ -280,38 +280,29 @@ class NewMySpaceFragment : BusBaseFragment() {
                 // result handlers such as the rating handler dismiss it.
                 AppUtil.showDialog(requireActivity(),"Fetching your car details...")
                 if (vehicles[i].protocolVersion != null && vehicles[i].protocolVersion!!.isNotEmpty()) {
-                    try {
-                        // The check result is stored as the text "true" or "false". The
-                        // driving-behaviour click reads it back to choose the analytics screen,
-                        // and the monthly report row shows only for "true".
-                        val isVersionCheck = AppUtil.checkProtocolVersion(vehicles[i].protocolVersion!!)
-
-                        SPUtil.setString(
-                            requireActivity(),
-                            getString(R.string.spVehicleProtocolVersion),
-                            vehicles[i].protocolVersion!!
-                        )
-                        SPUtil.setString(
-                            requireActivity(),
-                            getString(R.string.spVersionCheck),
-                            isVersionCheck.toString()
-                        )
-                        if (isVersionCheck.toString().uppercase(Locale.ROOT) == "TRUE") {
-                            mView!!.findViewById<LinearLayout>(R.id.llMonthlyHeathReport).visibility = View.VISIBLE
-                        } else {
-                            mView!!.findViewById<LinearLayout>(R.id.llMonthlyHeathReport).visibility = View.GONE
-                        }
+                    // The check result is stored as the text "true" or "false". The
+                    // driving-behaviour click reads it back to choose the analytics screen,
+                    // and the monthly report row shows only for "true". A version that can't be
+                    // read counts as "false".
+                    val isVersionCheck = try {
+                        AppUtil.checkProtocolVersion(vehicles[i].protocolVersion!!)
                     } catch (ex: Exception) {
-                        SPUtil.setString(
-                            requireActivity(),
-                            getString(R.string.spVehicleProtocolVersion),
-                            vehicles[i].protocolVersion!!
-                        )
-                        SPUtil.setString(
-                            requireActivity(),
-                            getString(R.string.spVersionCheck),
-                            "false"
-                        )
+                        false
+                    }
+
+                    SPUtil.setString(
+                        requireActivity(),
+                        getString(R.string.spVehicleProtocolVersion),
+                        vehicles[i].protocolVersion!!
+                    )
+                    SPUtil.setString(
+                        requireActivity(),
+                        getString(R.string.spVersionCheck),
+                        isVersionCheck.toString()
+                    )
+                    if (isVersionCheck.toString().uppercase(Locale.ROOT) == "TRUE") {
+                        mView!!.findViewById<LinearLayout>(R.id.llMonthlyHeathReport).visibility = View.VISIBLE
+                    } else {
                         mView!!.findViewById<LinearLayout>(R.id.llMonthlyHeathReport).visibility = View.GONE
                     }
                 } else {
