@@ -92,13 +92,11 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
                             } else { // click another post
                                 if (strSelectedPosition != position) {
                                     v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
-                                    // Restores the plain background of the entry at index
-                                    // strSelectedPosition in viewList; if viewList is shorter,
-                                    // nothing is restored.
+                                    // Restores the plain background of every other card view
+                                    // kept in viewList.
                                     for (i in 0 until viewList.size) {
-                                        if (i == strSelectedPosition) {
+                                        if (viewList[i] != v && viewList[i].id == v.id) {
                                             viewList[i].background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background)
-                                            break
                                         }
                                     }
                                     strSelectedPosition = position
