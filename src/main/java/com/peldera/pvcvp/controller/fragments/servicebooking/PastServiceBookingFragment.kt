@@ -172,7 +172,7 @@ class PastServiceBookingFragment : BusBaseFragment() {
     }
 
     private fun setPastServiceList() {
-        // The layout manager and adapter are rebuilt on every non-empty response.
+        // The layout manager and adapter are rebuilt on every call.
         val mLayoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         mView.findViewById<RecyclerView>(R.id.rvPastServiceList).layoutManager =
@@ -213,9 +213,9 @@ class PastServiceBookingFragment : BusBaseFragment() {
         // and must be assigned here before setPastServiceList reads it.
         pastServiceList = ArrayList()
         pastServiceList.addAll(event.upcomingServices)
-        // An empty response skips setPastServiceList, so no adapter is attached; any adapter from
-        // an earlier response keeps its old list object and keeps showing those rows.
-        if (pastServiceList.size > 0) {
+        // An empty response skips setPastServiceList only while no adapter exists yet; once an
+        // adapter is attached it is rebuilt so the old rows are cleared.
+        if (pastServiceList.size > 0 || this::adapter.isInitialized) {
             setPastServiceList()
         }
     }
