@@ -134,14 +134,12 @@ class RecentServiceCentersFragment : BusBaseFragment() {
                             strSelectedPosition = position
                         } else if (strSelectedPosition != position) {
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
-                            // Reset the background of the previously selected card
+                            // Reset the background of every other card kept in viewList
                             var i = 0
                             while (i < viewList.size) {
-                                if (i == strSelectedPosition) {
+                                if (viewList[i] != v && viewList[i].id == v.id) {
                                     viewList[i].background =
                                         ContextCompat.getDrawable(requireContext(), R.drawable.card_background)
-
-                                    break
                                 }
                                 i++
                             }
