@@ -80,9 +80,9 @@ class UpComingServiceBookingFragment : BusBaseFragment() {
         // The list is replaced, not appended to, so a repeated response does not duplicate rows.
         upcomingServiceList = ArrayList()
         upcomingServiceList.addAll(event.upcomingServices)
-        // An empty response skips setup, so the RecyclerView keeps whatever adapter it already
-        // had. adapter stays uninitialized if no non-empty response has arrived.
-        if (upcomingServiceList.size > 0) {
+        // An empty response skips setup only until an adapter exists; after that the adapter is
+        // rebuilt with the new list. adapter stays uninitialized if no non-empty response has arrived.
+        if (upcomingServiceList.size > 0 || ::adapter.isInitialized) {
             setUpComingServiceList()
         }
     }
