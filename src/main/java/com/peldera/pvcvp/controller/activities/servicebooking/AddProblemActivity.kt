@@ -42,7 +42,11 @@ class AddProblemActivity : AppCompatActivity() {
 
     var mClick = View.OnClickListener { view ->
         when (view.id) {
-            R.id.iv_back, R.id.btnConfirm -> finish()
+            R.id.iv_back -> finish()
+            R.id.btnConfirm -> {
+                setResult(RESULT_OK)
+                finish()
+            }
             R.id.tvViewAllProblemAreas -> {
                 // The toggle state is read back from the label text. The expand branch runs only
                 // while the lowercased label equals "view more" (default-locale lowercasing). Any

@@ -1,5 +1,6 @@
 package com.peldera.pvcvp.controller.fragments.servicebooking
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -84,10 +85,9 @@ class VehicleServiceDetailsFragment : BusBaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.e("====", "==== requestCode : " + requestCode)
-        // Request code 1 is used by both the add-problem and add-more launches. resultCode is not
-        // checked, so any return from AddProblemActivity, including a cancel, rebuilds the list
-        // and swaps the panels.
-        if (requestCode == 1){
+        // Request code 1 is used by both the add-problem and add-more launches. A cancelled
+        // return from AddProblemActivity leaves the list and panels as they are.
+        if (requestCode == 1 && resultCode != Activity.RESULT_CANCELED){
             // The list is rebuilt from prepareData on every return, so it always shows the same
             // two groups rather than adding to what was shown.
             setVehicleProblemList()
