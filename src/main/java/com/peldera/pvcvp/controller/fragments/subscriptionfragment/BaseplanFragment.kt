@@ -234,6 +234,7 @@ class BaseplanFragment : BusBaseFragment(), PaymentResultWithDataListener {
         if(event.totalElements>0) {
             list = ArrayList()
             for (plan in event.plans) {
+                list.add(plan)
 
             }
             setRecyclerView()
