@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -181,7 +180,7 @@ class AboutTribesFragment : BusBaseFragment() {
             // Request code 0 must match the branch in onRequestPermissionsResult, which takes the
             // screenshot once a grant arrives. With nothing missing, sharing happens right away.
             if (listPermissionsNeeded.isNotEmpty()) {
-                ActivityCompat.requestPermissions(requireActivity(), listPermissionsNeeded.toTypedArray(), 0)
+                requestPermissions(listPermissionsNeeded.toTypedArray(), 0)
             }
             else
             {
@@ -326,23 +325,25 @@ class AboutTribesFragment : BusBaseFragment() {
                 getString(R.string.spMyTribes)
             )!!
             // myTribesResponse is assigned only from a non-empty stored list. The steps below
-            // expect that list to be present and to contain this tribe's id.
+            // update the stored list only when it is present and contains this tribe's id.
             if(myTribesListStr.isNotEmpty()){
                 myTribesResponse =
                     gson.fromJson(myTribesListStr, MyTribesResponse::class.java)
 
             }
-            val index = findIndex(arr = myTribesResponse.myTribesResponse, id = tribeDetailsResponse!!.id)
+            val index = if (::myTribesResponse.isInitialized) findIndex(arr = myTribesResponse.myTribesResponse, id = tribeDetailsResponse!!.id) else -1
             // The edited list is serialized back under the same key, so later reads of it no
             // longer include this tribe.
-            myTribesResponse.myTribesResponse.removeAt(index)
+            if (index >= 0) {
+                myTribesResponse.myTribesResponse.removeAt(index)
 
-            val setMyTribesListStr = gson.toJson(myTribesResponse)
-            SPUtil.setString(
-                requireActivity(),
-                getString(R.string.spMyTribes),
-                setMyTribesListStr
-            )
+                val setMyTribesListStr = gson.toJson(myTribesResponse)
+                SPUtil.setString(
+                    requireActivity(),
+                    getString(R.string.spMyTribes),
+                    setMyTribesListStr
+                )
+            }
             requireActivity().finish()
         } else {
             requireActivity().showToast(
