@@ -106,7 +106,7 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
                     message = view.findViewById<EditText>(R.id.etCommentText).text.toString()
                     this.vehicleKey = vehicleKey
                 }
-                // The shimmer shown here stays on until the new Comment event arrives.
+                // The shimmer shown here stays on until the new Comment event or an error arrives.
                 bottomSheetView!!.findViewById<TextView>(R.id.tvNoComments).visibility = View.GONE
                 bottomSheetView!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).visibility =
                     View.VISIBLE
@@ -308,10 +308,14 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
 
     @Subscribe
     fun getMessage(error: ErrorResponse) {
-        // Runs init only while no comments response has arrived, so an error after a successful
-        // load leaves the list as shown.
+        // Runs init only while no comments response has arrived. An error after a successful
+        // load only stops the shimmer and leaves the list as shown.
         if ( isCommentApiFailed && isMemberApiFailed) {
             init(bottomSheetView!!)
+        } else {
+            bottomSheetView!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).visibility = View.GONE
+            bottomSheetView!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).stopShimmer()
+            if (comments.isEmpty()) bottomSheetView!!.findViewById<TextView>(R.id.tvNoComments).visibility = View.VISIBLE
         }
     }
     @Subscribe
@@ -329,10 +333,10 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
             .stopShimmer()
         newComment.apply {
             // The posted comment carries no author details of its own, so they are filled from the
-            // stored user. This requires profilePicUrl to be non-null.
+            // stored user. A missing picture URL is stored as an empty string.
             firstName = userDetailsResponse!!.firstName
             lastName = userDetailsResponse!!.lastName
-            profilePictureUrl = userDetailsResponse!!.profilePicUrl!!
+            profilePictureUrl = userDetailsResponse!!.profilePicUrl ?: ""
         }
         comments.add(newComment)
 
@@ -343,17 +347,11 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
         lastMonthListDESC.forEach {
             comments.add(it)
         }
-        // Relies on init having already built the adapter, which it does only when the shared list
-        // was non-empty.
-        commentListAdapter!!.notifyDataSetChanged()
-        // Scrolls to the last index. With 4 comments that is position 3.
-        view!!.findViewById<RecyclerView>(R.id.rvCommentList).adapter!!.itemCount.minus(
-            1
-        ).apply {
-            view!!.findViewById<RecyclerView>(R.id.rvCommentList).smoothScrollToPosition(
-                this
-            )
-        }
+        // Builds the adapter through init when none exists yet, since init skips it for an empty
+        // shared list.
+        if (commentListAdapter == null) init(bottomSheetView!!) else commentListAdapter!!.notifyDataSetChanged()
+        // Scrolls to the first index, where the newest comment sits.
+        bottomSheetView!!.findViewById<RecyclerView>(R.id.rvCommentList).smoothScrollToPosition(0)
 
 
     }
