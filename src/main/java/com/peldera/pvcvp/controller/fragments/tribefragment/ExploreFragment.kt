@@ -330,8 +330,8 @@ class ExploreFragment : BusBaseFragment() {
     fun getMessage(error: ErrorResponse) {
         AppUtil.dismissDialog()
         // Only an error whose message is exactly "Error" redraws the list, using whatever dataList
-        // already holds.
-        if (error.msg == "Error") {
+        // already holds, once an earlier response has filled it.
+        if (error.msg == "Error" && dataList != null) {
             init(mView!!)
         }
     }
