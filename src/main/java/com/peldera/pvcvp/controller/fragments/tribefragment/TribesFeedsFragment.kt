@@ -170,11 +170,11 @@ class TribesFeedsFragment : BusBaseFragment() {
                 )
             }
             if (feeds!!.size > 0) {
-                // Comments are fetched only for the first post. The response is applied to postId,
-                // not to this post.
+                // Comments are fetched for the selected post, or for the first post before any
+                // selection. The response is applied to postId.
                 TribesService().callGetAllCommentsAPI(
                     requireActivity(),
-                    tribeDetailsResponse!!.id.toString(), feeds!![0].id.toString()
+                    tribeDetailsResponse!!.id.toString(), (if (postId != 0) postId else feeds!![0].id).toString()
                 )
                 // One likes request is made per post. The index is passed so the GetLikesResponse
                 // handler can find the row through event.index.
