@@ -160,13 +160,20 @@ class TribesLeaderboardFragment : BusBaseFragment() {
             }
             vehicleKey = SPUtil.getString(requireActivity(), getString(R.string.spVehicleKey))!!
 
-            // Every resume reloads the weekly board, whatever period was chosen before. This call
+            // Every resume reloads the board for the period currently checked. This call
             // shows no loading dialog.
-            isWeekly = true
-            TribesService().callGetWeeklyLeaderBoard(
-                requireActivity(),
-                tribeDetailsResponse!!.id.toString(), vehicleKey
-            )
+            isWeekly = mView!!.findViewById<RadioGroup>(R.id.rgSelection).checkedRadioButtonId != R.id.rbMonth
+            if (isWeekly) {
+                TribesService().callGetWeeklyLeaderBoard(
+                    requireActivity(),
+                    tribeDetailsResponse!!.id.toString(), vehicleKey
+                )
+            } else {
+                TribesService().callGetMonthlyLeaderBoard(
+                    requireActivity(),
+                    tribeDetailsResponse!!.id.toString(), vehicleKey
+                )
+            }
         }else{
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
@@ -193,7 +200,7 @@ class TribesLeaderboardFragment : BusBaseFragment() {
 
     fun setLeaderBoardData(event: LeaderBoardData) {
 
-        // An empty board also hides the period selector, so the user cannot switch to the other
+        // An empty board keeps the period selector shown, so the user can switch to the other
         // period from this state.
         if (event.leaderboardList.size > 0) {
             leaderboardList = event.leaderboardList
@@ -271,7 +278,7 @@ class TribesLeaderboardFragment : BusBaseFragment() {
         } else {
             mView!!.findViewById<TextView>(R.id.tvNodata).visibility = View.VISIBLE
             mView!!.findViewById<RecyclerView>(R.id.rvLeaderBoard).visibility = View.GONE
-            mView!!.findViewById<RadioGroup>(R.id.rgSelection).visibility = View.GONE
+            mView!!.findViewById<RadioGroup>(R.id.rgSelection).visibility = View.VISIBLE
         }
     }
 
