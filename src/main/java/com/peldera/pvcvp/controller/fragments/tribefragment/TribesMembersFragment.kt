@@ -42,7 +42,7 @@ class TribesMembersFragment : BusBaseFragment() {
         val linearLayoutManager = GridLayoutManager(requireActivity(), 3)
         gridRecyclerView.layoutManager = linearLayoutManager
         val spacing = resources.getDimensionPixelOffset(R.dimen.default_spacing_small)
-        memberListAdapter = MemberListAdapter(list, requireActivity())
+        memberListAdapter = MemberListAdapter(if (this::memberListAdapter.isInitialized) ArrayList(memberListAdapter.items) else list, requireActivity())
         gridRecyclerView.adapter = memberListAdapter
         gridRecyclerView.addItemDecoration(ItemOffsetDecoration(spacing))
         gridRecyclerView.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
@@ -138,7 +138,7 @@ class TribesMembersFragment : BusBaseFragment() {
         Log.e("--==== ", "==== TribeMemberResponse in members :" + event.totalElements)
         isMemberApiFailed = false
         // Clearing the flag here lets the scroll listener ask for the next page; until a
-        // pagination response arrives, no further request is made.
+        // pagination response or an error arrives, no further request is made.
         isLoading = false
         // Once the server marks this page as last, the scroll listener stops calling
         // loadMoreItems.
@@ -169,6 +169,11 @@ class TribesMembersFragment : BusBaseFragment() {
 
     @Subscribe
     fun getMessage(event: ErrorResponse) {
+        // A failed scroll-triggered request is undone so the same page can be asked for again.
+        if (isLoading) {
+            pageNumber -= 1
+            isLoading = false
+        }
     }
 
     @Subscribe
