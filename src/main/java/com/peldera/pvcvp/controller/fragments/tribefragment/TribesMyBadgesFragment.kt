@@ -438,7 +438,7 @@ class TribesMyBadgesFragment : BusBaseFragment() {
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
         dismissDialog()
-        if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
+        if (isConnected() == (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE)) {
             showinternetConnectionStatus(
                 isConnected(),
                 requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).id,
