@@ -44,6 +44,7 @@ import org.json.JSONObject
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     var isCriticalAlert = false
+    private var messageDelivered = false
 
     companion object {
         private const val TAG = "MyFirebaseMsgService"
@@ -93,7 +94,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
              }
 
              val pendingIntent = PendingIntent.getActivity(
-                 this, 0, alertIntent,
+                 this, System.currentTimeMillis().toInt(), alertIntent,
                  PendingIntent.FLAG_IMMUTABLE
              )
              val channelId = getString(R.string.default_notification_channel_id)
@@ -139,7 +140,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                  NotificationCompat.Action(R.mipmap.ic_launcher_new, "Open on Phone", pIntent)
 
              val watchInstalledInfo = SPUtil.getString(this, "ConnectedWatchType").toString()
-             if(watchInstalledInfo == "WearOS") {
+             run {
                  val notificationBuilder = NotificationCompat.Builder(this, channelId)
                      .setSmallIcon(R.drawable.ic_notification_ira)
                      .setContentTitle(msgTitle)
@@ -153,11 +154,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                              .bigPicture(largeBitmap)
                      )
                      .setContentIntent(pendingIntent) // Open fullscreen on tap
-                     .extend(
+                 if (watchInstalledInfo == "WearOS") {
+                     notificationBuilder.extend(
                          NotificationCompat.WearableExtender()
                              .setContentIcon(R.drawable.ic_notification_ira) // Watch-specific icon
                              .addAction(action)
                      )
+                 }
                  val notificationManager = this.getSystemService(
                      Context.NOTIFICATION_SERVICE
                  ) as NotificationManager
@@ -186,7 +189,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                      notificationManager.createNotificationChannel(alertChannel)
                  }
 
-                 notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+                 if (notificationManager.isNotificationPolicyAccessGranted) {
+                     notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+                 }
                  notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
              }
         }
@@ -226,7 +231,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             )
 
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -261,8 +266,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .load(extendableGlideUrl)
                     .submit()
 
-                val bitmap = futureTarget.get()
-                notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                val bitmap = try { futureTarget.get() } catch (e: Exception) { null }
+                if (bitmap != null) notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
             }
 
             // Get easy access to NotificationManager
@@ -280,7 +285,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
                 notificationManager.createNotificationChannel(alertChannel)
             }
-            notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            if (notificationManager.isNotificationPolicyAccessGranted) {
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            }
             notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
         }else if (screenName == AppConstants.TRIBE_NOTIFICATION) {
             // Create intent for dashboard with notification data
@@ -296,7 +303,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -329,8 +336,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .load(extendableGlideUrl)
                     .submit()
 
-                val bitmap = futureTarget.get()
-                notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                val bitmap = try { futureTarget.get() } catch (e: Exception) { null }
+                if (bitmap != null) notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
             }
 
             // Get easy access to NotificationManager
@@ -348,7 +355,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
                 notificationManager.createNotificationChannel(alertChannel)
             }
-            notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            if (notificationManager.isNotificationPolicyAccessGranted) {
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            }
             notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
         }else if (screenName == AppConstants.MARKETING_NOTIFICATION) {
 
@@ -373,7 +382,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
             val pendingIntent: PendingIntent = if (intent != null) {
-                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_IMMUTABLE)
             } else {
                 PendingIntent.getActivity(
                     this,
@@ -433,7 +442,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 notificationManager.createNotificationChannel(alertChannel)
             }
 
-            notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            if (notificationManager.isNotificationPolicyAccessGranted) {
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            }
 
             notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
 
@@ -451,7 +462,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -484,8 +495,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .load(extendableGlideUrl)
                     .submit()
 
-                val bitmap = futureTarget.get()
-                notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                val bitmap = try { futureTarget.get() } catch (e: Exception) { null }
+                if (bitmap != null) notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
             }
 
             // Get easy access to NotificationManager
@@ -503,7 +514,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
                 notificationManager.createNotificationChannel(alertChannel)
             }
-            notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            if (notificationManager.isNotificationPolicyAccessGranted) {
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            }
             notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
         }else if (screenName == AppConstants.INTRUSION_ALERT_NOTIFICATION) {
 
@@ -521,7 +534,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, alertIntent,
+                this, System.currentTimeMillis().toInt(), alertIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -602,7 +615,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 notificationManager.createNotificationChannel(alertChannel)
             }
 
-            notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            if (notificationManager.isNotificationPolicyAccessGranted) {
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL)
+            }
             notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
         }
         else if (screenName == AppConstants.TIMEFENCE_VIOLATED_NOTIFICATION) {
@@ -619,7 +634,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -673,7 +688,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -727,7 +742,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -781,7 +796,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -835,7 +850,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -889,7 +904,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -943,7 +958,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -997,7 +1012,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -1051,7 +1066,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -1105,7 +1120,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -1159,7 +1174,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -1213,7 +1228,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
             val channelId = getString(R.string.default_notification_channel_id)
@@ -1268,7 +1283,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1322,7 +1337,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1378,7 +1393,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1434,7 +1449,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1489,7 +1504,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1546,7 +1561,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1600,7 +1615,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1654,7 +1669,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1708,7 +1723,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, System.currentTimeMillis().toInt(), intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = getString(R.string.default_notification_channel_id)
@@ -1769,6 +1784,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun handleIntent(intent: Intent) {
+        messageDelivered = false
         super.handleIntent(intent)
 
         var notificationType = ""
@@ -1784,12 +1800,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         //play notification sound
         if (notificationType.equals(AppConstants.INTRUSION_ALERT_NOTIFICATION, ignoreCase = true)
-            || notificationType.equals(AppConstants.CRASHALERT_NOTIFICATION, ignoreCase = true)) {
+            || (!messageDelivered && notificationType.equals(AppConstants.CRASHALERT_NOTIFICATION, ignoreCase = true))) {
             App.playNotificationSound()
         }
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        messageDelivered = true
         isCriticalAlert = false
         val data = remoteMessage.data
 
