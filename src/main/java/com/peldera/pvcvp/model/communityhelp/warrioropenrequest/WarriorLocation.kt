@@ -6,4 +6,4 @@ package com.peldera.pvcvp.model.communityhelp.warrioropenrequest
 data class WarriorLocation(
     val latitude: Double,
     val longitude: Double
-)
+) : java.io.Serializable
