@@ -133,7 +133,7 @@ object RemoteCommandRepository {
                     } catch (e: Exception) {
                         HttpErrorUtil(
                             response.code(),
-                            App.mContext as Activity,
+                            mActivity,
                             response.raw().request.url.toString()
                         ).handelErrorCode()
                     }
@@ -517,7 +517,7 @@ object RemoteCommandRepository {
                     } catch (e: Exception) {
                         HttpErrorUtil(
                             response.code(),
-                            App.mContext as Activity,
+                            mActivity,
                             response.raw().request.url.toString()
                         ).handelErrorCode()
                     }
