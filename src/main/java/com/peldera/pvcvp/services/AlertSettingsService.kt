@@ -102,6 +102,7 @@ class AlertSettingsService {
                     GlobalBusUtil.optBus().post(SaveAlertsResponse("Sucess"))
 
                 } else if (response.code() == 404) {
+                    AppUtil.dismissDialog()
                     val error = ErrorResponse(("Resource Not Found"))
                     GlobalBusUtil.optBus().post(error)
                 } else {
