@@ -20,9 +20,9 @@ class CancelHelpRequestByWarriorApiCallback(private val activity: Activity) : Ca
         if (response.isSuccessful) {
             // Logs the whole response at error level, even on success.
             Log.e("===", "callCancelHelpRequestByWarriorAPI Response : $response")
-            // Asserts a body is present, so a successful response without one throws here; the
+            // A successful response may carry no body, so none is required here; the
             // body itself is never read.
-            val responseBody = response.body()!!
+            val responseBody = response.body()
 
             val successResponse = SuccessResponse(
                 "success",
