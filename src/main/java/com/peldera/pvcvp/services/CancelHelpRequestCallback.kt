@@ -17,9 +17,8 @@ import retrofit2.Response
 class CancelHelpRequestCallback(private val activity: Activity) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
-            // Asserts a body is present, so a successful response without one throws here; the
-            // body itself is never read.
-            val responseBody = response.body()!!
+            // A successful response may carry no body; the body itself is never read.
+            val responseBody = response.body()
 
             // All these callbacks post the same result types on one bus, so the call name tags
             // which request this came from.
