@@ -119,7 +119,7 @@ class ChildAccountService {
                 ) {
 
                     if (response.isSuccessful) {
-                        val response1 = response.body()!!
+                        val response1 = response.body()
                         GlobalBusUtil.optBus().post(
                             DeleteChildAccountResponse("CHILD_ACCOUNT_DELETED")
                         )
