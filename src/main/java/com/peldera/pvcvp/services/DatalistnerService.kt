@@ -30,7 +30,7 @@ class DatalistnerService : WearableListenerService() {
 				val i = Intent(this, MainActivity::class.java)
 				i.putExtra("AutoSignin", res)
 				i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-				i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+				i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 				startActivity(i)
 				SPUtil.setString(this, getString(R.string.DATARECIVEDSTATUS), "true")
 				saveDataToSP(res)
@@ -38,16 +38,16 @@ class DatalistnerService : WearableListenerService() {
 
 			} else {
 				val spMobile = SPUtil.getString(this, getString(R.string.spMobile))
-				// Payload layout: mobile number at 21..34, token after it
-				val receivedMobile = res.substring(21, 34)
-				val receivedToken = res.substring(34)
+				// Payload layout: mobile number at 21..34 (or 22..35 without "true"), token after it
+				val receivedMobile = if (res.contains("true")) res.substring(21, 34) else res.substring(22, 35)
+				val receivedToken = if (res.contains("true")) res.substring(34) else res.substring(35)
 
 				if (spMobile == receivedMobile) {
 					if(receivedToken!=SPUtil.getString(this, getString(R.string.spToken))!!){
 						val i = Intent(this, MainActivity::class.java)
 						i.putExtra("AutoSignin", res)
 						i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-						i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+						i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 						startActivity(i)
 						SPUtil.setString(this, getString(R.string.DATARECIVEDSTATUS), "true")
 						saveDataToSP(res)
@@ -59,7 +59,7 @@ class DatalistnerService : WearableListenerService() {
 					val i = Intent(this, LogoutActivity::class.java)
 					i.putExtra("AutoSignin", res)
 					i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-					i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+					i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 					startActivity(i)
 				}
 			}

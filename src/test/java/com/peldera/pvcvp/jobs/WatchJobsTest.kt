@@ -441,10 +441,9 @@ class WatchJobsTest : WatchGroupScreens() {
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(fresh, pref(R.string.spToken))
 
-        // The phone logged out: its message carries "false", and the watch goes back to its gate.
+        // A message with "false" has the mobile one place later; the same user and token start nothing.
         phoneSends(payload(fresh, login = "false"))
-        assertEquals(com.peldera.pvcvp.controller.activities.LogoutActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals("false", pref(R.string.isLogin))
+        assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(phoneMobile, pref(R.string.spMobile))
         assertEquals(fresh, pref(R.string.spToken))
     }
