@@ -127,11 +127,14 @@ class DriverBehaviourService {
                     // by a bare ArrayList.
                     val fuelCycleResponse = FuelCycleResponse(mList)
                     GlobalBusUtil.optBus().post(fuelCycleResponse)
+                } else if (response.code() == 404) {
+                    val error = ErrorResponse("Resource Not Found")
+                    GlobalBusUtil.optBus().post(error)
                 } else if (response.code() != 404) {
-                    // A 404 is silently ignored here
+                    // A 404 is handled by the branch above
                     AppUtil.dismissDialog()
                     // Every non-404 error goes through the dialog dismissal and HttpErrorUtil. No
-                    // ErrorResponse is posted for this call.
+                    // ErrorResponse is posted for these errors.
                     val httpErrorUtil =
                         HttpErrorUtil(
                             response.code(),
