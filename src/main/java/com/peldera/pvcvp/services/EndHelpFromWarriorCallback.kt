@@ -20,9 +20,9 @@ class EndHelpFromWarriorCallback(private val activity: Activity) : Callback<Resp
         if (response.isSuccessful) {
             // Logs the whole response at error level, even on success.
             Log.e("===", "callEndHelpFromWarrior Response : $response")
-            // Asserts a body is present, so a successful response without one throws here; the
+            // Takes the body if one is present, as a successful response may have none; the
             // body itself is never read.
-            val responseBody = response.body()!!
+            val responseBody = response.body()
 
             val successResponse = SuccessResponse(
                 "success",
