@@ -66,7 +66,7 @@ class EngineACStartService {
                         // A response body can be read only once, and string() consumes it. If
                         // reading throws, the 400 goes to the generic HTTP error handler.
                         try {
-                            errorBody.string()
+                            mActivity.showToast(errorBody.string())
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity, response.raw().request.url.toString()).handelErrorCode()
                         }
@@ -114,7 +114,7 @@ class EngineACStartService {
                         AppUtil.dismissDialog()
                         errorBody = response.errorBody()!!
                         try {
-                            errorBody.string()
+                            mActivity.showToast(errorBody.string())
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity, response.raw().request.url.toString()).handelErrorCode()
                         }
