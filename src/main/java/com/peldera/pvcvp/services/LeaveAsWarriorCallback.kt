@@ -39,6 +39,7 @@ class LeaveAsWarriorCallback(private val activity: Activity) :
             response.isSuccessful -> {
                 // A successful response with no body throws here.
                 val body = response.body()!!
+                body.close()
                 // Built from constants and the status code, not the response content. The tag
                 // tells subscribers this was the leave request.
                 val successResponse = SuccessResponse(
