@@ -334,7 +334,7 @@ class RemoteCommandsService {
                 if (response.isSuccessful) {
                     val successResponse = response.body()!!
                     GlobalBusUtil.optBus().post(successResponse)
-                } else if (response.body()!!.commandName.lowercase(Locale.getDefault())!="changetelemetryexportintervalcommand" || response.body()!!.commandName.lowercase(Locale.ROOT)!="remotevoicedataupdatecommand" ) {
+                } else if (response.body() != null && response.body()!!.commandName.lowercase(Locale.getDefault())!="changetelemetryexportintervalcommand" && response.body()!!.commandName.lowercase(Locale.ROOT)!="remotevoicedataupdatecommand" ) {
                     AppUtil.remotedismissDialog()
                     mViewModel.callList()
                     mActivity.findViewById<LinearLayout>(R.id.lv_dischargeIn).visibility =
@@ -842,8 +842,9 @@ class RemoteCommandsService {
         executeCommandBody: ChangeFrequencyBody,
         commandName: String
     ) {
-        // Changes the telemetry frequency. Only 2xx responses are acted on, and the failure path
-        // shows a toast and dismisses the dialog.
+        // Changes the telemetry frequency. 2xx responses post the result, error statuses dismiss
+        // the dialog and go to the shared HTTP error handler, and the failure path shows a toast
+        // and dismisses the dialog.
         val apiInterface = ApiClient.getApiInterfaceWithToken(mActivity)
 
         val call =
@@ -875,6 +876,9 @@ class RemoteCommandsService {
                     // as a different event type from the RemoteCommandResponse that the other
                     // execute methods post.
                     GlobalBusUtil.optBus().post(ChangeTelemetryCommandResponse(successResponse.correlationId,successResponse.message,successResponse.status))
+                } else {
+                    AppUtil.dismissDialog()
+                    HttpErrorUtil(response.code(), mActivity,response.raw().request.url.toString()).handelErrorCode()
                 }
             }
         })
