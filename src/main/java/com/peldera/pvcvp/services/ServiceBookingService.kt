@@ -25,7 +25,7 @@ class ServiceBookingService {
         // Static sample data is posted instead of a server response
         val lst : ArrayList<ServiceBookingItem> = arrayListOf()
         // Takes ten positional string fields, and empty strings fill the ones this entry lacks.
-        lst.add(ServiceBookingItem("31 Jun 2021","PAID SERVICE","","In every 6 months or per 10000 km","","","","","",""))
+        lst.add(ServiceBookingItem("30 Jun 2021","PAID SERVICE","","In every 6 months or per 10000 km","","","","","",""))
 
         // Posted directly from the caller, with no callback, so no dialog is dismissed here.
         GlobalBusUtil.optBus().post(DueServiceListResponse(lst))
