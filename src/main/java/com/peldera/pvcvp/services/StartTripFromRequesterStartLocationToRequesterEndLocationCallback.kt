@@ -51,7 +51,11 @@ class StartTripFromRequesterStartLocationToRequesterEndLocationCallback(
         } else {
             // The error body can be read only once, because string() consumes it.
             val e = response.errorBody()!!
-            val errorResponse = ErrorResponse(e.string(), response.code(), "callGetUserReviews")
+            val errorResponse = ErrorResponse(
+                e.string(),
+                response.code(),
+                "callStartTripFromRequesterStartLocationToRequesterEndLocation"
+            )
             GlobalBusUtil.optBus().post(errorResponse)
         }
     }
