@@ -49,7 +49,11 @@ class StartTripFromWarriorLocationToRequesterStartLocationCallback(
         } else {
             // string() consumes the error body, so nothing else can read it afterwards.
             val e = response.errorBody()!!
-            val errorResponse = ErrorResponse(e.string(), response.code(), "callGetUserReviews")
+            val errorResponse = ErrorResponse(
+                e.string(),
+                response.code(),
+                "callStartTripFromWarriorLocationToRequesterStartLocation"
+            )
             GlobalBusUtil.optBus().post(errorResponse)
         }
     }
