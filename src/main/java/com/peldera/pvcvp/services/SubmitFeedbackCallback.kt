@@ -39,7 +39,7 @@ class SubmitFeedbackCallback(private val activity: Activity) :
         when {
             response.isSuccessful -> {
                 Log.e("===", "callSubmitFeedback Response : $response")
-                val body = response.body()!!
+                val body = response.body()
                 // The body is not parsed. Subscribers get a fixed "success" text, the status code
                 // and the submit-feedback tag.
                 val successResponse = SuccessResponse(
