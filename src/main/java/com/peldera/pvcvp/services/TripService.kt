@@ -519,7 +519,7 @@ class TripService {
                         // code.
                         AppUtil.dismissDialog()
                         HttpErrorUtil(response.code(), mActivity!!, response.raw().request.url.toString()).handelErrorCode()
-                        val event = ErrorResponse("callGetChargingTelemetryDataAPI~response.code()")
+                        val event = ErrorResponse("callGetChargingTelemetryDataAPI~" + response.code())
                         GlobalBusUtil.optBus().post(event)
                     }
                 }
