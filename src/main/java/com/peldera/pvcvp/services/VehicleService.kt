@@ -125,7 +125,7 @@ class VehicleService {
                 if (response.isSuccessful) {
                     val s = response.body()!!
                     GlobalBusUtil.optBus().post(s)
-                } else if (response.code() == 400) {
+                } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
                 } else {
