@@ -509,7 +509,7 @@ class AppUtil {
                 override fun onClick(widget: View) {
                     if (textView.text.toString() == text) {
                     } else {
-                        addReadMore(text, textView, context)
+                        addReadLess(text, textView, context)
                     }
                 }
 
@@ -603,7 +603,7 @@ class AppUtil {
             // 25 bars, one bar per 4 percent
             val rawValue = (100 - batteryPercentage)
             val value = Math.ceil((rawValue * 0.25).toDouble()).toInt()
-            val displayViews: Int = 25 - value
+            val displayViews: Int = min(25 - value, 24)
             setBatteryColor(batteryPercentage, displayViews,arrayList, context)
             Log.e("---- ",  "Display Views : " + displayViews)
             for (idx in displayViews..24) {
@@ -669,7 +669,7 @@ class AppUtil {
                 (usedData * 100)
             }
             val totalDataInKB = (totalDataInGB * 1024)
-            val dataUsedPercentage = (totalKBUsed / totalDataInKB).toDouble()
+            val dataUsedPercentage = totalKBUsed.toDouble() / totalDataInKB
             Log.e("===","dataUsedPercentage : "+dataUsedPercentage)
             return dataUsedPercentage
         }
@@ -898,7 +898,7 @@ class AppUtil {
                     parser.timeZone = TimeZone.getTimeZone("UTC")
                     val formatter = SimpleDateFormat(AppConstants.SERVER_DATE_FORMAT)
                     Log.e("timeZone",Calendar.getInstance().getTimeZone().getID())
-                    formatter.timeZone = TimeZone.getTimeZone("IST")
+                    formatter.timeZone = TimeZone.getTimeZone("UTC")
                     val date = parser.parse(serverDate)
                     val todayCalendar = Calendar.getInstance()
                     todayCalendar.time = date
@@ -1470,7 +1470,7 @@ class AppUtil {
 
         /**
          * No zone is set, so parsing and formatting both use the device zone and the wall time
-         * passes through. The "Today, " prefix depends on compareDates and the raw string.
+         * passes through. The "Today, " prefix depends on compareDates and the parsed date.
          */
         fun convertDateTimeFormat(
             serverDate: String,
@@ -1501,7 +1501,7 @@ class AppUtil {
 
                     val date = serverDateFormat.parse(serverDate)
 
-                    convertedDate = if (compareDates(serverDate)) {
+                    convertedDate = if (compareDates(SimpleDateFormat(UTC_FORMAT, Locale.getDefault()).format(date))) {
                         "Today, " + configuredDateFormat.format(date).toString()
                     } else {
                         displayDateFormat.format(date).toString()
@@ -1549,7 +1549,7 @@ class AppUtil {
 
         /**
          * Parses as UTC, adds 5 h 30 min to the instant, and formats with SERVER_DATE_FORMAT in
-         * the "IST" zone. Empty or unparsable input returns "".
+         * UTC, which gives the IST wall time. Empty or unparsable input returns "".
          */
         fun convertSyncDate(serverDate: String): String {
             var convertedDate = ""
@@ -1560,12 +1560,12 @@ class AppUtil {
                     serverDateFormat = SimpleDateFormat(UTC_FORMAT)
                     serverDateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
-                    //This the expacted date format to display on the UI here we set IST time zone.
+                    //This the expacted date format to display on the UI; it uses UTC since the IST offset is added below.
                     val configuredDateFormat: DateFormat
                     configuredDateFormat = SimpleDateFormat(SERVER_DATE_FORMAT)
                     Log.e("timeZone", Calendar.getInstance().getTimeZone().id)
 
-                    configuredDateFormat.timeZone = TimeZone.getTimeZone("IST");
+                    configuredDateFormat.timeZone = TimeZone.getTimeZone("UTC");
 
                     val date = serverDateFormat.parse(serverDate)
                     val cal = Calendar.getInstance();
@@ -2302,6 +2302,7 @@ class AppUtil {
 
                 val cal = Calendar.getInstance()
                 val outputFormat: DateFormat = SimpleDateFormat("MMMM")
+                cal[Calendar.DAY_OF_MONTH] = 1
                 cal[Calendar.MONTH] = i
                 monthlist.add(outputFormat.format(cal.time))
             }
@@ -2318,6 +2319,7 @@ class AppUtil {
             for (i in 0..11) {
                 val cal = Calendar.getInstance()
                 val outputFormat: DateFormat = SimpleDateFormat("MMMM")
+                cal[Calendar.DAY_OF_MONTH] = 1
                 cal[Calendar.MONTH] = i
                 monthlist.add(outputFormat.format(cal.time))
             }
@@ -3262,7 +3264,7 @@ class AppUtil {
                     // EXPIRE_SERVER_DATE_FORMAT. Blank or unparsable input returns "".
                     val dateTime = SimpleDateFormat(AppConstants.EXPIRE_SERVER_DATE_FORMAT)
                     val date: Date = utcFormat.parse(serverDate)
-                    utcFormat.timeZone = TimeZone.getTimeZone("UTC")
+                    dateTime.timeZone = TimeZone.getTimeZone("UTC")
                     converted_date = dateTime.format(date).toString()
                 } catch (e: ParseException) {
 
@@ -3804,17 +3806,24 @@ class AppUtil {
                 val timeStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                 mFileName = "$timeStamp.png"
                 pictureFile = File(file, mFileName)
+                var stored = false
                 try {
                     val stream: OutputStream = FileOutputStream(pictureFile)
-                    bm.compress(
-                        Bitmap.CompressFormat.PNG,
-                        85,
-                        stream
-                    )
-                    stream.flush()
-                    stream.close()
+                    stream.use {
+                        stored = bm.compress(
+                            Bitmap.CompressFormat.PNG,
+                            85,
+                            it
+                        )
+                        it.flush()
+                    }
 
                 } catch (e: Exception) {
+                    stored = false
+                }
+                if (!stored) {
+                    dismissDialog()
+                    return
                 }
                 val uri = FileProvider.getUriForFile(
                     context, context.applicationContext.packageName + ".provider",
@@ -3854,19 +3863,25 @@ class AppUtil {
                 val timeStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                 mFileName = "$timeStamp.png"
                 pictureFile = File(path, mFileName)
+                var stored = false
                 try {
                     val stream: OutputStream = FileOutputStream(pictureFile)
-                    bm.compress(
-                        Bitmap.CompressFormat.PNG,
-                        85,
-                        stream
-                    )
-                    stream.flush()
-                    stream.close()
+                    stream.use {
+                        stored = bm.compress(
+                            Bitmap.CompressFormat.PNG,
+                            85,
+                            it
+                        )
+                        it.flush()
+                    }
 
                 } catch (e: Exception) {
+                    stored = false
                 }
                 dismissDialog()
+                if (!stored) {
+                    return
+                }
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pictureFile))
                 intent.type = "image/png"
