@@ -18,7 +18,7 @@ class CommandResponseHandler(
 
         if (remoteCommandResponse != null) {
             if (remoteCommandResponse.correlationId != null && !remoteCommandResponse.correlationId!!.isEmpty()) {
-                if (!(remoteCommandResponse.commandName.lowercase(Locale.getDefault()) == "changetelemetryexportintervalcommand"
+                if (!(remoteCommandResponse.commandName.lowercase(Locale.ROOT) == "changetelemetryexportintervalcommand"
                             || remoteCommandResponse.commandName.lowercase(Locale.ROOT) == "remotevoicedataupdatecommand")
                 ) {
                     if (remoteCommandResponse.correlationId != null && !remoteCommandResponse.correlationId!!.isEmpty()) {
