@@ -106,7 +106,7 @@ public class GMapV2DirectionAsyncTask extends AsyncTask<Void, Void, Document> {
 
     @Override
     protected void onPostExecute(Document document) {
-        if (document != null && handler != null) {
+        if (handler != null) {
             Message message = handler.obtainMessage();
             message.obj = document;
             handler.sendMessage(message);
