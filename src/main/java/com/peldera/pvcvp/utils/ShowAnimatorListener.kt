@@ -6,9 +6,14 @@ import android.view.View
 
 class ShowAnimatorListener(private val view: View) : AnimatorListenerAdapter() {
 
+    override fun onAnimationStart(animation: Animator) {
+        super.onAnimationStart(animation)
+        view.visibility = View.VISIBLE
+    }
+
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
-        // Made visible only after the animation finishes, not when it starts.
+        // Made visible when the animation starts and kept visible when it finishes.
         view.visibility = View.VISIBLE
     }
 }
