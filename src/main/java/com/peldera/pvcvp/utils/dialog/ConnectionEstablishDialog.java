@@ -49,9 +49,10 @@ public class ConnectionEstablishDialog extends Dialog {
 
         // new Handler() binds to the calling thread's looper, so build this on the main thread.
         // The timed dismiss also runs if the dialog was already closed; dismissing a closed dialog
-        // does nothing.
+        // does nothing. It is skipped once the activity is finishing or destroyed.
         new android.os.Handler().postDelayed(() -> {
-            dialog.dismiss();
+            if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
+                dialog.dismiss();
         }, 3000);
 
 
