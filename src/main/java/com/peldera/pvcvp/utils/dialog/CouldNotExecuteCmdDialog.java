@@ -84,7 +84,7 @@ public class CouldNotExecuteCmdDialog extends Dialog {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            if (dialog != null)
+            if (dialog != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
                 dialog.dismiss();
         }, 4000);
 
