@@ -52,7 +52,8 @@ public class EngineACStartCommandDialog extends Dialog {
         // to the constructing thread's looper.
         new android.os.Handler().postDelayed(() -> {
             progressBar.setVisibility(View.GONE);
-            dialog.dismiss();
+            if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
+                dialog.dismiss();
         }, 5000);
 
 
