@@ -74,13 +74,13 @@ public class ExecuteRemoteACStartStopCmdDialog extends Dialog {
             }
         });
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Auto-dismisses after 4000 ms even if already closed manually; hiding and dismissing
-        // twice has no further effect.
+        // Auto-dismisses after 4000 ms even if already closed manually, but not once the activity
+        // is finishing or destroyed; hiding and dismissing twice has no further effect.
         new android.os.Handler().postDelayed(() -> {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            if (dialog != null)
+            if (dialog != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
                 dialog.dismiss();
         }, 4000);
 
