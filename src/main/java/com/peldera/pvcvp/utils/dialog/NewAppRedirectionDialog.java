@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.peldera.pvcvp.R;
 
 /**
- * Prompt offering a switch to another app, shown from its constructor. Only the switch button is
- * given a handler here.
+ * Prompt offering a switch to another app, shown from its constructor. The switch and cancel
+ * buttons are given handlers here.
  */
 public class NewAppRedirectionDialog extends Dialog {
     OnDialogOkClickListener okListener;
@@ -35,11 +35,17 @@ public class NewAppRedirectionDialog extends Dialog {
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         show();
-        // The dialog is not cancelable, so it stays open until the ok listener dismisses it.
+        // The dialog is not cancelable, so it stays open until the ok or cancel listener dismisses it.
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 okListener.onDialogOkClick(dialog);
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelListener.onDialogCancelClick(dialog);
             }
         });
     }
