@@ -37,11 +37,17 @@ public class NewAppRedirectionNewDialog extends Dialog {
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         show();
-        // The dialog is not cancelable, so the ok listener must dismiss it.
+        // The dialog is not cancelable, so the ok or cancel listener must dismiss it.
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 okListener.onDialogOkClick(dialog);
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelListener.onDialogCancelClick(dialog);
             }
         });
     }
