@@ -35,8 +35,8 @@ public class SingleCustomcenterDialog extends Dialog {
         this.cancelListener = cancelListener;
         dialog = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Back and outside touches never close this dialog.
-        setCancelable(false);
+        // isCancelable decides whether back and outside touches close this dialog.
+        setCancelable(isCancelable);
         setContentView(R.layout.layout_single_centerdialog);
         titleLayout = findViewById(R.id.linTitle);
         titleView = findViewById(R.id.tv_title);
