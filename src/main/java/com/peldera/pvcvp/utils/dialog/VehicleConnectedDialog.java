@@ -71,7 +71,7 @@ public class VehicleConnectedDialog extends Dialog {
             // name must not be null. It is compared only when the timer fires, 4 seconds after
             // construction.
             if (name.equals("DISMISS")) {
-                if (dialog != null) {
+                if (dialog != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                     dialog.dismiss();
                 }
             }
