@@ -180,16 +180,14 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                         )
                                     }
                                     serviceBookingEvent.stepEvent(true, "service")
-                                    // Only the viewList entry whose index equals the previously
-                                    // selected position gets the plain background, and the loop
-                                    // stops there.
+                                    // Every other card view kept in viewList gets the plain
+                                    // background.
                                     for (i in 0..viewList.lastIndex) {
-                                        if (i == strSelectedPosition) {
+                                        if (viewList[i] != v && viewList[i].id == v.id) {
                                             viewList[i].background = ContextCompat.getDrawable(
                                                 requireContext(),
                                                 R.drawable.card_background
                                             )
-                                            break
                                         }
                                     }
                                     strSelectedPosition = position
