@@ -67,12 +67,12 @@ class ServiceHistoryActivity : BusBaseActivity() {
     fun getMessage(event: UpComingServiceListResponse) {
         Log.e("===", "UpComingServiceListResponse : $event")
         AppUtil.dismissDialog()
-        // The list is replaced, not appended, so each response fully defines what is shown. If the
-        // response is empty, the adapter is not rebuilt and the RecyclerView keeps whatever it
-        // showed before.
+        // The list is replaced, not appended, so each response fully defines what is shown. An
+        // empty response skips the adapter only while none exists yet; once one is attached it is
+        // rebuilt so the old rows are cleared.
         pastServiceList = ArrayList()
         pastServiceList.addAll(event.upcomingServices)
-        if (pastServiceList.size > 0) {
+        if (pastServiceList.size > 0 || this::adapter.isInitialized) {
             setPastServiceList()
         }
     }
