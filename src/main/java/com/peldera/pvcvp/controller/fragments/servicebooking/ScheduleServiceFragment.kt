@@ -67,9 +67,9 @@ class ScheduleServiceFragment : BusBaseFragment() {
             .setOnClickListener(mClick)
 
         // The pattern uses "hh", a 12-hour field with no AM/PM marker, so 15:30 is written as
-        // "03:30:00". In UTC, the date part is the UTC day of the current instant.
+        // "03:30:00". In the default zone, the date part is the local day of the current instant.
         val format = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US)
-        format.timeZone = TimeZone.getTimeZone("UTC")
+        format.timeZone = TimeZone.getDefault()
         var currentTimeAndDate = format.format(myCalendar.time)
         selectedDate = currentTimeAndDate
         mView.findViewById<TextView>(R.id.tvDate).text =
@@ -88,7 +88,7 @@ class ScheduleServiceFragment : BusBaseFragment() {
             myCalendar[Calendar.MONTH] = monthOfYear
             myCalendar[Calendar.DAY_OF_MONTH] = dayOfMonth
             val format1 = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US)
-            format1.timeZone = TimeZone.getTimeZone("UTC")
+            format1.timeZone = TimeZone.getDefault()
             currentTimeAndDate = format1.format(myCalendar.time)
             selectedDate = currentTimeAndDate
             selectedTime = selectedDate.split("T")[0] + "T" + selectedTime.substringAfter("T")
