@@ -214,9 +214,8 @@ class SetReminderActivity : AppCompatActivity() {
             "yyyy-MM-dd'T'hh:mm:ss",
             Locale.US
         )
-        // Formatted in UTC, so near midnight the date shown can differ from the device's local
-        // date.
-        sdf.timeZone = TimeZone.getTimeZone("UTC")
+        // Formatted in the default zone, so the date part is the device's local date.
+        sdf.timeZone = TimeZone.getDefault()
         val iso8601Certain = sdf.format(myCalendar.time)
 
         findViewById<TextView>(R.id.tvDate).text = AppUtil.convertForScheduleDate(iso8601Certain)
@@ -236,7 +235,7 @@ class SetReminderActivity : AppCompatActivity() {
                 "yyyy-MM-dd'T'hh:mm:ss",
                 Locale.US
             )
-            sdf.timeZone = TimeZone.getTimeZone("UTC")
+            sdf.timeZone = TimeZone.getDefault()
             val iso8601Certain = sdf.format(myCalendar.time)
 
             // Only this listener sets selectedDate. A later date pick rebuilds selectedTime with
