@@ -51,7 +51,7 @@ class EditBookingActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btnUpdateBooking).setOnClickListener(mClick)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(mClick)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US)
-        simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        simpleDateFormat.timeZone = TimeZone.getDefault()
         val utcDate: String = simpleDateFormat.format(myCalendar.time)
         findViewById<TextView>(R.id.tvDate).text = AppUtil.convertForScheduleDate(utcDate)
         selectedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(myCalendar.time)
@@ -74,7 +74,7 @@ class EditBookingActivity : AppCompatActivity() {
 
                 val simpleDateFormat =
                     SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US)
-                simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                simpleDateFormat.timeZone = TimeZone.getDefault()
                 val utcDate: String = simpleDateFormat.format(myCalendar.time)
                 selectedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(myCalendar.time)
                 selectedTime = "${selectedDate.substringBefore("T")}T${selectedTime.substringAfter("T")}"
