@@ -37,7 +37,8 @@ class MyJobIntentService : JobIntentService() {
                 applicationContext.getString(R.string.spSycned)
             ) != "true"
         ) {
-            // Marks the service as busy until the last image is stored or a download fails.
+            // Marks the service as busy until the last image is stored, a download fails or no
+            // image is queued.
             AppConstants.setIntentServiceRunning(true)
             downloadImages()
         }
@@ -206,6 +207,8 @@ class MyJobIntentService : JobIntentService() {
                 downloadImage(list.get(i), i)
                 i = i + 1
                 mHandler.postDelayed(mRunnable, 5000);
+            } else if (list.isEmpty()) {
+                AppConstants.setIntentServiceRunning(false)
             }
         }
         // The first download starts at once; only the following ones wait 5 seconds each.
