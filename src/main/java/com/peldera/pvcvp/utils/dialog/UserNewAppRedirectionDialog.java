@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.peldera.pvcvp.R;
 
 /**
- * Non-cancelable message dialog. Only the switch button has a handler, and its listener receives
- * the dialog and must close it.
+ * Non-cancelable message dialog. The switch and cancel buttons have handlers, and their listeners
+ * receive the dialog and must close it.
  */
 public class UserNewAppRedirectionDialog extends Dialog {
     OnDialogOkClickListener okListener;
@@ -50,6 +50,12 @@ public class UserNewAppRedirectionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 okListener.onDialogOkClick(dialog);
+            }
+        });
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelListener.onDialogCancelClick(dialog);
             }
         });
 
