@@ -7750,7 +7750,7 @@ fun loadControls() {
     fun getMessage(event: RemoteCommandStatusResponse) {
         // Telemetry interval and voice data update commands never start the progress display or
         // polling.
-        if (event.commandName.lowercase(Locale.getDefault()) == "changetelemetryexportintervalcommand" || event.commandName.lowercase() == "RemoteVoiceDataUpdateCommand".lowercase()) {
+        if (event.commandName.lowercase(Locale.ROOT) == "changetelemetryexportintervalcommand" || event.commandName.lowercase() == "RemoteVoiceDataUpdateCommand".lowercase()) {
             return
         }
         // Only "accepted" and "in progress" statuses go on to polling; any other status returns
@@ -7987,7 +7987,7 @@ fun loadControls() {
         fun getMessage(event: RemoteCommandResponse) {
                 // Responses for these two command names are not polled. Every other command is
                 // polled only when it carries a correlation id.
-                if (event.commandName.lowercase(Locale.getDefault()) != "changetelemetryexportintervalcommand"
+                if (event.commandName.lowercase(Locale.ROOT) != "changetelemetryexportintervalcommand"
                         && event.commandName.lowercase(Locale.ROOT) != "remotevoicedataupdatecommand"
                 ) {
                         if (!event.correlationId.isNullOrEmpty()) {
