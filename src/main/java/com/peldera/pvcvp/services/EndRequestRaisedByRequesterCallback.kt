@@ -17,9 +17,9 @@ import retrofit2.Response
 class EndRequestRaisedByRequesterCallback(private val activity: Activity) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
-            // Asserts a body is present, so a successful response without one throws here; the
+            // Takes the body if one is present, as a successful response may have none; the
             // body itself is never read.
-            val responseBody = response.body()!!
+            val responseBody = response.body()
 
             // The call name tags which request this result came from, since all these callbacks
             // post the same result types on one bus.
