@@ -404,6 +404,51 @@ class AccountServiceBookingJobsTest {
         done.findViewById<View>(R.id.tvConfirm).tapShown()
         next(contact, ServiceBookingDashboardActivity::class.java)
     }
+
+    /** Signs in and goes to Book service at a service centre, as the owner does: the All centres tab shown. */
+    private fun serviceCentres(): BookServiceActivity {
+        val dashboard = openDashboard()
+        dashboard.tapShown(R.id.llBookService)
+        val book = screens.open(BookServiceActivity::class.java, next(dashboard, BookServiceActivity::class.java))
+        waitFor("the car located") { !AppUtil.isDialogRunning() }
+        book.tapShown(R.id.rbAtServiceCenter)
+        waitFor("all centres") { book.findViewById<View>(R.id.rvAllServiceCenterList)?.isShown == true }
+        return book
+    }
+
+    @Test
+    fun backingOutOfAddProblemLeavesTheDetailsStepAsItWas() {
+        val book = serviceCentres()
+        row(book.findViewById(R.id.rvAllServiceCenterList), 1).findViewById<View>(R.id.clServiceStationLayout).tapShown()
+        book.tapShown(R.id.btnNext)
+        waitFor("the schedule") { book.findViewById<View>(R.id.llPickUpDropTimeContainer1)?.isShown == true }
+        book.tapShown(R.id.llPickUpDropTimeContainer1)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).tapShown()
+        book.tapShown(R.id.btnNext)
+        waitFor("the details") { book.findViewById<View>(R.id.llAddProblem)?.isShown == true }
+
+        // Add problem left by its back arrow: no problem is listed and Next does not go on to the contact details.
+        book.tapShown(R.id.llAddProblem)
+        val asked = next(book, AddProblemActivity::class.java)
+        val problem = screens.open(AddProblemActivity::class.java, asked)
+        problem.tapShown(R.id.iv_back)
+        screens.back()
+        shadowOf(book).receiveResult(asked, shadowOf(problem).resultCode, shadowOf(problem).resultIntent)
+        assertFalse(book.findViewById<View>(R.id.rvVehicleProblemList).laidOut().isShown)
+        assertTrue(book.findViewById<View>(R.id.llAddProblem).isShown)
+        book.tapShown(R.id.btnNext)
+        assertNull(shadowOf(book).nextStartedActivity)
+    }
+
+    @Test
+    fun aCardChosenAfterOneFurtherDownTakesItsHighlight() {
+        val all = serviceCentres().findViewById<RecyclerView>(R.id.rvAllServiceCenterList)
+        fun card(position: Int) = row(all, position).findViewById<View>(R.id.clServiceStationLayout)
+        card(2).tapShown()
+        card(0).tapShown()
+        assertEquals(R.drawable.card_background, shadowOf(card(2).background).createdFromResId)
+        assertEquals(R.drawable.card_background_blue, shadowOf(card(0).background).createdFromResId)
+    }
 }
 
 /** Job 23: PUC and insurance documents with their expiry reminders (My Space → My documents → editor). */
