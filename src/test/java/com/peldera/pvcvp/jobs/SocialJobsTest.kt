@@ -15,6 +15,8 @@ import com.peldera.pvcvp.utils.dialog.ImageCustomDialog
 import androidx.viewpager.widget.ViewPager
 import com.peldera.pvcvp.model.tribes.Gallery
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
@@ -433,6 +435,16 @@ class SocialNotificationJobsTest {
         assertEquals("REQUESTER_ACTIVITY", feedback.getStringExtra("FROM_ACTIVITY"))
         assertEquals(stored + 2, App.database!!.notificationDao().allNotifications.size)
     }
+
+    @Test
+    fun aCrashAlertInTheBackgroundIsPostedOnAPhoneWithNoPairedWatch() {
+        assertEquals("", SPUtil.getString(app, "ConnectedWatchType"))
+        App.isAppInBackground = true
+        push("notification_type" to AppConstants.CRASHALERT_NOTIFICATION, "title" to "Crash detected", "body" to "Your Altroz may have crashed",
+            "notification_id" to "n-90", "vehicle_id" to account.vid, "sent_date_time" to "2024-05-07T08:00:00")
+        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(listOf("Crash detected"), shown.map { it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString() })
+    }
 }
 
 /** Job 25: tribes — my tribes and the ones to explore for the car's model, joining, the feed's likes and comments, leaving, badges. */
@@ -564,6 +576,41 @@ class SocialTribesJobsTest {
         idleUntil("left") { activity.isFinishing }
         assertEquals(listOf("key-other"), tribes.members(1))
         assertEquals(0, Gson().fromJson(SPUtil.getString(app, app.getString(R.string.spMyTribes)), MyTribesResponse::class.java).myTribesResponse.size)
+    }
+
+    @Test
+    fun theFirstCommentOnAPostWithoutCommentsIsShownInTheCommentSheet() {
+        account.signIn(app)
+        val (activity, feeds) = joined<TribesFeedsFragment>(1)
+        activity.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.view.tapShown()
+        rows(feeds.requireView().findViewById(R.id.rv_tribe_feeds)).single().findViewById<View>(R.id.tvComment).tapShown()
+        idleUntil("comments sheet") { (activity.supportFragmentManager.findFragmentByTag("BottomSheet") as? CommentBottomSheet)?.bottomSheetView != null && !AppUtil.isDialogRunning() }
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomSheet") as CommentBottomSheet).bottomSheetView!!
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.tvNoComments).visibility)
+
+        // Once a comment is posted the feed fetches the post's comments again; on a slower network that answer comes later.
+        val gate = CountDownLatch(1)
+        val latency = BackendStandIn.Area { c -> if (c.method == "GET" && c.path.endsWith("/posts/11/comments")) gate.await(10, TimeUnit.SECONDS); null }
+        backend.areas.add(0, latency)
+        try {
+            sheet.findViewById<EditText>(R.id.etCommentText).setText("First to join the drive")
+            sheet.findViewById<View>(R.id.tvPostComment).tapShown()
+            idleUntil("comment posted") { tribes.comments[11]?.size == 1 && sheet.findViewById<View>(R.id.shimmer_layout).visibility == View.GONE }
+            assertEquals(listOf("First to join the drive"), rows(sheet.findViewById(R.id.rvCommentList)).map { it.findViewById<TextView>(R.id.tvComment).text.toString() })
+        } finally {
+            gate.countDown()
+            backend.areas.remove(latency)
+        }
+    }
+
+    @Test
+    fun leavingATribeClosesItsPageWhenNoTribeListIsStored() {
+        account.signIn(app)
+        assertEquals("", SPUtil.getString(app, app.getString(R.string.spMyTribes)))
+        val (activity, about) = joined<AboutTribesFragment>(1)
+        about.requireView().findViewById<View>(R.id.tv_leave_tribe).tapShown()
+        idleUntil("left", 10_000) { activity.isFinishing }
+        assertEquals(listOf("key-other"), tribes.members(1))
     }
 
     @Test
