@@ -10,6 +10,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadow.api.Shadow
@@ -220,6 +222,20 @@ class LoginJobsTest : OnboardingJobs() {
         assertEquals(AppConstants.NEW_IRA_2_0_APP_GOOGLE_PLAY_STORE_URL, shadowOf(login).nextStartedActivity.dataString)
     }
 
+    @Test
+    fun cancellingTheNewAppDialogClosesItAndOpensTheLoginAgain() {
+        account.user.vehicles = arrayListOf(Account.vehicle(VIN, "curvv").apply { parentProductLine = app.getString(R.string.ppl_curvv) })
+        val login = logIn()
+
+        idleUntil("the new-app dialog") { latestDialog()?.findViewById<View>(R.id.tvCancel) != null }
+        val dialog = latestDialog()!!
+        dialog.findViewById<View>(R.id.tvCancel).tapShown()
+        assertFalse(dialog.isShowing)
+        assertEquals(LoginActivity::class.java.name, nextStarted(login).component!!.className)
+        assertTrue(onboarding.registrations.isEmpty())
+        assertNotEquals("true", pref(R.string.spisLogin))
+    }
+
     /** Job 7: an owner whose account holds no car of this app is taken to Add vehicle, which defers to the new app. */
     @Test
     fun anOwnerWithoutACarIsAskedToAddOneInTheNewApp() {
@@ -325,6 +341,22 @@ class SyncJobsTest : OnboardingJobs() {
         idleUntil("the images", 30_000) { pref(R.string.spSycned) == "true" }
         assertEquals(listOf("car_435w195h.png", "car_negative_435w195h.png", "my_car_435w195h.png"),
             backend.requests.filter { it.startsWith("GET /images/altroz/daytona_grey/android/") }.map { it.substringAfterLast('/') })
+        assertFalse(AppConstants.isIntentServiceRunning())
+    }
+
+    /** A phone whose screen density the app has no image size for: the job queues nothing and is not left busy. */
+    @Test
+    @Config(qualifiers = "tvdpi")
+    fun theBackgroundJobOnADensityWithoutImagesQueuesNothingAndIsNotLeftBusy() {
+        account.signIn(app)
+        // The queued job as the system starts it (JobIntentService keeps the queue of the app that first queued it).
+        val service = Robolectric.buildService(MyJobIntentService::class.java).create().get()
+        MyJobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent(app, MyJobIntentService::class.java))
+
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(backend.requests.none { it.startsWith("GET /images/") })
+        assertNotEquals("true", pref(R.string.spSycned))
         assertFalse(AppConstants.isIntentServiceRunning())
     }
 

@@ -22,10 +22,11 @@ object DisplayDensity {
     fun report() {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val service = global.getDeclaredMethod("getWindowManagerService").invoke(null) ?: return
-        if (Proxy.isProxyClass(service.javaClass) && Proxy.getInvocationHandler(service) is Reporting) return
+        val earlier = if (Proxy.isProxyClass(service.javaClass)) Proxy.getInvocationHandler(service) as? Reporting else null
+        val density = Resources.getSystem().displayMetrics.densityDpi
+        if (earlier?.density == density) return
         val type = Class.forName("android.view.IWindowManager")
-        val reporting = Proxy.newProxyInstance(type.classLoader, arrayOf(type),
-            Reporting(service, Resources.getSystem().displayMetrics.densityDpi))
+        val reporting = Proxy.newProxyInstance(type.classLoader, arrayOf(type), Reporting(earlier?.real ?: service, density))
         global.getDeclaredField("sWindowManagerService").apply { isAccessible = true }.set(null, reporting)
     }
 }
