@@ -48,6 +48,9 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.location.LocationListener
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.peldera.pvcvp.common.AppConstants.Companion.DATE_TO_MOVE_TO_MAP2_APP
@@ -469,6 +472,18 @@ class AppUtil {
                 Log.e("UpdatePercentage", " " + i)
                 line_progress.setProgress(i)
             }
+        }
+
+        /**
+         * Stops the fused location updates that listener gets from client and disconnects it. A
+         * null client is left alone.
+         */
+        fun releaseLocationClient(client: GoogleApiClient?, listener: LocationListener) {
+            if (client == null) return
+            if (client.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(client, listener)
+            }
+            client.disconnect()
         }
 
         fun addReadLess(text: String, textView: TextView, context: Context) {

@@ -698,13 +698,9 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
     }
 
     private fun releaseGoogleApiClient() {
-        val client = mGoogleApiClient ?: return
-        if (client.isConnected) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
-        }
-        client.unregisterConnectionCallbacks(this)
-        client.unregisterConnectionFailedListener(this)
-        client.disconnect()
+        mGoogleApiClient?.unregisterConnectionCallbacks(this)
+        mGoogleApiClient?.unregisterConnectionFailedListener(this)
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
     }
 
     /**

@@ -502,10 +502,7 @@ class SearchingNearbyWarriorsActivity :
         animator.removeAllListeners()
         animator.removeAllUpdateListeners()
         animator.cancel()
-        if (mGoogleApiClient?.isConnected == true) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
-        }
-        mGoogleApiClient?.disconnect()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         super.onDestroy()
     }
 

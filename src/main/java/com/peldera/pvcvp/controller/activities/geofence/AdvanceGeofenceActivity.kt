@@ -125,7 +125,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
      */
     @Synchronized
     private fun buildGoogleApiClient() {
-        releaseGoogleApiClient()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -133,14 +133,6 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // connect() returns at once. The outcome arrives later through this activity's
         // ConnectionCallbacks or OnConnectionFailedListener.
         mGoogleApiClient!!.connect()
-    }
-
-    private fun releaseGoogleApiClient() {
-        val client = mGoogleApiClient ?: return
-        if (client.isConnected) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
-        }
-        client.disconnect()
     }
 
     /**
@@ -1960,7 +1952,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         AppUtil.getTimeSpentOnScreen("GEOFENCE_Screen");
     }
     override fun onDestroy() {
-        releaseGoogleApiClient()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         super.onDestroy()
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -299,14 +299,9 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
     }
 
     private fun releaseGoogleApiClient() {
-        mGoogleApiClient?.let {
-            if (it.isConnected) {
-                LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
-            }
-            it.unregisterConnectionCallbacks(this)
-            it.unregisterConnectionFailedListener(this)
-            it.disconnect()
-        }
+        mGoogleApiClient?.unregisterConnectionCallbacks(this)
+        mGoogleApiClient?.unregisterConnectionFailedListener(this)
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         mGoogleApiClient = null
     }
 

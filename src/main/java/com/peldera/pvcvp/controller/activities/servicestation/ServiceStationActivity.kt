@@ -490,12 +490,7 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
     override fun onConnectionFailed(p0: ConnectionResult) {}
 
     private fun releaseLocationClient() {
-        mGoogleApiClient?.let {
-            if (it.isConnected) {
-                LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
-            }
-            it.disconnect()
-        }
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         mGoogleApiClient = null
     }
 

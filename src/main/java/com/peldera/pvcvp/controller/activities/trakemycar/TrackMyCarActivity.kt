@@ -412,7 +412,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
 
     @Synchronized
     protected fun buildGoogleApiClient() {
-        releaseGoogleApiClient()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         mGoogleApiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -548,16 +548,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     }
 
     override fun onDestroy() {
-        releaseGoogleApiClient()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         super.onDestroy()
-    }
-
-    private fun releaseGoogleApiClient() {
-        val client = mGoogleApiClient ?: return
-        if (client.isConnected) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
-        }
-        client.disconnect()
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {

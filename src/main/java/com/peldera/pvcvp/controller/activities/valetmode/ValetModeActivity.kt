@@ -337,19 +337,13 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
-        releaseGoogleApiClient()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .addApi(LocationServices.API)
             .build()
         mGoogleApiClient!!.connect()
-    }
-
-    private fun releaseGoogleApiClient() {
-        val client = mGoogleApiClient ?: return
-        if (client.isConnected) LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
-        client.disconnect()
     }
 
     @Subscribe
@@ -597,7 +591,7 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
     }
 
     override fun onDestroy() {
-        releaseGoogleApiClient()
+        AppUtil.releaseLocationClient(mGoogleApiClient, this)
         mGoogleApiClient = null
         super.onDestroy()
     }
