@@ -8,8 +8,7 @@ import android.view.View
 import android.widget.MediaController
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
-
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AnalyticsConstants
 import com.peldera.pvcvp.common.AppConstants
@@ -27,10 +26,9 @@ import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
 import kotlinx.android.synthetic.main.activity_app_tour.*
 
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class AppTourActivity : AppCompatActivity() {
+class AppTourActivity : BusStartedActivity() {
     lateinit var i: Intent
     private var uri: Uri? = null
     var parentProductLine: String = ""
@@ -102,14 +100,6 @@ class AppTourActivity : AppCompatActivity() {
         // always begins at the latest onStart or onResume of this screen.
         startTime = System.currentTimeMillis()
         Log.e("startTime", startTime.toString())
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
     /**

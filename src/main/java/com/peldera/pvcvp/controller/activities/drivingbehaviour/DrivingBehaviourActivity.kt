@@ -6,9 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.google.android.material.tabs.TabLayout
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AnalyticsConstants
 import com.peldera.pvcvp.common.AppConstants
@@ -19,10 +18,9 @@ import com.peldera.pvcvp.controller.fragments.drivingbehaviour.WeekFragment
 import com.peldera.pvcvp.model.InternetConnectionStatus
 import com.peldera.pvcvp.utils.AppUtil
 
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class DrivingBehaviourActivity : AppCompatActivity() {
+class DrivingBehaviourActivity : BusStartedActivity() {
 
     var adapter: DrivingBehaviourPagerAdapter? = null
 
@@ -153,12 +151,6 @@ class DrivingBehaviourActivity : AppCompatActivity() {
         super.onStart()
         AppConstants.startTime = System.currentTimeMillis()
         Log.e("startTime", AppConstants.startTime.toString())
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
 

@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_ADDRESS
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LAT
@@ -30,14 +30,13 @@ import com.peldera.pvcvp.common.AppConstants.Companion.startTime
 import com.peldera.pvcvp.controller.adapters.PlacesAutoCompleteAdapter
 import com.peldera.pvcvp.model.InternetConnectionStatus
 import com.peldera.pvcvp.utils.AppUtil
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
  * Lets the user pick a place, their own location or the car location. The choice is returned as
  * the activity result.
  */
-class AdvanceSelectGeofenceLocationActivity : AppCompatActivity(),
+class AdvanceSelectGeofenceLocationActivity : BusStartedActivity(),
     PlacesAutoCompleteAdapter.ClickListener {
 
 
@@ -217,12 +216,6 @@ private var locationFor:Int=0
         // onResume and onPause.
         startTime = System.currentTimeMillis()
         Log.e("startTime", startTime.toString())
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
     override fun onPause() {

@@ -7,26 +7,25 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AppConstants
 import com.peldera.pvcvp.controller.adapters.PlacesAutoCompleteAdapter
 import com.peldera.pvcvp.model.InternetConnectionStatus
 import com.peldera.pvcvp.utils.AppUtil
 import kotlinx.android.synthetic.main.activity_select_geofence.*
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
  * Lets the user pick a place from Places autocomplete and returns its coordinates and address to
  * the caller as the activity result.
  */
-class SelectGeofenceLocationActivity : AppCompatActivity(), PlacesAutoCompleteAdapter.ClickListener {
+class SelectGeofenceLocationActivity : BusStartedActivity(), PlacesAutoCompleteAdapter.ClickListener {
 
     lateinit var mAutoCompleteAdapter: PlacesAutoCompleteAdapter
 
@@ -104,16 +103,6 @@ class SelectGeofenceLocationActivity : AppCompatActivity(), PlacesAutoCompleteAd
         setListeners()
         AppUtil.remoteCommandStatusWithProgress(this,
             connection_progressbar)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
     /**

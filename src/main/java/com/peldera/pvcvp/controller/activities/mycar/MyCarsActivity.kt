@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.controller.activities.DashboardActivity
 import com.peldera.pvcvp.controller.adapters.MyCarListAdapter
@@ -19,10 +19,9 @@ import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
 import kotlinx.android.synthetic.main.activity_my_cars.*
 
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class MyCarsActivity : AppCompatActivity() {
+class MyCarsActivity : BusStartedActivity() {
     lateinit var i: Intent
     private lateinit var carListAdapter: MyCarListAdapter
     private lateinit var myCarList: ArrayList<String>
@@ -116,18 +115,6 @@ class MyCarsActivity : AppCompatActivity() {
         } else {
             finish()
         }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -19,6 +18,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.controller.fragments.servicebooking.ScheduleServiceFragment
 import com.peldera.pvcvp.controller.fragments.servicebooking.ServiceCenterFragment
@@ -31,14 +31,13 @@ import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.ServiceBookingInterface
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
 
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /*
     Hosts the Service Booking steps: service center, schedule and details.
  */
 
-class BookServiceActivity : AppCompatActivity(), ServiceBookingInterface {
+class BookServiceActivity : BusStartedActivity(), ServiceBookingInterface {
 
     lateinit var userDetailsResponse: UserDetailsResponse
     var stepname: String = ""
@@ -236,16 +235,6 @@ class BookServiceActivity : AppCompatActivity(), ServiceBookingInterface {
 
         findViewById<Button>(R.id.btnNext).setOnClickListener(mClick)
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(mClick)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
     override fun onResume() {

@@ -9,10 +9,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
 import com.peldera.pvcvp.common.AnalyticsConstants
 import com.peldera.pvcvp.controller.adapters.SimpleSpinnerAdapter
@@ -23,14 +23,13 @@ import com.peldera.pvcvp.model.onboarding.UserDetailsResponse
 import com.peldera.pvcvp.services.ServiceBookingService
 import com.peldera.pvcvp.utils.AppUtil
 import com.peldera.pvcvp.utils.shared_preference.SPUtil
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
  * Lists the user's upcoming and past service bookings in two tabs, with a spinner to choose a
  * vehicle.
  */
-class MyServiceBookingActivity : AppCompatActivity() {
+class MyServiceBookingActivity : BusStartedActivity() {
     lateinit var userDetailsResponse: UserDetailsResponse
     private var mSpinnerVehicleInitialized = false
     lateinit var vehicleNameList: ArrayList<String>
@@ -203,18 +202,6 @@ class MyServiceBookingActivity : AppCompatActivity() {
             parent = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
             600
         )
-    }
-
-    override fun onStart() {
-        super.onStart()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
-
-    override fun onStop() {
-        EventBus.getDefault().unregister(this)
-        super.onStop()
     }
 
     override fun onResume() {
