@@ -119,13 +119,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
                             // Incremented before the call so the request asks for the following
                             // page.
                             pageNo += 1
-                            TripService().callPlannedTripHistoryAPI(
-                                requireActivity(),
-                                SPUtil.getString(
-                                    requireActivity(), requireActivity().getString(R.string.spVid)
-                                )!!, AppUtil.convertISTtoUTC(startDate), AppUtil.convertISTtoUTC(endDate),
-                                (pageNo).toString(), AppConstants.PAGESIZE
-                            )
+                            requestPage()
 
                             loading = true
                         }
@@ -307,13 +301,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
                 pageNo = 1
                 previousTotal = 0
                 loading = true
-                TripService().callPlannedTripHistoryAPI(
-                    requireActivity(),
-                    SPUtil.getString(
-                        requireActivity(), requireActivity().getString(R.string.spVid)
-                    )!!, AppUtil.convertISTtoUTC(startDate), AppUtil.convertISTtoUTC(endDate),
-                    (pageNo).toString(), AppConstants.PAGESIZE
-                )
+                requestPage()
             }
         }
     }
@@ -321,6 +309,17 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (instance === this) instance = null
+    }
+
+    /** Asks for page pageNo of the chosen month; the answer arrives as TripPlannedResponse. */
+    private fun requestPage() {
+        TripService().callPlannedTripHistoryAPI(
+            requireActivity(),
+            SPUtil.getString(
+                requireActivity(), requireActivity().getString(R.string.spVid)
+            )!!, AppUtil.convertISTtoUTC(startDate), AppUtil.convertISTtoUTC(endDate),
+            (pageNo).toString(), AppConstants.PAGESIZE
+        )
     }
 
     @Subscribe

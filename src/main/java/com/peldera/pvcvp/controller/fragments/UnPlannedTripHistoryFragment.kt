@@ -137,17 +137,7 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
                                 mView!!.findViewById<ProgressBar>(R.id.progressBar).visibility =
                                     View.VISIBLE
                                 pageNo++
-                                TripService().callUnPlannedTripHistoryAPI(
-                                    requireActivity(),
-                                    SPUtil.getString(
-                                        requireActivity(),
-                                        requireActivity().getString(R.string.spVid)
-                                    )!!,
-                                    AppUtil.convertISTtoUTC(startDate),
-                                    AppUtil.convertISTtoUTC(endDate),
-                                    pageNo.toString(), //next pageNo
-                                    AppConstants.PAGESIZE //page Size
-                                )
+                                requestPage()
                                 // This blocks a repeat request on every scroll tick until the
                                 // requested page has grown the list.
                                 loading = true;
@@ -308,17 +298,7 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
 
         if (mView != null && AppUtil.isConnected()) {
             // A rebuilt view does not rerun onCreate, so the first page is requested here.
-            TripService().callUnPlannedTripHistoryAPI(
-                requireActivity(),
-                SPUtil.getString(
-                    requireActivity(),
-                    requireActivity().getString(R.string.spVid)
-                )!!,
-                AppUtil.convertISTtoUTC(startDate),
-                AppUtil.convertISTtoUTC(endDate),
-                pageNo.toString(), //start pageNo
-                AppConstants.PAGESIZE //page Size
-            )
+            requestPage()
         }
 
         mView = fragmentView
@@ -369,5 +349,20 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (instance === this) instance = null
+    }
+
+    /** Asks for page pageNo of the chosen range; the answer arrives as TripUnplannedResponse. */
+    private fun requestPage() {
+        TripService().callUnPlannedTripHistoryAPI(
+            requireActivity(),
+            SPUtil.getString(
+                requireActivity(),
+                requireActivity().getString(R.string.spVid)
+            )!!,
+            AppUtil.convertISTtoUTC(startDate),
+            AppUtil.convertISTtoUTC(endDate),
+            pageNo.toString(),
+            AppConstants.PAGESIZE
+        )
     }
 }
