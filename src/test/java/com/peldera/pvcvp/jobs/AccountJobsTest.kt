@@ -210,7 +210,7 @@ internal fun completeProfile(account: Account) = account.user.apply {
     billingCity = "Pune"; billingDistrict = "Pune"; billingState = "Maharashtra"; billingStateCode = "MH"; billingCountry = "India"
 }
 
-/** Job 22: service booking dashboard (sample lists, as the service posts them) and the cost estimator. */
+/** Service booking dashboard (sample lists, as the service posts them) and the cost estimator. */
 @RunWith(RobolectricTestRunner::class)
 class AccountServiceBookingJobsTest {
 
@@ -451,7 +451,7 @@ class AccountServiceBookingJobsTest {
     }
 }
 
-/** Job 23: PUC and insurance documents with their expiry reminders (My Space → My documents → editor). */
+/** PUC and insurance documents with their expiry reminders (My Space → My documents → editor). */
 @RunWith(RobolectricTestRunner::class)
 class AccountDocumentJobsTest {
 
@@ -579,7 +579,7 @@ class AccountDocumentJobsTest {
 }
 
 /**
- * Job 29: renewing the connected subscription (list → details → plans → confirm → Razorpay checkout → transaction
+ * Renewing the connected subscription (list → details → plans → confirm → Razorpay checkout → transaction
  * status). No payment is taken: the order stays IN_PROGRESS until the app reports the checkout's outcome, which
  * only a test's own call into the app's payment-result callback produces.
  */
@@ -760,7 +760,7 @@ class AccountSubscriptionJobsTest {
     }
 }
 
-/** Job 30: the owner's profile (My Space → profile) and the car card's vehicle name (CarInfoBottomSheet). */
+/** The owner's profile (My Space → profile) and the car card's vehicle name (CarInfoBottomSheet). */
 @RunWith(RobolectricTestRunner::class)
 class AccountProfileJobsTest {
 
@@ -900,7 +900,7 @@ class AccountProfileJobsTest {
     }
 }
 
-/** Job 31: the owner's child accounts (secondary drivers): add with the child's OTP, list, delete. */
+/** The owner's child accounts (secondary drivers): add with the child's OTP, list, delete. */
 @RunWith(RobolectricTestRunner::class)
 class AccountChildJobsTest {
 

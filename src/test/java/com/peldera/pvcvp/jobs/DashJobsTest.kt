@@ -122,7 +122,7 @@ abstract class DashJobs {
     }
 }
 
-/** Jobs 9 and 10: remote commands from the dashboard's Control tab (MPIN, connection, execute, status poll). */
+/** Remote commands from the dashboard's Control tab (MPIN, connection, execute, status poll). */
 @RunWith(RobolectricTestRunner::class)
 class RemoteCommandJobsTest : DashJobs() {
     private val commands get() = backend.area<RemoteCommandArea>()
@@ -277,7 +277,7 @@ class RemoteCommandJobsTest : DashJobs() {
     }
 }
 
-/** Job 20: the Health tab's scan, then the diagnostic report with the vehicle's fault codes. */
+/** The Health tab's scan, then the diagnostic report with the vehicle's fault codes. */
 @RunWith(RobolectricTestRunner::class)
 class HealthReportJobsTest : DashJobs() {
     private val dtc get() = backend.area<DtcArea>()
@@ -351,7 +351,7 @@ class HealthReportJobsTest : DashJobs() {
     }
 }
 
-/** Job 11: immobilisation, its status on the dashboard and the request from ImmobiliseActivity. */
+/** Immobilisation, its status on the dashboard and the request from ImmobiliseActivity. */
 @RunWith(RobolectricTestRunner::class)
 class ImmobiliseJobsTest : DashJobs() {
     private val cases get() = backend.area<ImmobilizationArea>()
@@ -393,7 +393,7 @@ class ImmobiliseJobsTest : DashJobs() {
     }
 }
 
-/** Jobs 35–37: what the dashboard does when it opens (rate-the-app prompt, KYC prompt, the watch's sign-in). */
+/** What the dashboard does when it opens (rate-the-app prompt, KYC prompt, the watch's sign-in). */
 @RunWith(RobolectricTestRunner::class)
 class DashboardPromptsJobsTest : DashJobs() {
     private val ratings get() = backend.area<FeedbackRatingArea>()

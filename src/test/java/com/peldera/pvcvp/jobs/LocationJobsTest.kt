@@ -101,7 +101,7 @@ private fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
-/** Job 13: time fence (My Space → TimeFenceActivity): a speed limit over a window of date-times, on or off. */
+/** Time fence (My Space → TimeFenceActivity): a speed limit over a window of date-times, on or off. */
 @RunWith(RobolectricTestRunner::class)
 class TimeFenceJobsTest {
 
@@ -296,7 +296,7 @@ class TimeFenceJobsTest {
     }
 }
 
-/** Job 14: valet mode (Dashboard valet tile, owner only → ValetModeActivity; valet settings → ValetSettingsActivity). */
+/** Valet mode (Dashboard valet tile, owner only → ValetModeActivity; valet settings → ValetSettingsActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ValetJobsTest {
 
@@ -422,7 +422,7 @@ class ValetJobsTest {
     }
 }
 
-/** Job 21: nearby service stations (Dashboard service_station → ServiceStationActivity → ServiceStationNavigationActivity). */
+/** Nearby service stations (Dashboard service_station → ServiceStationActivity → ServiceStationNavigationActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ServiceStationJobsTest {
 
@@ -514,7 +514,7 @@ class ServiceStationJobsTest {
     }
 }
 
-/** Job 12: geofence (Dashboard geofence tile → AdvanceGeofenceActivity → AdvanceSelectGeofenceLocationActivity). */
+/** Geofence (Dashboard geofence tile → AdvanceGeofenceActivity → AdvanceSelectGeofenceLocationActivity). */
 @RunWith(RobolectricTestRunner::class)
 class GeofenceJobsTest {
 
@@ -693,7 +693,7 @@ class GeofenceJobsTest {
     }
 }
 
-/** Job 15: track my car (Dashboard track_my_car, alerts → TrackMyCarActivity; share → BottomSheetFragment). */
+/** Track my car (Dashboard track_my_car, alerts → TrackMyCarActivity; share → BottomSheetFragment). */
 @RunWith(RobolectricTestRunner::class)
 class TrackMyCarJobsTest {
 

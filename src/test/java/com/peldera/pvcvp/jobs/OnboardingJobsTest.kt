@@ -150,7 +150,7 @@ abstract class OnboardingJobs {
     }
 }
 
-/** Job 3 (log in with mobile OTP) and job 7 (add vehicle, reached from the login of a user without a car). */
+/** Logging in with a mobile OTP, and adding a vehicle (reached from the login of a user without a car). */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : OnboardingJobs() {
 
@@ -236,7 +236,7 @@ class LoginJobsTest : OnboardingJobs() {
         assertNotEquals("true", pref(R.string.spisLogin))
     }
 
-    /** Job 7: an owner whose account holds no car of this app is taken to Add vehicle, which defers to the new app. */
+    /** An owner whose account holds no car of this app is taken to Add vehicle, which defers to the new app. */
     @Test
     fun anOwnerWithoutACarIsAskedToAddOneInTheNewApp() {
         account.user.vehicles = arrayListOf(Account.vehicle(VIN, "nexon").apply { fuelType = "ELECTRIC" })
@@ -257,7 +257,7 @@ class LoginJobsTest : OnboardingJobs() {
     }
 }
 
-/** Job 4: unlock the app on the lock screen. */
+/** Unlocking the app on the lock screen. */
 @RunWith(RobolectricTestRunner::class)
 class UnlockJobsTest : OnboardingJobs() {
 
@@ -305,7 +305,7 @@ class UnlockJobsTest : OnboardingJobs() {
     }
 }
 
-/** Job 5: the first sync downloads the car's images, then the dashboard. */
+/** The first sync downloads the car's images, then the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest : OnboardingJobs() {
 
@@ -374,7 +374,7 @@ class SyncJobsTest : OnboardingJobs() {
     }
 }
 
-/** Job 6: the legacy sign-up: chassis number → registration OTP → profile. */
+/** The legacy sign-up: chassis number → registration OTP → profile. */
 @RunWith(RobolectricTestRunner::class)
 class LegacySignUpJobsTest : OnboardingJobs() {
 
@@ -400,7 +400,7 @@ class LegacySignUpJobsTest : OnboardingJobs() {
     }
 }
 
-/** Job 8: change the app PIN from the car settings. */
+/** Changing the app PIN from the car settings. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePinJobsTest : OnboardingJobs() {
 

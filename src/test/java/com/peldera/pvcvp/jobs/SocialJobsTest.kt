@@ -158,7 +158,7 @@ private fun push(vararg data: Pair<String, String>) {
     service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
 }
 
-/** Job 24: the owner's emergency contacts (list, add from the address book, delete) and the SOS screen. */
+/** The owner's emergency contacts (list, add from the address book, delete) and the SOS screen. */
 @RunWith(RobolectricTestRunner::class)
 class SocialEmergencyJobsTest {
 
@@ -307,7 +307,7 @@ class SocialEmergencyJobsTest {
     }
 }
 
-/** Job 27: the notifications inbox (list, unread count, mark read, routing) and the FCM service that stores and routes pushes. */
+/** The notifications inbox (list, unread count, mark read, routing) and the FCM service that stores and routes pushes. */
 @RunWith(RobolectricTestRunner::class)
 class SocialNotificationJobsTest {
 
@@ -447,7 +447,7 @@ class SocialNotificationJobsTest {
     }
 }
 
-/** Job 25: tribes — my tribes and the ones to explore for the car's model, joining, the feed's likes and comments, leaving, badges. */
+/** Tribes — my tribes and the ones to explore for the car's model, joining, the feed's likes and comments, leaving, badges. */
 @RunWith(RobolectricTestRunner::class)
 class SocialTribesJobsTest {
 
@@ -636,7 +636,7 @@ class SocialTribesJobsTest {
     }
 }
 
-/** Job 26: community help — joining as a warrior, a requester's ongoing request, confirming a warrior, feedback, profiles. */
+/** Community help — joining as a warrior, a requester's ongoing request, confirming a warrior, feedback, profiles. */
 @RunWith(RobolectricTestRunner::class)
 class SocialCommunityHelpJobsTest {
 

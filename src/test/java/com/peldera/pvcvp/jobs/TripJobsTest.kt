@@ -177,7 +177,7 @@ class TripJobsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    // Job 16: from the Trip tab, a recent destination, the route from the car, the trip started, then ended into its analysis.
+    // From the Trip tab, a recent destination, the route from the car, the trip started, then ended into its analysis.
     @Test
     fun plannedTripFromTheTripTabRunsFromTheCarToItsAnalysis() {
         trips.record(HOME, GYM, ist(9, daysAgo = 1), ist(9, 30, daysAgo = 1), listOf(30.0), planned = true)
@@ -301,7 +301,7 @@ class TripJobsTest {
         assertFalse(trips.trip(trip.id)!!.geofence.isActive)
     }
 
-    // Job 28 on the road: the weather sheet compares the weather where the trip starts and where it goes.
+    // On the road, the weather sheet compares the weather where the trip starts and where it goes.
     @Test
     fun navigationWeatherSheetComparesStartAndDestination() {
         backend.area<AccuWeatherArea>().city("Mumbai").now = "Rain"
@@ -325,7 +325,7 @@ class TripJobsTest {
         println("SHEET " + sheet.findViewById<TextView>(R.id.tvFromCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvToCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvFromCityName).text.toString())
     }
 
-    // Job 17: trip history, from the Trip tab, lists the month's planned trips, newest first; a trip opens its analysis.
+    // Trip history, from the Trip tab, lists the month's planned trips, newest first; a trip opens its analysis.
     @Test
     fun tripHistoryListsTheMonthsPlannedTripsAndOpensTheirAnalysis() {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, planned = true)
@@ -359,7 +359,7 @@ class TripJobsTest {
         assertEquals("GET /pv/trip/${account.vid}/${back.id}", backend.requests.first { it.contains(back.id) })
     }
 
-    // Job 18: driving behaviour rates the day's drives; the week tab adds the drives of the last seven days.
+    // Driving behaviour rates the day's drives; the week tab adds the drives of the last seven days.
     @Test
     fun drivingBehaviourRatesTheDayAndTheWeekFromTheDrives() {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, harshBrakes = 2)
@@ -379,7 +379,7 @@ class TripJobsTest {
         assertEquals(AppUtil.convertSeconds(60 * 60), screen.findViewById<TextView>(R.id.tvDuration).text.toString())
     }
 
-    // Job 19: the monthly report adds up the month's drives and lists the car's health.
+    // The monthly report adds up the month's drives and lists the car's health.
     @Test
     fun monthlyReportAddsUpTheMonthsDrivesAndListsTheCarsHealth() {
         trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(0.0, 40.0, 62.0, 30.0), 8_400.0, fuelLitres = 0.6, idleSeconds = 120)
@@ -403,7 +403,7 @@ class TripJobsTest {
         assertEquals("Service Due", health.row(health.adapter!!.itemCount - 1).text(R.id.tvPartName))
     }
 
-    // Job 28: the weather screen finds the city the phone is in and shows its weather and forecast; "+" lists the saved
+    // The weather screen finds the city the phone is in and shows its weather and forecast; "+" lists the saved
     // cities, and a swipe removes one.
     @Test
     fun weatherShowsTheCityThePhoneIsInAndItsForecast() {

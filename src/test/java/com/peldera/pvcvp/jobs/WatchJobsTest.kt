@@ -67,7 +67,7 @@ open class WatchGroupScreens {
     }
 }
 
-/** Jobs 32–34: alert settings, car settings (feedback, info, terms, logout, delete profile) and the app tour. */
+/** Alert settings, car settings (feedback, info, terms, logout, delete profile) and the app tour. */
 @RunWith(RobolectricTestRunner::class)
 class CarSettingsJobsTest : WatchGroupScreens() {
 
@@ -319,7 +319,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
     }
 }
 
-/** Watch jobs W1–W6: sign-in from the phone, overview, remote commands, vehicle status, pickers, result screens. */
+/** The watch app: sign-in from the phone, overview, remote commands, vehicle status, pickers, result screens. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "round")
 class WatchJobsTest : WatchGroupScreens() {
