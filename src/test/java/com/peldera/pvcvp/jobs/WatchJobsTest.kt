@@ -277,7 +277,7 @@ class CarSettingsJobsTest : WatchGroupScreens() {
     @Test
     fun deletingTheProfileSendsTheReasonAndReturnsToLogin() {
         val carSettings = carSettings()
-        // Nothing in the app sets this flag any more (see the report); it routes the confirmed PIN dialog to deletion.
+        // Nothing in the app sets this flag any more; it routes the confirmed PIN dialog to deletion.
         carSettings.isDeleteProfile = true
         carSettings.tapRow("Immobilize my car")
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvConfirm).tapShown()
