@@ -520,9 +520,9 @@ class SocialTribesJobsTest {
         assertEquals(listOf("Rohan Mehta", "Leela Nair", "Asha Rao"), shown.map { it.findViewById<TextView>(R.id.tvName).text.toString() })
     }
 
-    /** Opens a joined tribe's page and returns its fragment of type [T] once the page has loaded. */
     private val screens = mutableListOf<ActivityController<*>>()
 
+    /** Opens a joined tribe's page and returns its fragment of type [T] once the page has loaded. */
     private inline fun <reified T : Fragment> joined(tribeId: Int): Pair<JoinedTribeDetailsActivity, T> {
         val activity = Robolectric.buildActivity(JoinedTribeDetailsActivity::class.java, Intent().putExtra("tribe_id", tribeId)).also { screens.add(it) }.setup().get()
         idleUntil("tribe page") { activity.supportFragmentManager.fragments.any { it is T && it.view != null } && !AppUtil.isDialogRunning() }
