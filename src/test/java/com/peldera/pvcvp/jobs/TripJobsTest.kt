@@ -155,8 +155,7 @@ class TripJobsTest {
     }
 
     private fun phoneAt(lat: Double, lng: Double) {
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
     }
@@ -408,8 +407,7 @@ class TripJobsTest {
     @Test
     fun weatherShowsTheCityThePhoneIsInAndItsForecast() {
         val screen = fromMySpace(R.id.ivWeather, WeatherActivity::class.java)
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 18.52; longitude = 73.85; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         // the city is looked up again when its page is selected: done once the progress dialog is gone
@@ -524,8 +522,7 @@ class TripJobsTest {
     @Test
     fun weatherSaysCityNotFoundAwayFromAnyKnownCity() {
         val screen = start(WeatherActivity::class.java)
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 28.61; longitude = 77.21; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         idleUntil("the city search") { ShadowToast.getTextOfLatestToast() == "City Not Found" }
