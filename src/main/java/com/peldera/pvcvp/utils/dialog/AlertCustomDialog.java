@@ -38,7 +38,7 @@ public class AlertCustomDialog extends Dialog {
         titleView = findViewById(R.id.tvTitle);
         messageView = findViewById(R.id.tvMessage);
         okButton = findViewById(R.id.tvDismiss);
-        iconView = findViewById(2131362489);
+        iconView = findViewById(R.id.ivAlertIcon);
         iconView.setImageResource(imageIcon);
 
         // Gravity and animation are written into the window's attributes before show(), so the

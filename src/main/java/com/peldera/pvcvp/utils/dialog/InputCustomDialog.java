@@ -54,7 +54,7 @@ public class InputCustomDialog extends Dialog {
         confirmButton = (TextView) findViewById(R.id.tvConfirm);
         messageText = (TextView) findViewById(R.id.tv_msg);
         cancelButton = (TextView) findViewById(R.id.tvCancel);
-        errorText = (TextView) findViewById(2131363872);
+        errorText = (TextView) findViewById(R.id.tvInputError);
         inputField = (EditText) findViewById(R.id.etInput);
 
 

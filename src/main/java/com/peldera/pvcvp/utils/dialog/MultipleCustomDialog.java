@@ -88,7 +88,7 @@ public class MultipleCustomDialog extends Dialog {
         titleText = (TextView) dialog.findViewById(R.id.tv_title);
         confirmButton = (TextView) dialog.findViewById(R.id.tvConfirm);
         messageText = (TextView) dialog.findViewById(R.id.tv_msg);
-        inputField = (EditText) dialog.findViewById(2131362275);
+        inputField = (EditText) dialog.findViewById(R.id.tvValue);
 
         // An empty inputTxt keeps the field's text from the layout.
         if (!inputTxt.isEmpty()) {
