@@ -26,7 +26,7 @@ public class RemoteCommandExecutedDialog extends Dialog {
     LinearLayout remoteCommandLayout;
     LinearLayout closeLayout;
 
-    public RemoteCommandExecutedDialog(@NonNull Context context, ProgressBar progressBar1,
+    public RemoteCommandExecutedDialog(@NonNull Context context, ProgressBar progressBar,
                                        OnDialogOkClickListener okListener) {
         super(context);
         this.okListener = okListener;
@@ -46,21 +46,21 @@ public class RemoteCommandExecutedDialog extends Dialog {
         if (!((Activity) context).isFinishing()) {
             show();
             // Matched on the runtime class's simple name, so renaming that activity changes which
-            // branch runs. progressBar1 must be non-null here and in the tap handler below.
+            // branch runs. progressBar must be non-null here and in the tap handler below.
             if (context.getClass().getSimpleName().equals("DashboardActivity")) {
-                progressBar1.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } else {
-                progressBar1.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
         remoteCommandLayout.setOnClickListener(v -> {
             okListener.onDialogOkClick(dialog);
-            progressBar1.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         });
 
         closeLayout.setOnClickListener(v -> {
-            if (progressBar1 != null) {
-                progressBar1.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             dialog.dismiss();
         });
@@ -70,8 +70,8 @@ public class RemoteCommandExecutedDialog extends Dialog {
         // on the main thread.
         Handler handler = new Handler();
         handler.postDelayed(() -> {
-            if (progressBar1 != null) {
-                progressBar1.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             // Dismisses only while the activity is still active. Dismissing a dialog the user
             // already closed has no effect.

@@ -27,7 +27,7 @@ public class StrengthNotPresentDialog extends Dialog {
     TextView okayButton;
     LinearLayout closeLayout;
 
-    public StrengthNotPresentDialog(@NonNull Context context, ProgressBar progressBar2,
+    public StrengthNotPresentDialog(@NonNull Context context, ProgressBar progressBar,
                                     OnDialogOkClickListener okListener) {
         super(context);
         this.okListener = okListener;
@@ -50,14 +50,14 @@ public class StrengthNotPresentDialog extends Dialog {
         }
         okayButton.setOnClickListener(v -> {
             okListener.onDialogOkClick(dialog);
-            if (progressBar2 != null) {
-                progressBar2.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             dialog.dismiss();
         });
         closeLayout.setOnClickListener(v -> {
-            if (progressBar2 != null) {
-                progressBar2.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             dialog.dismiss();
         });
@@ -68,8 +68,8 @@ public class StrengthNotPresentDialog extends Dialog {
         Handler handler = new Handler();
         // Hides the progress bar 100 ms after construction, whether or not the user has acted.
         handler.postDelayed(() -> {
-            if (progressBar2 != null) {
-                progressBar2.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
         }, 100);
     }

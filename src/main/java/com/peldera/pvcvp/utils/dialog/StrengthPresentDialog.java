@@ -27,7 +27,7 @@ public class StrengthPresentDialog extends Dialog {
     TextView okayButton;
     LinearLayout closeLayout;
 
-    public StrengthPresentDialog(@NonNull Context context, ProgressBar progressBar3,
+    public StrengthPresentDialog(@NonNull Context context, ProgressBar progressBar,
                                  OnDialogOkClickListener okListener) {
         super(context);
         this.okListener = okListener;
@@ -49,14 +49,14 @@ public class StrengthPresentDialog extends Dialog {
         }
         okayButton.setOnClickListener(v -> {
             okListener.onDialogOkClick(dialog);
-            if (progressBar3 != null) {
-                progressBar3.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             dialog.dismiss();
         });
         closeLayout.setOnClickListener(v -> {
-            if (progressBar3 != null) {
-                progressBar3.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             dialog.dismiss();
         });
@@ -66,8 +66,8 @@ public class StrengthPresentDialog extends Dialog {
         Handler handler = new Handler();
         // Hides the progress bar 100 ms after construction, whether or not the user has acted.
         handler.postDelayed(() -> {
-            if (progressBar3 != null) {
-                progressBar3.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
         }, 100);
     }
