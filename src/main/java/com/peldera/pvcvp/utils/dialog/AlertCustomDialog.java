@@ -43,9 +43,9 @@ public class AlertCustomDialog extends Dialog {
 
         // Gravity and animation are written into the window's attributes before show(), so the
         // dialog opens at the top with this animation.
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.TOP;
-        windowManager.windowAnimations = R.style.MyDialogAnimation;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.TOP;
+        windowParams.windowAnimations = R.style.MyDialogAnimation;
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         titleView.setText(title);

@@ -41,8 +41,8 @@ public class ArcadeAddOnDialog extends Dialog {
 
         dialog.setCancelable(true);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.CENTER;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.CENTER;
 
         // The context must be an Activity, or the cast throws. Show is skipped while the activity
         // is finishing, since a finishing activity has no usable window.

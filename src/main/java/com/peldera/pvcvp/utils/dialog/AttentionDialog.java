@@ -31,11 +31,11 @@ public class AttentionDialog extends Dialog {
         okButton = findViewById(R.id.tv_ok_btn);
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.CENTER;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.CENTER;
         // Pixel offsets applied relative to the gravity above.
-        windowManager.x = 180;
-        windowManager.y = 180;
+        windowParams.x = 180;
+        windowParams.y = 180;
 
         // The context must be an Activity; nothing is shown while it is finishing.
         if (!((Activity) context).isFinishing())

@@ -40,10 +40,10 @@ public class CouldNotExecuteCmdDialog extends Dialog {
 
         dialog.setCancelable(true);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.BOTTOM;
-        windowManager.x = 180;
-        windowManager.y = 180;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.BOTTOM;
+        windowParams.x = 180;
+        windowParams.y = 180;
 
         if (!((Activity) context).isFinishing()) {
             if (!dialog.isShowing())

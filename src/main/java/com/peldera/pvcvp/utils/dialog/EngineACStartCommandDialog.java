@@ -33,10 +33,10 @@ public class EngineACStartCommandDialog extends Dialog {
         okButton = findViewById(R.id.tv_okay_btn);
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.BOTTOM;
-        windowManager.x = 180;
-        windowManager.y = 180;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.BOTTOM;
+        windowParams.x = 180;
+        windowParams.y = 180;
 
         // The context must be an Activity; nothing is shown while it is finishing.
         if (!((Activity) context).isFinishing())
