@@ -41,41 +41,40 @@ class FAQsBottomSheet : BottomSheetDialogFragment() {
         contentView.findViewById<RecyclerView>(R.id.rv_faqs).layoutManager =
             LinearLayoutManager(this.context)
 
-        val faqsData1 = FAQDataList("Why am I not able to connect to my car?",
+        val cannotConnectFaq = FAQDataList("Why am I not able to connect to my car?",
         "This may happen due to poor network or no network availability in the embedded sim inside the vehicle. " +
                 "This may also happen if the embedded sim does not have an active data connection. " +
                 "Please contact the support center for any further support on understanding this.")
 
-        val faqsData3 = FAQDataList("Why is my car network low?",
+        val lowNetworkFaq = FAQDataList("Why is my car network low?",
         "This may happen when vehicle is parked in the low network zones like basement, parkings and other low network areas. " +
                 "Network strength is subject to the coverage provided by Sim Network Provider.")
 
-        val faqsData6 = FAQDataList("Why is my app disconnecting frequently?",
+        val disconnectingFaq = FAQDataList("Why is my app disconnecting frequently?",
         "This may happen due to the fluctuating network conditions. " +
                 "The vehicle may also disconnect from the server in case there is no remote command activity for a prolonged period.")
 
-        val faqsData7 = FAQDataList("How can I resolve the connection failure issue?",
+        val connectionFailureFaq = FAQDataList("How can I resolve the connection failure issue?",
         "In case the vehicle fails to establish connectivity with the server, " +
                 "try executing the remote commands by taking vehicle in the open areas with good network coverage. " +
                 "In case the problem persists, please contact the support center")
 
-        val faqsData8 = FAQDataList("Why \"?\" sign shown on my car network signal icon?",
+        val unknownSignalFaq = FAQDataList("Why \"?\" sign shown on my car network signal icon?",
         "The \"?\" signifies that the current signal strength of vehicle sim is not known since the vehicle is in sleep/disconnected state.")
 
         // requireActivity throws if the fragment is not attached. The two strings are joined with
         // no separator.
-        val faqsData9 = FAQDataList("How do I get my queries/concerns addressed regarding iRA app",
+        val supportContactFaq = FAQDataList("How do I get my queries/concerns addressed regarding iRA app",
         "You can reach out  to us on below contact details to get your queries addressed regarding iRA app\n" +
                 "${requireActivity().getString(R.string.email_us)}" +
                 "${requireActivity().getString(R.string.call_us)}")
 
-        // Items appear in the order they are added, not in the order their variable names suggest.
-        faqDataList.add(faqsData1)
-        faqDataList.add(faqsData3)
-        faqDataList.add(faqsData6)
-        faqDataList.add(faqsData7)
-        faqDataList.add(faqsData8)
-        faqDataList.add(faqsData9)
+        faqDataList.add(cannotConnectFaq)
+        faqDataList.add(lowNetworkFaq)
+        faqDataList.add(disconnectingFaq)
+        faqDataList.add(connectionFailureFaq)
+        faqDataList.add(unknownSignalFaq)
+        faqDataList.add(supportContactFaq)
 
         // Item taps do nothing here.
         faqAdapter = FAQsListItemAdapter(context,faqDataList, object : FAQsListItemAdapter.CustomItemClickListener {
