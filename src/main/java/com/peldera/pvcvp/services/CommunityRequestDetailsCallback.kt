@@ -21,7 +21,7 @@ import retrofit2.Response
  * Posts either the parsed body or an ErrorResponse to the global bus; neither path dismisses the
  * dialog here.
  */
-class CommunityRequestDetailsCallback(val activity1: Activity) : Callback<CommunityRequestDetailsResponse> {
+class CommunityRequestDetailsCallback(val activity: Activity) : Callback<CommunityRequestDetailsResponse> {
     override fun onResponse(
         call: Call<CommunityRequestDetailsResponse>,
         response: Response<CommunityRequestDetailsResponse>,
@@ -49,9 +49,9 @@ class CommunityRequestDetailsCallback(val activity1: Activity) : Callback<Commun
         // SocketTimeoutException is an IOException, so it is tested first; other throwables get no
         // toast.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         // Nothing is posted to the bus on failure.
         AppUtil.dismissDialog()

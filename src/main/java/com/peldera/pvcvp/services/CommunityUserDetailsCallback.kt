@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Delivers the user-details result over the global bus; on failure nothing is posted.
  */
-class CommunityUserDetailsCallback(val activity1: Activity) :
+class CommunityUserDetailsCallback(val activity: Activity) :
     Callback<CommunityUserDetailsResponse> {
     override fun onResponse(
         call: Call<CommunityUserDetailsResponse>,
@@ -50,9 +50,9 @@ class CommunityUserDetailsCallback(val activity1: Activity) :
 
         // Timeout is tested first; as an IOException it would otherwise get the internet message.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }

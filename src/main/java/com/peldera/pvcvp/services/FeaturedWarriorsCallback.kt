@@ -16,7 +16,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class FeaturedWarriorsCallback(val activity1:Activity) : Callback<FeaturedWarriorsResponse> {
+class FeaturedWarriorsCallback(val activity:Activity) : Callback<FeaturedWarriorsResponse> {
     override fun onResponse(
         call: Call<FeaturedWarriorsResponse>,
         response: Response<FeaturedWarriorsResponse>,
@@ -46,9 +46,9 @@ class FeaturedWarriorsCallback(val activity1:Activity) : Callback<FeaturedWarrio
         // Timeout comes first, since SocketTimeoutException is also an IOException and would
         // otherwise get the generic message.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }

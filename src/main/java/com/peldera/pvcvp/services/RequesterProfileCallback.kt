@@ -20,7 +20,7 @@ import retrofit2.Response
  * Bus events carry the result: the parsed body on success, an ErrorResponse with code and call
  * name otherwise.
  */
-class RequesterProfileCallback(val activity1:Activity) : Callback<RequesterProfileResponse> {
+class RequesterProfileCallback(val activity:Activity) : Callback<RequesterProfileResponse> {
     override fun onResponse(
         call: Call<RequesterProfileResponse>,
         response: Response<RequesterProfileResponse>,
@@ -48,9 +48,9 @@ class RequesterProfileCallback(val activity1:Activity) : Callback<RequesterProfi
 
         // Checked before IOException, which SocketTimeoutException extends.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }

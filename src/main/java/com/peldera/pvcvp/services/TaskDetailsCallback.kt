@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Results go out on the global bus; failures only toast and dismiss the dialog, posting nothing.
  */
-class TaskDetailsCallback(val activity1:Activity) : Callback<TaskDetailsResponse> {
+class TaskDetailsCallback(val activity:Activity) : Callback<TaskDetailsResponse> {
     override fun onResponse(
         call: Call<TaskDetailsResponse>,
         response: Response<TaskDetailsResponse>,
@@ -48,9 +48,9 @@ class TaskDetailsCallback(val activity1:Activity) : Callback<TaskDetailsResponse
 
         // Timeout must be tested ahead of IOException, its superclass.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }

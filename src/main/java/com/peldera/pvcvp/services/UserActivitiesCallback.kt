@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Neither onResponse branch dismisses the dialog here; only onFailure does.
  */
-class UserActivitiesCallback(val activity1:Activity) : Callback<UserActivitiesResponse> {
+class UserActivitiesCallback(val activity:Activity) : Callback<UserActivitiesResponse> {
     override fun onResponse(
         call: Call<UserActivitiesResponse>,
         response: Response<UserActivitiesResponse>,
@@ -50,9 +50,9 @@ class UserActivitiesCallback(val activity1:Activity) : Callback<UserActivitiesRe
         // SocketTimeoutException is an IOException, so order matters; other throwables get no
         // toast.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }

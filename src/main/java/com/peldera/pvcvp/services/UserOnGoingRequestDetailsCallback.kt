@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Success and error both go out as bus events; the dialog is dismissed here only in onFailure.
  */
-class UserOnGoingRequestDetailsCallback(val activity1:Activity) : Callback<UserOnGoingRequestDetailsResponse> {
+class UserOnGoingRequestDetailsCallback(val activity:Activity) : Callback<UserOnGoingRequestDetailsResponse> {
     override fun onResponse(
         call: Call<UserOnGoingRequestDetailsResponse>,
         response: Response<UserOnGoingRequestDetailsResponse>,
@@ -48,9 +48,9 @@ class UserOnGoingRequestDetailsCallback(val activity1:Activity) : Callback<UserO
 
         // Timeout before IOException, its superclass; other throwables skip the toast.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }

@@ -17,7 +17,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class WarriorOpenRequestCallback(val activity1: Activity) : Callback<WarriorOpenRequestResponse> {
+class WarriorOpenRequestCallback(val activity: Activity) : Callback<WarriorOpenRequestResponse> {
     override fun onResponse(
         call: Call<WarriorOpenRequestResponse>,
         response: Response<WarriorOpenRequestResponse>,
@@ -47,9 +47,9 @@ class WarriorOpenRequestCallback(val activity1: Activity) : Callback<WarriorOpen
         // The timeout check must come before IOException, its superclass; any other throwable
         // dismisses the dialog with no toast.
         if (t is SocketTimeoutException) {
-            showToast(activity1, activity1.getString(R.string.time_out))
+            showToast(activity, activity.getString(R.string.time_out))
         } else if (t is IOException) {
-            showToast(activity1, activity1.getString(R.string.internet_issue))
+            showToast(activity, activity.getString(R.string.internet_issue))
         }
         AppUtil.dismissDialog()
     }
