@@ -53,8 +53,7 @@ class ChildAccountService {
                     // A successful response must carry a body; if it is null, !! throws inside the
                     // callback.
                     if (response.isSuccessful) {
-                        val response1 = response.body()!!
-                        GlobalBusUtil.optBus().post(response1)
+                        GlobalBusUtil.optBus().post(response.body()!!)
 
                     } else if (response.code() == 400) {
                         errorBody = response.errorBody()!!
@@ -119,7 +118,6 @@ class ChildAccountService {
                 ) {
 
                     if (response.isSuccessful) {
-                        val response1 = response.body()
                         GlobalBusUtil.optBus().post(
                             DeleteChildAccountResponse("CHILD_ACCOUNT_DELETED")
                         )
@@ -175,8 +173,7 @@ class ChildAccountService {
                 ) {
 
                     if (response.isSuccessful) {
-                        val response1 = response.body()!!
-                        GlobalBusUtil.optBus().post(response1)
+                        GlobalBusUtil.optBus().post(response.body()!!)
 
                     } else if (response.code() == 400) {
                         errorBody = response.errorBody()!!
@@ -230,8 +227,7 @@ class ChildAccountService {
                 ) {
 
                     if (response.isSuccessful) {
-                        val response1 = response.body()!!
-                        GlobalBusUtil.optBus().post(response1)
+                        GlobalBusUtil.optBus().post(response.body()!!)
 
                     } else if (response.code() == 400) {
                         errorBody = response.errorBody()!!
@@ -284,8 +280,7 @@ class ChildAccountService {
                 ) {
 
                     if (response.isSuccessful) {
-                        val response1 = response.body()!!
-                        GlobalBusUtil.optBus().post(ChildListResponse(response1))
+                        GlobalBusUtil.optBus().post(ChildListResponse(response.body()!!))
 
                     } else if (response.code() == 400) {
                         errorBody = response.errorBody()!!
