@@ -81,8 +81,7 @@ class VehicleService {
                 // branches post to the bus and leave it open.
                 if (response.isSuccessful) {
                     // A successful response with no body, such as a 204, throws here.
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
@@ -123,8 +122,7 @@ class VehicleService {
                 response: Response<VehicleHealthResponse>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
@@ -161,8 +159,7 @@ class VehicleService {
                 response: Response<DeviceStatusResponse>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
@@ -280,11 +277,10 @@ class VehicleService {
                 response: Response<ArrayList<RegisteredList>>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
                     // A RegisterDeviceResponse is posted on every HTTP response, empty when
                     // unsuccessful, so a subscriber always hears back. A network failure posts
                     // nothing.
-                    GlobalBusUtil.optBus().post(RegisterDeviceResponse(s))
+                    GlobalBusUtil.optBus().post(RegisterDeviceResponse(response.body()!!))
                 } else {
                     GlobalBusUtil.optBus().post(RegisterDeviceResponse())
                 }
@@ -311,10 +307,9 @@ class VehicleService {
                 response: Response<ArrayList<RegisteredList>>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
                     // This uses its own wrapper type although the payload type matches the call
                     // above. That keeps the two registrations apart on the bus.
-                    GlobalBusUtil.optBus().post(RegisterExpDeviceResponse(s))
+                    GlobalBusUtil.optBus().post(RegisterExpDeviceResponse(response.body()!!))
                 } else {
                     GlobalBusUtil.optBus().post(RegisterExpDeviceResponse())
                 }
@@ -344,8 +339,7 @@ class VehicleService {
                 response: Response<VehicleStateResponse>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
@@ -382,8 +376,7 @@ class VehicleService {
                 response: Response<NavigationVehicleStateResponse>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
@@ -419,10 +412,9 @@ class VehicleService {
                 response: Response<ArrayList<FeatureListResponseItem>>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
                     // The list is wrapped because an ArrayList posted directly loses its element
                     // type at runtime. The wrapper gives subscribers a distinct type to receive.
-                    GlobalBusUtil.optBus().post(FeatureListResponse(s))
+                    GlobalBusUtil.optBus().post(FeatureListResponse(response.body()!!))
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)
@@ -513,9 +505,8 @@ class VehicleService {
                 response: Response<ResponseBody>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
                     // Posts the raw ResponseBody, so subscribers receive ResponseBody.
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 400) {
                     errorBody = response.errorBody()!!
                     try {
@@ -614,8 +605,7 @@ class VehicleService {
                 response: Response<AddressResponse>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val body = response.errorBody()
                     val error = body!!.string()
@@ -657,8 +647,7 @@ class VehicleService {
                 response: Response<UserDetailsResponse>
             ) {
                 if (response.isSuccessful) {
-                    val s = response.body()!!
-                    GlobalBusUtil.optBus().post(s)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 400) {
                     errorBody = response.errorBody()!!
                     try {
