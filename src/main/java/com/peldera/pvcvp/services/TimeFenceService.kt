@@ -122,8 +122,7 @@ class TimeFenceService {
             ) {
                 if (response.isSuccessful) {
                     // An empty successful body throws here, just as in the other methods.
-                    val res = response.body()!!
-                    GlobalBusUtil.optBus().post(res)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else if (response.code() == 404) {
                     val errorResponse = ErrorResponse("Resource Not Found")
                     GlobalBusUtil.optBus().post(errorResponse)

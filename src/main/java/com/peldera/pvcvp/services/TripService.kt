@@ -51,8 +51,7 @@ class TripService {
             override fun onResponse(call: Call<OnGoingTripResponse>, response: Response<OnGoingTripResponse>) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {
-                        val res = response.body()!!
-                        GlobalBusUtil.optBus().post(res)
+                        GlobalBusUtil.optBus().post(response.body()!!)
                     } else {
                         // A successful response with an empty body posts OnGoingErrorResponse, the
                         // same event as a 502 or an EOFException. Subscribers cannot tell these
@@ -182,8 +181,7 @@ class TripService {
                     // The list is posted as a bare ArrayList. Element types are erased at runtime,
                     // so this event has the same class as any other bare ArrayList posted on the
                     // bus.
-                    val res = response.body()!!
-                    GlobalBusUtil.optBus().post(res)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else {
                     if (response.code() == 404) {
                         val event = ErrorResponse("Resource Not Found")
@@ -217,8 +215,7 @@ class TripService {
         call.enqueue(object : Callback<EndTripResponse> {
             override fun onResponse(call: Call<EndTripResponse>, response: Response<EndTripResponse>) {
                 if (response.isSuccessful) {
-                    val res = response.body()!!
-                    GlobalBusUtil.optBus().post(res)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else {
                     // Only 404 gets its own event. Every other error code goes to the shared
                     // HttpErrorUtil handling.
@@ -253,8 +250,7 @@ class TripService {
         call.enqueue(object : Callback<EndTripResponse> {
             override fun onResponse(call: Call<EndTripResponse>, response: Response<EndTripResponse>) {
                 if (response.isSuccessful) {
-                    val res = response.body()!!
-                    GlobalBusUtil.optBus().post(res)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else {
                     if (response.code() == 404) {
                         val event = ErrorResponse("Resource Not Found")
@@ -324,8 +320,7 @@ class TripService {
         call.enqueue(object : Callback<StartTripResponse> {
             override fun onResponse(call: Call<StartTripResponse>, response: Response<StartTripResponse>) {
                 if (response.isSuccessful) {
-                    val res = response.body()!!
-                    GlobalBusUtil.optBus().post(res)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else {
                     if (response.code() == 404) {
                         val event = ErrorResponse("Resource Not Found")
@@ -369,8 +364,7 @@ class TripService {
         call.enqueue(object : Callback<EndTripResponse> {
             override fun onResponse(call: Call<EndTripResponse>, response: Response<EndTripResponse>) {
                 if (response.isSuccessful) {
-                    val res = response.body()!!
-                    GlobalBusUtil.optBus().post(res)
+                    GlobalBusUtil.optBus().post(response.body()!!)
                 } else {
                     // A 404 posts only the ErrorResponse and leaves the dialog as it is.
                     if (response.code() == 404) {
