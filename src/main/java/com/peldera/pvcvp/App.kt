@@ -34,7 +34,7 @@ import com.peldera.pvcvp.utils.shared_preference.SPUtil
 class App : Application(), ActivityLifecycleCallbacks, LifecycleObserver {
 
     companion object {
-        var r: Ringtone? = null
+        var ringtone: Ringtone? = null
         val deviceId: String
             get() {
                 var deviceId: String
@@ -83,26 +83,26 @@ class App : Application(), ActivityLifecycleCallbacks, LifecycleObserver {
 
 
                     AudioManager.RINGER_MODE_NORMAL -> {
-                        val notification = Uri.parse("android.resource://" + instance.applicationContext.packageName + "/" + R.raw.cat_meow)
-                        r = RingtoneManager.getRingtone(instance.applicationContext, notification)
-                        r!!.play()
+                        val soundUri = Uri.parse("android.resource://" + instance.applicationContext.packageName + "/" + R.raw.cat_meow)
+                        ringtone = RingtoneManager.getRingtone(instance.applicationContext, soundUri)
+                        ringtone!!.play()
                     }
 
 
                     AudioManager.RINGER_MODE_SILENT -> {
                         // In silent mode the sound is played on the alarm stream
-                        val notification2 = Uri.parse("android.resource://" + instance.applicationContext.packageName + "/" + R.raw.cat_meow)
-                        r = RingtoneManager.getRingtone(instance.applicationContext, notification2)
-                        r!!.streamType = AudioManager.STREAM_ALARM
-                        r!!.play()
+                        val soundUri = Uri.parse("android.resource://" + instance.applicationContext.packageName + "/" + R.raw.cat_meow)
+                        ringtone = RingtoneManager.getRingtone(instance.applicationContext, soundUri)
+                        ringtone!!.streamType = AudioManager.STREAM_ALARM
+                        ringtone!!.play()
 
                     }
 
 
                     AudioManager.RINGER_MODE_VIBRATE -> {
-                        val notification3 = Uri.parse("android.resource://" + instance.applicationContext.packageName + "/" + R.raw.cat_meow)
-                        r = RingtoneManager.getRingtone(instance.applicationContext, notification3)
-                        r!!.play()
+                        val soundUri = Uri.parse("android.resource://" + instance.applicationContext.packageName + "/" + R.raw.cat_meow)
+                        ringtone = RingtoneManager.getRingtone(instance.applicationContext, soundUri)
+                        ringtone!!.play()
 
 
                     }
@@ -116,13 +116,13 @@ class App : Application(), ActivityLifecycleCallbacks, LifecycleObserver {
         }
 
         /**
-         * Stops only the ringtone last stored in r. Does nothing if no sound was played yet.
+         * Stops only the ringtone last stored by playNotificationSound. Does nothing if no sound was played yet.
          */
         fun stopNotificationSound() {
 
 
-            if (r != null) {
-                r!!.stop()
+            if (ringtone != null) {
+                ringtone!!.stop()
             }
 
         }
