@@ -803,8 +803,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_abs)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_abs)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -857,8 +857,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_airbags)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_airbags)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -911,8 +911,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_seatbelt)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_seatbelt)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -965,8 +965,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_speed)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_speed)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -1019,8 +1019,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_handbrake)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_handbrake)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -1073,8 +1073,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_brake_fluid)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_brake_fluid)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -1127,8 +1127,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_esp)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_esp)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -1181,8 +1181,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_ev_malfunction)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_ev_malfunction)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setLargeIcon(bitmap)
@@ -1235,8 +1235,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationSoundUri: Uri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_service)!!
-            val bitmap = drawableToBitmap(mtIcon)
+            val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_service)!!
+            val bitmap = drawableToBitmap(notifyIcon)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification_ira)
                 .setContentTitle(msgTitle)
@@ -1290,8 +1290,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val notificationSoundUri: Uri =
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-                val mtIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_speed)!!
-                val bitmap = drawableToBitmap(mtIcon)
+                val notifyIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_speed)!!
+                val bitmap = drawableToBitmap(notifyIcon)
                 val notificationBuilder = NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notification_ira)
                     .setContentTitle(msgTitle)
