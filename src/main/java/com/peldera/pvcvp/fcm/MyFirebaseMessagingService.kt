@@ -65,12 +65,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     @RequiresApi(Build.VERSION_CODES.M)
     private fun sendNotification(
-        Message: String,
+        notificationId: String,
         msgBody: String,
         msgTitle: String,
         imgUrl: String,
         screenName: String,  // Used to determine navigation
-        Id: String,
+        vehicleId: String,
         sent_date: String,
         redirectUrl: String,
         notiId: Long
@@ -87,8 +87,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                  putExtra("NOTIFICATION_TYPE", screenName)
                  putExtra("IMAGE_URL", imgUrl)
                  putExtra("NOTI_ID", notiId)
-                 putExtra("NOTIFICATION_ID", Message)
-                 putExtra("V_ID", Id)
+                 putExtra("NOTIFICATION_ID", notificationId)
+                 putExtra("V_ID", vehicleId)
                  putExtra("NOTIFICATION_DATE", sent_date)
                  this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
              }
@@ -203,8 +203,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -297,8 +297,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -370,8 +370,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         putExtra("NOTIFICATION_TYPE", screenName)
                         putExtra("IMAGE_URL", imgUrl)
                         putExtra("NOTI_ID", notiId)
-                        putExtra("NOTIFICATION_ID", Message)
-                        putExtra("V_ID", Id)
+                        putExtra("NOTIFICATION_ID", notificationId)
+                        putExtra("V_ID", vehicleId)
                         putExtra("NOTIFICATION_DATE", sent_date)
                         putExtra("redirectUrl", redirectUrl)
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -456,8 +456,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -527,8 +527,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
@@ -628,8 +628,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -682,8 +682,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -736,8 +736,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -790,8 +790,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -844,8 +844,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -898,8 +898,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -952,8 +952,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -1006,8 +1006,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -1060,8 +1060,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -1114,8 +1114,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -1168,8 +1168,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -1222,8 +1222,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("NOTIFICATION_TYPE", screenName)
                 putExtra("IMAGE_URL", imgUrl)
                 putExtra("NOTI_ID", notiId)
-                putExtra("NOTIFICATION_ID", Message)
-                putExtra("V_ID", Id)
+                putExtra("NOTIFICATION_ID", notificationId)
+                putExtra("V_ID", vehicleId)
                 putExtra("NOTIFICATION_DATE", sent_date)
                 this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -1277,8 +1277,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
@@ -1331,8 +1331,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
@@ -1387,8 +1387,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
@@ -1443,8 +1443,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
@@ -1498,8 +1498,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
@@ -1555,8 +1555,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
@@ -1609,8 +1609,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
@@ -1663,8 +1663,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
@@ -1717,8 +1717,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     putExtra("NOTIFICATION_TYPE", screenName)
                     putExtra("IMAGE_URL", imgUrl)
                     putExtra("NOTI_ID", notiId)
-                    putExtra("NOTIFICATION_ID", Message)
-                    putExtra("V_ID", Id)
+                    putExtra("NOTIFICATION_ID", notificationId)
+                    putExtra("V_ID", vehicleId)
                     putExtra("NOTIFICATION_DATE", sent_date)
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
