@@ -117,9 +117,9 @@ object RemoteCommandRepository {
                 // reported as a 500 error.
                 if (response.code() == 200) {
                     // A 200 response with no body throws here.
-                    val callConnectedStatusResponse = response.body()!!
-                    thirtySecondConnectedStatusResponse.value = callConnectedStatusResponse
-                    GlobalBusUtil.optBus().post(callConnectedStatusResponse)
+                    val connectedStatusResponse = response.body()!!
+                    thirtySecondConnectedStatusResponse.value = connectedStatusResponse
+                    GlobalBusUtil.optBus().post(connectedStatusResponse)
                 } else if (response.code() == 400) {
                     AppUtil.dismissDialog()
                     errorBody = response.errorBody()!!
@@ -270,9 +270,9 @@ object RemoteCommandRepository {
                 // Only exactly 200 is treated as success. Other 2xx codes reach the last branch
                 // and are posted as a 500 error.
                 if (response.code() == 200) {
-                    val callConnectedStatusResponse = response.body()!!
-                    remoteCommandLogResponse.value = callConnectedStatusResponse
-                    GlobalBusUtil.optBus().post(callConnectedStatusResponse)
+                    val logResponse = response.body()!!
+                    remoteCommandLogResponse.value = logResponse
+                    GlobalBusUtil.optBus().post(logResponse)
                 }  else if (response.code() == 400) {
                     AppUtil.dismissDialog()
                     mViewModel.callList()
