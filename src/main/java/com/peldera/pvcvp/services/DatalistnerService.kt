@@ -20,44 +20,44 @@ class DatalistnerService : WearableListenerService() {
 	override fun onMessageReceived(messageEvent: MessageEvent) {
 		if (messageEvent.path == WEARBLE_LOGIN_PATH) {
 			val data: ByteArray = messageEvent.data
-			val res = String(data)
-			if (!hasExpectedLayout(res)) {
+			val payload = String(data)
+			if (!hasExpectedLayout(payload)) {
 				return
 			}
 
 			if (!java.lang.Boolean.parseBoolean(SPUtil.getString(this, getString(R.string.DATARECIVEDSTATUS)))) {
 
 				val i = Intent(this, MainActivity::class.java)
-				i.putExtra("AutoSignin", res)
+				i.putExtra("AutoSignin", payload)
 				i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
 				i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 				startActivity(i)
 				SPUtil.setString(this, getString(R.string.DATARECIVEDSTATUS), "true")
-				saveDataToSP(res)
+				saveDataToSP(payload)
 
 
 			} else {
 				val spMobile = SPUtil.getString(this, getString(R.string.spMobile))
 				// Payload layout: mobile number at 21..34 (or 22..35 without "true"), token after it
-				val receivedMobile = if (res.contains("true")) res.substring(21, 34) else res.substring(22, 35)
-				val receivedToken = if (res.contains("true")) res.substring(34) else res.substring(35)
+				val receivedMobile = if (payload.contains("true")) payload.substring(21, 34) else payload.substring(22, 35)
+				val receivedToken = if (payload.contains("true")) payload.substring(34) else payload.substring(35)
 
 				if (spMobile == receivedMobile) {
 					if(receivedToken!=SPUtil.getString(this, getString(R.string.spToken))!!){
 						val i = Intent(this, MainActivity::class.java)
-						i.putExtra("AutoSignin", res)
+						i.putExtra("AutoSignin", payload)
 						i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
 						i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 						startActivity(i)
 						SPUtil.setString(this, getString(R.string.DATARECIVEDSTATUS), "true")
-						saveDataToSP(res)
+						saveDataToSP(payload)
 					}
 				} else {
 
-					saveDataToSP(res)
+					saveDataToSP(payload)
 
 					val i = Intent(this, LogoutActivity::class.java)
-					i.putExtra("AutoSignin", res)
+					i.putExtra("AutoSignin", payload)
 					i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
 					i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 					startActivity(i)
@@ -70,19 +70,19 @@ class DatalistnerService : WearableListenerService() {
 		}
 	}
 
-	private fun hasExpectedLayout(res: String): Boolean {
-		val minLength = if (res.contains("true")) 34 else 35
-		return res.length >= minLength
+	private fun hasExpectedLayout(payload: String): Boolean {
+		val minLength = if (payload.contains("true")) 34 else 35
+		return payload.length >= minLength
 	}
 
-	private fun saveDataToSP(res: String) {
-		val sptDev = res.substring(0, 17)
+	private fun saveDataToSP(payload: String) {
+		val sptDev = payload.substring(0, 17)
 		SPUtil.setString(this, getString(R.string.spVid), sptDev)
 
-		if (res.contains("true")) {
-			val sptIsLogin = res.substring(17, 21)
-			val sptMobile = res.substring(21, 34)
-			val sptToken = res.substring(34)
+		if (payload.contains("true")) {
+			val sptIsLogin = payload.substring(17, 21)
+			val sptMobile = payload.substring(21, 34)
+			val sptToken = payload.substring(34)
 
 			SPUtil.setString(this, getString(R.string.isLogin), sptIsLogin)
 			SPUtil.setString(this, getString(R.string.spMobile), sptMobile)
@@ -90,9 +90,9 @@ class DatalistnerService : WearableListenerService() {
 			SPUtil.setString(this, getString(R.string.DATARECIVEDSTATUS), "true")
 
 		} else {
-			val sptIsLogin = res.substring(17, 22)
-			val sptMobile = res.substring(22, 35)
-			val sptToken = res.substring(35)
+			val sptIsLogin = payload.substring(17, 22)
+			val sptMobile = payload.substring(22, 35)
+			val sptToken = payload.substring(35)
 
 			SPUtil.setString(this, getString(R.string.isLogin), sptIsLogin)
 			SPUtil.setString(this, getString(R.string.spMobile), sptMobile)
