@@ -16,7 +16,7 @@ class ConnectionReceiver : BroadcastReceiver() {
         // Every action except this app's own one, matched case-sensitively, triggers a
         // connectivity check.
         if (!intent.action.equals("com.peldera.pvcvp.utils.SOME_ACTION", ignoreCase = false)) {
-            var flag = true
+            var isConnected = true
             var netInfo: NetworkInfo? = null
             //         Sending internet status to interface.
             //         If the app is in background/killed, the interface should not be called.
@@ -27,10 +27,10 @@ class ConnectionReceiver : BroadcastReceiver() {
             // A missing active network, or one neither connected nor connecting, counts as
             // offline; a network still connecting already counts as online.
             if (netInfo == null || !netInfo.isConnectedOrConnecting) {
-                flag = false
+                isConnected = false
             }
-            Log.e("--- ", "App connected to internet : $flag")
-            if (flag) {
+            Log.e("--- ", "App connected to internet : $isConnected")
+            if (isConnected) {
                 try {
                     if (!isInBackground) GlobalBusUtil.optBus()
                         .post(InternetConnectionStatus(true))
