@@ -2283,7 +2283,7 @@ class AppUtil {
             val monthlist: ArrayList<String> = ArrayList<String>()
             val dfs = DateFormatSymbols()
             val cal = Calendar.getInstance()
-            val calone = cal.get(Calendar.MONTH)
+            val currentMonth = cal.get(Calendar.MONTH)
 
             val months: Array<String> = dfs.getMonths()
 
@@ -2292,7 +2292,7 @@ class AppUtil {
 
             for (i in 0..months.lastIndex) {
 
-                if(i<=calone){
+                if(i<=currentMonth){
                     monthlist.add(months[i])
                 }
             }
@@ -2310,9 +2310,9 @@ class AppUtil {
 
             val monthlist: ArrayList<String> = ArrayList<String>()
             val cal = Calendar.getInstance()
-            val calone = cal.get(Calendar.MONTH)
+            val currentMonth = cal.get(Calendar.MONTH)
             Log.e("calone",  cal.get(Calendar.MONTH).toString())
-            for (i in calone..11) {
+            for (i in currentMonth..11) {
 
 
                 val cal = Calendar.getInstance()
@@ -2671,37 +2671,37 @@ class AppUtil {
         }
 
         fun getPreviousYearPastSixMonthData(): ArrayList<String> {
-            val calx: Calendar = Calendar.getInstance()
+            val calendar: Calendar = Calendar.getInstance()
 
             // Calendar.MONTH is zero-based. January (0) yields July to December and May (4) yields
             // November and December. June onward returns an empty list.
-            val x: Int = calx.get(Calendar.MONTH)
+            val currentMonth: Int = calendar.get(Calendar.MONTH)
 
 
             val data: ArrayList<String> = ArrayList()
-            if (x == 0) {
+            if (currentMonth == 0) {
                 data.add("July")
                 data.add("August")
                 data.add("September")
                 data.add("October")
                 data.add("November")
                 data.add("December")
-            } else if (x == 1) {
+            } else if (currentMonth == 1) {
                 data.add("August")
                 data.add("September")
                 data.add("October")
                 data.add("November")
                 data.add("December")
-            } else if (x == 2) {
+            } else if (currentMonth == 2) {
                 data.add("September")
                 data.add("October")
                 data.add("November")
                 data.add("December")
-            } else if (x == 3) {
+            } else if (currentMonth == 3) {
                 data.add("October")
                 data.add("November")
                 data.add("December")
-            } else if (x == 4) {
+            } else if (currentMonth == 4) {
                 data.add("November")
                 data.add("December")
             }
@@ -2962,13 +2962,13 @@ class AppUtil {
             val list = ArrayList<String>()
             val preYear = getCurrentYear() - 1
             val pre2ndYear = getCurrentYear()
-            val calx: Calendar = Calendar.getInstance()
-            val x: Int = calx.get(Calendar.MONTH)
+            val calendar: Calendar = Calendar.getInstance()
+            val currentMonth: Int = calendar.get(Calendar.MONTH)
 
-            StringBuilder().append("CURE ${x}")
+            StringBuilder().append("CURE ${currentMonth}")
             // Index 5 and above is June onward, which lists only the current year. January to May
             // lists the current year first, then the previous one.
-            if (x >= 5) {
+            if (currentMonth >= 5) {
                 list.add("" + pre2ndYear.toString())
             } else {
                 list.add("" + pre2ndYear.toString())
@@ -3552,8 +3552,8 @@ class AppUtil {
             val inflater =
                 LayoutInflater.from(mContext)
             val dialogView = inflater.inflate(R.layout.progress, null)
-            val text1 = dialogView.findViewById<TextView>(R.id.loading_msg)
-            text1.text = msg
+            val messageView = dialogView.findViewById<TextView>(R.id.loading_msg)
+            messageView.text = msg
             builder!!.setView(dialogView)
             dialog = builder!!.create()
             dialog!!.show()
