@@ -29,7 +29,7 @@ class AcceptRequestRaisedByRequesterCallback(private val activity: Activity) :
         } else {
             AppUtil.dismissDialog()
             val errorResponse = ErrorResponse(
-                response.errorBody()!!.string().toString(),
+                response.errorBody()!!.string(),
                 response.code(),
                 "callAcceptRequestRaisedByRequester"
             )

@@ -3572,7 +3572,7 @@ class AppUtil {
             val filterArray = arrayOfNulls<InputFilter>(1)
             filterArray[0] = InputFilter.LengthFilter(length)
             // This replaces all existing filters on the field with this single length limit.
-            editText.filters = filterArray as Array<InputFilter?>
+            editText.filters = filterArray
         }
 
         fun setUserImage(

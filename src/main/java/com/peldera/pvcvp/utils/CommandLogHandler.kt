@@ -43,7 +43,7 @@ class CommandLogHandler(
                     // settimer gets the same engineStartTime × 60 value; settemp carries
                     // acStartTime as text.
                     executeCommandAcBody.config!!.settimer = durationInMin.toString()
-                    executeCommandAcBody.config!!.settemp = RemoteCommandViewModel.Companion.getAcStartTime().toString()
+                    executeCommandAcBody.config!!.settemp = RemoteCommandViewModel.Companion.getAcStartTime()
                     executeCommandAcBody.commandTraceId = RemoteCommandViewModel.getCommandTraceId()
                     RemoteCommandViewModel.Companion.incrementRessRacCounter()
                     (viewModelRef.element as RemoteCommandViewModel).callExecuteRemoteAcStarCommand(activity, executeCommandAcBody, AppUtil.commandName)
