@@ -13,9 +13,9 @@ object SPUtil {
     var SHARED_PREFERENCE = "TMSC"
     fun clearALLPreference(context: Context) {
         // commit() writes synchronously, so the preferences are already cleared when this returns.
-        val d = context.getSharedPreferences(SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
-        d.clear()
-        d.commit()
+        val editor = context.getSharedPreferences(SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
+        editor.clear()
+        editor.commit()
     }
 
     /**
@@ -51,11 +51,11 @@ object SPUtil {
      */
     fun setString(c: Context, key: String, value: String) {
         try {
-            val p = AESCrypt.encrypt(value)
-            val d = c.getSharedPreferences(SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            val encrypted = AESCrypt.encrypt(value)
+            val editor = c.getSharedPreferences(SHARED_PREFERENCE, Context.MODE_PRIVATE)
                 .edit()
-            d.putString(key, p)
-            d.apply()
+            editor.putString(key, encrypted)
+            editor.apply()
         } catch (e: GeneralSecurityException) {
             e.printStackTrace()
         }
@@ -69,8 +69,8 @@ object SPUtil {
 
 
     fun <T> put(context: Context, obj: T, key: String) {
-        val builder = GsonBuilder().create()
-        val jsonStr = builder.toJson(obj)
+        val gson = GsonBuilder().create()
+        val jsonStr = gson.toJson(obj)
         context.getSharedPreferences(SHARED_PREFERENCE, Context.MODE_PRIVATE)
             .edit()
             .putString(key, jsonStr)
