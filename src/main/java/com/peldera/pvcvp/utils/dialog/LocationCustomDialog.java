@@ -39,8 +39,7 @@ public class LocationCustomDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Replaces the setCancelable(false) above, so back press or an outside touch closes it.
         dialog.setCancelable(true);
-        String msgTxt = context.getResources().getString(R.string.start_location_text);
-        messageText.setText(msgTxt);
+        messageText.setText(context.getResources().getString(R.string.start_location_text));
 
         show();
 
