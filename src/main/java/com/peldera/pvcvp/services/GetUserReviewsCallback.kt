@@ -40,10 +40,9 @@ class GetUserReviewsCallback(private val activity: Activity) : Callback<UserRevi
             // Assumes a successful response always has a body; a null body throws here.
             GlobalBusUtil.optBus().post(response.body()!!)
         } else {
-            val e = response.errorBody()!!
             // string() consumes the error body, so it can be read only once. The tag lets
             // ErrorResponse subscribers tell which request failed.
-            val errorResponse = ErrorResponse(e.string(), response.code(), "callGetUserReviews")
+            val errorResponse = ErrorResponse(response.errorBody()!!.string(), response.code(), "callGetUserReviews")
             GlobalBusUtil.optBus().post(errorResponse)
         }
     }

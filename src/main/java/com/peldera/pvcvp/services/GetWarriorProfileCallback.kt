@@ -44,9 +44,8 @@ class GetWarriorProfileCallback(private val activity: Activity) :
                 // The dialog is closed before the error is posted, so subscribers see it already
                 // dismissed.
                 AppUtil.dismissDialog()
-                val e = response.errorBody()!!
                 val errorResponse =
-                    ErrorResponse(e.string(), response.code(), "callGetWarriorProfile")
+                    ErrorResponse(response.errorBody()!!.string(), response.code(), "callGetWarriorProfile")
                 GlobalBusUtil.optBus().post(errorResponse)
             }
         }

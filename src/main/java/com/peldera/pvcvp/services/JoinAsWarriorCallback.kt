@@ -49,8 +49,7 @@ class JoinAsWarriorCallback(private val activity: Activity) :
             else -> {
                 AppUtil.dismissDialog()
                 // string() reads and closes the error body, so it can be read only once.
-                val e = response.errorBody()!!
-                val errorResponse = ErrorResponse(e.string(), response.code(), "callJoinAsWarrior")
+                val errorResponse = ErrorResponse(response.errorBody()!!.string(), response.code(), "callJoinAsWarrior")
                 GlobalBusUtil.optBus().post(errorResponse)
             }
         }

@@ -52,9 +52,8 @@ class LeaveAsWarriorCallback(private val activity: Activity) :
             else -> {
                 // The dialog closes before the error event is posted.
                 AppUtil.dismissDialog()
-                val e = response.errorBody()!!
                 val errorResponse =
-                    ErrorResponse(e.string(), response.code(), "callLeaveAsWarrior")
+                    ErrorResponse(response.errorBody()!!.string(), response.code(), "callLeaveAsWarrior")
 
                 GlobalBusUtil.optBus().post(errorResponse)
             }

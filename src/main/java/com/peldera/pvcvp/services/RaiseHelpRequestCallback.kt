@@ -43,9 +43,8 @@ class RaiseHelpRequestCallback(private val activity: Activity) :
                 // Closes the dialog before subscribers receive the error.
                 AppUtil.dismissDialog()
                 // string() consumes the error body; a second read would fail.
-                val e = response.errorBody()!!
                 val errorResponse =
-                    ErrorResponse(e.string(), response.code(), "callRaiseHelpRequest")
+                    ErrorResponse(response.errorBody()!!.string(), response.code(), "callRaiseHelpRequest")
                 GlobalBusUtil.optBus().post(errorResponse)
             }
         }

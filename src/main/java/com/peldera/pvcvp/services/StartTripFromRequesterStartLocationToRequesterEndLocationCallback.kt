@@ -50,9 +50,8 @@ class StartTripFromRequesterStartLocationToRequesterEndLocationCallback(
             GlobalBusUtil.optBus().post(response.body()!!)
         } else {
             // The error body can be read only once, because string() consumes it.
-            val e = response.errorBody()!!
             val errorResponse = ErrorResponse(
-                e.string(),
+                response.errorBody()!!.string(),
                 response.code(),
                 "callStartTripFromRequesterStartLocationToRequesterEndLocation"
             )

@@ -48,9 +48,8 @@ class StartTripFromWarriorLocationToRequesterStartLocationCallback(
             GlobalBusUtil.optBus().post(response.body()!!)
         } else {
             // string() consumes the error body, so nothing else can read it afterwards.
-            val e = response.errorBody()!!
             val errorResponse = ErrorResponse(
-                e.string(),
+                response.errorBody()!!.string(),
                 response.code(),
                 "callStartTripFromWarriorLocationToRequesterStartLocation"
             )

@@ -52,8 +52,7 @@ class SubmitFeedbackCallback(private val activity: Activity) :
             else -> {
                 // Unlike onFailure, this path does not dismiss the dialog. string() consumes the
                 // error body.
-                val e = response.errorBody()!!
-                val errorResponse = ErrorResponse(e.string(), response.code(), "callSubmitFeedback")
+                val errorResponse = ErrorResponse(response.errorBody()!!.string(), response.code(), "callSubmitFeedback")
 
                 GlobalBusUtil.optBus().post(errorResponse)
             }
