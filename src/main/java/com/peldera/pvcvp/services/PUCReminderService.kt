@@ -27,18 +27,18 @@ class PUCReminderService {
      * UninitializedPropertyAccessException. Both calls share it, and a later 400 overwrites it.
      */
     lateinit var errorBody :ResponseBody
-    fun submitPUCData(b: Activity, body: CreatePucReminder) {
-        val apiInterface = ApiClient.getApiInterfaceWithToken(b)
+    fun submitPUCData(mActivity: Activity, body: CreatePucReminder) {
+        val apiInterface = ApiClient.getApiInterfaceWithToken(mActivity)
         val call = apiInterface.submitPucData(body)
         call.enqueue(object : Callback<ResponseSubmitPucData?> {
             override fun onFailure(call: Call<ResponseSubmitPucData?>, t: Throwable) {
                 when {
                     // Matched before IOException because a timeout is also an IOException.
                     t is SocketTimeoutException -> {
-                        b.showToast(b.getString(R.string.time_out))
+                        mActivity.showToast(mActivity.getString(R.string.time_out))
                     }
                     t is IOException -> {
-                        b.showToast(b.getString(R.string.internet_issue))
+                        mActivity.showToast(mActivity.getString(R.string.internet_issue))
                     }
                 }
                 // Dismissed after every failure, whether or not a toast was shown.
@@ -59,7 +59,7 @@ class PUCReminderService {
                             // callback from crashing and posts nothing.
                             GlobalBusUtil.optBus().post(ErrorResponse(errorBody.string()))
                         } catch (e: Exception) {
-                            HttpErrorUtil(response.code(), b, "")
+                            HttpErrorUtil(response.code(), mActivity, "")
 
                         }
                     }
@@ -67,7 +67,7 @@ class PUCReminderService {
                         // Other codes dismiss the dialog here. On success and 400 the subscriber
                         // has to close it.
                         AppUtil.dismissDialog()
-                        HttpErrorUtil(response.code(), b, "")
+                        HttpErrorUtil(response.code(), mActivity, "")
                     }
                 }
             }
@@ -78,17 +78,17 @@ class PUCReminderService {
     /**
      * Same handling as submitPUCData, sent to the update endpoint.
      */
-    fun updatePUCData(b: Activity, body: CreatePucReminder) {
-        val apiInterface = ApiClient.getApiInterfaceWithToken(b)
+    fun updatePUCData(mActivity: Activity, body: CreatePucReminder) {
+        val apiInterface = ApiClient.getApiInterfaceWithToken(mActivity)
         val call = apiInterface.updatePucData(body)
         call.enqueue(object : Callback<ResponseSubmitPucData?> {
             override fun onFailure(call: Call<ResponseSubmitPucData?>, t: Throwable) {
                 when {
                     t is SocketTimeoutException -> {
-                        b.showToast(b.getString(R.string.time_out))
+                        mActivity.showToast(mActivity.getString(R.string.time_out))
                     }
                     t is IOException -> {
-                        b.showToast(b.getString(R.string.internet_issue))
+                        mActivity.showToast(mActivity.getString(R.string.internet_issue))
                     }
                 }
                 AppUtil.dismissDialog()
@@ -104,13 +104,13 @@ class PUCReminderService {
                         try {
                             GlobalBusUtil.optBus().post(ErrorResponse(errorBody.string()))
                         } catch (e: Exception) {
-                            HttpErrorUtil(response.code(), b, "")
+                            HttpErrorUtil(response.code(), mActivity, "")
 
                         }
                     }
                     else -> {
                         AppUtil.dismissDialog()
-                        HttpErrorUtil(response.code(), b, "")
+                        HttpErrorUtil(response.code(), mActivity, "")
                     }
                 }
             }
