@@ -19,11 +19,11 @@ class GeoCoderCallback(private val callback: CustomCallback) : Callback<GeoCoder
         response: Response<GeoCoderResponse>
     ) {
         if (response.isSuccessful) {
-            val response1 = response.body()!!
-            if (response1.locationName == null) {
+            val geoCoderResponse = response.body()!!
+            if (geoCoderResponse.locationName == null) {
                 callback.onSuccess("Unnamed Location")
             } else {
-                val address = response1.locationName!!
+                val address = geoCoderResponse.locationName!!
                 callback.onSuccess(address)
             }
         } else {
