@@ -8386,7 +8386,7 @@ fun loadControls() {
         // Reset first, so an empty list stores and shows "not immobilized".
         isImmobilized = false
         if (immobilizeListResponse.immobilizeList.size > 0) {
-            val immobilizeLstResp=immobilizeListResponse.immobilizeList.sortedWith(DashboardActivityGetMessageComparator4<Immobilize>())
+            val immobilizeLstResp=immobilizeListResponse.immobilizeList.sortedWith(ImmobilizeCaseIdDescendingComparator<Immobilize>())
             // Only the most recent entry decides the status
             for (i in immobilizeLstResp) {
                 if (i.status == "IMMOBILIZED") {

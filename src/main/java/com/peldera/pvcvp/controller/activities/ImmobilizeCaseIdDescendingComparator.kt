@@ -8,7 +8,7 @@ import java.util.Comparator
  * Sorts by caseId descending because the arguments are swapped; a non-Immobilize element throws
  * ClassCastException.
  */
-class DashboardActivityGetMessageComparator4<T> : Comparator<T> {
+class ImmobilizeCaseIdDescendingComparator<T> : Comparator<T> {
     override fun compare(o: T, t1: T): Int = compareValues((t1 as Immobilize).caseId,
         (o as Immobilize).caseId)
 }
