@@ -754,7 +754,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (connectivity_status.visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 connectivity_status,
                                 container,
                                 600L
@@ -1544,7 +1544,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1562,7 +1562,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1580,7 +1580,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1598,7 +1598,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1755,7 +1755,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         } else {
             val connectivityStatus = findViewById<LinearLayout>(R.id.connectivity_status)
             if (connectivityStatus.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152,
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container), 600
                 )
@@ -1793,7 +1793,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1880,7 +1880,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -1950,7 +1950,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -1958,7 +1958,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 }
             }
             // Same steps as the service station branch, but no analytics event is logged.
-            2131363549 -> {
+            R.id.service_stations -> {
                 if (AppUtil.isConnected()) {
                     flag = false
                     setLockVisibility()
@@ -1973,7 +1973,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2011,7 +2011,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2044,7 +2044,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2073,7 +2073,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2098,7 +2098,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             }
             // Forwards the tap to the toolbar spinner, so its dropdown opens as if the spinner
             // itself were tapped.
-            2131362288 -> {
+            R.id.et_vid -> {
                 findViewById<LinearLayout>(R.id.tollbarcontainer).findViewById<Spinner>(R.id.spinner_ids).performClick()
             }
             R.id.notifications -> {
@@ -2123,7 +2123,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2153,7 +2153,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2180,7 +2180,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2210,7 +2210,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<RelativeLayout>(R.id.container), 600
                             )
@@ -2246,7 +2246,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2257,7 +2257,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             }
             // Opens the geofence screen with no extras. Compare ivEditHomeAddress, which passes
             // the current geofence and a view flag.
-            2131361978 -> {
+            R.id.btn_set_geo_fence_now -> {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "Dashboard_Screen",
                     "set_geofence_now",
@@ -2269,7 +2269,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2298,7 +2298,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2314,7 +2314,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 findViewById<RelativeLayout>(R.id.diagnostics_report_layout).startAnimation(slideDownAnimation)
                 findViewById<SpaceTabLayout>(R.id.spaceTabLayout).setSelectedTabLayout(2)
             }
-            2131362841 -> {
+            R.id.btnViewReport -> {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "Dashboard_Screen",
                     "view_report",
@@ -2328,7 +2328,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             }
             // Not gated by role or connectivity, since it only changes panels. Both branches below
             // toggle, so the AC panel flips on every tap.
-            2131362858 -> {
+            R.id.llFan -> {
                 hideValetModeControls(findViewById(R.id.car_valet_controls_layout))
                 hideGeofenceControls(findViewById(R.id.car_geo_fence_controls_layout))
                 hideGeofenceControls(findViewById(R.id.car_updated_geo_fence_controls_layout))
@@ -2359,7 +2359,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2383,7 +2383,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2408,7 +2408,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2434,7 +2434,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<RelativeLayout>(R.id.container), 600
                             )
@@ -2478,7 +2478,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2496,7 +2496,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 openControls()
             }
             // Hides the immobilise status view by passing false.
-            2131362439 -> {
+            R.id.ivCloseImmobilise -> {
                 showImmobiliseStatus(false)
             }
             R.id.valet_dismiss -> {
@@ -2532,7 +2532,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2558,7 +2558,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 findViewById<AdvancedCardView>(R.id.lin_dtc_layout).visibility = View.GONE
             }
             // Hides the DTC card and opens the full diagnostic report.
-            2131361963 -> {
+            R.id.llDTCViewReportLayout -> {
                 findViewById<AdvancedCardView>(R.id.lin_dtc_layout).visibility = View.GONE
                 startActivity(Intent(this@DashboardActivity, DiagnosticReportActivity::class.java))
             }
@@ -2678,7 +2678,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2714,7 +2714,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<RelativeLayout>(R.id.container), 600
                             )
@@ -6470,12 +6470,12 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             isConnected = true
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),
-                    2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
+                    R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),
-                    2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
+                    R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
             }
         }
         return isConnected
@@ -7176,7 +7176,7 @@ fun loadControls() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -7240,7 +7240,7 @@ fun loadControls() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600

@@ -361,7 +361,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
                             }
                         }else{
                             if (connectivity_status.visibility == View.GONE)
-                                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,connectivity_status,root_container,600)
+                                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,connectivity_status,root_container,600)
                         }
                     }
                 }
@@ -408,7 +408,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
                     }
                 }else{
                     if (connectivity_status.visibility == View.GONE)
-                        AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,connectivity_status,root_container,600)
+                        AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,connectivity_status,root_container,600)
                 }
             }
         }else{
@@ -612,7 +612,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
     fun getMessage(event: InternetConnectionStatus)
     {
         Log.e("--- ", "Lock Screen Received response from Broadcast : ${event.get()}")
-        AppUtil.showinternetConnectionStatus(event.get(),2131362152,connectivity_status,root_container,600)
+        AppUtil.showinternetConnectionStatus(event.get(),R.id.connectivity_status,connectivity_status,root_container,600)
     }
 
     /**
@@ -629,7 +629,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
             if (connectivity_status.visibility == View.VISIBLE)
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     root_container,
                     600
@@ -641,7 +641,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
         } else {
 
             if (connectivity_status.visibility == View.GONE)
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,connectivity_status,root_container,600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,connectivity_status,root_container,600)
         }
     }
 }

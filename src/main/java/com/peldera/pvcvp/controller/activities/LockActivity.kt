@@ -398,7 +398,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
           if (AppUtil.isConnected()) {
               if (connectivity_status.visibility == View.VISIBLE) {
                   AppUtil.showInternetConnectionStatusLockScreen(
-                      AppUtil.isConnected(), 2131362152,
+                      AppUtil.isConnected(), R.id.connectivity_status,
                       connectivity_status, root_container, 600
                   )
               }
@@ -536,7 +536,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
           }else{
               if (connectivity_status.visibility == View.GONE){
                   AppUtil.showInternetConnectionStatusLockScreen(
-                      AppUtil.isConnected(), 2131362152,
+                      AppUtil.isConnected(), R.id.connectivity_status,
                       connectivity_status, root_container, 600
                   )
                   connectivity_status.findViewById<TextView>(R.id.tvBattery_no_connection).text = fuel_percentage
@@ -841,7 +841,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast is connected to internet : "+ event.get())
         AppUtil.showInternetConnectionStatusLockScreen(
-            event.get(), 2131362152,
+            event.get(), R.id.connectivity_status,
             connectivity_status, root_container, 600
         )
         // Only a connected event re-enables the button; going offline does not disable it.

@@ -40,7 +40,7 @@ class AppTourActivity : BusStartedActivity() {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        showinternetConnectionStatus(event.get(), 2131362152, connectivity_status, root_container,600)
+        showinternetConnectionStatus(event.get(), R.id.connectivity_status, connectivity_status, root_container,600)
     }
 
     /**
@@ -85,11 +85,11 @@ class AppTourActivity : BusStartedActivity() {
         // Snackbar  Screen for no internet connection
         if (isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE) {
-                showinternetConnectionStatus(isConnected(), 2131362152, connectivity_status, root_container,600)
+                showinternetConnectionStatus(isConnected(), R.id.connectivity_status, connectivity_status, root_container,600)
             }
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                showinternetConnectionStatus(isConnected(), 2131362152, connectivity_status, root_container,600)
+                showinternetConnectionStatus(isConnected(), R.id.connectivity_status, connectivity_status, root_container,600)
             }
         }
     }
@@ -137,7 +137,7 @@ class AppTourActivity : BusStartedActivity() {
             }
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                showinternetConnectionStatus(isConnected(), 2131362152, connectivity_status, root_container,600)
+                showinternetConnectionStatus(isConnected(), R.id.connectivity_status, connectivity_status, root_container,600)
             }
         }
     }
