@@ -31,7 +31,7 @@ class VisitedPlacesActivity : BusBaseActivity(), OnMapReadyCallback {
 
     private var mMap: GoogleMap? = null
     var unPlannedMainList: ArrayList<TripHistoryResponse>? = null
-    var str: String = ""
+    var start: String = ""
     var end: String = ""
     var isFromMonthlyReport: Boolean = false
 
@@ -47,7 +47,7 @@ class VisitedPlacesActivity : BusBaseActivity(), OnMapReadyCallback {
         )
 
         // Both extras are required; a missing one throws here.
-        str = intent.getStringExtra("startTime")!!
+        start = intent.getStringExtra("startTime")!!
         end = intent.getStringExtra("endTime")!!
 
         // Without the extra the flag stays false.
@@ -64,18 +64,18 @@ class VisitedPlacesActivity : BusBaseActivity(), OnMapReadyCallback {
         AppUtil.showDialog(this)
 
 
-        // From the monthly report, str is the first day. Otherwise the order is crossed, with end
-        // as the first day and str as the last, and both days are widened to almost full days
+        // From the monthly report, start is the first day. Otherwise the order is crossed, with end
+        // as the first day and start as the last, and both days are widened to almost full days
         // before conversion.
         if (isFromMonthlyReport) {
             TripService().callUnPlannedTripHistoryAPI(
-                this, vid, AppUtil.convertISTtoUTC(str + "T00:00:01"),
+                this, vid, AppUtil.convertISTtoUTC(start + "T00:00:01"),
                 AppUtil.convertISTtoUTC(end + "T23:59:59"), "1", "1000"
             )
         } else {
             TripService().callUnPlannedTripHistoryAPI(
                 this, vid, AppUtil.convertISTtoUTC(end + "T00:00:01"),
-                AppUtil.convertISTtoUTC(str + "T23:59:59"), "1", "1000"
+                AppUtil.convertISTtoUTC(start + "T23:59:59"), "1", "1000"
             )
         }
     }
@@ -125,10 +125,10 @@ class VisitedPlacesActivity : BusBaseActivity(), OnMapReadyCallback {
     private fun addHeatMap() {
         val list = ArrayList<LatLng>()
         val latLngBounds = LatLngBounds.builder()
-        for (obj: TripHistoryResponse in unPlannedMainList!!) {
-            if (obj.end != null) {
-                list.add(LatLng(obj!!.end.latitude, obj!!.end.longitude))
-                latLngBounds.include(LatLng(obj!!.end.latitude, obj!!.end.longitude))
+        for (trip: TripHistoryResponse in unPlannedMainList!!) {
+            if (trip.end != null) {
+                list.add(LatLng(trip!!.end.latitude, trip!!.end.longitude))
+                latLngBounds.include(LatLng(trip!!.end.latitude, trip!!.end.longitude))
             }
         }
         // Create a heat map tile provider, passing it the trip end locations.
