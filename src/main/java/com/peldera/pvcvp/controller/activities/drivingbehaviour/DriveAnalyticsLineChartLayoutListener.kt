@@ -11,8 +11,8 @@ import com.github.mikephil.charting.components.XAxis
 internal class DriveAnalyticsLineChartLayoutListener(val layout: LinearLayout,
                                                      val axis: XAxis,
                                                      val chart: CombinedChart,
-                                                     val chartOffset: Float,
-                                                     val view: TextView): ViewTreeObserver.OnGlobalLayoutListener {
+                                                     val labelTextSize: Float,
+                                                     val label: TextView): ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Removing itself first makes this run once, after the first layout pass, so later layouts
         // cannot move the label again.
@@ -23,11 +23,11 @@ internal class DriveAnalyticsLineChartLayoutListener(val layout: LinearLayout,
         // becomes 10 px.
         val currentDensity = Resources.getSystem().displayMetrics.density
         // Places the label near the chart bottom. E.g. y 100, height 600, yOffset 5, density 2,
-        // chartOffset 20 gives 100 + 600 - 10 - 44 - 10 = 636.
+        // labelTextSize 20 gives 100 + 600 - 10 - 44 - 10 = 636.
         val yIndicator =
-            chart.y + chart.measuredHeight - (yOffset * currentDensity) - (chartOffset * 2.2.toFloat()) - 10
+            chart.y + chart.measuredHeight - (yOffset * currentDensity) - (labelTextSize * 2.2.toFloat()) - 10
         val xIndicator = chart.x + (xOffset * currentDensity)
-        view.translationY = yIndicator
-        view.translationX = xIndicator
+        label.translationY = yIndicator
+        label.translationX = xIndicator
     }
 }
