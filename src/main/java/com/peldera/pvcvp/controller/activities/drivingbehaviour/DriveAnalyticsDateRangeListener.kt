@@ -59,8 +59,7 @@ internal class DriveAnalyticsDateRangeListener(val ref: Ref.ObjectRef<*>, val ac
         // startTime receives the later date and endTime the earlier one, so anything reading these
         // fields must keep that order.
         activity.startTime = sdf.format(Date(endDate))
-        val sdf2 = SimpleDateFormat(activity.myDate, Locale.US)
-        activity.endTime = sdf2.format(Date(startDate))
+        activity.endTime = SimpleDateFormat(activity.myDate, Locale.US).format(Date(startDate))
 
         activity.callAPIs()
     }

@@ -148,7 +148,6 @@ class VisitedPlacesActivity : BusBaseActivity(), OnMapReadyCallback {
         mMap!!.addTileOverlay(TileOverlayOptions().tileProvider(provider))
         // Keeps 25 px of padding around the fitted points, and needs the map to be laid out before
         // it is used.
-        val cu = CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 25)
-        mMap!!.animateCamera(cu)
+        mMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 25))
     }
 }
