@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_app_tour.*
 import org.greenrobot.eventbus.Subscribe
 
 class AppTourActivity : BusStartedActivity() {
-    lateinit var i: Intent
+    lateinit var smartWatchManualIntent: Intent
     private var uri: Uri? = null
     var parentProductLine: String = ""
 
@@ -370,8 +370,8 @@ class AppTourActivity : BusStartedActivity() {
             // is not touched.
             R.id.linWatchManual -> {
                 AnalyticsConstants.trackAnalyticsClickEvent("Settings_Screen", "smartwatchmanual", "Settings")
-                i = Intent(this, SmartWatchManualActivity::class.java)
-                startActivity(i)
+                smartWatchManualIntent = Intent(this, SmartWatchManualActivity::class.java)
+                startActivity(smartWatchManualIntent)
             }
         }
     }

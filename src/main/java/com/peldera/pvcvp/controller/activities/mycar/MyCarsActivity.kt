@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_my_cars.*
 import org.greenrobot.eventbus.Subscribe
 
 class MyCarsActivity : BusStartedActivity() {
-    lateinit var i: Intent
+    lateinit var carSettingsIntent: Intent
     private lateinit var carListAdapter: MyCarListAdapter
     private lateinit var myCarList: ArrayList<String>
 
@@ -80,15 +80,15 @@ class MyCarsActivity : BusStartedActivity() {
 
                         // CLEAR_TOP drops any activities above an existing CarSettingsActivity
                         // instead of stacking a second copy.
-                        i = Intent(applicationContext, CarSettingsActivity::class.java)
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        carSettingsIntent = Intent(applicationContext, CarSettingsActivity::class.java)
+                        carSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        carSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                         // The extra carries the combined string captured when init built the
                         // entry, not the clicked row's list item.
-                        i.putExtra("CARNO", cars)
+                        carSettingsIntent.putExtra("CARNO", cars)
 
-                        startActivity(i)
+                        startActivity(carSettingsIntent)
                     }
                 })
 
