@@ -46,7 +46,7 @@ class MyCarsActivity : BusStartedActivity() {
         myCarList = ArrayList()
         // The !! throws if SPUtil returns null for a key. Only an empty string falls back to the
         // defaults below.
-        var firstCars = SPUtil.getString(this, getString(R.string.spRegistrationNumber))!!
+        var registrationNumber = SPUtil.getString(this, getString(R.string.spRegistrationNumber))!!
         var productLineStringSP =
             SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))!!
         var variantStringSP = SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))!!
@@ -58,13 +58,13 @@ class MyCarsActivity : BusStartedActivity() {
             variantStringSP = "Nexon"
         }
 
-        if (firstCars.equals("")) {
-            firstCars = resources.getString(R.string.registered_number)
+        if (registrationNumber.equals("")) {
+            registrationNumber = resources.getString(R.string.registered_number)
         }
 
         // Entry format is "<product line> <variant>,<registration>". With both preference values
         // empty and a stored registration of "MH01", this gives "TATA Nexon,MH01".
-        val cars = "$productLineStringSP $variantStringSP,$firstCars"
+        val cars = "$productLineStringSP $variantStringSP,$registrationNumber"
         myCarList.add(cars)
 
         if (myCarList!!.size != 0) {
