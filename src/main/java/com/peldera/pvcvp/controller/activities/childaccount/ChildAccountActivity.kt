@@ -200,25 +200,25 @@ class ChildAccountActivity : BusBaseActivity() {
             btn_generate_otp.setOnClickListener {
                   AnalyticsConstants.trackAnalyticsClickEvent("Child_Account_Screen", "child_account_get_otp", "Child Account")
                   if (AppUtil.isConnected()) {
-                        var str = ""
+                        var errorMessage = ""
                         if (etFirstName.text.toString().isNotEmpty() && etLastName.text.toString().isNotEmpty() && etMobileNumber.text.toString().isNotEmpty()) {
                               AnalyticsConstants.trackAnalyticsClickEvent("Child_Account_Screen", "resend_otp", "Child Account")
                               if (AppUtil.isMobileNumberValidNew(etMobileNumber.text.toString())) {
                                     if (etMobileNumber.text.contains("+")) {
-                                          str = ""
+                                          errorMessage = ""
                                           // The number is kept in mobile so the OTP-sent toast can
                                           // show the exact number the code went to.
                                           mobile = etMobileNumber.text.toString()
                                     } else if (etMobileNumber.text.isNotEmpty()) {
-                                          str = ""
+                                          errorMessage = ""
                                           // A number typed without "+" gets the +91 prefix. For
                                           // example, "9876543210" is sent as "+919876543210". A
                                           // number containing "+" is sent as typed.
                                           mobile = "+91" + etMobileNumber.text
                                     } else {
-                                          str = "Please enter mobile number"
+                                          errorMessage = "Please enter mobile number"
                                     }
-                                    if (str.isEmpty()) {
+                                    if (errorMessage.isEmpty()) {
                                           // Both branches send the same request. The button label
                                           // only picks the progress text.
                                           if (btn_generate_otp.text == resources.getString(R.string.get_otp)) {
@@ -230,24 +230,24 @@ class ChildAccountActivity : BusBaseActivity() {
                                                 OnBoardingService().callSendOTPAPI(this,mobile,true)
                                           }
                                     } else
-                                          showToast(this, str)
+                                          showToast(this, errorMessage)
                               } else {
-                                    str = "Please enter valid mobile number"
-                                    showToast(this, str)
+                                    errorMessage = "Please enter valid mobile number"
+                                    showToast(this, errorMessage)
                               }
                         } else {
                               when {
                                     etFirstName.text.toString().isEmpty() -> {
-                                          str = "Please enter first name"
+                                          errorMessage = "Please enter first name"
                                     }
                                     etLastName.text.toString().isEmpty() -> {
-                                          str = "Please enter last name"
+                                          errorMessage = "Please enter last name"
                                     }
                                     etMobileNumber.text.toString().isEmpty() -> {
-                                          str = "Please enter mobile number"
+                                          errorMessage = "Please enter mobile number"
                                     }
                               }
-                              showToast(this, str)
+                              showToast(this, errorMessage)
                         }
                   } else
                   showToast(this,resources.getString(R.string.no_internet_connection))
@@ -255,11 +255,11 @@ class ChildAccountActivity : BusBaseActivity() {
             btn_submit.setOnClickListener {
                   AnalyticsConstants.trackAnalyticsClickEvent("Child_Account_Screen", "child_account_submit", "Child Account")
                   if (AppUtil.isConnected()) {
-                        var str = ""
+                        var errorMessage = ""
                         if (etFirstName.text.toString().isNotEmpty() && etLastName.text.toString().isNotEmpty() && etMobileNumber.text.toString().isNotEmpty() && etOTP.text.toString().isNotEmpty()) {
                               AnalyticsConstants.trackAnalyticsClickEvent("Child_Account_Screen", "submit", "Child Account")
                               if (AppUtil.isMobileNumberValidNew(etMobileNumber.text.toString())) {
-                                    str = ""
+                                    errorMessage = ""
                                     val obj = CreateChildAccountBody()
                                     obj.firstName = etFirstName.text.toString()
                                     obj.lastName = etLastName.text.toString()
@@ -274,7 +274,7 @@ class ChildAccountActivity : BusBaseActivity() {
                                     AppUtil.showDialog(this, "Verifying otp...")
                                     ChildAccountService().callCreateChildAccountAPI(this,obj)
                               } else {
-                                    str = "Please enter valid mobile number"
+                                    errorMessage = "Please enter valid mobile number"
                               }
                         } else {
                               // The first empty field in form order decides the message. An
@@ -282,21 +282,21 @@ class ChildAccountActivity : BusBaseActivity() {
                               // earlier.
                               when {
                                     etFirstName.text.toString().isEmpty() -> {
-                                          str = "Please enter first name"
+                                          errorMessage = "Please enter first name"
                                     }
                                     etLastName.text.toString().isEmpty() -> {
-                                          str = "Please enter last name"
+                                          errorMessage = "Please enter last name"
                                     }
                                     etMobileNumber.text.toString().isEmpty() -> {
-                                          str = "Please enter mobile number"
+                                          errorMessage = "Please enter mobile number"
                                     }
                                     etOTP.text.toString().isEmpty() -> {
-                                          str = "Please enter OTP received"
+                                          errorMessage = "Please enter OTP received"
                                     }
                               }
                         }
-                        if (str.isNotEmpty())
-                              showToast(this, str)
+                        if (errorMessage.isNotEmpty())
+                              showToast(this, errorMessage)
                   } else
                         showToast(this,resources.getString(R.string.no_internet_connection))
                   // Runs on every submit tap, whether or not a request was sent.
@@ -365,38 +365,38 @@ class ChildAccountActivity : BusBaseActivity() {
             // isMobileNumberValidNew as the generate button does.
             otp_tv_resend.setOnClickListener {
                   if (AppUtil.isConnected()) {
-                        var str = ""
+                        var errorMessage = ""
                         if (etFirstName.text.toString().isNotEmpty() && etLastName.text.toString().isNotEmpty() && etMobileNumber.text.toString().isNotEmpty()) {
                               AnalyticsConstants.trackAnalyticsClickEvent("Child_Account_Screen", "resend_otp", "Child Account")
                               if (etMobileNumber.text.contains("+")) {
                                     mobile = etMobileNumber.text.toString()
-                                    str = ""
+                                    errorMessage = ""
                               } else if (etMobileNumber.text.isNotEmpty()) {
                                     mobile = "+91" + etMobileNumber.text
-                                    str = ""
+                                    errorMessage = ""
                               } else
-                                    str = "Please enter mobile number"
-                              if (str.isEmpty()) {
+                                    errorMessage = "Please enter mobile number"
+                              if (errorMessage.isEmpty()) {
                                     AppUtil.showDialog(this, "Resending otp...")
                                     OnBoardingService().callSendOTPAPI(this,mobile,true)
                               }
                               else
-                                    showToast(this, str)
+                                    showToast(this, errorMessage)
                         } else {
                               when {
                                     etFirstName.text.toString().isEmpty() -> {
-                                          str = "Please enter first name"
+                                          errorMessage = "Please enter first name"
                                     }
                                     etLastName.text.toString().isEmpty() -> {
-                                          str = "Please enter last name"
+                                          errorMessage = "Please enter last name"
                                     }
                                     etMobileNumber.text.toString().isEmpty() -> {
-                                          str = "Please enter mobile number"
+                                          errorMessage = "Please enter mobile number"
                                     }
                               }
                         }
-                        if (str.isNotEmpty())
-                              showToast(this, str)
+                        if (errorMessage.isNotEmpty())
+                              showToast(this, errorMessage)
                   } else
                   showToast(this,resources.getString(R.string.no_internet_connection))
             }
