@@ -65,10 +65,10 @@ class ChildAccountActivity : BusBaseActivity() {
             AppUtil.setEditTextMaxLength(etFirstName, 15)
             AppUtil.setEditTextMaxLength(etLastName, 15)
 
-            val sp_val = Gson().fromJson(SPUtil.getString(this, getString(R.string.spUserInfo)), UserDetailsResponse::class.java)
+            val userInfo = Gson().fromJson(SPUtil.getString(this, getString(R.string.spUserInfo)), UserDetailsResponse::class.java)
             // Requires stored user info with a non-null userId. The !! operators throw if either
             // is missing. This id is the owner number used for every list request.
-            ownerMobileNo = sp_val!!.userId!!
+            ownerMobileNo = userInfo!!.userId!!
 
             shimmer_layout.visibility = View.VISIBLE
             shimmer_layout.startShimmer()
@@ -260,19 +260,19 @@ class ChildAccountActivity : BusBaseActivity() {
                               AnalyticsConstants.trackAnalyticsClickEvent("Child_Account_Screen", "submit", "Child Account")
                               if (AppUtil.isMobileNumberValidNew(etMobileNumber.text.toString())) {
                                     errorMessage = ""
-                                    val obj = CreateChildAccountBody()
-                                    obj.firstName = etFirstName.text.toString()
-                                    obj.lastName = etLastName.text.toString()
-                                    obj.otp = etOTP.text.toString()
+                                    val body = CreateChildAccountBody()
+                                    body.firstName = etFirstName.text.toString()
+                                    body.lastName = etLastName.text.toString()
+                                    body.otp = etOTP.text.toString()
                                     if (etMobileNumber.text.toString().isNotEmpty()) {
                                           val phn = etMobileNumber.text.toString()
                                           if (phn.contains("+"))
-                                                obj.mobileNumber = etMobileNumber.text.toString()
+                                                body.mobileNumber = etMobileNumber.text.toString()
                                           else
-                                                obj.mobileNumber = "+91" + etMobileNumber.text
+                                                body.mobileNumber = "+91" + etMobileNumber.text
                                     }
                                     AppUtil.showDialog(this, "Verifying otp...")
-                                    ChildAccountService().callCreateChildAccountAPI(this,obj)
+                                    ChildAccountService().callCreateChildAccountAPI(this,body)
                               } else {
                                     errorMessage = "Please enter valid mobile number"
                               }
