@@ -129,8 +129,7 @@ class DiagnosticReportActivity : BusBaseActivity() {
         val vidValue = SPUtil.getString(this, vid)
         //Show Loading Dialog
         AppUtil.showDialog(this, "Loading...")
-        val request = DTCService()
-        request.callDTCListAPI(this, vidValue!!, "APP")
+        DTCService().callDTCListAPI(this, vidValue!!, "APP")
     }
 
 
