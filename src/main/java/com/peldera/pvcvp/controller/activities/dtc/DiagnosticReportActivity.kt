@@ -388,7 +388,7 @@ class DiagnosticReportActivity : BusBaseActivity() {
         // Overwritten further down once the description count is known.
         tvVehicleFaultsLabel.text = "Fault ($dtcListSize)"
         // Captured before the code loop adds messages, so it counts only the health-flag entries.
-        val dtlSize = descriptionList.size
+        val flagDescriptionCount = descriptionList.size
 
         for (item in dtcList) {
             // Removes all whitespace, not just the ends, so "P2269 -67" still matches "P2269-67".
@@ -437,7 +437,7 @@ class DiagnosticReportActivity : BusBaseActivity() {
         // Counts flag entries plus every DTC entry. For example, 2 flags and 3 DTCs, two of them
         // P2269-67 and P2299-2A, give "Fault (5)" while the list shows 3 rows: 2 flags and the
         // shared message.
-        tvVehicleFaultsLabel.text = "Fault (${dtlSize + dtcList.size})"
+        tvVehicleFaultsLabel.text = "Fault (${flagDescriptionCount + dtcList.size})"
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvVehicleFaultList.layoutManager = layoutManager
         // The adapter is fed descriptionList, not dtcList, so the rows are the human-readable
