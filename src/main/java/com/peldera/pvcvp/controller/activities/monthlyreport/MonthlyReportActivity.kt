@@ -718,9 +718,9 @@ class MonthlyReportActivity : BusBaseActivity() {
                     View.GONE
 
                 val newFormat = DecimalFormat("##.#")
-                val angleFormatted =
+                val maxSpeedFormatted =
                     newFormat.format(event.telemetry!!.maxSpeed.toDouble()).toString()
-                findViewById<TextView>(R.id.tvMaxSpeed).text = "$angleFormatted km/h"
+                findViewById<TextView>(R.id.tvMaxSpeed).text = "$maxSpeedFormatted km/h"
             }
 
             if (event.telemetry!!.vehicleStarts.toDouble() == 0.0 ||
@@ -748,10 +748,10 @@ class MonthlyReportActivity : BusBaseActivity() {
                     View.GONE
 
                 val newFormat = DecimalFormat("##.#")
-                val angleFormatted =
+                val averageDistanceFormatted =
                     newFormat.format(event.telemetry!!.averageDistance.toDouble()).toString()
                 // Example: 40.0 shows "40 km/day".
-                findViewById<TextView>(R.id.tvAvgDistance).text = "$angleFormatted km/day"
+                findViewById<TextView>(R.id.tvAvgDistance).text = "$averageDistanceFormatted km/day"
             }
 
             // Same rules as drive time: zero, negative or an empty converted string shows NA.
