@@ -605,12 +605,12 @@ class MonthlyReportActivity : BusBaseActivity() {
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.GONE
                 } else {
-                    val str1 = AppUtil.distanceInKms(totalDistanceInMeters).toString()
+                    val distanceInKms = AppUtil.distanceInKms(totalDistanceInMeters).toString()
 
                     // "##.#" keeps at most one decimal and drops a trailing zero: 12.0 becomes
                     // "12" and 12.45 becomes "12.4" (half-even). The decimal separator follows the
                     // default locale.
-                    var res = DecimalFormat("##.#").format(str1.toDouble())
+                    var res = DecimalFormat("##.#").format(distanceInKms.toDouble())
                     findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.GONE
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.VISIBLE
