@@ -81,8 +81,7 @@ class MonthlyReportActivity : BusBaseActivity() {
 
         yearList = AppUtil.getYearListSixMonth()
         val calendar = Calendar.getInstance()
-        val date = calendar.time
-        currentDate = date
+        currentDate = calendar.time
 
         findViewById<EditText>(R.id.et_month).setOnClickListener(mClick)
         findViewById<EditText>(R.id.et_year).setOnClickListener(mClick)
@@ -643,8 +642,7 @@ class MonthlyReportActivity : BusBaseActivity() {
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.GONE
                 } else {
-                    val tmp = totalDistance
-                    val res = DecimalFormat("##.#").format(tmp).toString()
+                    val res = DecimalFormat("##.#").format(totalDistance).toString()
                     findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.GONE
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.VISIBLE
