@@ -83,8 +83,8 @@ class AlertActivity : BusBaseActivity() {
             listNotifications = listOf()!!
             listNotifications = App.database?.notificationDao()?.allNotifications!!
 
-            for (obj in listNotifications){
-                Log.e("---- "," Notification Data : \n Type : "+obj.notificationtype +" \n Title : "+obj.title +" \n Message : "+obj.body +" \n Is Notification Read : " +obj.isNotificationRead)
+            for (notification in listNotifications){
+                Log.e("---- "," Notification Data : \n Type : "+notification.notificationtype +" \n Title : "+notification.title +" \n Message : "+notification.body +" \n Is Notification Read : " +notification.isNotificationRead)
             }
 
             // These string extras are all required: a missing one throws here. NOTI_ID and
