@@ -25,11 +25,11 @@ class HomeActivity : FragmentActivity() {
 
             binding.wormDotsIndicator.setIndicatorStyle(0)
             binding.wormDotsIndicator.setupWithViewPager(binding.homePager)
-            val b = intent.extras
-            if (b != null) {
+            val extras = intent.extras
+            if (extras != null) {
                 // getInt returns 0 when the key is absent, so a launch without viewpager_position
                 // shows the first page.
-                val position: Int = b.getInt("viewpager_position")
+                val position: Int = extras.getInt("viewpager_position")
                 binding.homePager.currentItem = position
             }
         } else {
@@ -41,9 +41,9 @@ class HomeActivity : FragmentActivity() {
             bindingSquareBinding.wormDotsIndicator.setIndicatorStyle(4)
             mAdapter.notifyDataSetChanged()
             bindingSquareBinding.wormDotsIndicator.setupWithViewPager(bindingSquareBinding.homePagerSquare)
-            val b = intent.extras
-            if (b != null) {
-                val position: Int = b.getInt("viewpager_position")
+            val extras = intent.extras
+            if (extras != null) {
+                val position: Int = extras.getInt("viewpager_position")
                 bindingSquareBinding.homePagerSquare.currentItem = position
             }
         }

@@ -46,7 +46,7 @@ class NewDurationActivity : Activity() {
             binding = ActivityDurationBinding.inflate(layoutInflater)
             setContentView(binding.root)
             // This holds the launching intent's extras, not the Intent itself. It may be null.
-            val intent = intent.extras
+            val extras = intent.extras
 
             binding.rvDuration.initialize(itemAdapter)
 
@@ -76,7 +76,7 @@ class NewDurationActivity : Activity() {
             binding.btnOkSelected.setOnClickListener {
                 // A null Bundle or missing "flow" turns into the text "null", so the button does
                 // nothing outside the climatecontrol flow.
-                if (intent?.getString("flow").toString() == "climatecontrol") {
+                if (extras?.getString("flow").toString() == "climatecontrol") {
                     // The title is sent as text, so position 2 sends "15".
                     val selectedDurationTitle = possibleItems[selectedPosition].title
                     val detailIntent = Intent(this, EnterPinActivity::class.java).apply {
@@ -91,7 +91,7 @@ class NewDurationActivity : Activity() {
         } else {
             squareBinding = ActivityDurationSquareBinding.inflate(layoutInflater)
             setContentView(squareBinding.root)
-            val intent = intent.extras
+            val extras = intent.extras
             squareBinding.rvDuration.initialize(itemAdapter)
             squareBinding.rvDuration.setViewsToChangeColor(
                 listOf(
@@ -115,7 +115,7 @@ class NewDurationActivity : Activity() {
             })
 
             squareBinding.btnOkSelected.setOnClickListener {
-                if (intent?.getString("flow").toString() == "climatecontrol") {
+                if (extras?.getString("flow").toString() == "climatecontrol") {
                     val selectedDurationTitle = possibleItems[selectedPosition].title
                     val detailIntent = Intent(this, EnterPinActivity::class.java).apply {
                         putExtra("selected_duration", selectedDurationTitle)
