@@ -145,7 +145,7 @@ class SOSFragment : BusBaseFragment(){
                 mView!!.findViewById<LottieAnimationView>(R.id.la_sos).pauseAnimation()
                 // A vehicle id must already be stored in preferences. The !! throws if it is
                 // absent.
-                val vid = SPUtil.getString(requireActivity() as Context, getString(R.string.spVid))!!
+                val vid = SPUtil.getString(requireActivity(), getString(R.string.spVid))!!
 
                 AppUtil.showDialog(requireActivity(),
                     "Sending SMS to your emergency contacts..")
@@ -286,7 +286,7 @@ class SOSFragment : BusBaseFragment(){
                     requireView().findViewById<RelativeLayout>(R.id.root_container),
                     600)
             }
-            val vid = SPUtil.getString(requireActivity() as Context, getString(R.string.spVid))!!
+            val vid = SPUtil.getString(requireActivity(), getString(R.string.spVid))!!
             VehicleService().callVehicleStateAPI(requireActivity(), vid)
         }else{
             if(requireView().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
