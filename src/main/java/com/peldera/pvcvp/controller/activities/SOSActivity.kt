@@ -75,10 +75,10 @@ class SOSActivity : BusBaseActivity() {
                                 }
                             }
                             Log.e("---- ", " Phone is on : $phone_mode_resp")
-                            val v =
+                            val vibrator =
                                 application.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                             // Vibrate for 300 milliseconds
-                            v.vibrate(300)
+                            vibrator.vibrate(300)
                             // The hold acts as a toggle. If the animation is playing, or stopped
                             // past 0.7, it resets to 0. Otherwise it plays from 0.25.
                             if (findViewById<LottieAnimationView>(R.id.la_sos).isAnimating) {

@@ -71,15 +71,15 @@ class SOSFragment : BusBaseFragment(){
                                     "SOS"
                                 )
 
-                                val amanager = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                                val audioManager = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
                                 var modeName = ""
-                                when (amanager.ringerMode) {
+                                when (audioManager.ringerMode) {
                                     // Silent mode is raised to vibrate. Vibrate and normal modes
                                     // are left as they are.
                                     AudioManager.RINGER_MODE_SILENT -> {
                                         modeName = "Silent Mode"
-                                        amanager.ringerMode =
+                                        audioManager.ringerMode =
                                             AudioManager.RINGER_MODE_VIBRATE
                                     }
                                     AudioManager.RINGER_MODE_VIBRATE ->
@@ -89,8 +89,8 @@ class SOSFragment : BusBaseFragment(){
                                 }
                                 Log.e("---- "," Phone is on : "+ modeName)
 
-                                val v = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                v.vibrate(300)
+                                val vibrator = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                                vibrator.vibrate(300)
 
                                 // A long press during the animation cancels the SOS and resets it
                                 // to the start. A long press after a send leaves the view paused
