@@ -39,18 +39,18 @@ class ShowDialogActivity : AppCompatActivity() {
         if (notifications!!.size > 0) {
             // The list is reversed in place, so rows appear in the opposite of the DAO's order.
             Collections.reverse(notifications)
-            for (i in notifications) {
+            for (notification in notifications) {
                 notificationList.add(
                     NotificationModel(
-                        i.notification_id,
-                        i.id,
-                        i.title,
-                        i.body,
-                        i.notificationtype,
-                        i.imageUrl,
-                        i.vehicle_id,
-                        i.sent_date_time,
-                        i.isNotificationRead
+                        notification.notification_id,
+                        notification.id,
+                        notification.title,
+                        notification.body,
+                        notification.notificationtype,
+                        notification.imageUrl,
+                        notification.vehicle_id,
+                        notification.sent_date_time,
+                        notification.isNotificationRead
                     ))
             }
 
