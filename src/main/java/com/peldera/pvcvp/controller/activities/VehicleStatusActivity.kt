@@ -57,16 +57,16 @@ class VehicleStatusActivity : BusBaseActivity() {
             val spannableStringBuilder  =  SpannableStringBuilder()
 
             // Range value in large text, followed by a smaller unit
-            val fst  =  RelativeSizeSpan(3f);
+            val valueSpan  =  RelativeSizeSpan(3f);
             val start = spannableStringBuilder.length
 
             spannableStringBuilder  .append(event.distancetoEmptyNonEV.toString());
-            spannableStringBuilder.setSpan(fst, start, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(valueSpan, start, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-            val snd  = RelativeSizeSpan(1.5f);
-            val start1 = spannableStringBuilder.length
+            val unitSpan  = RelativeSizeSpan(1.5f);
+            val unitStart = spannableStringBuilder.length
             spannableStringBuilder.append(" km");
-            spannableStringBuilder.setSpan(snd, start1, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(unitSpan, unitStart, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // The fuel icon comes from four percentage bands: 0–24, 25–49, 50–74 and 75–100. A
             // percentage outside 0..100 adds no Range row at all.
             if(event.fuelLevelPercentage in 0..24) {
