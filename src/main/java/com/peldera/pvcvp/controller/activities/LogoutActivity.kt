@@ -80,8 +80,7 @@ class LogoutActivity : BusBaseActivity() {
                             // 5 s delay.
                             if (AppUtil.isConnected()) {
                                 // Direct FlowTo Dashborad
-                                val i = Intent(this, HomeActivity::class.java)
-                                startActivity(i)
+                                startActivity(Intent(this, HomeActivity::class.java))
                                 finish()
 
                             } else {
