@@ -201,7 +201,7 @@ class EmergencyContactsActivity : BusBaseActivity()  {
         else
         {
             val allPhoneNumber : MutableList<String> = mutableListOf()
-            val allPhoneNumberType : MutableList<String> = mutableListOf()
+            val addedPhoneNumbers : MutableList<String> = mutableListOf()
 
             // A cancelled picker leaves the screen unchanged.
             if (resultCode == Activity.RESULT_OK) {
@@ -218,70 +218,70 @@ class EmergencyContactsActivity : BusBaseActivity()  {
                     if (hasPhone.equals("1", ignoreCase = true)) {
                         // The contact id from the picked row selects all of that contact's phone
                         // rows.
-                        val cp = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null)
-                        if (cp!!.count > 0) {
-                            while (cp.moveToNext()) {
+                        val phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null)
+                        if (phoneCursor!!.count > 0) {
+                            while (phoneCursor.moveToNext()) {
 
                                 // Strips parentheses, hyphens and all whitespace but keeps a
                                 // leading plus, so "+91 (22) 123-4567" becomes "+91221234567";
                                 // duplicates are detected on this normalized form.
-                                val number: String = (cp.getString(cp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))).replace("(","").replace(")","").replace("-","").replace("\\s".toRegex(),"")
+                                val number: String = (phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))).replace("(","").replace(")","").replace("-","").replace("\\s".toRegex(),"")
 
                                 //  This check is use for set the type of phone number
-                                if(cp.getString(cp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))!=null){
+                                if(phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))!=null){
 
-                                    val idx: String = cp.getString(cp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))
+                                    val phoneType: String = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))
 
                                     //adding number list
-                                    if (!allPhoneNumberType.contains(number)){
-                                        allPhoneNumber.add("$number~$idx")
-                                        allPhoneNumberType.add(number)
+                                    if (!addedPhoneNumbers.contains(number)){
+                                        allPhoneNumber.add("$number~$phoneType")
+                                        addedPhoneNumbers.add(number)
                                     }
                                 }else{
 
                                     //adding number list
-                                    if (!allPhoneNumberType.contains(number)){
+                                    if (!addedPhoneNumbers.contains(number)){
                                         // When the type column is null the number falls back to
                                         // type code 2, the ContactsContract Phone.TYPE_MOBILE
                                         // value.
                                         allPhoneNumber.add("$number~2")
-                                        allPhoneNumberType.add(number)
+                                        addedPhoneNumbers.add(number)
                                     }
                                 }
 
                             }
                         }//end of if loop----> cursor has phone count
-                        cp.close()
+                        phoneCursor.close()
                     }
 
                     phoneNumberList.clear()
 
-                    var type: HashMap<String, String>
-                    var list : List<String>
+                    var phoneEntry: HashMap<String, String>
+                    var parts : List<String>
 
                     //  This check is use for if found the same phone number then it will added only One phone number
                     for (s in allPhoneNumber){
 
-                        list = s.split("~")
+                        parts = s.split("~")
 
-                        type = HashMap()
+                        phoneEntry = HashMap()
 
                         //  This mapping is use to set exact type
                         for (j in 0..20) {
 
                             // parseInt throws if the part after "~" is not an integer.
-                            if (Integer.parseInt(list[1]) != j) {
+                            if (Integer.parseInt(parts[1]) != j) {
                                 continue
                             } else {
-                                type.put("TYPE", this.type_list[j])
+                                phoneEntry.put("TYPE", this.type_list[j])
                                 break
                             }
                         }
-                        type.put("phone_number", list[0])
+                        phoneEntry.put("phone_number", parts[0])
 
                         // filter the same phone number
-                        if (!phoneNumberList.contains(type)){
-                            phoneNumberList.add(type)
+                        if (!phoneNumberList.contains(phoneEntry)){
+                            phoneNumberList.add(phoneEntry)
                         }
                     }
                     // Zero numbers reopens the picker, exactly one number is added straight away
