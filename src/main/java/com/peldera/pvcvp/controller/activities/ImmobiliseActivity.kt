@@ -299,11 +299,11 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                 AnalyticsConstants.trackAnalyticsClickEvent("Immobilize_Screen", "immobilize_share", "Immobilize")
                 if (AppUtil.isConnected()) {
                     if (lastUpdateLocation != null && userLocation != null) {
-                        val useraddress = lastUpdateLocation!!.latitude
-                        val destinaddress = lastUpdateLocation!!.longitude
+                        val carLatitude = lastUpdateLocation!!.latitude
+                        val carLongitude = lastUpdateLocation!!.longitude
                         // Passes the car's latitude and longitude, whatever the parameter names
                         // suggest. The user's location is only required to be present.
-                        val fragment = BottomSheetFragment(useraddress, destinaddress)
+                        val fragment = BottomSheetFragment(carLatitude, carLongitude)
                         fragment.show(supportFragmentManager, fragment.tag)
                     } else {
                         var message = ""
