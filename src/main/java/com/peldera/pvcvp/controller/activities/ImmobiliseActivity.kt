@@ -571,7 +571,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
 
                                     if (mMarker == null) {
 
-                                        val sydney = LatLng(
+                                        val carPosition = LatLng(
                                             vehicleStateResponse.gpsLatitude,
                                             vehicleStateResponse.gpsLongitude
                                         )
@@ -581,31 +581,31 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                                         when(parentProductLine.toLowerCase()){
                                             "punch" -> {
                                                 mMarker = mMap!!.addMarker(
-                                                    MarkerOptions().position(sydney)
+                                                    MarkerOptions().position(carPosition)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.hbx_marker))
                                                 )
                                             }
                                             "safari" -> {
                                                 mMarker = mMap!!.addMarker(
-                                                    MarkerOptions().position(sydney)
+                                                    MarkerOptions().position(carPosition)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.gravitas_marker))
                                                 )
                                             }
                                             "altroz" -> {
                                                 mMarker = mMap!!.addMarker(
-                                                    MarkerOptions().position(sydney)
+                                                    MarkerOptions().position(carPosition)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.altroz_marker))
                                                 )
                                             }
                                             "harrier" -> {
                                                 mMarker = mMap!!.addMarker(
-                                                    MarkerOptions().position(sydney)
+                                                    MarkerOptions().position(carPosition)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.harrier_marker))
                                                 )
                                             }
                                             else -> {
                                                 mMarker = mMap!!.addMarker(
-                                                    MarkerOptions().position(sydney)
+                                                    MarkerOptions().position(carPosition)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_car_marker))
                                                 )
                                             }
@@ -613,7 +613,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
 
                                         mMap!!.moveCamera(
                                             CameraUpdateFactory.newCameraPosition(
-                                                CameraPosition.Builder().target(sydney)
+                                                CameraPosition.Builder().target(carPosition)
                                                     .zoom(16f).build()
                                             )
                                         )
