@@ -245,8 +245,8 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
             valueAnimator.interpolator = LinearInterpolator()
             valueAnimator.addUpdateListener { animation ->
                 try {
-                    val v = animation.animatedFraction
-                    val newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition)
+                    val fraction = animation.animatedFraction
+                    val newPosition = latLngInterpolator.interpolate(fraction, startPosition, endPosition)
                     marker.position = (newPosition)
                     // The rotation is the same on every frame because it always uses the start and
                     // final positions. The marker turns at once to face the destination rather
@@ -446,9 +446,9 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
 
     private fun startTrackingCar() {
         if (trackingHandler != null) return
-        val username1 = AppConstants.USERNAME
-        val password2 = AppConstants.PASSWORD
-        val credentials = "$username1:$password2"
+        val username = AppConstants.USERNAME
+        val password = AppConstants.PASSWORD
+        val credentials = "$username:$password"
         val data: ByteArray = credentials.toByteArray(charset("UTF-8"))
 // Convert it to a String with the `Base64` encoder.
         val base64: String = Base64.encodeToString(data, Base64.NO_WRAP)
@@ -520,9 +520,9 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                                 // point whose latitude and longitude both equal a stored one is
                                 // ignored, so a parked car does not re-animate the marker or
                                 // re-post the runnable.
-                                for (v1 in list!!) {
-                                    if (v1.gpsLatitude!!
-                                            .equals(vehicleStateResponse.gpsLatitude) && v1.gpsLongitude!!
+                                for (knownPosition in list!!) {
+                                    if (knownPosition.gpsLatitude!!
+                                            .equals(vehicleStateResponse.gpsLatitude) && knownPosition.gpsLongitude!!
                                             .equals(vehicleStateResponse.gpsLongitude)
                                     ) {
                                         isDataAvailable = true
@@ -1092,7 +1092,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
             "INITIATED" -> {
                 var message = getResources().getString(R.string.immobilise_success_message)
                 val mobileNo = immobilizeResponse.mobile
-                val pos1 = mobileNo?.let {
+                val maskedMobile = mobileNo?.let {
                     if (it.isNotEmpty()) {
                         "XXXXXX".plus(AppUtil.getLastChars(it))
                     } else {
@@ -1103,7 +1103,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                 }
                 // The template's sample number is replaced by "XXXXXX" plus the last characters of
                 // the mobile number, or by "" when there is none.
-                message = message.replace("+91 XXXXXX9090", pos1)
+                message = message.replace("+91 XXXXXX9090", maskedMobile)
 
                 var email = ""
                 val emailAddress = immobilizeResponse.emailId
@@ -1159,7 +1159,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                     "INITIATED" -> {
                         var message = getResources().getString(R.string.immobilise_success_message)
                         val mobileNo = it.mobile
-                        val pos1 = mobileNo?.let {
+                        val maskedMobile = mobileNo?.let {
                             if (it.isNotEmpty()) {
                                 "XXXXXX".plus(AppUtil.getLastChars(it))
                             } else {
@@ -1168,7 +1168,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
                         } ?: run {
                             ""
                         }
-                        message = message.replace("+91 XXXXXX9090", pos1)
+                        message = message.replace("+91 XXXXXX9090", maskedMobile)
 
                         var email = ""
                         val emailAddress = it.emailId
@@ -1244,10 +1244,10 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
     fun maskEmail(mail: String): String {
         var maskemail = ""
         if (mail.contains("@")) {
-            val starcringelength: Int =
+            val maskLength: Int =
                 mail.subSequence(0, mail.indexOf("@")).length - 2
             var star = ""
-            for (i in 0 until starcringelength) {
+            for (i in 0 until maskLength) {
                 star = "$star" + "x"
             }
             Log.e("----- ","==== star : "+star)
