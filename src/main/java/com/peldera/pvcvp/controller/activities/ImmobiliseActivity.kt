@@ -937,7 +937,7 @@ class ImmobiliseActivity : BusBaseActivity(), OnMapReadyCallback,
             // list are fetched for it.
             vid = SPUtil.getString(this, getString(R.string.spVid))!!
 
-            var vehicleService = VehicleService().callVehicleStateAPI(
+            VehicleService().callVehicleStateAPI(
                 this,
                 vid
             )
