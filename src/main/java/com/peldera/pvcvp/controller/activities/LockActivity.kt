@@ -767,9 +767,9 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     @Subscribe
     fun getMessage(event: VehicleHealthResponse) {
         val etd = event.eventDateTime
-        val utc = AppUtil.convertDate(etd) + " " + AppUtil.convertTime(etd)
-        lastSync = "Last synced : $utc"
-        findViewById<TextView>(R.id.tv_last_sync).text = utc
+        val syncTime = AppUtil.convertDate(etd) + " " + AppUtil.convertTime(etd)
+        lastSync = "Last synced : $syncTime"
+        findViewById<TextView>(R.id.tv_last_sync).text = syncTime
         fuel_percentage = event.fuelLevelPercentage.toString() + " %"
         findViewById<TextView>(R.id.tvPercentage).text = event.fuelLevelPercentage.toString() + " %"
         findViewById<TextView>(R.id.tvVid).text = event.vehicleId
@@ -783,7 +783,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
             getString(R.string.spDistanceToEmpty),
             event.distanceToEmptyNonEV.toString()
         )
-        SPUtil.setString(this, getString(R.string.spEventDateTime), utc)
+        SPUtil.setString(this, getString(R.string.spEventDateTime), syncTime)
         SPUtil.setString(this, getString(R.string.spUTCEventDateTime), event.eventDateTime)
         SPUtil.setString(this, getString(R.string.spLockState), event.vehicleLockState.toString())
 

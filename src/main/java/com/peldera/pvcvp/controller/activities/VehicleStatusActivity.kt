@@ -40,11 +40,11 @@ class VehicleStatusActivity : BusBaseActivity() {
     fun getMessage(event: VehicleStateForVSResponse) {                      //receives the vehicle state and rebuilds the status list
         val parentProductLine = SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))
 
-        val utcDate = AppUtil.convertDate(event.eventDateTime) + " " +
+        val syncTime = AppUtil.convertDate(event.eventDateTime) + " " +
                 AppUtil.convertTime(event.eventDateTime)
 
         dataList.add(
-            VehicleStatus(viewType = 1, element_name = "Synced:", element_status = utcDate, element_ico = R.drawable.ico_status_sync)
+            VehicleStatus(viewType = 1, element_name = "Synced:", element_status = syncTime, element_ico = R.drawable.ico_status_sync)
         )
 
         SPUtil.setString(this, getString(R.string.spUTCEventDateTime), event.eventDateTime)
