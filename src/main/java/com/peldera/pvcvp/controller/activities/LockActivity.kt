@@ -382,11 +382,11 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
           // because this runs on every resume.
           val response = gson.fromJson(json, UserDetailsResponse::class.java)
 
-          for (i in response.vehicles!!){
-              if (vid == i.chassisNumber){
+          for (vehicle in response.vehicles!!){
+              if (vid == vehicle.chassisNumber){
                   // Only the vehicle whose chassis number equals the stored vid is checked. CNG
                   // fuel types, in any letter case, hide cardview.
-                  if (i.fuelType.toString().lowercase(Locale.getDefault()) == "cng" || i.fuelType.toString().lowercase(Locale.getDefault()) == "bifuel_petrol_cng" || i.fuelType.toString().lowercase(Locale.getDefault()) == "petrol/cng"){
+                  if (vehicle.fuelType.toString().lowercase(Locale.getDefault()) == "cng" || vehicle.fuelType.toString().lowercase(Locale.getDefault()) == "bifuel_petrol_cng" || vehicle.fuelType.toString().lowercase(Locale.getDefault()) == "petrol/cng"){
                       findViewById<RelativeLayout>(R.id.cardview).visibility = View.GONE
                   }
               }
@@ -858,10 +858,10 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     fun getMessage(event: OnGoingTripResponse) {
         fingerprint.isEnabled = true
         var isMyTripGoingOn = false
-        var obj: OnGoingTrip? = null
+        var myTrip: OnGoingTrip? = null
         event.trips?.forEach {
             if (it.description?.lowercase(Locale.getDefault()) == "my trip" || it.description.isNullOrEmpty()) {
-                obj = it
+                myTrip = it
                 isMyTripGoingOn = true
             }
         }
@@ -870,8 +870,8 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
         // with an id and no end time goes to EndTripActivity, and every other case goes to the
         // dashboard.
         if (isMyTripGoingOn) {
-            if (obj?.id != null) {
-                if (obj?.endTime == null) {
+            if (myTrip?.id != null) {
+                if (myTrip?.endTime == null) {
                     AppUtil.dismissDialog()
                     if (noti_id > 0) {
                         val intent = Intent(this, NotificationActivity::class.java)
@@ -879,7 +879,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
                         finish()
                     } else {
                         val intent = Intent(this, EndTripActivity::class.java)
-                        intent.putExtra(AppConstants.INTENT_RECENT_TRIP, obj)
+                        intent.putExtra(AppConstants.INTENT_RECENT_TRIP, myTrip)
                         startActivity(intent)
                         finish()
                     }
