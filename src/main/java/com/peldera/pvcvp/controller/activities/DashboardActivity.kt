@@ -8271,8 +8271,7 @@ fun loadControls() {
             valetBody.center = center
             valetBody.radius = 500.0
             valetBody.centerAddress = ""
-            val mService03 = ValetService()
-            mService03.callValetModeAPI(this, valetBody, true)
+            ValetService().callValetModeAPI(this, valetBody, true)
         }
     }
 
@@ -8353,26 +8352,22 @@ fun loadControls() {
             // poll again after 500 ms.
             if (isFirstTimeConnected) {
                 isFirstTimeConnected = false
-                val vs = VehicleService()
-                vs.callDeviceWakeUpAPIWithId(this, commandTraceId)
-                val mService3 = RemoteCommandsService()
-                mService3.callGetConnectedStatus(this)
+                VehicleService().callDeviceWakeUpAPIWithId(this, commandTraceId)
+                RemoteCommandsService().callGetConnectedStatus(this)
             } else {
                 // Polling continues on both branches. Progress is pushed only on the reply whose
                 // count equals COMMANDCOUNTER, and since subCounter only grows, that happens once
                 // per authentication.
                 if (subCounter != AppConstants.COMMANDCOUNTER) {
                     Handler().postDelayed({
-                        val mService1 = RemoteCommandsService()
-                        mService1.callGetConnectedStatus(this)
+                        RemoteCommandsService().callGetConnectedStatus(this)
                     }, 500)
                 } else {
                     AppUtil.UpdatePercentage(this, AppConstants.COMMANDCOUNTER)
                     connectionEstablishUpdatePercentage(AppConstants.COMMANDCOUNTER)
 
                     Handler().postDelayed({
-                            val mService02 = RemoteCommandsService()
-                            mService02.callGetConnectedStatus(this)
+                            RemoteCommandsService().callGetConnectedStatus(this)
                     }, 500)
 
 
@@ -8424,8 +8419,7 @@ fun loadControls() {
         // polling starts.
         commandTraceId = mCommandLogResponse.commandTraceId
         RemoteCommandViewModel.setCommandTraceId(commandTraceId)
-        val mService2 = RemoteCommandsService()
-        mService2.callGetConnectedStatus(this)
+        RemoteCommandsService().callGetConnectedStatus(this)
     }
 
     /**
@@ -8785,8 +8779,7 @@ fun loadControls() {
             // the wake-up call only once per "WAKE_UP_NOT_CALL" state.
             if (wakeUpApiCalled.equals("WAKE_UP_NOT_CALL", ignoreCase = true)) {
                 SPUtil.setString(this@DashboardActivity, getString(R.string.spWakeUpAPI), "WAKE_UP_CALLED")
-                val vs = VehicleService()
-                vs.callDeviceWakeUpAPI(this@DashboardActivity, false)
+                VehicleService().callDeviceWakeUpAPI(this@DashboardActivity, false)
             }
             findViewById<LinearLayout>(R.id.tollbarcontainer).findViewById<TextView>(R.id.connection_status).text = "Disconnected"
             if (vehicleConnectedDialog != null) {
