@@ -395,7 +395,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
      * initializers run during activity construction on the main thread, so runnables posted here
      * run on the main thread.
      */
-    private var handler2: Handler = Handler()
+    private var snapshotHandler: Handler = Handler()
 
     /**
      * One span object is shared; applying it again to the same Spannable moves it instead of
@@ -6271,7 +6271,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         // Remove the old loop before runnable is reassigned below; after that the old reference is
         // lost, and calling this method twice would leave two loops polling at once.
         if (runnable != null) {
-            handler2.removeCallbacks(runnable!!)
+            snapshotHandler.removeCallbacks(runnable!!)
         }
         // This clears every pending callback on handlerStatus, including the 30 s status poller,
         // so a repeat call leaves exactly one poller.
@@ -6283,7 +6283,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             // The runnable reposts itself before doing any work, so the loop keeps a 1000 ms
             // cadence even while isSnapshotCalling is false. A paused loop keeps ticking and
             // resumes calling the APIs as soon as the flag turns true, with no restart needed.
-            handler2.postDelayed(runnable!!, 1000)
+            snapshotHandler.postDelayed(runnable!!, 1000)
             Log.e("===", "Calling Vehicle Health Snapshot API after every 1/2 sec.")
             if (isSnapshotCalling)   {
                 VehicleService().callVehicleHealthAPI(this, vid)
@@ -6294,7 +6294,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         }
         // A zero delay makes the first snapshot call happen right away instead of after one
         // interval.
-        handler2.postDelayed(runnable!!, 0)
+        snapshotHandler.postDelayed(runnable!!, 0)
         // Get connection status after every 30 seconds
         handlerStatus.postDelayed(object : Runnable {
             override fun run() {
@@ -7117,7 +7117,7 @@ fun loadControls() {
         }
 
         if (runnable != null) {
-            handler2.removeCallbacks(runnable!!)
+            snapshotHandler.removeCallbacks(runnable!!)
         }
         isAcceptorNavigated = false
 
