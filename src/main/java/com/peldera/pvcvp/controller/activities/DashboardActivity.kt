@@ -7001,11 +7001,11 @@ fun loadControls() {
         }
 
         var vid = SPUtil.getString(this, getString(R.string.spVid))!!
-        var ss = SPUtil.getString(this, getString(R.string.spEcallConfigState))!!
-        if (ss.equals("00") or ss.equals("01")) {
+        var ecallConfigState = SPUtil.getString(this, getString(R.string.spEcallConfigState))!!
+        if (ecallConfigState.equals("00") or ecallConfigState.equals("01")) {
             findViewById<LinearLayout>(R.id.llOdometerLayout).visibility = View.VISIBLE
-            var ss = SPUtil.getString(this, getString(R.string.spRessRacConfig))!!
-            if (ss.equals("00")) {
+            var ressRacConfigState = SPUtil.getString(this, getString(R.string.spRessRacConfig))!!
+            if (ressRacConfigState.equals("00")) {
                 findViewById<LinearLayout>(R.id.llEngineStart).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.llEngineStart).visibility = View.GONE
