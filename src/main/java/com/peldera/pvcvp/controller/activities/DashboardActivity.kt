@@ -2595,8 +2595,8 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 val SP_Mobile =
                     SPUtil.getString(this@DashboardActivity, getString(R.string.spMobile))
                 // The trusted list always holds exactly one entry: this vehicle's id.
-                val abc: ArrayList<String> = ArrayList()
-                abc.add(SP_VID)
+                val vehicleIds: ArrayList<String> = ArrayList()
+                vehicleIds.add(SP_VID)
                 val jsonObject = JSONObject(requestId)
                 isRequestDecline = true
                 declinedRequestId = jsonObject.getString("requestId")
@@ -2604,7 +2604,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     this@DashboardActivity,
                     DeclineRequestRaisedBody(
                         warriorId = SP_Mobile!!,
-                        requestId = jsonObject.getString("requestId"), vehicleIds = abc
+                        requestId = jsonObject.getString("requestId"), vehicleIds = vehicleIds
                     )
                 )
                 // The card slides out and is hidden at once, without waiting for the decline
@@ -2780,8 +2780,8 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 // FAQ sheet. The generic failure dialog only shows the sheet.
                 ExecuteRemoteACStartStopCmdDialog(this@DashboardActivity, findViewById<ProgressBar>(R.id.connection_progressBar_dash)) {
                     openControls()
-                    val ser = FAQsBottomSheet()
-                    ser.show(supportFragmentManager, ser.tag)
+                    val faqSheet = FAQsBottomSheet()
+                    faqSheet.show(supportFragmentManager, faqSheet.tag)
                 }
 
             } else {
@@ -2798,8 +2798,8 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 // Both branches run the same reset sequence: percentage, range layout, list
                 // refresh, counter reset, button state. Only the dialog differs.
                 CouldNotExecuteCmdDialog(this@DashboardActivity, 1, findViewById<ProgressBar>(R.id.connection_progressBar_dash)) {
-                    val ser = FAQsBottomSheet()
-                    ser.show(supportFragmentManager, ser.tag)
+                    val faqSheet = FAQsBottomSheet()
+                    faqSheet.show(supportFragmentManager, faqSheet.tag)
                 }
             }
 
