@@ -8206,7 +8206,7 @@ fun loadControls() {
         }
         var geofenceCopy = geofence
         val len = geofence.length
-        val len2 = 0
+        val labelStart = 0
         // Only a null address is left out here. An empty address still adds " from " with nothing
         // after it.
         if (updateValetModeResponse.centerAddress != null) {
@@ -8215,7 +8215,7 @@ fun loadControls() {
         spannableStr = SpannableString(geofenceCopy)
         // The heavy font covers only the radius label (index 0 up to its length). The " from
         // <address>" part keeps the view's own font.
-        spannableStr!!.setSpan(CustomTypefaceSpan(font), len2, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableStr!!.setSpan(CustomTypefaceSpan(font), labelStart, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tv_valet_mode_geo_fence).text = spannableStr
 
         showValetMode()
@@ -8240,13 +8240,13 @@ fun loadControls() {
             }
             var geofenceCopy = geofence
             val len = geofence.length
-            val len2 = 0
+            val labelStart = 0
             // Unlike the update handler, this one also skips an empty address.
             if (!valetResponse!!.centerAddress.isNullOrEmpty()) {
                 geofenceCopy = "$geofence from ${valetResponse!!.centerAddress}"
             }
             spannableStr = SpannableString(geofenceCopy)
-            spannableStr!!.setSpan(CustomTypefaceSpan(font), len2, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableStr!!.setSpan(CustomTypefaceSpan(font), labelStart, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(R.id.tv_valet_mode_geo_fence).text = spannableStr
 
             showValetMode()
