@@ -522,12 +522,12 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
 
 
                     binding.rlExecuting.setVisibility(View.GONE)
-                    val intent1 =
+                    val timeoutIntent =
                         Intent(this@EnterPinActivity, NetworkErrorActivity::class.java)
-                    intent1.putExtra("ErrorType", "timeout")
-                    intent1.flags =
+                    timeoutIntent.putExtra("ErrorType", "timeout")
+                    timeoutIntent.flags =
                         Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                    startActivity(intent1)
+                    startActivity(timeoutIntent)
                     finish()
 
                 }, 5 * 100.toLong())
@@ -587,12 +587,12 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                     "TimeoutLock Failure",
                                     Toast.LENGTH_LONG
                                 ).show()
-                                val intent1 = Intent(
+                                val lockFailureIntent = Intent(
                                     this@EnterPinActivity,
                                     NetworkErrorActivity::class.java
                                 )
-                                intent1.putExtra("ErrorType", "Failuretoexecute")
-                                startActivity(intent1)
+                                lockFailureIntent.putExtra("ErrorType", "Failuretoexecute")
+                                startActivity(lockFailureIntent)
                                 finish()
                             }
                         }
@@ -618,14 +618,14 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                     "TimeoutLock Failure",
                                     Toast.LENGTH_LONG
                                 ).show()
-                                val intent1 = Intent(
+                                val lockFailureIntent = Intent(
                                     this@EnterPinActivity,
                                     NetworkErrorActivity::class.java
                                 )
-                                intent1.putExtra("ErrorType", "Failuretoexecute")
-                                intent1.flags =
+                                lockFailureIntent.putExtra("ErrorType", "Failuretoexecute")
+                                lockFailureIntent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                startActivity(intent1)
+                                startActivity(lockFailureIntent)
                                 finish()
                             }
                         }
@@ -1018,14 +1018,14 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
                                             "TimeoutLock Failure",
                                             Toast.LENGTH_LONG
                                         ).show()
-                                        val intent1 = Intent(
+                                        val lockFailureIntent = Intent(
                                             this@EnterPinActivity,
                                             NetworkErrorActivity::class.java
                                         )
-                                        intent1.putExtra("ErrorType", "mainpollingcompleted")
-                                        intent1.flags =
+                                        lockFailureIntent.putExtra("ErrorType", "mainpollingcompleted")
+                                        lockFailureIntent.flags =
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                                        startActivity(intent1)
+                                        startActivity(lockFailureIntent)
                                         finish()
                                     }
                                 }
@@ -1084,12 +1084,12 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
 
                         val msg = remoteErrorResponse.msg.split("~")[0]
 
-                        val intent1 =
+                        val noInternetIntent =
                             Intent(this@EnterPinActivity, NetworkErrorActivity::class.java)
-                        intent1.putExtra("ErrorType", "NoInternetConnection")
-                        intent1.flags =
+                        noInternetIntent.putExtra("ErrorType", "NoInternetConnection")
+                        noInternetIntent.flags =
                             Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                        startActivity(intent1)
+                        startActivity(noInternetIntent)
                         finish()
                     }
                     else -> {
