@@ -87,7 +87,7 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
         binding.btnConfirmationYes.setOnClickListener(this)
     }
 
-    fun mPinforRemoteCommand(dashboardActivity: EnterPinActivity, commandName: String) {
+    fun mPinforRemoteCommand(activity: EnterPinActivity, commandName: String) {
 
         binding.enterpin.visibility = View.VISIBLE
 
@@ -249,10 +249,10 @@ class EnterPinActivity : BusBaseActivity(), View.OnClickListener {
 
                 if (AppUtil.isConnected()) {
                     commandName = getString(R.string.startAc)
-                    val b = intent.extras
+                    val extras = intent.extras
                     // Requires the intent to have extras, because the !! throws otherwise. A
                     // missing selected_temp key reads as 0.
-                    userDuration = b?.getInt("selected_temp")!!
+                    userDuration = extras?.getInt("selected_temp")!!
                     ac_command = true
                     mPinforRemoteCommand(this@EnterPinActivity, commandName)
                 }
