@@ -5961,21 +5961,21 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         var bottomSheet: BottomSheetDialog = BottomSheetDialog(this)
         bottomSheet.setContentView(R.layout.bottomsheet_engine_start_time)
 
-        var rangeSeekbar0: IndicatorSeekBar? =
+        var rangeSeekbarEngine: IndicatorSeekBar? =
             bottomSheet.findViewById(R.id.radius_seek_bar)
-        rangeSeekbar0?.setIndicatorTextFormat("\${PROGRESS} min")
+        rangeSeekbarEngine?.setIndicatorTextFormat("\${PROGRESS} min")
         // The time is pushed to the view model only while the bar is being dragged. If the bar is
         // never moved, nothing is sent from this sheet.
-        rangeSeekbar0?.setOnSeekChangeListener(object : com.warkiz.widget.OnSeekChangeListener {
+        rangeSeekbarEngine?.setOnSeekChangeListener(object : com.warkiz.widget.OnSeekChangeListener {
             override fun onSeeking(seekParams: com.warkiz.widget.SeekParams?) {
                 engineStartTime = "${seekParams?.progress}"
                 RemoteCommandViewModel.setEngineStartTime(engineStartTime)
-                rangeSeekbar0?.setIndicatorTextFormat("\${PROGRESS} Mins")
+                rangeSeekbarEngine?.setIndicatorTextFormat("\${PROGRESS} Mins")
 
             }
 
             override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
-                rangeSeekbar0?.setIndicatorTextFormat("\${PROGRESS} Mins")
+                rangeSeekbarEngine?.setIndicatorTextFormat("\${PROGRESS} Mins")
 
             }
 
