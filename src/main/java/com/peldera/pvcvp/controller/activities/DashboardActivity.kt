@@ -6981,9 +6981,9 @@ fun loadControls() {
         setupDeviceRegistration()
         appPackageName = App.packageName
 
-        var s = AppUtil.getDeviceScreenSize(this)
+        var screenSize = AppUtil.getDeviceScreenSize(this)
 
-        Log.e("screen", s.toString())
+        Log.e("screen", screenSize.toString())
 
         GlideApp.with(this).load(R.raw.connection_establish).diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(findViewById<ImageView>(R.id.iv_connection_status))
@@ -8512,17 +8512,17 @@ fun loadControls() {
         val durationTime = AppUtil.getTimeRequired(distanceKm.toDouble())
         Log.e("===", "duration : $durationTime")
         val distanceText = "Distance between you and requester $durationTime ($distanceKm)"
-        val str = SpannableStringBuilder(distanceText)
+        val distanceSpannable = SpannableStringBuilder(distanceText)
         // Index 34 is the length of "Distance between you and requester", so bolding starts at the
         // space before the duration and runs to the end; changing that prefix means changing this
         // offset.
-        str.setSpan(
+        distanceSpannable.setSpan(
             StyleSpan(Typeface.BOLD),
             34,
-            str.length,
+            distanceSpannable.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<TextView>(R.id.tvDistanceFromWarrior).text = str
+        findViewById<TextView>(R.id.tvDistanceFromWarrior).text = distanceSpannable
 
         // A missing rating shows "(0.0)" and no stars. Otherwise the text and the bar show the
         // same value.
