@@ -8383,11 +8383,11 @@ fun loadControls() {
         if (immobilizeListResponse.immobilizeList.size > 0) {
             val immobilizeLstResp=immobilizeListResponse.immobilizeList.sortedWith(ImmobilizeCaseIdDescendingComparator<Immobilize>())
             // Only the most recent entry decides the status
-            for (i in immobilizeLstResp) {
-                if (i.status == "IMMOBILIZED") {
+            for (immobilizeCase in immobilizeLstResp) {
+                if (immobilizeCase.status == "IMMOBILIZED") {
                     Log.e(
                         "=== ",
-                        "Immobilize List size : ${immobilizeListResponse.immobilizeList.size} Immobilize status : ${i.status}"
+                        "Immobilize List size : ${immobilizeListResponse.immobilizeList.size} Immobilize status : ${immobilizeCase.status}"
                     )
                     isImmobilized = true
                 }
