@@ -243,7 +243,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     }
                 } else if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
-                        AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status),
+                        AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status),
                         findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
                     )
                 }
@@ -293,7 +293,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 } else {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
-                            AppUtil.isConnected(), 2131362152,
+                            AppUtil.isConnected(), R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                             600
@@ -679,7 +679,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -695,14 +695,14 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             // hidden when online and visible, shown when offline and hidden.
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status),
+                    AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
                 )
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status),
+                    AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
                 )
             }
@@ -754,7 +754,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -885,7 +885,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -1181,7 +1181,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
 
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -1190,7 +1190,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -1423,7 +1423,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         AppUtil.dismissDialog()
         // Each connectivity broadcast pushes its state to the banner, hiding or showing it.
         AppUtil.showinternetConnectionStatus(
-            mInternetConnectionStatus.get(), 2131362152,
+            mInternetConnectionStatus.get(), R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
         )

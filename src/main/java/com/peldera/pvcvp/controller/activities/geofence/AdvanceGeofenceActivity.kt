@@ -1913,7 +1913,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             } else {
                 // The offline banner is shown only if it is hidden now, so it is not shown twice.
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
                 }
             }
         } else {
@@ -1925,7 +1925,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 VehicleService().callVehicleStateAPI(this, vid)
             } else {
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
                 }
             }
         }
@@ -1984,11 +1984,11 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // hidden when back online, shown when offline.
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
             }
         }
     }

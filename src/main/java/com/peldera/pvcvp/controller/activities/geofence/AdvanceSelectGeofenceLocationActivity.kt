@@ -85,7 +85,7 @@ private var locationFor:Int=0
         Log.e("--- ", "Received response from Broadcast : " + event)
 
         AppUtil.showinternetConnectionStatus(
-            status = event.get(), resourceId=2131362152,
+            status = event.get(), resourceId=R.id.connectivity_status,
             displayView = findViewById<LinearLayout>(R.id.connectivity_status),
             parent = findViewById<LinearLayout>(R.id.container),
             duration = 600L
@@ -105,7 +105,7 @@ private var locationFor:Int=0
 
 
                 AppUtil.showinternetConnectionStatus(
-                    status = AppUtil.isConnected(), resourceId=2131362152,
+                    status = AppUtil.isConnected(), resourceId=R.id.connectivity_status,
                     displayView = findViewById<LinearLayout>(R.id.connectivity_status),
                     parent = findViewById<LinearLayout>(R.id.container)
                     ,
@@ -116,7 +116,7 @@ private var locationFor:Int=0
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
 
                 AppUtil.showinternetConnectionStatus(
-                    status = AppUtil.isConnected(), resourceId=2131362152,
+                    status = AppUtil.isConnected(), resourceId=R.id.connectivity_status,
                     displayView = findViewById<LinearLayout>(R.id.connectivity_status),
                     parent = findViewById<LinearLayout>(R.id.container)
                     ,

@@ -484,7 +484,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         findViewById(R.id.connectivity_status),
                         findViewById(R.id.lin_bottom),
                         600
@@ -578,7 +578,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         findViewById(R.id.connectivity_status),
                         findViewById(R.id.lin_bottom),
                         600
@@ -607,7 +607,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         findViewById(R.id.connectivity_status),
                         findViewById(R.id.lin_bottom),
                         600
@@ -665,7 +665,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600
@@ -1112,7 +1112,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600
@@ -1127,7 +1127,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600
@@ -1317,7 +1317,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
         Log.e("--- ", "Received response from Broadcast : " + event)
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             findViewById(R.id.connectivity_status),
             findViewById(R.id.lin_bottom),
             600
@@ -1366,7 +1366,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600

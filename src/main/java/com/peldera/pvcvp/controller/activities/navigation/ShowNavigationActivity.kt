@@ -567,7 +567,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -608,7 +608,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -628,7 +628,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -638,7 +638,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -798,7 +798,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<LinearLayout>(R.id.lin_bottom),
                                 600
@@ -857,7 +857,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<LinearLayout>(R.id.lin_bottom),
                                 600
@@ -893,7 +893,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<LinearLayout>(R.id.lin_bottom),
                                 600
@@ -917,7 +917,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -937,7 +937,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<LinearLayout>(R.id.lin_bottom),
             600
@@ -1199,7 +1199,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -1216,7 +1216,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600

@@ -68,7 +68,7 @@ class TripHistoryActivity : BusBaseActivity() {
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             container,
                             600L
@@ -89,7 +89,7 @@ class TripHistoryActivity : BusBaseActivity() {
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             container,
                             600L
@@ -284,7 +284,7 @@ class TripHistoryActivity : BusBaseActivity() {
     fun getMessage(event: InternetConnectionStatus) {
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             container,
             600L
@@ -328,7 +328,7 @@ class TripHistoryActivity : BusBaseActivity() {
             if (connectivity_status.visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     container,
                     600L
@@ -338,7 +338,7 @@ class TripHistoryActivity : BusBaseActivity() {
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152, connectivity_status, container, 600L
+                    R.id.connectivity_status, connectivity_status, container, 600L
                 )
             }
         }

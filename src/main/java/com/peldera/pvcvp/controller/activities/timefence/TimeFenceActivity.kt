@@ -535,7 +535,7 @@ class TimeFenceActivity : BusBaseActivity() {
                 // The connectivity banner is shown only if it is hidden, so a banner already
                 // visible is not animated again.
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
                 }
                 //Reverse toggle switch
                 findViewById<Switch>(R.id.tg_time_fence).setChecked(!findViewById<Switch>(R.id.tg_time_fence).isChecked)
@@ -660,7 +660,7 @@ class TimeFenceActivity : BusBaseActivity() {
 
             }else {
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
                 }
             }
         }
@@ -952,7 +952,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -966,7 +966,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1000,7 +1000,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1010,7 +1010,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1110,7 +1110,7 @@ class TimeFenceActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        AppUtil.showinternetConnectionStatus(event.get(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+        AppUtil.showinternetConnectionStatus(event.get(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
     }
 
     override fun onBackPressed() {
