@@ -707,9 +707,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 )
             }
         }
-        // The fragment is looked up by a numeric id rather than an R.id constant, so the layout
-        // must keep that id for the cast to succeed.
-        val mapFragment = supportFragmentManager.findFragmentById(2131363006) as SupportMapFragment
+        // The layout's map_warrior_navigation fragment must be a SupportMapFragment for the cast
+        // to succeed.
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map_warrior_navigation) as SupportMapFragment
         mapFragment.getMapAsync(this)
     }
 
