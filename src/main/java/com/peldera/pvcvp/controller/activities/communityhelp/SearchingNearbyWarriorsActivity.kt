@@ -304,9 +304,9 @@ class SearchingNearbyWarriorsActivity :
 
         if (requestCode == REQUEST_LOCATION) {
             when (resultCode) {
-                // 0 is Activity.RESULT_CANCELED: the user declined the location settings dialog
-                // started from onConnected.
-                0 -> {
+                // RESULT_CANCELED: the user declined the location settings dialog started from
+                // onConnected.
+                RESULT_CANCELED -> {
                     AppUtil.dismissDialog()
                     MultipleCustomDialog(
                         this,
