@@ -606,11 +606,11 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             // starting points. Its result comes back under request code RESULT_CODE.
             startActivityForResult(
                 Intent(this, AdvanceSelectGeofenceLocationActivity::class.java).putExtra(
-                    "LOCATIONFOR",
+                    AppConstants.LOCATIONFOR,
                     AppConstants.SOURCE_LOCATION_INTENT
-                ).putExtra("CARLAT", carLat).putExtra("CARLONG", carLong).putExtra("CARADD", carAdd)
-                    .putExtra("USERLAT", userLat).putExtra("USERLONG", userLong)
-                    .putExtra("USERADD", userAdd),
+                ).putExtra(AppConstants.CARLAT, carLat).putExtra(AppConstants.CARLONG, carLong).putExtra(AppConstants.CARADD, carAdd)
+                    .putExtra(AppConstants.USERLAT, userLat).putExtra(AppConstants.USERLONG, userLong)
+                    .putExtra(AppConstants.USERADD, userAdd),
                 RESULT_CODE
             )
         }
@@ -1034,13 +1034,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 // In route mode a destination can only be chosen after a source has been picked.
                 if(sourceAdd.isNotEmpty()){
                     val intent = Intent(this, AdvanceSelectGeofenceLocationActivity::class.java)
-                    intent.putExtra("LOCATIONFOR", AppConstants.DEST_LOCATION_INTENT)
-                    intent.putExtra("CARLAT", carLat)
-                    intent.putExtra("CARLONG", carLong)
-                    intent.putExtra("CARADD", carAdd)
-                    intent.putExtra("USERLAT", userLat)
-                    intent.putExtra("USERLONG", userLong)
-                    intent.putExtra("USERADD", userAdd)
+                    intent.putExtra(AppConstants.LOCATIONFOR, AppConstants.DEST_LOCATION_INTENT)
+                    intent.putExtra(AppConstants.CARLAT, carLat)
+                    intent.putExtra(AppConstants.CARLONG, carLong)
+                    intent.putExtra(AppConstants.CARADD, carAdd)
+                    intent.putExtra(AppConstants.USERLAT, userLat)
+                    intent.putExtra(AppConstants.USERLONG, userLong)
+                    intent.putExtra(AppConstants.USERADD, userAdd)
                     startActivityForResult(intent, RESULT_CODE)
                 }else{
                     showToast(getString(R.string.select_source_location_first))
@@ -1048,13 +1048,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
             }else{
                 val intent = Intent(this, AdvanceSelectGeofenceLocationActivity::class.java)
-                intent.putExtra("LOCATIONFOR", AppConstants.LOCATION_INTENT)
-                intent.putExtra("CARLAT", carLat)
-                intent.putExtra("CARLONG", carLong)
-                intent.putExtra("CARADD", carAdd)
-                intent.putExtra("USERLAT", userLat)
-                intent.putExtra("USERLONG", userLong)
-                intent.putExtra("USERADD", userAdd)
+                intent.putExtra(AppConstants.LOCATIONFOR, AppConstants.LOCATION_INTENT)
+                intent.putExtra(AppConstants.CARLAT, carLat)
+                intent.putExtra(AppConstants.CARLONG, carLong)
+                intent.putExtra(AppConstants.CARADD, carAdd)
+                intent.putExtra(AppConstants.USERLAT, userLat)
+                intent.putExtra(AppConstants.USERLONG, userLong)
+                intent.putExtra(AppConstants.USERADD, userAdd)
                 startActivityForResult(intent, RESULT_CODE)
             }
         }

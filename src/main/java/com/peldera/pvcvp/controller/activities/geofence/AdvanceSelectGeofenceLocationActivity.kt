@@ -20,11 +20,17 @@ import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.peldera.pvcvp.BusStartedActivity
 import com.peldera.pvcvp.R
+import com.peldera.pvcvp.common.AppConstants.Companion.CARADD
+import com.peldera.pvcvp.common.AppConstants.Companion.CARLAT
+import com.peldera.pvcvp.common.AppConstants.Companion.CARLONG
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_ADDRESS
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LAT
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LOCATION_FOR
 import com.peldera.pvcvp.common.AppConstants.Companion.INTENT_LONG
 import com.peldera.pvcvp.common.AppConstants.Companion.LOCATIONFOR
+import com.peldera.pvcvp.common.AppConstants.Companion.USERADD
+import com.peldera.pvcvp.common.AppConstants.Companion.USERLAT
+import com.peldera.pvcvp.common.AppConstants.Companion.USERLONG
 import com.peldera.pvcvp.common.AppConstants.Companion.endTime
 import com.peldera.pvcvp.common.AppConstants.Companion.startTime
 import com.peldera.pvcvp.controller.adapters.PlacesAutoCompleteAdapter
@@ -132,12 +138,12 @@ private var locationFor:Int=0
         // during onCreate.
         locationFor = intent.getIntExtra(LOCATIONFOR,0)
 
-        carLat = intent.getDoubleExtra("CARLAT",0.00)
-        carLong = intent.getDoubleExtra("CARLONG",0.00)
-        carAdd = intent.getStringExtra("CARADD")!!
-        userLat = intent.getDoubleExtra("USERLAT",0.00)
-        userLong = intent.getDoubleExtra("USERLONG",0.00)
-        userAdd = intent.getStringExtra("USERADD")!!
+        carLat = intent.getDoubleExtra(CARLAT,0.00)
+        carLong = intent.getDoubleExtra(CARLONG,0.00)
+        carAdd = intent.getStringExtra(CARADD)!!
+        userLat = intent.getDoubleExtra(USERLAT,0.00)
+        userLong = intent.getDoubleExtra(USERLONG,0.00)
+        userAdd = intent.getStringExtra(USERADD)!!
         findViewById<TextView>(R.id.tvUserAddress).text = userAdd
         findViewById<TextView>(R.id.tvCarAddress).text = carAdd
         // Places is initialized before the adapter is built; keep that order if the adapter uses
