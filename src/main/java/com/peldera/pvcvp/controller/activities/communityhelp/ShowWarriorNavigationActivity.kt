@@ -369,14 +369,14 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     }
 
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Blocking help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
                     // Block and decline send the same body to the same endpoint; only the progress
                     // text differs.
                     val mWarriorHelpBody = WarriorHelpBody(
                         profileResponse.userId,
                         requestId, profileResponse.vehicle.chassisNumber
                     )
-                    mLoginServices.callDeclineWarriorHelp(
+                    communityHelpServices.callDeclineWarriorHelp(
                         this@ShowWarriorNavigationActivity, mWarriorHelpBody
                     )
                 } else if (mBottomText == "Are you sure you want to decline the help?") {
@@ -384,12 +384,12 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         AppUtil.dismissDialog()
                     }
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Declining help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
                     val mWarriorHelpBody = WarriorHelpBody(
                         profileResponse.userId,
                         requestId, profileResponse.vehicle.chassisNumber
                     )
-                    mLoginServices.callDeclineWarriorHelp(
+                    communityHelpServices.callDeclineWarriorHelp(
                         this@ShowWarriorNavigationActivity, mWarriorHelpBody
                     )
                 } else if (mBottomText == "Are you sure you want to cancel the help?") {
@@ -397,9 +397,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         AppUtil.dismissDialog()
                     }
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Declining help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
                     val mCancelRequestBody = CancelRequestBody(requestId)
-                    mLoginServices.callCancelHelpRequest(
+                    communityHelpServices.callCancelHelpRequest(
                         this@ShowWarriorNavigationActivity, mCancelRequestBody
                     )
                 } else if (mBottomText == "Are you sure you want to end this request?") {
@@ -407,13 +407,13 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         AppUtil.dismissDialog()
                     }
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Ending help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
 
                     // curr_latitude/curr_longitude are 0.0 until onLocationChanged has run once;
                     // in that case the end point sent is (0.0, 0.0).
                     val mActualDestination = ActualDestination(curr_latitude, curr_longitude)
                     val mMobileAppRequest = EndHelpBody(mActualDestination)
-                    mLoginServices.callEndHelpFromWarrior(
+                    communityHelpServices.callEndHelpFromWarrior(
                         this@ShowWarriorNavigationActivity, mMobileAppRequest,
                         requestId
                     )
@@ -1140,8 +1140,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             /* For getting request id */
             if (intent.hasExtra(AppConstants.INTENT_REQUEST_ID)) {
                 requestId = intent.getStringExtra(AppConstants.INTENT_REQUEST_ID).toString()
-                val loginServices = CommunityHelpServices()
-                loginServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
+                val communityHelpServices = CommunityHelpServices()
+                communityHelpServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
             }
             val warriorArrived = SPUtil.getString(
                 this@ShowWarriorNavigationActivity,
@@ -1156,8 +1156,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             if (intent.hasExtra(AppConstants.INTENT_REQUESTER_ID)
                 && intent.hasExtra(AppConstants.INTENT_REQUESTER_VEHICLE_ID)
             ) {
-                val mLoginServices = CommunityHelpServices()
-                mLoginServices.callGetWarriorProfile(
+                val communityHelpServices = CommunityHelpServices()
+                communityHelpServices.callGetWarriorProfile(
                     this, intent.getStringExtra(AppConstants.INTENT_REQUESTER_ID)!!,
                     intent.getStringExtra(AppConstants.INTENT_REQUESTER_VEHICLE_ID)!!
                 )
@@ -1172,8 +1172,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             warriorLocationRunnable = Runnable {
                 warriorLocationHandler.postDelayed(warriorLocationRunnable!!, 20000.toLong())
                 Log.e("====", "calling callWarriorLocationAPI this method will run every 20 seconds")
-                val mLoginServices = CommunityHelpServices()
-                mLoginServices.callWarriorLocationAPI(this, requestId)
+                val communityHelpServices = CommunityHelpServices()
+                communityHelpServices.callWarriorLocationAPI(this, requestId)
             }
             // A zero delay makes the first location poll run on the next main-loop pass instead of
             // 20 s later. onPause removes it, so each resume starts the cycle again.
@@ -1325,8 +1325,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 warriorLocationRunnable = Runnable {
                     warriorLocationHandler.postDelayed(warriorLocationRunnable!!, warriorLocationdelay.toLong())
                     Log.e("====", "calling callWarriorLocationAPI this method will run every 20 seconds")
-                    val mLoginServices = CommunityHelpServices()
-                    mLoginServices.callWarriorLocationAPI(this, requestId)
+                    val communityHelpServices = CommunityHelpServices()
+                    communityHelpServices.callWarriorLocationAPI(this, requestId)
                 }
                 warriorLocationHandler.postDelayed(warriorLocationRunnable!!, 100)
                 // The initial map is drawn only while no marker exists, so repeated detail polls
@@ -1355,8 +1355,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 warriorLocationRunnable = Runnable {
                     warriorLocationHandler.postDelayed(warriorLocationRunnable!!, warriorLocationdelay.toLong())
                     Log.e("====", "calling callWarriorLocationAPI this method will run every 20 seconds")
-                    val mLoginServices = CommunityHelpServices()
-                    mLoginServices.callWarriorLocationAPI(this, requestId)
+                    val communityHelpServices = CommunityHelpServices()
+                    communityHelpServices.callWarriorLocationAPI(this, requestId)
                 }
                 warriorLocationHandler.postDelayed(warriorLocationRunnable!!, 100)
                 if (mMarker == null) {
@@ -1765,8 +1765,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 runnable = Runnable {
                     handler.postDelayed(runnable!!, delay.toLong())
                     Log.e("====", "This method will run every 5 seconds")
-                    val mLoginServices = CommunityHelpServices()
-                    mLoginServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
+                    val communityHelpServices = CommunityHelpServices()
+                    communityHelpServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
                 }
                 handler.postDelayed(runnable!!, delay.toLong())
             }
