@@ -412,9 +412,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     // curr_latitude/curr_longitude are 0.0 until onLocationChanged has run once;
                     // in that case the end point sent is (0.0, 0.0).
                     val mActualDestination = ActualDestination(curr_latitude, curr_longitude)
-                    val mMobileAppRequest = EndHelpBody(mActualDestination)
+                    val endHelpBody = EndHelpBody(mActualDestination)
                     communityHelpServices.callEndHelpFromWarrior(
-                        this@ShowWarriorNavigationActivity, mMobileAppRequest,
+                        this@ShowWarriorNavigationActivity, endHelpBody,
                         requestId
                     )
                 }
