@@ -1045,7 +1045,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         if (mGoogleApiClient != null) {
             // Updates are removed after the first fix, so location is taken once per client
             // connection, not tracked continuously.
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this as LocationListener)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
         }
 
     }

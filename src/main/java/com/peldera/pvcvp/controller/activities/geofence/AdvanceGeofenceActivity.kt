@@ -1544,7 +1544,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient!!, mLocationRequest, this)
             }
         } else if (requestCode == RESULT_CODE && resultCode == Activity.RESULT_OK) {
-            val locationFor = data?.getIntExtra(AppConstants.INTENT_LOCATION_FOR, 0.toInt())
+            val locationFor = data?.getIntExtra(AppConstants.INTENT_LOCATION_FOR, 0)
             // The returned intent must carry lat, long and address strings; a missing one throws
             // here, and a lat or long that is not numeric throws where it is converted below.
             val latIntent = data?.getStringExtra(AppConstants.INTENT_LAT)!!

@@ -145,7 +145,7 @@ class MyDocumentListActivity : BusBaseActivity() {
 	private fun setVehiclesSpinnerData(spinner_view: Spinner) {
 		// Setting the adapter makes the spinner select position 0, which loads the documents of
 		// the first vehicle when the screen opens.
-		val vehicleAdapter = ArrayAdapter(applicationContext, R.layout.item_spinner, vehicleNameList as List<Any?>)
+		val vehicleAdapter = ArrayAdapter(applicationContext, R.layout.item_spinner, vehicleNameList)
 		vehicleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 		spinner_view.adapter = vehicleAdapter
 		spinner_view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
