@@ -4,7 +4,6 @@ import android.Manifest
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
@@ -1279,12 +1278,11 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
     fun getMessage(mWarrior: WarriorProfileResponse) {
         AppUtil.dismissDialog()
         profileResponse = mWarrior
-        val mContext: Context = this
         AppUtil.setUserImage(
             mWarrior.firstName,
             mWarrior.lastName,
             mWarrior.profilePicUrl,
-            findViewById(R.id.ivWarriorImage), mContext
+            findViewById(R.id.ivWarriorImage), this
         )
         // The warrior header is filled from the profile event, and profileResponse is kept for the
         // call, profile and block actions.
