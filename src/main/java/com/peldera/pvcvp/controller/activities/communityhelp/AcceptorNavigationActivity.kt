@@ -1231,14 +1231,14 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     * Clears the map, places the vehicle marker for the product line and the destination marker,
     * then draws the route between them.
     * */
-    fun updateMap(source: LatLng, destination: LatLng, ppl: String, from: String) {
+    fun updateMap(source: LatLng, destination: LatLng, productLine: String, from: String) {
         Log.e("updateMap: ", "source :$source : destination : $destination, from :$from")
         // Removes every marker and polyline, including those added in onLocationChanged, before
         // redrawing.
         mMap.clear()
         // The product line picks the vehicle icon, and unknown lines get the generic car marker.
         // Every icon is flat with a fixed 30° rotation.
-        when (ppl.lowercase(Locale.getDefault())) {
+        when (productLine.lowercase(Locale.getDefault())) {
             "altroz", "hornbill" -> {
                 mMarker = mMap.addMarker(
                     MarkerOptions()

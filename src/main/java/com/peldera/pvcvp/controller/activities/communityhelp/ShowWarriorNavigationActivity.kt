@@ -1209,16 +1209,16 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
      * Clears the map, then places the warrior marker at source and a destination marker, draws the
      * driving route and centres on source at zoom 18.
      */
-    fun updateMap(source: LatLng, destination: LatLng, ppl: String, from: String) {
+    fun updateMap(source: LatLng, destination: LatLng, productLine: String, from: String) {
         Log.e("updateMap: ", "source :" + source + " : destination : " + destination + ", from :" + from)
         // clear() removes every marker and polyline. mMarker, listMarker and polyLineList still
         // hold references to the removed objects.
         mMap.clear()
 
         // Warrior vehicle marker by product line
-        when (ppl.lowercase()) {
+        when (productLine.lowercase()) {
             "safari" -> {
-                // ppl is matched in lowercase against fixed product-line names, with spaces
+                // productLine is matched in lowercase against fixed product-line names, with spaces
                 // already turned into underscores by the caller. Any unmatched value gets the
                 // generic car icon.
                 mMarker = mMap.addMarker(
