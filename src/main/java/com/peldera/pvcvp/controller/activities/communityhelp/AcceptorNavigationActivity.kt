@@ -441,24 +441,24 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     * If isFromCity is true then APi will call with source city name
     *  else it will call with destination city name.
     * */
-    private fun getWeatherDataOfCity(city_Name: String, isFromCity: Boolean) {
-        Log.e("--- ", " Get weather data for : $city_Name")
+    private fun getWeatherDataOfCity(latLongText: String, isFromCity: Boolean) {
+        Log.e("--- ", " Get weather data for : $latLongText")
         if (AppUtil.isConnected()) {
             if (isFromCity) {
-                Log.e("---- ", "From City : City Name : $city_Name")
+                Log.e("---- ", "From City : City Name : $latLongText")
                 AccuWeatherServices().callGetFromCityCode(
                     this,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
             } else {
-                Log.e("---- ", "To City : City Name : $city_Name")
+                Log.e("---- ", "To City : City Name : $latLongText")
                 AccuWeatherServices().callGetToCityCode(
                     this,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )

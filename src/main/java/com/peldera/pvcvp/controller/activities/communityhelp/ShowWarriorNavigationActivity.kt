@@ -659,20 +659,20 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
      * Offline, no request is made and only the banner is shown. The boolean picks which city-code
      * endpoint, and so which response event, will carry the result.
      */
-    private fun getWeatherDataOfCity(city_Name: String, isFromCity: Boolean) {
-        Log.e("--- ", " Get weather data for : $city_Name")
+    private fun getWeatherDataOfCity(latLongText: String, isFromCity: Boolean) {
+        Log.e("--- ", " Get weather data for : $latLongText")
         if (AppUtil.isConnected()) {
             if(isFromCity) {
-                Log.e("---- ", "From City : City Name : $city_Name")
+                Log.e("---- ", "From City : City Name : $latLongText")
                 AccuWeatherServices().callGetFromCityCode(
                     this, AppConstants.ACCUWEATHER_API_PV,
-                    city_Name, 0, false
+                    latLongText, 0, false
                 )
             }else{
-                Log.e("---- ", "To City : City Name : $city_Name")
+                Log.e("---- ", "To City : City Name : $latLongText")
                 AccuWeatherServices().callGetToCityCode(
                     this, AppConstants.ACCUWEATHER_API_PV,
-                    city_Name, 0, false
+                    latLongText, 0, false
                 )
             }
         } else {

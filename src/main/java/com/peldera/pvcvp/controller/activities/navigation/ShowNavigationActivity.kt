@@ -578,28 +578,28 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
     /**
-     * city_Name holds a "latitude,longitude" string in every call from this class. isFromCity
+     * latLongText holds a "latitude,longitude" string in every call from this class. isFromCity
      * picks the lookup whose response fills the source side.
      */
-    private fun getWeatherDataOfCity(city_Name: String, isFromCity: Boolean) {
-        Log.e("--- ", " Get weather data for : $city_Name")
+    private fun getWeatherDataOfCity(latLongText: String, isFromCity: Boolean) {
+        Log.e("--- ", " Get weather data for : $latLongText")
 
         if (AppUtil.isConnected()) {
             if (isFromCity) {
-                Log.e("---- ", "From City : City Name : $city_Name")
+                Log.e("---- ", "From City : City Name : $latLongText")
                 AccuWeatherServices().callGetFromCityCode(
                     this@ShowNavigationActivity,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
             } else {
-                Log.e("---- ", "To City : City Name : $city_Name")
+                Log.e("---- ", "To City : City Name : $latLongText")
                 AccuWeatherServices().callGetToCityCode(
                     this@ShowNavigationActivity,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
