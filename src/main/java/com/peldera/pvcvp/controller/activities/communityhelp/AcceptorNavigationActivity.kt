@@ -1740,9 +1740,9 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     override fun onMapLoaded() {
         // Fixed bounds with 16 px padding. The camera animates to them once, on the first camera
         // change, and then the listener removes itself.
-        val nepal = LatLngBounds(LatLng(23.63936, 68.14712), LatLng(28.20453, 97.34466))
+        val indiaBounds = LatLngBounds(LatLng(23.63936, 68.14712), LatLng(28.20453, 97.34466))
         val cu: CameraUpdate = CameraUpdateFactory.newLatLngBounds(
-            nepal, 16
+            indiaBounds, 16
         )
         mMap.setOnCameraChangeListener {
             mMap.animateCamera(cu)
