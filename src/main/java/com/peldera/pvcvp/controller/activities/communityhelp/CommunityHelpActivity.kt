@@ -403,12 +403,12 @@ class CommunityHelpActivity : BusBaseActivity() {
     private fun setTribeWarriorRecyclerView() {
         // In a horizontal GridLayoutManager the span count is the number of rows. For example, 5
         // warriors give 2 rows of up to 3 columns, and 4 or fewer stay in one row.
-        var gridColCount: Int = 1
+        var spanCount: Int = 1
         if (tribeWarriorList.size > 4) {
-            gridColCount = 2
+            spanCount = 2
         }
         var layoutManager: GridLayoutManager =
-            GridLayoutManager(this, gridColCount, GridLayoutManager.HORIZONTAL, false)
+            GridLayoutManager(this, spanCount, GridLayoutManager.HORIZONTAL, false)
         rvTribeWarriorList.layoutManager = layoutManager
 
         tribeWarriorListAdapter = TribeWarriorListAdapter(
