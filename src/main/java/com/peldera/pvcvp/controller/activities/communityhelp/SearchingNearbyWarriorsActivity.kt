@@ -482,8 +482,8 @@ class SearchingNearbyWarriorsActivity :
         }
         // Only logs the map centre. It does not change the request's locations.
         mMap.setOnCameraIdleListener {
-            val markerLatlng = mMap.cameraPosition
-            val midLatLng = markerLatlng.target
+            val cameraPosition = mMap.cameraPosition
+            val midLatLng = cameraPosition.target
             Log.e("midLatLng", "${midLatLng.latitude},${midLatLng.longitude}")
         }
     }
