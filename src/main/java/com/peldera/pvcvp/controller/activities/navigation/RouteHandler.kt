@@ -55,7 +55,7 @@ internal class RouteHandler(private val mMode: String, activity: ShowNavigationA
             val distanceInKm = distance.toDouble() / 1000
             // Keeps one decimal place, so 12.345 shows as "12.3". The default locale may use a
             // comma as the separator.
-            val distanceInKmInStringWithTwoDecimals = String.format("%.1f", distanceInKm)
+            val distanceInKmOneDecimal = String.format("%.1f", distanceInKm)
             // Walking gets a fixed blue, 30-wide dotted line that ignores color. Other modes get a
             // solid 15-wide line in color.
             if (mMode == "walking") {
@@ -87,7 +87,7 @@ internal class RouteHandler(private val mMode: String, activity: ShowNavigationA
             owner.findViewById<LinearLayout>(R.id.lin_route).visibility = LinearLayout.VISIBLE
             (owner.findViewById<TextView>(R.id.tv_time)).text = time
             (owner.findViewById<TextView>(R.id.tv_kms)).text =
-                "($distanceInKmInStringWithTwoDecimals km)"
+                "($distanceInKmOneDecimal km)"
 
             // Fit current location and destination
             val builder = LatLngBounds.Builder()
