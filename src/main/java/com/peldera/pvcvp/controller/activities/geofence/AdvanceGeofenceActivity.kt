@@ -1685,8 +1685,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     }
 
     protected fun drawRoute(destPosition: LatLng, color: Int, mode: String, isNew: Boolean) {
-        val asyncTask = RouteHandler(color, this, isNew, destPosition)
-        GMapV2DirectionAsyncTask(asyncTask, LatLng(sourceLat, sourceLong), destPosition, mode, ArrayList<Double>())
+        val routeHandler = RouteHandler(color, this, isNew, destPosition)
+        GMapV2DirectionAsyncTask(routeHandler, LatLng(sourceLat, sourceLong), destPosition, mode, ArrayList<Double>())
                 .getDistanceFromGoogle()
     }
 

@@ -532,13 +532,13 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         mode: String,
         mIsMarkerInsideBoundary: Boolean
     ) {
-        val asyncTask = DisplayPolygonRouteHandler(
+        val routeHandler = DisplayPolygonRouteHandler(
             color,
             this,
             destPosition
         )
         GMapV2DirectionAsyncTask(
-            asyncTask,
+            routeHandler,
             current,
             destPosition,
             mode,
@@ -552,10 +552,10 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     protected fun drawRoute(destPosition: LatLng, @ColorInt color: Int, mode: String) {
         if (AppUtil.isConnected()) {
-            val asyncTask =
+            val routeHandler =
                 RouteHandler(mode, this, color, destPosition)
             GMapV2DirectionAsyncTask(
-                asyncTask,
+                routeHandler,
                 current,
                 destPosition,
                 mode,
