@@ -371,18 +371,18 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                 Log.e("onMarkerDrag id", marker!!.snippet)
 
                 if (polygonDataList != null && polygonDataList!!.size > 1) {
-                    var x: Int = 0
-                    // The loop stops at the first entry whose snippet matches, and x stays that
-                    // entry's index.
-                    for (i in polygonDataList!!) {
-                        if (marker.snippet == i?.snippet) {
-                            i.latitude = marker.position.latitude
-                            i.longitude = marker.position.longitude
-                            i.latLng = marker.position
-                            polygonDataList!![x] = i
+                    var index: Int = 0
+                    // The loop stops at the first entry whose snippet matches, and index stays
+                    // that entry's position.
+                    for (mapPolygonData in polygonDataList!!) {
+                        if (marker.snippet == mapPolygonData?.snippet) {
+                            mapPolygonData.latitude = marker.position.latitude
+                            mapPolygonData.longitude = marker.position.longitude
+                            mapPolygonData.latLng = marker.position
+                            polygonDataList!![index] = mapPolygonData
                             break
                         }
-                        x++
+                        index++
                     }
                     polygonOptions = PolygonOptions()
                     // The old polygon is removed before the new one is added. Without this, every
