@@ -673,8 +673,8 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         findViewById<LinearLayout>(R.id.lin_weather).setOnClickListener(mClick)
         findViewById<TextView>(R.id.tvLocateMe).setOnClickListener(mClick)
 
-        findViewById<Switch>(R.id.swAcClimate).setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        findViewById<Switch>(R.id.swAcClimate).setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 findViewById<TextView>(R.id.tvDetailsText).visibility = VISIBLE
                 displayPolygonRoute(
                     LatLng(destlat.toDouble(), destlong.toDouble()),
