@@ -903,9 +903,9 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      * source and destination markers and draws the route again.
      */
     override fun onLocationChanged(location: Location) {
-        val latttt = location!!.latitude
-        val longngg = location.longitude
-        val gpsUpdatedLatLang = LatLng(latttt, longngg)
+        val latitude = location!!.latitude
+        val longitude = location.longitude
+        val gpsUpdatedLatLang = LatLng(latitude, longitude)
 
         mMap.uiSettings.isRotateGesturesEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = false
