@@ -121,7 +121,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     var list: ArrayList<VehicleStateResponse>? = null
 
-    var handler2 = Handler()
+    var pollingHandler = Handler()
 
     private var context: Context? = null
 
@@ -885,16 +885,16 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     private fun startTrackingCarWithSnap() {
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         val vehicleId = SPUtil.getString(this, getString(R.string.spVid))!!
 
         runnable = Runnable {
-            handler2.postDelayed(runnable!!, 1000)
+            pollingHandler.postDelayed(runnable!!, 1000)
             VehicleService().callVehicleStateAPI(this, vehicleId)
         }
 
-        handler2.postDelayed(runnable!!, 0)
+        pollingHandler.postDelayed(runnable!!, 0)
     }
 
     /**
@@ -1019,7 +1019,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             sse!!.close()
 
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("End_Trip_Screen")

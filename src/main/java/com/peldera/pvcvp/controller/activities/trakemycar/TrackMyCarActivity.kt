@@ -133,7 +133,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     val handler = Handler()
     lateinit var runnable2: Runnable
     var mHandler2=Handler()
-    var handler2 = Handler()
+    var pollingHandler = Handler()
 
 
     @Subscribe
@@ -668,7 +668,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         AppConstants.endTime = System.currentTimeMillis()
 
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         isSnapshotCalling = false
         AppUtil.getTimeSpentOnScreen("Find_My_Car_Screen")
@@ -1223,7 +1223,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         // keeps a single polling loop, so each tick sends one health and one state request, not
         // one per start.
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         // The vehicle id is read from vid once per start, so an id taken from the alert intent
         // is also used by this loop.
@@ -1232,7 +1232,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
             // The runnable reposts itself before doing any work, so the loop keeps ticking every
             // 1000 ms even while isSnapshotCalling is false. Only removeCallbacks, in onPause or
             // at the next start, ends it.
-            handler2.postDelayed(runnable!!, 1000)
+            pollingHandler.postDelayed(runnable!!, 1000)
             Log.e("TrackMyCar", "Calling Vehicle Health Snapshot API after every 1/2 sec.")
             if (isSnapshotCalling)
             {
@@ -1248,7 +1248,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 Log.e("TrackMyCar", "Flag is : "+isSnapshotCalling +" pause calling VehicleHealth API ")
         }
 
-        handler2.postDelayed(runnable!!, 0)
+        pollingHandler.postDelayed(runnable!!, 0)
     }
 
     /**
