@@ -288,12 +288,12 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     }
 
     private fun setFrequencyTrack() {
-        val config = ChangeFrequencyBody()
-        val c = Config()
-        c.duration = AppConstants.CHANGE_DURATION
-        c.exportinterval = AppConstants.CHANGE_FREQUENCY
-        config.config = c
-        RemoteCommandsService().callChangeFrequencyExecuteRemoteCommand(this, config, getString(R.string.changeTelemetryExportIntervalCommand))
+        val changeFrequencyBody = ChangeFrequencyBody()
+        val config = Config()
+        config.duration = AppConstants.CHANGE_DURATION
+        config.exportinterval = AppConstants.CHANGE_FREQUENCY
+        changeFrequencyBody.config = config
+        RemoteCommandsService().callChangeFrequencyExecuteRemoteCommand(this, changeFrequencyBody, getString(R.string.changeTelemetryExportIntervalCommand))
     }
 
 
