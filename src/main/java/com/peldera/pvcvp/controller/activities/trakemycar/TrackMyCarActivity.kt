@@ -356,9 +356,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     val timeInterval =
                         gMapV2Direction.getDurationText(doc)
 
-                    val TOM = AppUtil.convertSeconds(time)
-
-                    tv_time.text = TOM
+                    tv_time.text = AppUtil.convertSeconds(time)
 
                     tv_kms.text = ("($distanceInKm km)")
 
