@@ -512,15 +512,15 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     "Without this permission the app is unable to get location for track your vehicle. Are you sure want to deny this permission?",
                     "Retry",
                     "No,Thanks",
-                    { v ->
-                        v.dismiss()
+                    { dialog ->
+                        dialog.dismiss()
                         ActivityCompat.requestPermissions(
                             this,
                             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                             MY_PERMISSIONS_REQUEST_LOCATION
                         )
-                    }, { v ->
-                        v.dismiss()
+                    }, { dialog ->
+                        dialog.dismiss()
 
                         val i = Intent(this, DashboardActivity::class.java)
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
