@@ -1181,10 +1181,10 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     latitude = res.gpsLatitude
                     longitude = res.gpsLongitude
                 }
-                val finalCount = lastUpdateLocation == null
+                val isFirstLocation = lastUpdateLocation == null
                 lastUpdateLocation = LatLng(res.gpsLatitude, res.gpsLongitude)
 
-                if (finalCount) AppUtil.getCompleteAddressString(
+                if (isFirstLocation) AppUtil.getCompleteAddressString(
                         this,
                         res.gpsLatitude, res.gpsLongitude,
                         object : CustomCallback {
