@@ -1161,8 +1161,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
             // The history is compared by exact Double equality against every stored point, not
             // just the last one. A car that returns to any earlier exact position does not move
             // the marker. The list only grows and is scanned linearly on each event.
-            for (k in list!!) {
-                if (k.gpsLatitude.equals(res.gpsLatitude) && k.gpsLongitude.equals(res.gpsLongitude)) {
+            for (storedPosition in list!!) {
+                if (storedPosition.gpsLatitude.equals(res.gpsLatitude) && storedPosition.gpsLongitude.equals(res.gpsLongitude)) {
                     isLatLangSame = true
                     break
                 }
