@@ -358,20 +358,21 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         if (result > 5) {
             LocationCustomDialog(
                 this
-            ) { d, b ->
+            ) { dialog, useCurrentLocation ->
 
                 if (isConnected()) {
-                    // b chooses the trip origin: true sends the phone position, false sends the
-                    // car position. Both go under INTENT_CUR_LAT and INTENT_CUR_LONG, so the next
-                    // screen reads the origin from the same keys either way.
-                    if (b) {
+                    // useCurrentLocation chooses the trip origin: true sends the phone position,
+                    // false sends the car position. Both go under INTENT_CUR_LAT and
+                    // INTENT_CUR_LONG, so the next screen reads the origin from the same keys
+                    // either way.
+                    if (useCurrentLocation) {
 
                         AnalyticsConstants.trackAnalyticsClickEvent(
                             "Set_a_Trip_Screen",
                             "trip_current_location_selection",
                             "Trip"
                         )
-                        d.dismiss()
+                        dialog.dismiss()
                         val i = Intent(this, ShowNavigationActivity::class.java)
                         // The destination goes out as Strings, but the origin goes out as Doubles.
                         // The receiving screen must read each extra with the matching getter type.
@@ -393,7 +394,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
                             "trip_car_location_selection",
                             "Trip"
                         )
-                        d.dismiss()
+                        dialog.dismiss()
                         val i = Intent(this, ShowNavigationActivity::class.java)
                         i.putExtra(AppConstants.INTENT_LAT, placeLat)
                         i.putExtra(AppConstants.INTENT_LONG, placeLong)
