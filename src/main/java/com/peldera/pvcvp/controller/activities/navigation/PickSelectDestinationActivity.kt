@@ -496,15 +496,15 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         // The first entry with a non-empty key is used, and break stops after that one weather
         // request. Every entry with an empty key before it shows its own toast.
         if (event.toCityDetailsListResponse.size!! > 0) {
-            for (i in event.toCityDetailsListResponse) {
-                if (i.key.length > 0) {
-                    Log.e("------ ", "To City KEY  : " + i.key)
+            for (cityDetails in event.toCityDetailsListResponse) {
+                if (cityDetails.key.length > 0) {
+                    Log.e("------ ", "To City KEY  : " + cityDetails.key)
                     // A null supplementalAdminAreas throws here, before the weather request is
                     // made.
-                    for (j in i.supplementalAdminAreas!!) {
-                        Log.e("------ ", "To City Name : " + j.englishName)
+                    for (adminArea in cityDetails.supplementalAdminAreas!!) {
+                        Log.e("------ ", "To City Name : " + adminArea.englishName)
                     }
-                    getCurrentWeatherData(i.key)
+                    getCurrentWeatherData(cityDetails.key)
                     break
                 } else {
                     showToast(this, "Weather data not found for selected city.")
@@ -551,22 +551,22 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
     fun getMessage(event: CurrentWeatherListResponse) {
         weatherResponse = event;
         if (event!!.currentWeatherListResponse!!.size > 0) {
-            for (i in event.currentWeatherListResponse!!) {
+            for (currentWeather in event.currentWeatherListResponse!!) {
                 Log.e(
                     "---- ",
-                    " CurrentWeatherOfCity API Called : " + i.localObservationDateTime
+                    " CurrentWeatherOfCity API Called : " + currentWeather.localObservationDateTime
                 )
                 Log.e(
                     "------ ",
                     "=================================================== Current Weather Data ==================================================="
                 )
-                Log.e("------ ", "Weather : " + i.weatherText)
+                Log.e("------ ", "Weather : " + currentWeather.weatherText)
                 Log.e(
                     "------ ",
-                    "Temperature : " + i.temperature.metric.value + i.temperature.metric.unit
+                    "Temperature : " + currentWeather.temperature.metric.value + currentWeather.temperature.metric.unit
                 )
-                weatherText = i.weatherText;
-                tempValue = i.temperature.metric.value.toString();
+                weatherText = currentWeather.weatherText;
+                tempValue = currentWeather.temperature.metric.value.toString();
 
                 println("+++++++CurrentWeatherListResponse=" + userLocation!!.latitude)
                 println("+++++++CurrentWeatherListResponse=" + userLocation!!.longitude)
@@ -918,9 +918,9 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
         dismissDialog()
         var listData: ArrayList<HistoricalVisitedResponse> = ArrayList();
         placesList.clear()
-        for (i in event) {
-            listData.add(i)
-            placesList.add(i)
+        for (visitedPlace in event) {
+            listData.add(visitedPlace)
+            placesList.add(visitedPlace)
         }
 
         if (listData.size > 0) {
