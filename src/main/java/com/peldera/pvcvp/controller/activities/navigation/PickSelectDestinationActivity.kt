@@ -787,7 +787,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
 
         mMap = googleMap;
 
-        var user_flag: Int =
+        var permissionCheck: Int =
             ContextCompat.checkSelfPermission(
                 context!!,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -795,7 +795,7 @@ class PickSelectDestinationActivity : BusBaseActivity(), PlacesAutoCompleteAdapt
 
         // Without permission, the client is built later in onRequestPermissionsResult once the
         // user grants it.
-        if (user_flag == PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             buildGoogleApiClient();
             mMap!!.isMyLocationEnabled = true
             mMap.uiSettings.isMapToolbarEnabled = false;
