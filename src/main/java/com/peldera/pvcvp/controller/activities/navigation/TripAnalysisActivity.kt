@@ -807,7 +807,7 @@ class TripAnalysisActivity : BusBaseActivity() {
         }
     }
 
-    fun drawLineChart(mBarChart: LineChart, lineChart: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean) {
+    fun drawLineChart(chart: LineChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean) {
         val set = LineDataSet(data, "data")
         set.setDrawCircleHole(false)
         set.setDrawCircles(false)
@@ -824,22 +824,22 @@ class TripAnalysisActivity : BusBaseActivity() {
         }
         val lineData = LineData(set)
         lineData.setDrawValues(false)
-        mBarChart.data = lineData
-        mBarChart.setTouchEnabled(true)
+        chart.data = lineData
+        chart.setTouchEnabled(true)
 
-        val xAxis = mBarChart.xAxis
+        val xAxis = chart.xAxis
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
         xAxis.valueFormatter = IndexAxisValueFormatter(xAxisLabels)
-        mBarChart.setXAxisRenderer(CustomXAxisRenderer(mBarChart.viewPortHandler, mBarChart.xAxis, mBarChart.getTransformer(YAxis.AxisDependency.LEFT)))
-        mBarChart.viewPortHandler.scaleX
+        chart.setXAxisRenderer(CustomXAxisRenderer(chart.viewPortHandler, chart.xAxis, chart.getTransformer(YAxis.AxisDependency.LEFT)))
+        chart.viewPortHandler.scaleX
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
-        mBarChart.setPinchZoom(false)
+        chart.setPinchZoom(false)
 
         stickyLabel.textSize = 8f
-        val l = mBarChart.legend
+        val l = chart.legend
         l.formSize = 10f
         l.form = Legend.LegendForm.CIRCLE
         l.position = Legend.LegendPosition.BELOW_CHART_LEFT
@@ -859,12 +859,12 @@ class TripAnalysisActivity : BusBaseActivity() {
 
         // The listener removes itself on the first layout pass, so the label is positioned once,
         // after the chart's height and bottom offset are known.
-        val vto = lineChart.viewTreeObserver
+        val vto = chartLayout.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // place the sticky label just below the chart's x axis
-                val offset = mBarChart.height - mBarChart.viewPortHandler.offsetBottom() + xAxis.yOffset +
+                val offset = chart.height - chart.viewPortHandler.offsetBottom() + xAxis.yOffset +
                         8f * resources.displayMetrics.density
                 val params = stickyLabel.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = offset.toInt()
@@ -882,7 +882,7 @@ class TripAnalysisActivity : BusBaseActivity() {
             ll1.enableDashedLine(10f, 10f, 0f)
             ll1.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
             ll1.textSize = 8f
-            val leftAxis = mBarChart.axisLeft
+            val leftAxis = chart.axisLeft
 
             // The y axis is fixed at 0–180 regardless of the data, so speeds above 180 are drawn
             // outside the visible range.
@@ -892,28 +892,28 @@ class TripAnalysisActivity : BusBaseActivity() {
             leftAxis.setDrawLimitLinesBehindData(true)
         }
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        mBarChart.axisLeft.textSize = 8f
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
-        mBarChart.axisRight.isEnabled = false
+        chart.axisLeft.textSize = 8f
+        chart.setExtraBottomOffset(20f)
+        chart.setExtraRightOffset(35f)
+        chart.axisRight.isEnabled = false
         val description = Description()
         description.text = ""
-        mBarChart.description = description
-        val legend = mBarChart.legend
+        chart.description = description
+        val legend = chart.legend
         legend.isEnabled = true
-        mBarChart.axisLeft.setDrawGridLines(true)
+        chart.axisLeft.setDrawGridLines(true)
         // X-axis labels are hidden, so the date and time strings reach the user only through
         // MyMarker when a point is tapped.
-        mBarChart.xAxis.setDrawLabels(false)
-        mBarChart.invalidate()
-        mBarChart.marker = MyMarker(this, xAxisLabels, isSpeed)
+        chart.xAxis.setDrawLabels(false)
+        chart.invalidate()
+        chart.marker = MyMarker(this, xAxisLabels, isSpeed)
     }
 
     /**
      * This variant draws on a CombinedChart. With isSpeed false, it adds the given scatter data
      * beside the line and fixes the y axis at 0–100.
      */
-    fun drawLineChartFuel(mBarChart: CombinedChart, lineChart: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean, dataScatterData: ScatterData) {
+    fun drawLineChartFuel(chart: CombinedChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean, dataScatterData: ScatterData) {
         val set = LineDataSet(data, "data")
         set.setDrawCircleHole(false)
         set.setDrawCircles(false)
@@ -935,7 +935,7 @@ class TripAnalysisActivity : BusBaseActivity() {
 
         if (!isSpeed)  {
 
-            val l = mBarChart.legend
+            val l = chart.legend
             l.formSize = 10f
             l.form = Legend.LegendForm.CIRCLE
             l.position = Legend.LegendPosition.BELOW_CHART_LEFT
@@ -952,7 +952,7 @@ class TripAnalysisActivity : BusBaseActivity() {
             l.setCustom(arrayOf(speed, thresholdSpeed))
 
             // The custom legend is configured but then disabled, so it is never shown.
-            mBarChart.legend.isEnabled = false
+            chart.legend.isEnabled = false
 
 
             // The line data set first is kept; this adds the scatter data as a separate layer of
@@ -960,34 +960,34 @@ class TripAnalysisActivity : BusBaseActivity() {
             combinedData.setData(dataScatterData)
         }
 
-        mBarChart.data = combinedData
-        mBarChart.setTouchEnabled(true)
+        chart.data = combinedData
+        chart.setTouchEnabled(true)
 
-        val xAxis = mBarChart.xAxis
+        val xAxis = chart.xAxis
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
         xAxis.valueFormatter = IndexAxisValueFormatter(xAxisLabels)
-        mBarChart.setXAxisRenderer(CustomXAxisRenderer(mBarChart.viewPortHandler, mBarChart.xAxis, mBarChart.getTransformer(YAxis.AxisDependency.LEFT)))
-        mBarChart.viewPortHandler.scaleX
+        chart.setXAxisRenderer(CustomXAxisRenderer(chart.viewPortHandler, chart.xAxis, chart.getTransformer(YAxis.AxisDependency.LEFT)))
+        chart.viewPortHandler.scaleX
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
-        mBarChart.setPinchZoom(false)
+        chart.setPinchZoom(false)
 
         if (!isSpeed)  {
-            val leftAxis: YAxis = mBarChart.axisLeft
+            val leftAxis: YAxis = chart.axisLeft
             leftAxis.axisMaximum = 100f
             leftAxis.axisMinimum = 0f
         }
 
         stickyLabel.textSize = 8f
 
-        val vto = lineChart.viewTreeObserver
+        val vto = chartLayout.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // place the sticky label just below the chart's x axis
-                val offset = mBarChart.height - mBarChart.viewPortHandler.offsetBottom() + xAxis.yOffset +
+                val offset = chart.height - chart.viewPortHandler.offsetBottom() + xAxis.yOffset +
                         Utils.convertDpToPixel(8f)
                 val params = stickyLabel.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = offset.toInt()
@@ -995,16 +995,16 @@ class TripAnalysisActivity : BusBaseActivity() {
             }
         })
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        mBarChart.axisLeft.textSize = 8f
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
-        mBarChart.axisRight.isEnabled = false
+        chart.axisLeft.textSize = 8f
+        chart.setExtraBottomOffset(20f)
+        chart.setExtraRightOffset(35f)
+        chart.axisRight.isEnabled = false
         val description = Description()
         description.text = ""
-        mBarChart.description = description
-        mBarChart.axisLeft.setDrawGridLines(true)
-        mBarChart.xAxis.setDrawLabels(false)
-        mBarChart.invalidate()
-        mBarChart.marker = MyMarker(this, xAxisLabels, isSpeed)
+        chart.description = description
+        chart.axisLeft.setDrawGridLines(true)
+        chart.xAxis.setDrawLabels(false)
+        chart.invalidate()
+        chart.marker = MyMarker(this, xAxisLabels, isSpeed)
     }
 }
