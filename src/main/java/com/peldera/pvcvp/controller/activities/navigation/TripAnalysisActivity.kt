@@ -839,14 +839,14 @@ class TripAnalysisActivity : BusBaseActivity() {
         chart.setPinchZoom(false)
 
         stickyLabel.textSize = 8f
-        val l = chart.legend
-        l.formSize = 10f
-        l.form = Legend.LegendForm.CIRCLE
-        l.position = Legend.LegendPosition.BELOW_CHART_LEFT
-        l.textSize = 12f
-        l.textColor = Color.BLACK
-        l.xEntrySpace = 5f
-        l.yEntrySpace = 5f
+        val chartLegend = chart.legend
+        chartLegend.formSize = 10f
+        chartLegend.form = Legend.LegendForm.CIRCLE
+        chartLegend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+        chartLegend.textSize = 12f
+        chartLegend.textColor = Color.BLACK
+        chartLegend.xEntrySpace = 5f
+        chartLegend.yEntrySpace = 5f
         val speed = LegendEntry()
         speed.label = "Speed"
         speed.formColor = Color.parseColor("#55ff59")
@@ -855,7 +855,7 @@ class TripAnalysisActivity : BusBaseActivity() {
         thresholdSpeed.formColor = resources.getColor(R.color.battery_drain_alert)
         // The legend is replaced with two fixed entries. Their colors are set independently of the
         // line and limit line colors.
-        l.setCustom(arrayOf(speed, thresholdSpeed))
+        chartLegend.setCustom(arrayOf(speed, thresholdSpeed))
 
         // The listener removes itself on the first layout pass, so the label is positioned once,
         // after the chart's height and bottom offset are known.
@@ -935,21 +935,21 @@ class TripAnalysisActivity : BusBaseActivity() {
 
         if (!isSpeed)  {
 
-            val l = chart.legend
-            l.formSize = 10f
-            l.form = Legend.LegendForm.CIRCLE
-            l.position = Legend.LegendPosition.BELOW_CHART_LEFT
-            l.textSize = 12f
-            l.textColor = Color.BLACK
-            l.xEntrySpace = 5f
-            l.yEntrySpace = 5f
+            val chartLegend = chart.legend
+            chartLegend.formSize = 10f
+            chartLegend.form = Legend.LegendForm.CIRCLE
+            chartLegend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+            chartLegend.textSize = 12f
+            chartLegend.textColor = Color.BLACK
+            chartLegend.xEntrySpace = 5f
+            chartLegend.yEntrySpace = 5f
             val speed = LegendEntry()
             speed.label = "Slow Fuel"
             speed.formColor = resources.getColor(R.color.success_green)
             val thresholdSpeed = LegendEntry()
             thresholdSpeed.label = "Fast Fuel"
             thresholdSpeed.formColor = resources.getColor(R.color.battery_drain_alert)
-            l.setCustom(arrayOf(speed, thresholdSpeed))
+            chartLegend.setCustom(arrayOf(speed, thresholdSpeed))
 
             // The custom legend is configured but then disabled, so it is never shown.
             chart.legend.isEnabled = false
