@@ -877,18 +877,18 @@ class TripAnalysisActivity : BusBaseActivity() {
             if (speedValue.isEmpty()){
                 speedValue = AppConstants.SPEED_LIMIT_MAX.toString()
             }
-            val ll1 = LimitLine(speedValue.toFloat(), "Threshold Speed")
-            ll1.lineWidth = 2f
-            ll1.enableDashedLine(10f, 10f, 0f)
-            ll1.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
-            ll1.textSize = 8f
+            val thresholdLine = LimitLine(speedValue.toFloat(), "Threshold Speed")
+            thresholdLine.lineWidth = 2f
+            thresholdLine.enableDashedLine(10f, 10f, 0f)
+            thresholdLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
+            thresholdLine.textSize = 8f
             val leftAxis = chart.axisLeft
 
             // The y axis is fixed at 0–180 regardless of the data, so speeds above 180 are drawn
             // outside the visible range.
             leftAxis.setAxisMaxValue(180f)
             leftAxis.setAxisMinValue(0f)
-            leftAxis.addLimitLine(ll1)
+            leftAxis.addLimitLine(thresholdLine)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
