@@ -943,13 +943,13 @@ class TripAnalysisActivity : BusBaseActivity() {
             chartLegend.textColor = Color.BLACK
             chartLegend.xEntrySpace = 5f
             chartLegend.yEntrySpace = 5f
-            val speed = LegendEntry()
-            speed.label = "Slow Fuel"
-            speed.formColor = resources.getColor(R.color.success_green)
-            val thresholdSpeed = LegendEntry()
-            thresholdSpeed.label = "Fast Fuel"
-            thresholdSpeed.formColor = resources.getColor(R.color.battery_drain_alert)
-            chartLegend.setCustom(arrayOf(speed, thresholdSpeed))
+            val slowFuelEntry = LegendEntry()
+            slowFuelEntry.label = "Slow Fuel"
+            slowFuelEntry.formColor = resources.getColor(R.color.success_green)
+            val fastFuelEntry = LegendEntry()
+            fastFuelEntry.label = "Fast Fuel"
+            fastFuelEntry.formColor = resources.getColor(R.color.battery_drain_alert)
+            chartLegend.setCustom(arrayOf(slowFuelEntry, fastFuelEntry))
 
             // The custom legend is configured but then disabled, so it is never shown.
             chart.legend.isEnabled = false
