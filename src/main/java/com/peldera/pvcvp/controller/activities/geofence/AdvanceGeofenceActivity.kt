@@ -202,22 +202,22 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     fun drawBounds(bounds: LatLngBounds?, color: Int) {
         // Corners go in this order: first the north-east point, then (south lat, east long), then
         // south-west, then (north lat, west long). This walks clockwise around the rectangle.
-        val swCorner = LatLng(bounds!!.northeast.latitude, bounds.northeast.longitude)
+        val neCorner = LatLng(bounds!!.northeast.latitude, bounds.northeast.longitude)
         val seCorner = LatLng(bounds.southwest.latitude, bounds.northeast.longitude)
-        val nwCorner = LatLng(bounds.southwest.latitude, bounds.southwest.longitude)
-        val neCorner = LatLng(bounds.northeast.latitude, bounds.southwest.longitude)
+        val swCorner = LatLng(bounds.southwest.latitude, bounds.southwest.longitude)
+        val nwCorner = LatLng(bounds.northeast.latitude, bounds.southwest.longitude)
 
         // The snippet identifies the marker in drag callbacks. If two random values ever collide,
         // a drag updates only the first matching entry.
         val snippetP1: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(swCorner)
+                .position(neCorner)
                 .snippet(snippetP1)
                 .title("1")
                 .draggable(true)
         )
-        var posnP1: LatLng = swCorner
+        var posnP1: LatLng = neCorner
 
         val snippetP2: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
@@ -232,25 +232,25 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         val snippetP3: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(nwCorner)
+                .position(swCorner)
                 .snippet(snippetP3)
                 .title("3")
                 .draggable(true)
         )
-        var posnP3: LatLng = nwCorner
+        var posnP3: LatLng = swCorner
 
         val snippetP4: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(neCorner)
+                .position(nwCorner)
                 .snippet(snippetP4)
                 .title("4")
                 .draggable(true)
         )
-        var posnP4: LatLng = neCorner
+        var posnP4: LatLng = nwCorner
 
         // Midpoints between neighbouring corners become extra draggable vertices
-        var location1 = getPolygonCenterPoint(swCorner,seCorner)
+        var location1 = getPolygonCenterPoint(neCorner,seCorner)
         val snippetP5: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
@@ -261,7 +261,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         )
         var posnP5: LatLng = location1
 
-        var location2 = getPolygonCenterPoint(seCorner,nwCorner)
+        var location2 = getPolygonCenterPoint(seCorner,swCorner)
         val snippetP6: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
@@ -272,7 +272,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         )
         var posnP6: LatLng = location2
 
-        var location3 = getPolygonCenterPoint(nwCorner,neCorner)
+        var location3 = getPolygonCenterPoint(swCorner,nwCorner)
         val snippetP7: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
@@ -283,7 +283,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         )
         var posnP7: LatLng = location3
 
-        var location4 = getPolygonCenterPoint(neCorner,swCorner)
+        var location4 = getPolygonCenterPoint(nwCorner,neCorner)
         val snippetP8: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
