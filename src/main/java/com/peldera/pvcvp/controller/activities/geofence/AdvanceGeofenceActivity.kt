@@ -250,50 +250,50 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         var posnP4: LatLng = nwCorner
 
         // Midpoints between neighbouring corners become extra draggable vertices
-        var location1 = getPolygonCenterPoint(neCorner,seCorner)
+        var eastMidpoint = getPolygonCenterPoint(neCorner,seCorner)
         val snippetP5: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location1)
+                .position(eastMidpoint)
                 .snippet(snippetP5)
                 .title("5")
                 .draggable(true)
         )
-        var posnP5: LatLng = location1
+        var posnP5: LatLng = eastMidpoint
 
-        var location2 = getPolygonCenterPoint(seCorner,swCorner)
+        var southMidpoint = getPolygonCenterPoint(seCorner,swCorner)
         val snippetP6: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location2)
+                .position(southMidpoint)
                 .snippet(snippetP6)
                 .title("6")
                 .draggable(true)
         )
-        var posnP6: LatLng = location2
+        var posnP6: LatLng = southMidpoint
 
-        var location3 = getPolygonCenterPoint(swCorner,nwCorner)
+        var westMidpoint = getPolygonCenterPoint(swCorner,nwCorner)
         val snippetP7: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location3)
+                .position(westMidpoint)
                 .snippet(snippetP7)
                 .title("7")
                 .draggable(true)
         )
-        var posnP7: LatLng = location3
+        var posnP7: LatLng = westMidpoint
 
-        var location4 = getPolygonCenterPoint(nwCorner,neCorner)
+        var northMidpoint = getPolygonCenterPoint(nwCorner,neCorner)
         val snippetP8: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location4)
+                .position(northMidpoint)
                 .snippet(snippetP8)
                 .title("8")
                 .draggable(true)
         )
 
-        var posnP8: LatLng = location4
+        var posnP8: LatLng = northMidpoint
         // Vertices alternate corner, in-between point, corner, and so on. This keeps the outline
         // from crossing itself. Changing this order changes the shape.
         polygonOptions = PolygonOptions()
