@@ -181,14 +181,14 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     /**
      * Packs one vertex together with the snippet of the marker that controls it.
      */
-    private fun createMapPolygonData(latLng: LatLng, s: String): MapPolygonData {
+    private fun createMapPolygonData(latLng: LatLng, snippet: String): MapPolygonData {
         var mapPolygonData: MapPolygonData? = null
         try {
             mapPolygonData = MapPolygonData()
             mapPolygonData.latitude = latLng.latitude
             mapPolygonData.longitude = latLng.longitude
             mapPolygonData.latLng = latLng
-            mapPolygonData.snippet = s
+            mapPolygonData.snippet = snippet
         }catch (e: Exception){
         }
         return mapPolygonData!!
