@@ -2005,7 +2005,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         val radius = kms
 
         // kms converted to metres, the unit CircleOptions.radius takes; e.g. kms 2.5 gives 2500.0.
-        val centerLatLng = 1000 * radius
+        val radiusInMetres = 1000 * radius
         // Case-insensitive match; any product line not listed gets the generic car marker.
         when (parentProductLine.lowercase(Locale.getDefault())) {
             "altroz" -> {
@@ -2062,7 +2062,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
             val boundary = CircleOptions()
                 .center(LatLng(selectedLat, selectedLong))
-                .radius(centerLatLng)
+                .radius(radiusInMetres)
                 .strokeWidth(4f).strokeColor(Color.parseColor("#4d10b69f"))
                 .fillColor(Color.parseColor("#34308e9a")) //semi transparent
 
@@ -2143,7 +2143,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         val radius = kms
 
         // kms converted to metres for the circle radius, e.g. 10.0 km gives 10000.0.
-        val centerLatLng = 1000 * radius
+        val radiusInMetres = 1000 * radius
         when (parentProductLine.lowercase(Locale.getDefault())) {
             "altroz" -> {
                 mMap.addMarker(
@@ -2197,7 +2197,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
             val boundary = CircleOptions()
                 .center(LatLng(selectedLat, selectedLong))
-                .radius(centerLatLng)
+                .radius(radiusInMetres)
                 .strokeWidth(4f).strokeColor(Color.parseColor("#4d10b69f"))
                 .fillColor(Color.parseColor("#34308e9a")) //semi transparent
 
