@@ -570,12 +570,12 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     private val openDashboard = { activity: AdvanceGeofenceActivity ->
         { dialog: Dialog ->
             dialog.dismiss()
-            val dashboardActivity = Intent(activity, DashboardActivity::class.java)
+            val dashboardIntent = Intent(activity, DashboardActivity::class.java)
             // CLEAR_TOP drops any activities above an existing DashboardActivity in the task
             // instead of stacking a new copy over them.
-            dashboardActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            dashboardActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            activity.startActivity(dashboardActivity)
+            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity.startActivity(dashboardIntent)
             // Finish this screen so Back from the dashboard does not return to the geofence
             // editor.
             activity.finish()
