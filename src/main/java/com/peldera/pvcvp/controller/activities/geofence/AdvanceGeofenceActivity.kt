@@ -757,11 +757,11 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 // This keeps only the part before the decimal point. For example, kms = 30.0
                 // becomes "30.0", which splits into ["30", "0"], so the label and slider get 30.
                 val radius = kms.toString()
-                val radiuss = radius.split(".")
+                val radiusParts = radius.split(".")
                 findViewById<RelativeLayout>(R.id.rlCustomRadiusLayout).visibility = View.VISIBLE
                 findViewById<CheckBox>(R.id.cbEditkms).visibility = View.GONE
-                findViewById<RadioButton>(R.id.rbCustomRadius).text = radiuss[0]
-                tickbar!!.setProgress(radiuss[0].toFloat())
+                findViewById<RadioButton>(R.id.rbCustomRadius).text = radiusParts[0]
+                tickbar!!.setProgress(radiusParts[0].toFloat())
             }
         }
         // tickbar must be assigned before setListener runs. The `!!` here and in the click
