@@ -623,8 +623,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         findViewById<RadioButton>(R.id.rbOutSide).setOnClickListener {
 
         }
-        findViewById<RadioGroup>(R.id.rgInOut).setOnCheckedChangeListener { _, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rgInOut).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rbInSide -> {
                 }
                 R.id.rbOutSide -> {
@@ -645,8 +645,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         findViewById<RadioButton>(R.id.rb50kms).setOnClickListener {
 
         }
-        findViewById<RadioGroup>(R.id.rgRangeSelection).setOnCheckedChangeListener { _, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rgRangeSelection).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 // Preset radii are in kilometres. Each one redraws the circle and re-checks the
                 // form, just as a slider move does.
                 R.id.rb1kms -> {
@@ -844,8 +844,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
         // Route Code Start
 
-        findViewById<RadioGroup>(R.id.rgGeoType).setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rgGeoType).setOnCheckedChangeListener { radioGroup, checkedId ->
+            when (checkedId) {
                 R.id.rbDistance -> {
                     findViewById<LinearLayout>(R.id.llDistance).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.llRoute).visibility = View.GONE
