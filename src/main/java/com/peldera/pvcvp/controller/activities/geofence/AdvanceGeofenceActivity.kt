@@ -943,14 +943,12 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             // The button is disabled so repeated taps cannot start overlapping animations. It is
             // handed to expandWithView once the delayed step runs.
             closeSettings.isEnabled = false
-            val mAnimationSlide = lin_set_geofence
-            collapse(mAnimationSlide)
+            collapse(lin_set_geofence)
 
             // The 100 ms delay lets the settings panel start collapsing before the bottom panel
             // expands.
             Handler().postDelayed({
-                val mAnimationSlide = linBottom
-                expandWithView(mAnimationSlide,closeSettings)
+                expandWithView(linBottom,closeSettings)
             }, 100)
 
 
@@ -1010,8 +1008,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         btn_route_submit.setOnClickListener {
             AnalyticsConstants.trackAnalyticsClickEvent(AnalyticsConstants.SCREEN_GEOFENCE,AnalyticsConstants.CLICK_BTN_SUBMIT_DEST_LOCATION,AnalyticsConstants.SCREEN_GEOFENCE)
             btnRouteSettingsRadioDoor.check(R.id.btn_route_settings_entry)
-            val mAnimationSlide = lin_route_settings
-            collapse(mAnimationSlide)
+            collapse(lin_route_settings)
             Handler().postDelayed({
                 expandWithView(lin_route_bottom,ivRouteCLose)
             }, 100)
@@ -1063,11 +1060,9 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // event.
         closeSettings.setOnClickListener {
             closeSettings.isEnabled = false
-            val mAnimationSlide = lin_set_geofence
-            collapse(mAnimationSlide)
+            collapse(lin_set_geofence)
             Handler().postDelayed({
-                val mAnimationSlide = linBottom
-                expandWithView(mAnimationSlide,closeSettings)
+                expandWithView(linBottom,closeSettings)
 
             }, 100)
         }
@@ -1076,11 +1071,9 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // panel after the same 100 ms delay.
         showView.setOnClickListener {
             showView.isEnabled = false
-            val mAnimationSlide = linBottom
-            collapse(mAnimationSlide)
+            collapse(linBottom)
             Handler().postDelayed({
-                val mAnimationSlide = lin_set_geofence
-                expandWithView(mAnimationSlide,showView)
+                expandWithView(lin_set_geofence,showView)
 
             }, 100)
 
@@ -1113,8 +1106,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                         lin_route_bottom.visibility = View.GONE
                         lin_set_geofence.visibility = View.GONE
                         lin_location_bottom.visibility = View.VISIBLE
-                        val mAnimationSlide = linBottom
-                        expand(mAnimationSlide)
+                        expand(linBottom)
                         showCircle()
                     }
                     et_destination.setText(selectedAdd)
@@ -1141,16 +1133,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 }else{
 
                 }
-                val mAnimationSlide = lin_set_geofence
-                collapse(mAnimationSlide)
-                val mAnimationSlide1 = linBottom
-                collapse(mAnimationSlide1)
+                collapse(lin_set_geofence)
+                collapse(linBottom)
                 et_source.text = getString(R.string.select_source_location)
                 et_destination.text = getString(R.string.select_destination_location)
 
                 // The route panel only expands after both location panels have been collapsed.
-                val mAnimationSlide2 = linRoute
-                expand(mAnimationSlide2)
+                expand(linRoute)
 
                 // Car marker icon depends on the vehicle's product line
                 when (parentProductLine.toLowerCase()){
@@ -1210,12 +1199,10 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             // The close button is disabled while its panel animates, and it is passed to
             // expandWithView after the delay.
             ivRouteCLose.isEnabled = false
-            val mAnimationSlide = lin_route_bottom
-            collapse(mAnimationSlide)
+            collapse(lin_route_bottom)
 
             Handler().postDelayed({
-                val mAnimationSlide = lin_route_settings
-                expandWithView(mAnimationSlide,ivRouteCLose)
+                expandWithView(lin_route_settings,ivRouteCLose)
             }, 100)
         }
         // Each option records the entry, exit or no-geofence type that is sent on save, and then
