@@ -1637,8 +1637,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // Clears earlier markers and any drawn route so that redrawing does not stack duplicates.
         mMap.clear()
         // Matched in lower case; any product line not listed falls back to the generic car marker.
-        val car = parentProductLine.toLowerCase()
-        when (car) {
+        when (parentProductLine.toLowerCase()) {
             "altroz" -> {
                 mMap.addMarker(MarkerOptions().position(LatLng(carLat, carLong))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.altroz_marker)).title(carAdd))
