@@ -65,7 +65,7 @@ class TimeFenceActivity : BusBaseActivity() {
     var day: Int = 0
     var hour: Int = 0
     var minute: Int = 0
-    var time: TimePickerDialog? = null
+    var timePickerDialog: TimePickerDialog? = null
     var isFromDate: Boolean = false
     var isSpeedSet: Boolean = false
     var hourOfDayFrom : Int = 0
@@ -208,7 +208,7 @@ class TimeFenceActivity : BusBaseActivity() {
             // The picker opens at the stored calendar's hour and minute, in 24-hour mode.
             hour = myCalendarFrom!!.get(Calendar.HOUR_OF_DAY)
             minute = myCalendarFrom!!.get(Calendar.MINUTE)
-            time = TimePickerDialog(
+            timePickerDialog = TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener { tp: TimePicker?, hourOfDay: Int, minOfday: Int ->
                     noChangesMade = false
@@ -281,14 +281,14 @@ class TimeFenceActivity : BusBaseActivity() {
                     }
                 }, hour, minute, true
             )
-            time!!.show()
+            timePickerDialog!!.show()
         })
 
         findViewById<TextView>(R.id.tvToTime).setOnClickListener {
             AnalyticsConstants.trackAnalyticsClickEvent("Time_Fence_Screen", "to_time_selection", "Timefence")
             hour = myCalendarTo!!.get(Calendar.HOUR_OF_DAY)
             minute = myCalendarTo!!.get(Calendar.MINUTE)
-            time = TimePickerDialog(
+            timePickerDialog = TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener { tp: TimePicker?, hourOfDay: Int, minOfday: Int ->
                     noChangesMade = false
@@ -348,7 +348,7 @@ class TimeFenceActivity : BusBaseActivity() {
                     }
                 }, hour, minute, true
             )
-            time!!.show()
+            timePickerDialog!!.show()
         }
 
 
