@@ -449,10 +449,8 @@ class TimeFenceActivity : BusBaseActivity() {
                 if(noChangesMade){
                     if (findViewById<Switch>(R.id.tg_time_fence).isChecked) {
                         if (timeFenceSpeedLimit.length > 0 && startDateTime.length > 0 && endDateTime.length > 0) {
-                            val getFromDate: String = startDateTime
-                            val getToDate: String = endDateTime
-                            val fromDate = AppUtil.parseToDateTime(getFromDate)
-                            val toDate = AppUtil.parseToDateTime(getToDate)
+                            val fromDate = AppUtil.parseToDateTime(startDateTime)
+                            val toDate = AppUtil.parseToDateTime(endDateTime)
 
                             // A window that has already ended cannot be activated.
                             if (toDate!!.before(Date())) {
@@ -552,10 +550,8 @@ class TimeFenceActivity : BusBaseActivity() {
                 }else{
 
                     if (timeFenceSpeedLimit.length > 0 && startDateTime.length > 0 && endDateTime.length > 0) {
-                        val getFromDate: String = startDateTime
-                        val getToDate: String = endDateTime
-                        val fromDate = AppUtil.parseToDateTime(getFromDate)
-                        val toDate = AppUtil.parseToDateTime(getToDate)
+                        val fromDate = AppUtil.parseToDateTime(startDateTime)
+                        val toDate = AppUtil.parseToDateTime(endDateTime)
 
                         // parseToDateTime can return null here, and a null value stops the save
                         // with a toast.
