@@ -623,11 +623,11 @@ class TimeFenceActivity : BusBaseActivity() {
                         }
 
                         AppUtil.showDialog(this)
-                        val s = findViewById<TextView>(R.id.btnSaveTimeFence).text
+                        val saveButtonLabel = findViewById<TextView>(R.id.btnSaveTimeFence).text
                         // The create or update choice follows the button label. The list response
                         // sets "Save Settings" when a fence exists and "Create Time Fence" when
                         // none does, and ErrorResponse resets the label to "Create Time Fence".
-                        if (s.contains("Create")) {
+                        if (saveButtonLabel.contains("Create")) {
                             TimeFenceService().callCreateTimeFenceAPI(this, timeFenceBody)
                         } else {
                             TimeFenceService().callUpdateTimeFenceAPI(this, timeFenceID, timeFenceBody)
