@@ -668,7 +668,7 @@ class TimeFenceActivity : BusBaseActivity() {
     }
 
 
-    private fun setSeekBarSettings(min: Float, max: Float, frameLayout: LinearLayout) {
+    private fun setSeekBarSettings(min: Float, max: Float, seekBarLayout: LinearLayout) {
         // The second .min(1f) overrides the min argument, so the range starts at 1. With the call
         // in init the bar spans 1 to 20 and starts at 1.
         tickSeekBar = TickSeekBar.with(this)
@@ -709,7 +709,7 @@ class TimeFenceActivity : BusBaseActivity() {
             })
         }
 
-        frameLayout.addView(tickSeekBar!!)
+        seekBarLayout.addView(tickSeekBar!!)
     }
 
     private fun updateDate() {
