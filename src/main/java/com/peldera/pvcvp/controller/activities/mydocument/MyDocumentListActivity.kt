@@ -206,7 +206,7 @@ class MyDocumentListActivity : BusBaseActivity() {
 	}
 
 	@Subscribe
-	fun getMessage(strMessage: PUCResponse) {
+	fun getMessage(response: PUCResponse) {
 		// Whichever of the two responses arrives first closes the shared loading dialog.
 		AppUtil.dismissDialog()
 		var strPuc = ""
@@ -220,16 +220,16 @@ class MyDocumentListActivity : BusBaseActivity() {
 			val formatter = SimpleDateFormat(AppConstants.DISPLAY_EXPIRE_DATE_FORMAT, Locale.getDefault())
 
 
-			if (strMessage.startDate != null){
-				strPuc = formatter.format(parser.parse(strMessage.startDate)).toString()
+			if (response.startDate != null){
+				strPuc = formatter.format(parser.parse(response.startDate)).toString()
 				findViewById<TextView>(R.id.tv_puc_start_date).text = "Start Date : " + strPuc
 
 			}
 			else
 				findViewById<TextView>(R.id.tv_puc_start_date).text = ""
 
-			if (strMessage.endDate != null) {
-				strPuc = formatter.format(parser.parse(strMessage.endDate)).toString()
+			if (response.endDate != null) {
+				strPuc = formatter.format(parser.parse(response.endDate)).toString()
 				findViewById<TextView>(R.id.tv_puc_end_date).text = "Expires on : " + strPuc
 			}
 			else
@@ -243,14 +243,14 @@ class MyDocumentListActivity : BusBaseActivity() {
 		// The raw server strings are kept, not the display text, so the editor receives dates in
 		// the server format. These run after the try block, so they are set even when parsing
 		// failed.
-		strPucStartDate = strMessage.startDate
-		strPucEndDate = strMessage.endDate
-		reminderInterval = strMessage.reminderInterval
-		expiryAlert = strMessage.expiryAlert
+		strPucStartDate = response.startDate
+		strPucEndDate = response.endDate
+		reminderInterval = response.reminderInterval
+		expiryAlert = response.expiryAlert
 	}
 
 	@Subscribe
-	fun getMessage(strMessage: InsuranceResponse) {
+	fun getMessage(response: InsuranceResponse) {
 		// Whichever of the two responses arrives first closes the shared loading dialog.
 		AppUtil.dismissDialog()
 		var strInsurance = ""
@@ -260,17 +260,17 @@ class MyDocumentListActivity : BusBaseActivity() {
 			parser.timeZone = TimeZone.getTimeZone("UTC")
 			val formatter = SimpleDateFormat(AppConstants.DISPLAY_EXPIRE_DATE_FORMAT, Locale.getDefault())
 
-			if (strMessage.startDate != null)
+			if (response.startDate != null)
 			{
-				strInsurance = formatter.format(parser.parse(strMessage.startDate)).toString()
+				strInsurance = formatter.format(parser.parse(response.startDate)).toString()
 				findViewById<TextView>(R.id.tv_insurance_start_date).text = "Start Date : " + strInsurance
 			}
 			else
 				findViewById<TextView>(R.id.tv_insurance_start_date).text = ""
 
-			if(strMessage.endDate != null)
+			if(response.endDate != null)
 			{
-				strInsurance = formatter.format(parser.parse(strMessage.endDate)).toString()
+				strInsurance = formatter.format(parser.parse(response.endDate)).toString()
 				findViewById<TextView>(R.id.tv_insurance_end_date).text = "Expires on : " + strInsurance
 			}
 			else
@@ -282,11 +282,11 @@ class MyDocumentListActivity : BusBaseActivity() {
 
 		// The raw server strings are kept, not the display text, so the editor receives dates in
 		// the server format.
-		strInsuranceStartDate = strMessage.startDate
-		strInsuranceEndDate = strMessage.endDate
-		strInsuranceProvider = strMessage.provider
-		reminderIntervalInsurance = strMessage.reminderInterval
-		expiryAlertInsurance = strMessage.expiryAlert
+		strInsuranceStartDate = response.startDate
+		strInsuranceEndDate = response.endDate
+		strInsuranceProvider = response.provider
+		reminderIntervalInsurance = response.reminderInterval
+		expiryAlertInsurance = response.expiryAlert
 
 	}
 
