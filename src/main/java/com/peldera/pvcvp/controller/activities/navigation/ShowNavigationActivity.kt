@@ -1357,20 +1357,20 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
     }
 
     @Subscribe
-    fun getMessage(forecastData: FromCityDetailsListResponse) {
+    fun getMessage(cityDetails: FromCityDetailsListResponse) {
 
         AppUtil.dismissDialog()
         Log.e(
             "---- ",
-            "From AccuWeatherCityData API Called : ${forecastData.fromCityDetailsResponseList.size}"
+            "From AccuWeatherCityData API Called : ${cityDetails.fromCityDetailsResponseList.size}"
         )
         Log.e("----- ", "From Call AccuWeather Forecasts API")
 
-        if (forecastData.fromCityDetailsResponseList.size > 0) {
+        if (cityDetails.fromCityDetailsResponseList.size > 0) {
 
             // forEach is inline, so the return leaves this whole handler. Only the first entry
             // with a non-empty key is used. Each empty-key entry before it shows its own toast.
-            forecastData.fromCityDetailsResponseList.forEach(action = {
+            cityDetails.fromCityDetailsResponseList.forEach(action = {
                 if (it.key.length > 0) {
                     Log.e("------ ", "From City KEY  : ${it.key}")
                     city_Codes.add(it.key)
@@ -1396,18 +1396,18 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
     @Subscribe
-    fun getMessage(forecastData: ToCityDetailsListResponse) {
+    fun getMessage(cityDetails: ToCityDetailsListResponse) {
         AppUtil.dismissDialog()
         Log.e(
             "---- ",
-            "To AccuWeatherCityData API Called : ${forecastData.toCityDetailsListResponse.size}"
+            "To AccuWeatherCityData API Called : ${cityDetails.toCityDetailsListResponse.size}"
         )
         Log.e("----- ", "To Call AccuWeather Forecasts API")
 
-        if (forecastData.toCityDetailsListResponse.size > 0) {
+        if (cityDetails.toCityDetailsListResponse.size > 0) {
             // Same rule as the source lookup: the first entry with a non-empty key ends the
             // handler through the non-local return.
-            forecastData.toCityDetailsListResponse.forEach(action = {
+            cityDetails.toCityDetailsListResponse.forEach(action = {
                 if (it.key.length > 0) {
                     Log.e("------ ", "To City KEY  : ${it.key}")
                     city_Codes.add(it.key)
@@ -1447,11 +1447,11 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      * handler receives every ArrayList posted to the bus.
      */
     @Subscribe
-    fun getMessage(forecastData: ArrayList<AccuWeatherCityDetails>) {
-        Log.e("---- ", " AccuWeatherCityData API Called : ${forecastData.size}")
+    fun getMessage(cityDetails: ArrayList<AccuWeatherCityDetails>) {
+        Log.e("---- ", " AccuWeatherCityData API Called : ${cityDetails.size}")
         Log.e("----- ", "Call AccuWeather Forecasts API")
-        if (forecastData.size > 0) {
-            for (city in forecastData) {
+        if (cityDetails.size > 0) {
+            for (city in cityDetails) {
                 if (city.key.toString().length > 0) {
                     Log.e("------ ", "To City KEY  : ${city.key}")
                     city_Codes.add(city.key)
