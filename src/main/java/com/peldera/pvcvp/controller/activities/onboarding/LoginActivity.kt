@@ -135,7 +135,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -168,7 +168,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -193,7 +193,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -237,7 +237,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -317,7 +317,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     relUP,
                     600L
@@ -437,7 +437,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                 if (connectivity_status.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         connectivity_status,
                         relUP,
                         600L
@@ -773,7 +773,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                 if (connectivity_status.visibility == View.VISIBLE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         connectivity_status,
                         relUP,
                         600L
@@ -783,7 +783,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                 if (connectivity_status.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         connectivity_status,
                         relUP,
                         600L
@@ -1563,7 +1563,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
         Log.e("--- ", "Received response from Broadcast : " + internetConnectionStatus.get())
         AppUtil.showinternetConnectionStatus(
             internetConnectionStatus.get(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             relUP,
             600L

@@ -79,14 +79,14 @@ class SetPinActivity : BusBaseActivity() {
             if (connectivity_status.visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152, connectivity_status,relUP, 600L
+                    R.id.connectivity_status, connectivity_status,relUP, 600L
                 )
             }
         } else {
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152, connectivity_status,relUP, 600L
+                    R.id.connectivity_status, connectivity_status,relUP, 600L
                 )
             }
         }
@@ -204,7 +204,7 @@ class SetPinActivity : BusBaseActivity() {
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152, connectivity_status,relUP, 600L
+                            R.id.connectivity_status, connectivity_status,relUP, 600L
                         )
                     }
                 }
@@ -426,7 +426,7 @@ class SetPinActivity : BusBaseActivity() {
         // The broadcast state is applied without checking the banner's current visibility.
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152, connectivity_status,relUP, 600L
+            R.id.connectivity_status, connectivity_status,relUP, 600L
         )
     }
 

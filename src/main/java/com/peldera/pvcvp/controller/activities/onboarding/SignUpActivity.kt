@@ -156,7 +156,7 @@ class SignUpActivity : BusBaseActivity() {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.relUP),
                             600L
@@ -190,7 +190,7 @@ class SignUpActivity : BusBaseActivity() {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.relUP),
                             600L
@@ -702,7 +702,7 @@ class SignUpActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.relUP),
                     600L
@@ -712,7 +712,7 @@ class SignUpActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.relUP),
                     600L
@@ -1437,7 +1437,7 @@ class SignUpActivity : BusBaseActivity() {
         Log.e("--- ", "Received response from Broadcast : " + event.get())
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             findViewById(R.id.connectivity_status),
             findViewById(R.id.relUP),
             600L

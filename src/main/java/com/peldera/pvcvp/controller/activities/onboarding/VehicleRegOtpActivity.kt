@@ -92,7 +92,7 @@ class VehicleRegOtpActivity : BusBaseActivity() {
                 } else if (connectivity_status.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152, connectivity_status, relUP, 600L
+                        R.id.connectivity_status, connectivity_status, relUP, 600L
                     )
                 }
             }
@@ -112,7 +112,7 @@ class VehicleRegOtpActivity : BusBaseActivity() {
                 } else if (connectivity_status.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152, connectivity_status, relUP, 600L
+                        R.id.connectivity_status, connectivity_status, relUP, 600L
                     )
                 }
             }
@@ -153,13 +153,13 @@ class VehicleRegOtpActivity : BusBaseActivity() {
             if (connectivity_status.visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152, connectivity_status, relUP, 600L
+                    R.id.connectivity_status, connectivity_status, relUP, 600L
                 )
             }
         } else if (connectivity_status.visibility == View.GONE) {
             AppUtil.showinternetConnectionStatus(
                 AppUtil.isConnected(),
-                2131362152, connectivity_status, relUP, 600L
+                R.id.connectivity_status, connectivity_status, relUP, 600L
             )
         }
 
@@ -247,7 +247,7 @@ class VehicleRegOtpActivity : BusBaseActivity() {
         Log.e("--- ", "Received response from Broadcast : ${event.get()}")
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152, connectivity_status, relUP, 600L
+            R.id.connectivity_status, connectivity_status, relUP, 600L
         )
     }
 

@@ -245,7 +245,7 @@ class ProfileActivity : BusBaseActivity() {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -376,7 +376,7 @@ class ProfileActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container),
                     600
@@ -386,7 +386,7 @@ class ProfileActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container),
                     600
@@ -804,7 +804,7 @@ class ProfileActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container),
                     600
@@ -1228,7 +1228,7 @@ class ProfileActivity : BusBaseActivity() {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1627,7 +1627,7 @@ class ProfileActivity : BusBaseActivity() {
         val isConnected: Boolean = internetConnectionStatus.get()
         AppUtil.showinternetConnectionStatus(
             isConnected,
-            2131362152,
+            R.id.connectivity_status,
             findViewById(R.id.connectivity_status),
             findViewById(R.id.container),
             600

@@ -193,7 +193,7 @@ class BookServiceActivity : BusStartedActivity(), ServiceBookingInterface {
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Service Booking Screen Received response from Broadcast : " + event.get())
         AppUtil.showinternetConnectionStatus(
-            event.get(), 2131363547,
+            event.get(), R.id.service_booking_connectivity_status,
             findViewById<LinearLayout>(R.id.service_booking_connectivity_status)
             , findViewById<ConstraintLayout>(R.id.service_booking_container)
             , 600)
@@ -242,7 +242,7 @@ class BookServiceActivity : BusStartedActivity(), ServiceBookingInterface {
         // Reapplies the current connectivity state whenever the screen resumes, not only when an
         // event arrives.
         AppUtil.showinternetConnectionStatus(
-            AppUtil.isConnected(), 2131363547,
+            AppUtil.isConnected(), R.id.service_booking_connectivity_status,
             findViewById<LinearLayout>(R.id.service_booking_connectivity_status)
             , findViewById<ConstraintLayout>(R.id.service_booking_container)
             , 600)

@@ -90,7 +90,7 @@ class ContactInformationActivity : AppCompatActivity() {
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Service Booking Screen Received response from Broadcast : " + event.get())
         AppUtil.showinternetConnectionStatus(
-            event.get(), 2131362160,
+            event.get(), R.id.contact_information_connectivity_status,
             findViewById<LinearLayout>(R.id.contact_information_connectivity_status)
             , findViewById<ConstraintLayout>(R.id.contact_information_container)
             , 600)
@@ -130,7 +130,7 @@ class ContactInformationActivity : AppCompatActivity() {
         super.onResume()
         EventBus.getDefault().register(this)
         AppUtil.showinternetConnectionStatus(
-            AppUtil.isConnected(), 2131362160,
+            AppUtil.isConnected(), R.id.contact_information_connectivity_status,
             findViewById<LinearLayout>(R.id.contact_information_connectivity_status)
             , findViewById<ConstraintLayout>(R.id.contact_information_container)
             , 600)

@@ -2182,7 +2182,7 @@ class AlertSettingActivity : BusBaseActivity() {
                 if (activity.findViewById<LinearLayout>(R.id.connectivity_status)!!.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         activity.findViewById<LinearLayout>(R.id.connectivity_status),
                         activity.findViewById<RelativeLayout>(R.id.container), 600L
                     )
@@ -4094,7 +4094,7 @@ class AlertSettingActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -4112,7 +4112,7 @@ class AlertSettingActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -4190,7 +4190,7 @@ class AlertSettingActivity : BusBaseActivity() {
     public fun getMessage(event: InternetConnectionStatus){
 
         Log.e("--- ","Received response from Broadcast : "+event)
-        AppUtil.showinternetConnectionStatus(event.get(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+        AppUtil.showinternetConnectionStatus(event.get(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
     }
 
     /**

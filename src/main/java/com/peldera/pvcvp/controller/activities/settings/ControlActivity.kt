@@ -60,7 +60,7 @@ class ControlActivity : BusBaseActivity() {
                     finish()
                 } else {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE){
-                        AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+                        AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
                             600L)
                     }
                 }
@@ -71,7 +71,7 @@ class ControlActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(apiData : InternetConnectionStatus) {
         Log.e("--- ", "Received response from Broadcast : " + apiData.get())
-        AppUtil.showinternetConnectionStatus(apiData.get(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+        AppUtil.showinternetConnectionStatus(apiData.get(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
             600L)
     }
 
@@ -80,13 +80,13 @@ class ControlActivity : BusBaseActivity() {
         AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()){
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
                     600L)
             }
         }
         else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE){
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
                     600L)
             }
         }

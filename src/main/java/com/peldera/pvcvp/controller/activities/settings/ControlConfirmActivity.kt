@@ -104,7 +104,7 @@ class ControlConfirmActivity : BusBaseActivity() {
                     OnBoardingService().callResetPinAPI(this, body)
                 } else {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE){
-                        AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+                        AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
                             600L)
                     }
                 }
@@ -187,7 +187,7 @@ class ControlConfirmActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(apiData : InternetConnectionStatus) {
         Log.e("--- ", "Received response from Broadcast : " + apiData.get())
-        AppUtil.showinternetConnectionStatus(apiData.get(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+        AppUtil.showinternetConnectionStatus(apiData.get(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
             600L)
     }
 
@@ -196,13 +196,13 @@ class ControlConfirmActivity : BusBaseActivity() {
         AppConstants.startTime = System.currentTimeMillis()
         if (AppUtil.isConnected()){
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
                     600L)
             }
         }
         else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE){
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container),
                     600L)
             }
         }

@@ -106,7 +106,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
                                             AppUtil.isConnected(),
-                                            2131362152,
+                                            R.id.connectivity_status,
                                             connectivity_status,
                                             container,
                                             600
@@ -135,7 +135,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
                                             AppUtil.isConnected(),
-                                            2131362152,
+                                            R.id.connectivity_status,
                                             connectivity_status,
                                             container,
                                             600
@@ -174,7 +174,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
                                             AppUtil.isConnected(),
-                                            2131362152,
+                                            R.id.connectivity_status,
                                             connectivity_status,
                                             container,
                                             600
@@ -322,7 +322,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                             if (connectivity_status.visibility == View.GONE) {
                                                 AppUtil.showinternetConnectionStatus(
                                                     AppUtil.isConnected(),
-                                                    2131362152,
+                                                    R.id.connectivity_status,
                                                     connectivity_status,
                                                     container,
                                                     600
@@ -373,7 +373,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
                                             AppUtil.isConnected(),
-                                            2131362152,
+                                            R.id.connectivity_status,
                                             connectivity_status,
                                             container,
                                             600
@@ -424,7 +424,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
                                             AppUtil.isConnected(),
-                                            2131362152,
+                                            R.id.connectivity_status,
                                             connectivity_status,
                                             container,
                                             600
@@ -481,7 +481,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
         // connectivity may have changed while it was in the background.
         AppUtil.showinternetConnectionStatus(
             AppUtil.isConnected(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             container,
             600
@@ -502,7 +502,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             internetConnectionStatus.get(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             container,
             600

@@ -132,7 +132,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
                         if (connectivity_status.visibility == View.GONE)
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 connectivity_status,
                                 relUP,
                                 600
@@ -187,7 +187,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
             if (connectivity_status.visibility == View.VISIBLE)
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     relUP,
                     600
@@ -199,7 +199,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
             if (connectivity_status.visibility == View.GONE)
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     relUP,
                     600
@@ -222,7 +222,7 @@ class SubscriptionExpiredActivity : BusBaseActivity() {
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             relUP,
             600

@@ -60,7 +60,7 @@ class SubscriptionTransactionStatusActivity : BusBaseActivity() {
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             findViewById(R.id.connectivity_status),
             findViewById(R.id.container),
             600L
@@ -119,7 +119,7 @@ class SubscriptionTransactionStatusActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container),
                     600L
@@ -130,7 +130,7 @@ class SubscriptionTransactionStatusActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container),
                     600L

@@ -213,7 +213,7 @@ class TransactionStatusActivity : BusBaseActivity(), PaymentResultListener {
             if (connectivity_status.visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     container,
                     600
@@ -225,7 +225,7 @@ class TransactionStatusActivity : BusBaseActivity(), PaymentResultListener {
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     container,
                     600
@@ -240,7 +240,7 @@ class TransactionStatusActivity : BusBaseActivity(), PaymentResultListener {
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             container,
             600

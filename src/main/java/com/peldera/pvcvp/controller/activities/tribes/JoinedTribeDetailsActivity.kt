@@ -203,15 +203,14 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
             // The banner is toggled only when its visibility disagrees with the connection state:
             // visible while connected, or gone while offline.
             if (connectivity_status.visibility == View.VISIBLE) {
-                // 2131362152: resource id passed to the connection status banner
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, connectivity_status, container, 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, connectivity_status, container, 600)
             }
             // Runs on every resume while connected, not just the first. tribe_id is 0 when the
             // extra is missing.
             TribesService().callGetTribeDetailsAPI(this,tribe_id!!.toString())
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, connectivity_status, container, 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, connectivity_status, container, 600)
             }
         }
     }
@@ -225,6 +224,6 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        AppUtil.showinternetConnectionStatus(event.get(), 2131362152, connectivity_status, container, 600)
+        AppUtil.showinternetConnectionStatus(event.get(), R.id.connectivity_status, connectivity_status, container, 600)
     }
 }

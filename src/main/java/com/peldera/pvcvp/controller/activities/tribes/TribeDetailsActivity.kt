@@ -154,11 +154,11 @@ class TribeDetailsActivity : BusBaseActivity() {
             // state, so a resume without a change does nothing.
             if (connectivity_status.visibility == View.VISIBLE)
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152, connectivity_status, about_tribes, 600)
+                    AppUtil.isConnected(), R.id.connectivity_status, connectivity_status, about_tribes, 600)
         } else {
             if (connectivity_status.visibility == View.GONE)
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152, connectivity_status, about_tribes, 600)
+                    AppUtil.isConnected(), R.id.connectivity_status, connectivity_status, about_tribes, 600)
             showToast(this, resources.getString(R.string.no_internet_connection))
         }
     }
@@ -349,7 +349,7 @@ class TribeDetailsActivity : BusBaseActivity() {
         // Each connectivity change updates the banner directly with the reported state.
         Log.e("--- ", "Lock Screen Received response from Broadcast : ${event.get()}")
         AppUtil.showinternetConnectionStatus(
-            event.get(), 2131362152, connectivity_status, about_tribes, 600
+            event.get(), R.id.connectivity_status, connectivity_status, about_tribes, 600
         )
     }
 }

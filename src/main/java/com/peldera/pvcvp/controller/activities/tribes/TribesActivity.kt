@@ -125,11 +125,11 @@ class TribesActivity : BusBaseActivity() {
             // The banner is updated only while it is hidden. Both branches make the same call,
             // passing the current connectivity state.
             if (connectivity_status.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,connectivity_status,container,600L)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,connectivity_status,container,600L)
             }
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,connectivity_status,container,600L)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,connectivity_status,container,600L)
             }
         }
     }
@@ -158,6 +158,6 @@ class TribesActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        AppUtil.showinternetConnectionStatus(event.get(),2131362152,connectivity_status,container,600L)
+        AppUtil.showinternetConnectionStatus(event.get(),R.id.connectivity_status,connectivity_status,container,600L)
     }
 }
