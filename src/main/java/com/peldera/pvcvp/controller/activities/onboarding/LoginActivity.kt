@@ -1652,9 +1652,9 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
             startActivity(intent)
             finish()
         }
-        // resultCode 0 is RESULT_CANCELED. It shows the toast for any request code, including the
-        // settings screens opened with code 1.
-        if (resultCode == 0) {
+        // RESULT_CANCELED shows the toast for any request code, including the settings screens
+        // opened with code 1.
+        if (resultCode == RESULT_CANCELED) {
             showToast(this, "Authentication failed")
         }
     }
