@@ -269,7 +269,7 @@ class AlertSettingActivity : BusBaseActivity() {
      */
     private fun setListener() {
         rb60kms.setOnClickListener { onHighSpeedSixtyClick(this, it) }
-        rb90kms.setOnClickListener { setListenerLambda3(this, it) }
+        rb90kms.setOnClickListener { onHighSpeedNinetyClick(this, it) }
         rb120kms.setOnClickListener { onSpeedLimit120Selected(this, it) }
         rgSpeedLimitSelection.setOnCheckedChangeListener { group, checkedId -> onSpeedLimitChanged(this, group, checkedId) }
         cbSpeedLimitCustom.setOnCheckedChangeListener { button, isChecked -> onSpeedLimitCustomToggled(this, button, isChecked) }
@@ -283,24 +283,24 @@ class AlertSettingActivity : BusBaseActivity() {
         cbParkingEditKms.setOnCheckedChangeListener { button, isChecked -> onParkingCustomToggled(this, button, isChecked) }
 
         rgVehicleIdleSelection.setOnCheckedChangeListener { group, checkedId -> onVehicleIdleGroupChanged(this, group, checkedId) }
-        cbVehicleIdleCustom.setOnCheckedChangeListener { button, isChecked -> setListenerLambda25(this, button, isChecked) }
-        cbVehicleIdleEditMins.setOnCheckedChangeListener { button, isChecked -> setListenerLambda26(this, button, isChecked) }
+        cbVehicleIdleCustom.setOnCheckedChangeListener { button, isChecked -> onVehicleIdleCustomToggled(this, button, isChecked) }
+        cbVehicleIdleEditMins.setOnCheckedChangeListener { button, isChecked -> onVehicleIdleEditMinsToggled(this, button, isChecked) }
 
         rbValet1min.setOnClickListener { onValet1MinClick(this, it) }
         rbValet5mins.setOnClickListener { onValet5MinsClick(this, it) }
         rbValet10mins.setOnClickListener { onValet10MinsClick(this, it) }
         rgValetSelection.setOnCheckedChangeListener { group, checkedId -> onValetTimeGroupChanged(this, group, checkedId) }
-        cbValetCustom.setOnCheckedChangeListener { button, isChecked -> setListenerLambda29(this, button, isChecked) }
-        cbValetEditMins.setOnCheckedChangeListener { button, isChecked -> setListenerLambda27(this, button, isChecked) }
-        rbValetModeTime.setOnClickListener { setListenerLambda30(this, it) }
+        cbValetCustom.setOnCheckedChangeListener { button, isChecked -> onValetCustomToggled(this, button, isChecked) }
+        cbValetEditMins.setOnCheckedChangeListener { button, isChecked -> onValetEditMinsToggled(this, button, isChecked) }
+        rbValetModeTime.setOnClickListener { onValetModeTimeClick(this, it) }
 
         rbGeoFence1min.setOnClickListener { onGeofence1MinClick(this, it) }
         rbGeoFence5mins.setOnClickListener { onGeofence5MinsClick(this, it) }
         rbGeoFence10mins.setOnClickListener { onGeofence10MinsClick(this, it) }
         rgGeoFenceSelection.setOnCheckedChangeListener { group, checkedId -> onGeofenceTimeGroupChanged(this, group, checkedId) }
-        cbGeoFenceCustom.setOnCheckedChangeListener { button, isChecked -> setListenerLambda36(this, button, isChecked) }
-        cbGeoFenceEditTime.setOnCheckedChangeListener { button, isChecked -> setListenerLambda34(this, button, isChecked) }
-        rbGeoFenceTime.setOnClickListener { setListenerLambda37(this, it) }
+        cbGeoFenceCustom.setOnCheckedChangeListener { button, isChecked -> onGeofenceCustomToggled(this, button, isChecked) }
+        cbGeoFenceEditTime.setOnCheckedChangeListener { button, isChecked -> onGeofenceEditTimeToggled(this, button, isChecked) }
+        rbGeoFenceTime.setOnClickListener { onGeofenceTimeClick(this, it) }
 
         rb01min.setOnClickListener { onDoorOpenOneMinuteClicked(this, it) }
         rb03min.setOnClickListener { onDoorOpenThreeMinutesClicked(this, it) }
@@ -1552,7 +1552,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * The companion helpers take the activity explicitly and run in its scope, so findViewById
          * and the fields resolve to that instance.
          */
-        private fun setListenerLambda3(activity: AlertSettingActivity, view: View) {
+        private fun onHighSpeedNinetyClick(activity: AlertSettingActivity, view: View) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1580,7 +1580,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Keeps cbVehicleIdleEditMins and cbVehicleIdleCustom in the same state. Checked swaps the
          * preset group for the custom layout, and unchecked swaps it back.
          */
-        private fun setListenerLambda25(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onVehicleIdleCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1607,7 +1607,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Same vehicle idle toggle without the analytics event.
          */
-        private fun setListenerLambda26(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onVehicleIdleEditMinsToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbVehicleIdleEditMins).isChecked = true
@@ -1627,7 +1627,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Valet toggle. Both valet checkboxes end in the state passed in, and exactly one of the
          * preset group or custom layout is visible.
          */
-        private fun setListenerLambda27(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onValetEditMinsToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
@@ -1663,7 +1663,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Checking also restores the seek bar from valetTime. Unchecking hides the custom layout
          * before clearing the checkboxes, which fires their listeners with false.
          */
-        private fun setListenerLambda29(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onValetCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
@@ -1690,7 +1690,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Click forces custom valet mode on, whatever the checkboxes held, then restores the saved
          * time.
          */
-        private fun setListenerLambda30(activity: AlertSettingActivity, view: View) {
+        private fun onValetModeTimeClick(activity: AlertSettingActivity, view: View) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1708,7 +1708,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         }
 
-        private fun setListenerLambda31(activity: AlertSettingActivity, view: View) {
+        private fun onValetCustomSelected(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
                 findViewById<CheckBox>(R.id.cbValetCustom).isChecked = true
@@ -1725,7 +1725,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Opens the custom valet layout without touching the seek bar, so it keeps whatever
          * progress it already had.
          */
-        private fun setListenerLambda32(activity: AlertSettingActivity, view: View) {
+        private fun onValetCustomOpen(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
                 findViewById<CheckBox>(R.id.cbValetCustom).isChecked = true
@@ -1739,7 +1739,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Checking reads the seek bar into valetTime, and the block after the branch then applies
          * that value to the preset buttons.
          */
-        private fun setListenerLambda33(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onValetToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
@@ -1790,7 +1790,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Geofence toggle keeping cbGeoFenceEditTime and cbGeoFenceCustom in step with the custom
          * layout.
          */
-        private fun setListenerLambda34(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onGeofenceEditTimeToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1814,7 +1814,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Same geofence toggle, logged under a separate analytics event name.
          */
-        private fun setListenerLambda35(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onGeofenceCustomSelectedToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1839,7 +1839,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Checking also restores the geofence seek bar from geofenceTime, with the same
          * NumberFormatException and `!!` rules as the valet case.
          */
-        private fun setListenerLambda36(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onGeofenceCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
@@ -1864,7 +1864,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Click forces custom geofence mode on and restores the saved time.
          */
-        private fun setListenerLambda37(activity: AlertSettingActivity, view: View) {
+        private fun onGeofenceTimeClick(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
                 findViewById<CheckBox>(R.id.cbGeoFenceCustom).isChecked = true
@@ -1877,7 +1877,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         }
 
-        private fun setListenerLambda38(activity: AlertSettingActivity, view: View) {
+        private fun onGeofenceCustomSelected(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
                 findViewById<CheckBox>(R.id.cbGeoFenceCustom).isChecked = true
@@ -1893,7 +1893,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Opens the custom geofence layout without restoring the seek bar.
          */
-        private fun setListenerLambda39(activity: AlertSettingActivity, view: View) {
+        private fun onGeofenceCustomOpen(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
                 findViewById<CheckBox>(R.id.cbGeoFenceCustom).isChecked = true
