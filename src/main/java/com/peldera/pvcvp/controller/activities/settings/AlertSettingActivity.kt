@@ -305,9 +305,9 @@ class AlertSettingActivity : BusBaseActivity() {
         rb01min.setOnClickListener { onDoorOpenOneMinuteClicked(this, it) }
         rb03min.setOnClickListener { onDoorOpenThreeMinutesClicked(this, it) }
         rb05minit.setOnClickListener { onDoorOpenFiveMinutesClicked(this, it) }
-        rb10minit.setOnClickListener { onDoorOpenOneMinuteClick(this, it) }
+        rb10minit.setOnClickListener { onDoorOpenTenMinutesClicked(this, it) }
         rgDoorOpenSelection.setOnCheckedChangeListener { group, checkedId -> onDoorOpenTimeChecked(this, group, checkedId) }
-        cbDoorOpenCustom.setOnCheckedChangeListener { button, isChecked -> onHighSpeedCustomToggled(this, button, isChecked) }
+        cbDoorOpenCustom.setOnCheckedChangeListener { button, isChecked -> onDoorOpenSelectionToggled(this, button, isChecked) }
         cbDoorOpenEditKms.setOnCheckedChangeListener { button, isChecked -> onDoorOpenCustomToggled(this, button, isChecked) }
         rbCustomDoorOpen.setOnClickListener { onDoorOpenTapped(this, it) }
 
@@ -2363,7 +2363,7 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * This switches views the same way as onDoorOpenTapped but leaves the seekbar where it is.
      */
-    private fun onDoorOpenGeofenceEdited(alertSettingActivity: AlertSettingActivity, view: View) {
+    private fun onDoorOpenCustomOpen(alertSettingActivity: AlertSettingActivity, view: View) {
         alertSettingActivity.isDoorOpenTimeLimit = true
         findViewById<CheckBox>(R.id.cbDoorOpenEditKms).isChecked = true
         findViewById<CheckBox>(R.id.cbDoorOpenCustom).isChecked = true
@@ -2372,7 +2372,7 @@ class AlertSettingActivity : BusBaseActivity() {
         Log.e("---- ", " Geofence Edited 444 : " + doorOpenTime)
     }
 
-    private fun onHighSpeedCustomToggled(
+    private fun onDoorOpenSelectionToggled(
         alertSettingActivity: AlertSettingActivity,
         compoundButton: CompoundButton,
         b: Boolean
@@ -2427,7 +2427,7 @@ class AlertSettingActivity : BusBaseActivity() {
 
     //    Set door open limit in Minutes
 //    1,3,5,10
-    private fun onDoorOpenOneMinuteClick(alertSettingActivity: AlertSettingActivity, view: View) {
+    private fun onDoorOpenTenMinutesClicked(alertSettingActivity: AlertSettingActivity, view: View) {
         AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen","geofence_one_minute","Alert Settings")
         // Style is set separately from isChecked, so each preset gets both: the checked one is
         // bold and the rest are regular. The checked button must agree with the "10" stored below.
