@@ -2375,11 +2375,11 @@ class AlertSettingActivity : BusBaseActivity() {
     private fun onDoorOpenSelectionToggled(
         alertSettingActivity: AlertSettingActivity,
         compoundButton: CompoundButton,
-        b: Boolean
+        isChecked: Boolean
     ) {
         AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen","high_speed_limit_custom_selected","Alert Settings")
         alertSettingActivity.isDoorOpenTimeLimit = true
-        when (b) {
+        when (isChecked) {
             true -> {
                 findViewById<CheckBox>(R.id.cbDoorOpenEditKms).isChecked = true
                 findViewById<CheckBox>(R.id.cbDoorOpenCustom).isChecked = true
@@ -2448,13 +2448,13 @@ class AlertSettingActivity : BusBaseActivity() {
     private fun onDoorOpenCustomToggled(
         alertSettingActivity: AlertSettingActivity,
         compoundButton: CompoundButton,
-        b: Boolean
+        isChecked: Boolean
     ) {
         AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen","geofence_custom","Alert Settings")
         // isDoorOpenTimeLimit is cleared in both branches, while the tap handlers above set it to
         // true.
         alertSettingActivity.isDoorOpenTimeLimit = false
-        when (b) {
+        when (isChecked) {
             true -> {
                 // CompoundButton.setChecked notifies listeners only when the state actually
                 // changes, so setting cbDoorOpenCustom to the value it already has here does not
@@ -3258,18 +3258,18 @@ class AlertSettingActivity : BusBaseActivity() {
     }
 
     // On Route Deviation Custom Toggle Changed
-    private fun onRouteDeviationCustomToggled(activity: AlertSettingActivity, button: CompoundButton, b: Boolean) {
+    private fun onRouteDeviationCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
         with(activity) {
             AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen", "high_speed_limit_custom_selected", "Alert Settings")
             // The flag is set to true whether the toggle turns on or off.
             isrouteDeviationTimeLimit = true
-            if (b) {
+            if (isChecked) {
                 findViewById<CheckBox>(R.id.cbRouteDeviationEditMinAlert).isChecked = true
                 findViewById<CheckBox>(R.id.cbRouteDeviationCustomAlert).isChecked = true
                 Log.e("---- ", " routeDeviationTime : " + routeDeviationTime)
 
                 // The current seek bar progress is stored as text, so after this line the string
-                // is never empty and the block below always runs when b is true.
+                // is never empty and the block below always runs when isChecked is true.
                 routeDeviationTime = tickSeekBarRouteDeviation!!.getProgress().toString()
                 findViewById<RadioGroup>(R.id.rgRouteDeviationSelectionAlert).visibility =
                     View.GONE
@@ -3284,8 +3284,8 @@ class AlertSettingActivity : BusBaseActivity() {
                 findViewById<CheckBox>(R.id.cbRouteDeviationCustomAlert).isChecked = false
             }
             Log.e("---- ", " routeDeviationTime : " + routeDeviationTime)
-            // This block depends only on routeDeviationTime, not on b. Once a value has been
-            // stored, it also runs after the toggle is turned off.
+            // This block depends only on routeDeviationTime, not on isChecked. Once a value has
+            // been stored, it also runs after the toggle is turned off.
             if (routeDeviationTime.length > 0) {
                 // Clears every preset radio and resets it to the regular style, so no preset still
                 // looks selected while the custom value is shown.
@@ -3308,8 +3308,8 @@ class AlertSettingActivity : BusBaseActivity() {
                     View.VISIBLE
                 findViewById<RadioButton>(R.id.rbCustomRouteDeviationAlert).text =
                     routeDeviationTime
-                // Writes back the value just read in the b branch, or the previously stored value
-                // when b is false.
+                // Writes back the value just read in the checked branch, or the previously stored
+                // value when isChecked is false.
                 tickSeekBarRouteDeviation!!.setProgress(routeDeviationTime.toFloat())
             }
         }
@@ -3318,9 +3318,9 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * Maps each preset radio id to 1, 2, 3 or 5 and moves the seek bar to match.
      */
-    private fun onInsuranceSelectionChanged(activity: AlertSettingActivity, p0: RadioGroup, p1: Int) {
+    private fun onInsuranceSelectionChanged(activity: AlertSettingActivity, group: RadioGroup, checkedId: Int) {
         with(activity) {
-            when (p1) {
+            when (checkedId) {
                 R.id.rbInsurance01minAlert -> {
                     insuranceExpiryTime = "1"
                     tickSeekBarInsuranceExpiry!!.setProgress(insuranceExpiryTime.toFloat())
@@ -3435,16 +3435,16 @@ class AlertSettingActivity : BusBaseActivity() {
     }
 
     /**
-     * Shows the custom panel and hides the presets when b is true, and reverses both when it is
-     * false. The two checkboxes are kept in step with b.
+     * Shows the custom panel and hides the presets when isChecked is true, and reverses both when
+     * it is false. The two checkboxes are kept in step with isChecked.
      */
-    private fun onInsuranceCustomToggled(activity: AlertSettingActivity, button: CompoundButton, b: Boolean) {
+    private fun onInsuranceCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
         with(activity) {
             AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen", "geofence_custom", "Alert Settings")
             // This is cleared on both branches, while onInsuranceCustomClick sets the same flag to
             // true.
             isInsuranceExpiryTimeLimit = false
-            if (b) {
+            if (isChecked) {
                 findViewById<CheckBox>(R.id.cbInsuranceEditMinAlert).isChecked = true
                 findViewById<CheckBox>(R.id.cbInsuranceCustomAlert).isChecked = true
                 findViewById<RadioGroup>(R.id.rgInsuranceSelectionAlert).visibility =
@@ -3585,10 +3585,10 @@ class AlertSettingActivity : BusBaseActivity() {
 
     /**
      * Speed slider. It starts at progress 1, and every drag step reports the progress as a string
-     * to setVehicleHighSpeedLimit. Each call adds a new view to lvll, and the field keeps only the
-     * latest one.
+     * to setVehicleHighSpeedLimit. Each call adds a new view to seekBarContainer, and the field
+     * keeps only the latest one.
      */
-    private fun setSeekBarSettings(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettings(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarSpeed = TickSeekBar.with(this)
             .min(min)
@@ -3633,7 +3633,7 @@ class AlertSettingActivity : BusBaseActivity() {
         })
 
         // The field is non-null here, since it was assigned just above from build().
-        lvll.addView(tickSeekBarSpeed!!)
+        seekBarContainer.addView(tickSeekBarSpeed!!)
     }
 
 
@@ -3643,7 +3643,7 @@ class AlertSettingActivity : BusBaseActivity() {
      * insuranceCustomAlertCheckedChange reads its progress, so this must run before the custom
      * option can be checked.
      */
-    private fun setSeekBarSettingsInsuranceExpiry(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingsInsuranceExpiry(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarInsuranceExpiry = TickSeekBar.with(this)
             .min(min)
@@ -3686,14 +3686,14 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarInsuranceExpiry!!)
+        seekBarContainer.addView(tickSeekBarInsuranceExpiry!!)
     }
 
 
     /**
      * PUC expiry slider. It follows the same build and listener pattern, feeding setPucExpiryTime.
      */
-    private fun setSeekBarSettingsPucExpiry(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingsPucExpiry(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarPucExpiry = TickSeekBar.with(this)
             .min(min)
@@ -3735,7 +3735,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarPucExpiry!!)
+        seekBarContainer.addView(tickSeekBarPucExpiry!!)
     }
 
 
@@ -3743,7 +3743,7 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * Route deviation slider. It follows the same pattern, feeding setRouteDeviationTime.
      */
-    private fun setSeekBarSettingsRouteDeviation(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingsRouteDeviation(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarRouteDeviation = TickSeekBar.with(this)
             .min(min)
@@ -3784,14 +3784,14 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarRouteDeviation!!)
+        seekBarContainer.addView(tickSeekBarRouteDeviation!!)
     }
 
 
     /**
      * Door-open slider. It follows the same pattern, feeding setDoorOpenTime.
      */
-    private fun setSeekBarSettingstickDoorOpen(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingstickDoorOpen(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBardoorOpen = TickSeekBar.with(this)
             .min(min)
@@ -3832,7 +3832,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBardoorOpen!!)
+        seekBarContainer.addView(tickSeekBardoorOpen!!)
     }
 
 
@@ -3841,7 +3841,7 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * Seat-belt slider. It follows the same pattern, feeding setSeatBeltTime.
      */
-    private fun setSeekBarSettingstickSeatBelt(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingstickSeatBelt(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarSeatBelt = TickSeekBar.with(this)
             .min(min)
@@ -3882,7 +3882,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarSeatBelt!!)
+        seekBarContainer.addView(tickSeekBarSeatBelt!!)
     }
 
     /**
