@@ -2025,34 +2025,34 @@ class AlertSettingActivity : BusBaseActivity() {
             // fields.
             if (AppUtil.isConnected()) {
                 val alertType = ArrayList<JsonObject>()
-                val allParam1 = JsonObject()
-                val data1 = JsonObject()
-                data1.addProperty("alertName", "ServiceReminderAlert")
+                val serviceReminderParams = JsonObject()
+                val serviceReminderAlert = JsonObject()
+                serviceReminderAlert.addProperty("alertName", "ServiceReminderAlert")
                 // Every toggle id read here must exist in the current layout, because each lookup
                 // is forced with !!.
-                data1.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_service_reminder)!!.isChecked)
-                allParam1.add("parameters", null)
+                serviceReminderAlert.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_service_reminder)!!.isChecked)
+                serviceReminderParams.add("parameters", null)
                 // This entry holds only alertName and isActive, with no parameters member.
-                alertType.add(data1)
+                alertType.add(serviceReminderAlert)
 
-                val data2 = JsonObject()
-                data2.addProperty("alertName", "SpeedAlert")
-                data2.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_high_speed)!!.isChecked)
-                val allParam21 = JsonObject()
+                val speedAlert = JsonObject()
+                speedAlert.addProperty("alertName", "SpeedAlert")
+                speedAlert.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_high_speed)!!.isChecked)
+                val speedParams = JsonObject()
                 // Parameter keys differ per alert: speed, door open, PUC, insurance, seat belt and
                 // idle use speedThreshold, while geofence, route deviation and valet use
                 // alertFrequency.
-                allParam21.addProperty("speedThreshold", activity.vehicleHighSpeedLimit)
-                data2.add("parameters", allParam21)
-                alertType.add(data2)
+                speedParams.addProperty("speedThreshold", activity.vehicleHighSpeedLimit)
+                speedAlert.add("parameters", speedParams)
+                alertType.add(speedAlert)
 
-                val data3 = JsonObject()
-                data3.addProperty("alertName", "GeofenceAlert")
-                data3.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_geofence)!!.isChecked)
-                val allParam31 = JsonObject()
-                allParam31.addProperty("alertFrequency", activity.geofenceTime)
-                data3.add("parameters", allParam31)
-                alertType.add(data3)
+                val geofenceAlert = JsonObject()
+                geofenceAlert.addProperty("alertName", "GeofenceAlert")
+                geofenceAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_geofence)!!.isChecked)
+                val geofenceParams = JsonObject()
+                geofenceParams.addProperty("alertFrequency", activity.geofenceTime)
+                geofenceAlert.add("parameters", geofenceParams)
+                alertType.add(geofenceAlert)
 
                 // The vehicle alerts below are only sent for the ecall config states "00" and "01"
                 val ecallStatus = SPUtil.getString(activity, activity.getString(R.string.spEcallConfigState))
@@ -2060,119 +2060,119 @@ class AlertSettingActivity : BusBaseActivity() {
                 // value. With any state other than "00" or "01", only service reminder, speed,
                 // geofence, valet and idle are sent (five entries instead of twelve).
                 if(ecallStatus!!.equals("00") || ecallStatus!!.equals("01")) {
-                    val data31 = JsonObject()
-                    data31.addProperty("alertName", "RouteDeviationAlert")
-                    data31.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_route_deviation)!!.isChecked)
-                    val allParam32 = JsonObject()
-                    allParam32.addProperty("alertFrequency", activity.routeDeviationTime)
-                    data31.add("parameters", allParam32)
-                    alertType.add(data31)
-                    val data35 = JsonObject()
-                    data35.addProperty(
+                    val routeDeviationAlert = JsonObject()
+                    routeDeviationAlert.addProperty("alertName", "RouteDeviationAlert")
+                    routeDeviationAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_route_deviation)!!.isChecked)
+                    val routeDeviationParams = JsonObject()
+                    routeDeviationParams.addProperty("alertFrequency", activity.routeDeviationTime)
+                    routeDeviationAlert.add("parameters", routeDeviationParams)
+                    alertType.add(routeDeviationAlert)
+                    val doorOpenAlert = JsonObject()
+                    doorOpenAlert.addProperty(
                         "alertName",
                         "DoorOpenAlert"
                     )
-                    data35.addProperty(
+                    doorOpenAlert.addProperty(
                         "isActive", activity.findViewById<Switch>(
                             R.id.tg_door_open
                         )!!.isChecked
                     )
-                    val allParam36 = JsonObject()
-                    allParam36.addProperty(
+                    val doorOpenParams = JsonObject()
+                    doorOpenParams.addProperty(
                         "speedThreshold",
                         activity.doorOpenTime
                     )
-                    data35.add("parameters", allParam36)
-                    alertType.add(data35)
+                    doorOpenAlert.add("parameters", doorOpenParams)
+                    alertType.add(doorOpenAlert)
 
-                    val allParam4 = JsonObject()
-                    val data4 = JsonObject()
-                    data4.addProperty("alertName", "LowFuelAlert")
-                    data4.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_low_fuel)!!.isChecked)
-                    allParam4.add("parameters", null)
+                    val lowFuelParams = JsonObject()
+                    val lowFuelAlert = JsonObject()
+                    lowFuelAlert.addProperty("alertName", "LowFuelAlert")
+                    lowFuelAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_low_fuel)!!.isChecked)
+                    lowFuelParams.add("parameters", null)
                     // Like the service reminder, low fuel, tyre pressure and battery entries carry
                     // no parameters member.
-                    alertType.add(data4)
+                    alertType.add(lowFuelAlert)
 
-                    val allParam5 = JsonObject()
-                    val data5 = JsonObject()
-                    data5.addProperty("alertName", "TyrePressureAlert")
-                    data5.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_tyre_pressure)!!.isChecked)
-                    allParam5.add("parameters", null)
-                    alertType.add(data5)
+                    val tyrePressureParams = JsonObject()
+                    val tyrePressureAlert = JsonObject()
+                    tyrePressureAlert.addProperty("alertName", "TyrePressureAlert")
+                    tyrePressureAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_tyre_pressure)!!.isChecked)
+                    tyrePressureParams.add("parameters", null)
+                    alertType.add(tyrePressureAlert)
 
-                    val data6 = JsonObject()
-                    data6.addProperty(
+                    val pucAlert = JsonObject()
+                    pucAlert.addProperty(
                         "alertName",
                         "puc_expiring_soon_alert_v2"
                     )
-                    data6.addProperty(
+                    pucAlert.addProperty(
                         "isActive", activity.findViewById<Switch>(
                             R.id.tg_PUC
                         )!!.isChecked
                     )
-                    val allParam62 = JsonObject()
+                    val pucParams = JsonObject()
                     // The PUC and insurance values go out under speedThreshold, like the other
                     // time values in this list.
-                    allParam62.addProperty(
+                    pucParams.addProperty(
                         "speedThreshold",
                         activity.pucExpiryTime
                     )
-                    data6.add("parameters", allParam62)
-                    alertType.add(data6)
+                    pucAlert.add("parameters", pucParams)
+                    alertType.add(pucAlert)
 
-                    val data7 = JsonObject()
-                    data7.addProperty(
+                    val insuranceAlert = JsonObject()
+                    insuranceAlert.addProperty(
                         "alertName",
                         "insurance_expiring_soon_alert_v2"
                     )
-                    data7.addProperty(
+                    insuranceAlert.addProperty(
                         "isActive", activity.findViewById<Switch>(
                             R.id.tg_insurance_expiry_alert
                         )!!.isChecked
                     )
-                    val allParam72 = JsonObject()
-                    allParam72.addProperty(
+                    val insuranceParams = JsonObject()
+                    insuranceParams.addProperty(
                         "speedThreshold",
                         activity.insuranceExpiryTime
                     )
-                    data7.add("parameters", allParam72)
-                    alertType.add(data7)
+                    insuranceAlert.add("parameters", insuranceParams)
+                    alertType.add(insuranceAlert)
 
-                    val data8 = JsonObject()
-                    data8.addProperty("alertName", "SeatBeltAlert")
-                    data8.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_seat_belt)!!.isChecked)
-                    val allParam82 = JsonObject()
-                    allParam82.addProperty("speedThreshold", activity.seatBeltTime)
-                    data8.add("parameters", allParam82)
-                    alertType.add(data8)
+                    val seatBeltAlert = JsonObject()
+                    seatBeltAlert.addProperty("alertName", "SeatBeltAlert")
+                    seatBeltAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_seat_belt)!!.isChecked)
+                    val seatBeltParams = JsonObject()
+                    seatBeltParams.addProperty("speedThreshold", activity.seatBeltTime)
+                    seatBeltAlert.add("parameters", seatBeltParams)
+                    alertType.add(seatBeltAlert)
 
-                    val allParam9 = JsonObject()
-                    val data9 = JsonObject()
-                    data9.addProperty("alertName", "LowLvBatteryChargeAlert")
-                    data9.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_12V_Battery_charging)!!.isChecked)
-                    allParam9.add("parameters", null)
-                    alertType.add(data9)
+                    val batteryChargeParams = JsonObject()
+                    val batteryChargeAlert = JsonObject()
+                    batteryChargeAlert.addProperty("alertName", "LowLvBatteryChargeAlert")
+                    batteryChargeAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_12V_Battery_charging)!!.isChecked)
+                    batteryChargeParams.add("parameters", null)
+                    alertType.add(batteryChargeAlert)
                 }
 
-                val data10 = JsonObject()
-                data10.addProperty("alertName", "ValetAlert")
-                data10.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_valet)!!.isChecked)
-                val allParam101 = JsonObject()
-                allParam101.addProperty("alertFrequency", activity.valetTime)
-                data10.add("parameters", allParam101)
-                alertType.add(data10)
+                val valetAlert = JsonObject()
+                valetAlert.addProperty("alertName", "ValetAlert")
+                valetAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_valet)!!.isChecked)
+                val valetParams = JsonObject()
+                valetParams.addProperty("alertFrequency", activity.valetTime)
+                valetAlert.add("parameters", valetParams)
+                alertType.add(valetAlert)
 
-                val data11 = JsonObject()
-                data11.addProperty("alertName", "VehicleIdleAlert")
-                data11.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_vehicle_idle)!!.isChecked)
-                val allParam111 = JsonObject()
+                val vehicleIdleAlert = JsonObject()
+                vehicleIdleAlert.addProperty("alertName", "VehicleIdleAlert")
+                vehicleIdleAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_vehicle_idle)!!.isChecked)
+                val vehicleIdleParams = JsonObject()
                 // VehicleIdleAlert always sends the fixed threshold "10", whatever vehicleIdleTime
                 // held before; the field is overwritten here only so it matches what goes out.
                 activity.vehicleIdleTime  = "10"
-                allParam111.addProperty("speedThreshold", "10")
-                data11.add("parameters", allParam111)
-                alertType.add(data11)
+                vehicleIdleParams.addProperty("speedThreshold", "10")
+                vehicleIdleAlert.add("parameters", vehicleIdleParams)
+                alertType.add(vehicleIdleAlert)
 
                 Log.e("----","Save data : $alertType")
                 AlertSettingsService().callUpdateAlertSettingsAPI(activity,alertType)
