@@ -393,7 +393,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                     // This dialog is shown explicitly with show() below. Both of
                                     // its callbacks dismiss it themselves after logging their
                                     // analytics event.
-                                    val log = NewAppRedirectionForRegistrationDialog(
+                                    val childAccountDialog = NewAppRedirectionForRegistrationDialog(
                                         getString(R.string.child_account_msg),
                                         this@MyCarSettingsActivity,
                                         { dialogSwitchToNewApp ->
@@ -419,7 +419,7 @@ class MyCarSettingsActivity : BusBaseActivity() {
                                             )
                                             dialogCancel.dismiss()
                                         })
-                                    log.show()
+                                    childAccountDialog.show()
                                 } else {
                                     if (connectivity_status.visibility == View.GONE) {
                                         AppUtil.showinternetConnectionStatus(
