@@ -95,8 +95,8 @@ class SignUpActivity : BusBaseActivity() {
      * Assigned in the UserDetailsResponse handler. Handlers that read it before then throw.
      */
     lateinit var userDetailsResponse: UserDetailsResponse
-    private val mClick = View.OnClickListener { p0 ->
-        when (p0?.id) {
+    private val mClick = View.OnClickListener { view ->
+        when (view?.id) {
             R.id.btn_submit -> {
                 if (!isAddNew && !isAddLogin) {
                     AnalyticsConstants.trackAnalyticsClickEvent(
@@ -349,7 +349,7 @@ class SignUpActivity : BusBaseActivity() {
                 // Both strings must match yyyy-MM-dd or LocalDate.parse throws
                 // DateTimeParseException. That includes AppConstants.DATE_TO_MOVE_TO_MAP2_APP.
                 val invoiceDate = LocalDate.parse(vehiclePurchaseDate, dateFormatter)
-                val previousDate1 = LocalDate.parse(
+                val cutOffDate = LocalDate.parse(
                     AppConstants.DATE_TO_MOVE_TO_MAP2_APP,
                     dateFormatter
                 )
@@ -358,9 +358,9 @@ class SignUpActivity : BusBaseActivity() {
                 val shouldShow = when {
                     // Only a date strictly after the cut-off turns redirection on. If the cut-off
                     // is day D, a purchase on D gives false and one on D+1 gives true.
-                    invoiceDate.isBefore(previousDate1) -> false
-                    invoiceDate.isAfter(previousDate1) -> true
-                    invoiceDate.isEqual(previousDate1) -> false
+                    invoiceDate.isBefore(cutOffDate) -> false
+                    invoiceDate.isAfter(cutOffDate) -> true
+                    invoiceDate.isEqual(cutOffDate) -> false
                     else -> false
                 }
                 // Kept in a global so onResume can show the redirection message again when the
@@ -830,7 +830,7 @@ class SignUpActivity : BusBaseActivity() {
         // null or empty version stores "" and "false".
         if (protocolVersion != null && protocolVersion.isNotEmpty()) {
             try {
-                val vrsnCheck = AppUtil.checkProtocolVersion(protocolVersion)
+                val versionCheck = AppUtil.checkProtocolVersion(protocolVersion)
                 SPUtil.setString(
                     this,
                     getString(R.string.spVehicleProtocolVersion),
@@ -839,7 +839,7 @@ class SignUpActivity : BusBaseActivity() {
                 SPUtil.setString(
                     this,
                     getString(R.string.spVersionCheck),
-                    vrsnCheck.toString()
+                    versionCheck.toString()
                 )
             } catch (e: Exception) {
 
@@ -1176,7 +1176,7 @@ class SignUpActivity : BusBaseActivity() {
         val jwtResponse = claim.asObject(JWTResponse::class.java)!!
 
         // Only the first role is kept. An empty roles list throws.
-        val usrRl = jwtResponse.cvpLayer4Api.roles[0]
+        val userRole = jwtResponse.cvpLayer4Api.roles[0]
 
         SPUtil.setString(this, getString(R.string.spUserInfo), gson.toJson(userDetailsResponse))
         // Index 0 is the first vehicle of the reordered list, which is the first active one when
@@ -1272,7 +1272,7 @@ class SignUpActivity : BusBaseActivity() {
         val protocolVersion = userDetailsResponse.vehicles[0].protocolVersion
         if (protocolVersion != null && protocolVersion.isNotEmpty()) {
             try {
-                val vrsnCheck = AppUtil.checkProtocolVersion(protocolVersion)
+                val versionCheck = AppUtil.checkProtocolVersion(protocolVersion)
                 SPUtil.setString(
                     this,
                     getString(R.string.spVehicleProtocolVersion),
@@ -1281,7 +1281,7 @@ class SignUpActivity : BusBaseActivity() {
                 SPUtil.setString(
                     this,
                     getString(R.string.spVersionCheck),
-                    vrsnCheck.toString()
+                    versionCheck.toString()
                 )
             } catch (e: Exception) {
 
@@ -1309,7 +1309,7 @@ class SignUpActivity : BusBaseActivity() {
         SPUtil.setString(this, getString(R.string.spMobile), userDetailsResponse.mobile)
         // pin is only filled in add-login mode and is an empty string otherwise.
         SPUtil.setString(this, getString(R.string.spAppPin), pin)
-        SPUtil.setString(this, getString(R.string.spUserRole), usrRl)
+        SPUtil.setString(this, getString(R.string.spUserRole), userRole)
         SPUtil.setString(
             this,
             getString(R.string.spUserInfo),
