@@ -425,15 +425,15 @@ class SubscriptionDetailActivity : BusBaseActivity() {
         AppUtil.dismissDialog()
         "listdata $list"
 
-        val sendMessageDataModellayout = LinearLayoutManager(
+        val planLayoutManager = LinearLayoutManager(
             this,
             LinearLayoutManager.HORIZONTAL,
             false
         )
         findViewById<RecyclerView>(R.id.rvPlans)
-            .layoutManager = sendMessageDataModellayout
+            .layoutManager = planLayoutManager
 
-        val sendMessageArlistItemAdapter = SubscriptionPlanAdapter(
+        val planAdapter = SubscriptionPlanAdapter(
             list,
             this, object :
                 RecyclerViewItemClickListener {
@@ -447,8 +447,8 @@ class SubscriptionDetailActivity : BusBaseActivity() {
         // vertical scroll.
         findViewById<RecyclerView>(R.id.rvPlans).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rvPlans)
-            .adapter = sendMessageArlistItemAdapter
-        sendMessageArlistItemAdapter.notifyDataSetChanged()
+            .adapter = planAdapter
+        planAdapter.notifyDataSetChanged()
         findViewById<CheckBox>(R.id.ch_terms).setOnClickListener(mClick)
 
 

@@ -66,8 +66,8 @@ class SubscriptionListActivity : BusBaseActivity() {
                     "Expired_User_Subscription_List_Screen", "", "", "Subscription")
 
         }
-        val isServiceProgressBar = findViewById<ProgressBar>(R.id.connection_progressbar)
-        AppUtil.remoteCommandStatusWithProgress(this, isServiceProgressBar)
+        val connectionProgressBar = findViewById<ProgressBar>(R.id.connection_progressbar)
+        AppUtil.remoteCommandStatusWithProgress(this, connectionProgressBar)
     }
 
     private fun init() {
