@@ -123,8 +123,8 @@ class AddProblemActivity : AppCompatActivity() {
         problemDescriptionList.add(ProblemDescription("Break vibrates", "", false))
 
 
-        val layoutManager1 = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rvProblemDescriptionList.layoutManager = layoutManager1
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        rvProblemDescriptionList.layoutManager = layoutManager
          problemDescriptionListAdapter = ProblemDescriptionListAdapter(problemDescriptionList, this, object : ProblemDescriptionListAdapter.CustomItemClickListener {
             override fun onItemClick(v: View, position: Int) {
 

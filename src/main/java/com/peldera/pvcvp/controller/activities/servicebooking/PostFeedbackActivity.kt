@@ -23,7 +23,7 @@ class PostFeedbackActivity : AppCompatActivity() {
 
     // Builds thirteen questions, each offering the scores "1" to "10" with none selected, and
     // binds them to the vertical list.
-    private fun setProblemDescriptionList() {
+    private fun setUserRatingList() {
         userRatingList =  ArrayList<UserRating>()
         // Each question below receives its own list object, so a Rating flag changed through one
         // question is seen only by that question.
@@ -64,7 +64,7 @@ class PostFeedbackActivity : AppCompatActivity() {
         setContentView(R.layout.activity_post_feedback)
         // Must run after setContentView, since rvExperienceRatingList resolves from the inflated
         // layout.
-        setProblemDescriptionList()
+        setUserRatingList()
         btnSubmitRating.setOnClickListener(mClick)
         AppUtil.remoteCommandStatusWithProgress(this,connection_progressbar)
     }

@@ -105,8 +105,8 @@ class ServiceBookingDashboardActivity: BusBaseActivity() {
     }
 
     private fun setUpComingServiceList() {
-        val mLayoutManager1 = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        rvUpcomingServiceList.layoutManager = mLayoutManager1
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rvUpcomingServiceList.layoutManager = layoutManager
         upComingServiceListAdapter = UpComingServiceListAdapter(
             upcomingServiceList, this,
             object : UpComingServiceListAdapter.CustomItemClickListener {
@@ -141,8 +141,8 @@ class ServiceBookingDashboardActivity: BusBaseActivity() {
     }
 
     private fun setDueServiceList() {
-        val mLayoutManager2 = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        rvDueServiceList.layoutManager = mLayoutManager2
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rvDueServiceList.layoutManager = layoutManager
         dueServiceListAdapter = DueServiceListAdapter(
             dueServiceList, this,
             object : DueServiceListAdapter.CustomItemClickListener {
@@ -165,12 +165,12 @@ class ServiceBookingDashboardActivity: BusBaseActivity() {
     }
 
     private fun setVehicleEventList() {
-        val mLayoutManager3 = LinearLayoutManager(
+        val layoutManager = LinearLayoutManager(
             this,
             RecyclerView.HORIZONTAL,
             false
         )
-        rvEventList.layoutManager = mLayoutManager3
+        rvEventList.layoutManager = layoutManager
         vehicleEventListAdapter = VehicleEventListAdapter(
             eventList, this,
             object : VehicleEventListAdapter.CustomItemClickListener {

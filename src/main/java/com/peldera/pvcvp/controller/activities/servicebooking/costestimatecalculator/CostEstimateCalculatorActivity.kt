@@ -145,8 +145,8 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
         // and the state spinner keeps its previous data.
         if (loadJSON().isNotEmpty()) {
             val gson = Gson()
-            val obj = JSONObject(loadJSON())
-            stateAndCityData = gson.fromJson(obj.toString(), StateAndDistrictResponse::class.java)
+            val stateAndDistrictJson = JSONObject(loadJSON())
+            stateAndCityData = gson.fromJson(stateAndDistrictJson.toString(), StateAndDistrictResponse::class.java)
             stateList.clear()
             for (stateObj in stateAndCityData.states) {
                 stateList.add(stateObj.state)
@@ -466,8 +466,8 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
 
     private fun setServiceTypeSpinnerData(spinner_view: Spinner) {
 
-        val adapterVehicleName = SimpleSpinnerAdapter(this, serviceTypeList)
-        spinner_view.adapter = adapterVehicleName
+        val serviceTypeAdapter = SimpleSpinnerAdapter(this, serviceTypeList)
+        spinner_view.adapter = serviceTypeAdapter
 
         spinner_view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -499,8 +499,8 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
 
     private fun setStateSpinnerData(spinner_view: Spinner) {
 
-        val adapterVehicleName = SimpleSpinnerAdapter(this, stateList)
-        spinner_view.adapter = adapterVehicleName
+        val stateAdapter = SimpleSpinnerAdapter(this, stateList)
+        spinner_view.adapter = stateAdapter
 
         spinner_view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -512,9 +512,9 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
                 // whose name matches adds its districts.
                 if(strSelectedState.isNotEmpty()){
                     cityList.clear()
-                    for (service in stateAndCityData.states) {
-                        if (strSelectedState == (service.state)) {
-                            cityList.addAll(service.districts)
+                    for (stateObj in stateAndCityData.states) {
+                        if (strSelectedState == (stateObj.state)) {
+                            cityList.addAll(stateObj.districts)
                         }
                     }
                     Log.e("====", "serviceCenterCityList : "+cityList.size)
@@ -536,8 +536,8 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
     }
     private fun setServiceCenterCitySpinnerData(spinner_view: Spinner) {
 
-        val adapterVehicleName = SimpleSpinnerAdapter(this, cityList)
-        spinner_view.adapter = adapterVehicleName
+        val cityAdapter = SimpleSpinnerAdapter(this, cityList)
+        spinner_view.adapter = cityAdapter
 
         spinner_view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -182,7 +182,7 @@ class ServiceHistoryActivity : BusBaseActivity() {
      * that are not there.
      */
     private fun setServiceTypeSpinnerData(spinner_view: Spinner) {
-        val adapter_called_by = MultiSelectionSpinnerAdapter(serviceTypeList!!,
+        val spinnerAdapter = MultiSelectionSpinnerAdapter(serviceTypeList!!,
             this, object : MultiSelectionSpinnerAdapter.CustomItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     if (!serviceTypeList!![position].isChecked) {
@@ -209,15 +209,15 @@ class ServiceHistoryActivity : BusBaseActivity() {
                 }
             })
 
-        spinner_view.adapter = adapter_called_by
+        spinner_view.adapter = spinnerAdapter
 
     }
 
     private fun setVehiclesSpinnerData(spinner_view: Spinner) {
 
-        val adapter_called_by = SimpleSpinnerAdapter(this, vehicleNameList)
+        val spinnerAdapter = SimpleSpinnerAdapter(this, vehicleNameList)
 
-        spinner_view.adapter = adapter_called_by
+        spinner_view.adapter = spinnerAdapter
 
 
         // A Spinner reports its initial selection once it has an adapter, so the first vehicle
@@ -254,7 +254,7 @@ class ServiceHistoryActivity : BusBaseActivity() {
      * selectedYearList. For example, two checked years show "2 Selected".
      */
     private fun setYearSpinnerData(spinner_view: Spinner) {
-        val adapter_called_by = MultiSelectionSpinnerAdapter(yearList!!,
+        val spinnerAdapter = MultiSelectionSpinnerAdapter(yearList!!,
             this, object : MultiSelectionSpinnerAdapter.CustomItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     if (!yearList!![position].isChecked) {
@@ -278,7 +278,7 @@ class ServiceHistoryActivity : BusBaseActivity() {
                 }
             })
 
-        spinner_view.adapter = adapter_called_by
+        spinner_view.adapter = spinnerAdapter
 
     }
 }

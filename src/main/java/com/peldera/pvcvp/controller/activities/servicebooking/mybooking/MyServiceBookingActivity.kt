@@ -194,9 +194,9 @@ class MyServiceBookingActivity : BusStartedActivity() {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Service Booking Screen Received " + "response from Broadcast : ${event.get()}")
-        val action = event.get()
+        val isConnected = event.get()
         AppUtil.showinternetConnectionStatus(
-            action,
+            isConnected,
             R.id.connectivity_text,
             findViewById<LinearLayout>(R.id.upcoming_booking_connectivity_status),
             parent = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
@@ -211,9 +211,9 @@ class MyServiceBookingActivity : BusStartedActivity() {
         // then set from the current connection state instead of waiting for the next event.
         ServiceBookingService().callUpcomingServiceListAPI(this)
 
-        val action = AppUtil.isConnected()
+        val isConnected = AppUtil.isConnected()
         AppUtil.showinternetConnectionStatus(
-            action,
+            isConnected,
             R.id.connectivity_text,
             findViewById<LinearLayout>(R.id.upcoming_booking_connectivity_status),
             parent = findViewById<ConstraintLayout>(R.id.upcoming_booking_container),
