@@ -144,18 +144,18 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
         markers = ArrayList()
         mMap.clear()
 
-        val markerOptions1 = MarkerOptions()
-        markerOptions1.position(carcurrent!!)
+        val carMarkerOptions = MarkerOptions()
+        carMarkerOptions.position(carcurrent!!)
         when(parentProductLine.lowercase(Locale.getDefault())){
-            "altroz" -> markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.altroz_marker))
-            "punch" -> markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.hbx_marker))
-            "safari" -> markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.gravitas_marker))
-            "harrier" -> markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.harrier_marker))
-            else -> markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_car_marker))
+            "altroz" -> carMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.altroz_marker))
+            "punch" -> carMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.hbx_marker))
+            "safari" -> carMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.gravitas_marker))
+            "harrier" -> carMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.harrier_marker))
+            else -> carMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_car_marker))
         }
         // The car marker goes first and is part of the bounds below, so the camera frames the car
         // together with every station.
-        markers.add(mMap.addMarker(markerOptions1)!!)
+        markers.add(mMap.addMarker(carMarkerOptions)!!)
 
         var i = 0
         for (serviceStationDetails in list!!) {
@@ -254,12 +254,12 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
         ivArrow.setOnClickListener {
             AnalyticsConstants.trackAnalyticsClickEvent("Service_Station_Screen", "service_station_map_view_right_arrow_click", "Service Station")
             var numbers = ""
-            val contact1 = serviceStationDetails.mobileNumber
-            val contact2 = serviceStationDetails.contactNumber
-            if (contact1 != null && contact1 != "") {
-                numbers = contact1
-            } else if (contact2 != null && contact2 != "") {
-                numbers = contact2
+            val mobile = serviceStationDetails.mobileNumber
+            val contact = serviceStationDetails.contactNumber
+            if (mobile != null && mobile != "") {
+                numbers = mobile
+            } else if (contact != null && contact != "") {
+                numbers = contact
             }
             val intent = Intent(
 
@@ -632,12 +632,12 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
                     if (AppUtil.isConnected()) {
                         val details = list!![pos]
                         var numbers = ""
-                        val contact1 = details.mobileNumber
-                        val contact2 = details.contactNumber
-                        if (contact1 != null && contact1 != "") {
-                            numbers = contact1
-                        } else if (contact2 != null && contact2 != "") {
-                            numbers = contact2
+                        val mobile = details.mobileNumber
+                        val contact = details.contactNumber
+                        if (mobile != null && mobile != "") {
+                            numbers = mobile
+                        } else if (contact != null && contact != "") {
+                            numbers = contact
                         }
                         val intent =
                             Intent(
@@ -727,9 +727,9 @@ class ServiceStationActivity : BusBaseActivity(), OnMapReadyCallback, LocationLi
             if (linMapView.isVisible) {
                 // LatLngBounds takes the south-west corner first and the north-east corner second.
                 // The camera fits that box with 16 px padding while the map view is showing.
-                val mCenter = LatLng(23.63936, 68.14712)
-                val topLeft = LatLng(28.20453, 97.34466)
-                val bounds = LatLngBounds(mCenter, topLeft)
+                val southWest = LatLng(23.63936, 68.14712)
+                val northEast = LatLng(28.20453, 97.34466)
+                val bounds = LatLngBounds(southWest, northEast)
                 mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 16))
             }
 
