@@ -636,15 +636,15 @@ class ProfileActivity : BusBaseActivity() {
                             // The chassis match is case-insensitive, and only the first matching
                             // vehicle is compared.
                             if (vehicle.chassisNumber.equals(vid, true)) {
-                                var typedVehicleName: String? = ""
+                                var storedVehicleName: String? = ""
                                 if (!vehicle.vehicleName.isNullOrEmpty()) {
-                                    typedVehicleName = vehicle.vehicleName
+                                    storedVehicleName = vehicle.vehicleName
                                 } else {
-                                    typedVehicleName = vehicle.registrationNumber
+                                    storedVehicleName = vehicle.registrationNumber
                                 }
 
                                 if (!findViewById<EditText>(R.id.etVehicleName).text.toString()
-                                        .equals(typedVehicleName, true)
+                                        .equals(storedVehicleName, true)
                                 ) {
                                     isProfileUpdate = true
                                 }
@@ -697,11 +697,11 @@ class ProfileActivity : BusBaseActivity() {
                 }
                 if (isProfileUpdate) {
                     // Only the submit and cancel ids act. Any other id leaves the screen open.
-                    ProfileUpdateDialog(this) { dialog: Dialog, i: Int? ->
-                        if (i != null) {
-                            if (i == R.id.tv_submit) {
+                    ProfileUpdateDialog(this) { dialog: Dialog, clickedId: Int? ->
+                        if (clickedId != null) {
+                            if (clickedId == R.id.tv_submit) {
                                 submitProfileDetails()
-                            } else if (i == R.id.tv_cancel) {
+                            } else if (clickedId == R.id.tv_cancel) {
                                 finish()
                             }
                         }
@@ -826,9 +826,9 @@ class ProfileActivity : BusBaseActivity() {
             if (userDetailsResponse!!.dateOfBirth != null && userDetailsResponse!!.dateOfBirth!!.isNotEmpty()) {
                 // The stored date must be "yyyy-MM-dd". Other formats throw ParseException.
                 val inputs = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                val dobEditText = inputs.parse(userDetailsResponse!!.dateOfBirth)
+                val birthDate = inputs.parse(userDetailsResponse!!.dateOfBirth)
                 val cal = Calendar.getInstance()
-                cal.time = dobEditText
+                cal.time = birthDate
                 myCalendarFrom?.set(Calendar.YEAR, cal.get(Calendar.YEAR))
                 myCalendarFrom?.set(Calendar.MONTH, cal.get(Calendar.MONTH))
                 myCalendarFrom?.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DATE))
@@ -1697,14 +1697,14 @@ class ProfileActivity : BusBaseActivity() {
      * state code.
      */
     @Subscribe
-    fun getMessage(addressResponse1: AddressResponse) {
+    fun getMessage(pincodeResponse: AddressResponse) {
         AppUtil.dismissDialog()
-        addressResponse = addressResponse1
+        addressResponse = pincodeResponse
         findViewById<TextView>(R.id.pin_error).visibility = View.GONE
         findViewById<EditText>(R.id.etCity).setText(
-            AppUtil.toTitleCase(addressResponse1.district)
+            AppUtil.toTitleCase(pincodeResponse.district)
         )
-        findViewById<EditText>(R.id.etState).setText(addressResponse1.stateCode)
+        findViewById<EditText>(R.id.etState).setText(pincodeResponse.stateCode)
     }
 
     /**
@@ -1727,10 +1727,10 @@ class ProfileActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(loginResponse: UserDetailsResponse) {
         val vehicleListFiltered: MutableList<Vehicle> = ArrayList()
-        val itrItr = loginResponse.vehicles.iterator()
-        while (itrItr.hasNext()) {
-            val itrPjt: Vehicle = itrItr.next()
-            val fuelType: String = itrPjt.fuelType.toString()
+        val vehicleIterator = loginResponse.vehicles.iterator()
+        while (vehicleIterator.hasNext()) {
+            val vehicle: Vehicle = vehicleIterator.next()
+            val fuelType: String = vehicle.fuelType.toString()
             if (fuelType.lowercase(Locale.getDefault()) == "diesel"
                 || fuelType.lowercase(Locale.getDefault()) == "petrol"
                 || fuelType.lowercase(Locale.getDefault()) == "cng"
@@ -1738,7 +1738,7 @@ class ProfileActivity : BusBaseActivity() {
                 || fuelType.lowercase(Locale.getDefault()) == "petrol/cng"
                 || fuelType.lowercase(Locale.getDefault()) == "petrol/ethanol"
             ) {
-                vehicleListFiltered.add(itrPjt)
+                vehicleListFiltered.add(vehicle)
             }
         }
 
@@ -1806,11 +1806,11 @@ class ProfileActivity : BusBaseActivity() {
     }
 
     @Subscribe
-    fun getMessage(loginResponse: MobileNoOTPSendResponse) {
+    fun getMessage(otpSendResponse: MobileNoOTPSendResponse) {
         AppUtil.dismissDialog()
         // Only an exact "TRUE" opens the mobile OTP panel. Any other status just closes the
         // dialog.
-        if (loginResponse.status == "TRUE") {
+        if (otpSendResponse.status == "TRUE") {
             showToast("Otp sent successfully.")
             findViewById<LinearLayout>(R.id.llOtpVerificationMobile).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.relNotVerifiedMobile).visibility = View.VISIBLE
@@ -1818,10 +1818,10 @@ class ProfileActivity : BusBaseActivity() {
     }
 
     @Subscribe
-    fun getMessage(loginResponse: UserCheckResponse) {
+    fun getMessage(userCheckResponse: UserCheckResponse) {
         // For a number already in use, the flow stops here. Otherwise the progress dialog stays
         // open until the MobileNoOTPSendResponse arrives.
-        if (loginResponse.inUse) {
+        if (userCheckResponse.inUse) {
             AppUtil.dismissDialog()
             showToast("This mobile number is already in use.")
         } else {
