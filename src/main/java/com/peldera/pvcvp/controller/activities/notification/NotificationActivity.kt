@@ -141,8 +141,8 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
         if (updatedNotificationList.isNotEmpty()) {
             val thisList = updatedNotificationList
             unreadNotificationCount = 0
-            for (test in thisList) {
-                if (test.status == "UNREAD")
+            for (notification in thisList) {
+                if (notification.status == "UNREAD")
                     unreadNotificationCount++
             }
 
@@ -604,11 +604,11 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         val networkStatus = event.get()
-        val alphaViewY = 600L
+        val animationDuration = 600L
         AppUtil.showinternetConnectionStatus(networkStatus,
             R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<RelativeLayout>(R.id.container),
-            alphaViewY)
+            animationDuration)
     }
 }
