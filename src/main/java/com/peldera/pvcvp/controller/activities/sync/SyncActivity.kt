@@ -229,12 +229,12 @@ class SyncActivity : BusBaseActivity() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            val write =
+            val read =
                 ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-            val read =
+            val write =
                 ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -252,10 +252,10 @@ class SyncActivity : BusBaseActivity() {
      */
     fun downloadImages() {
         val gson = Gson()
-        val type = getString(R.string.spUserInfo)
+        val userInfoKey = getString(R.string.spUserInfo)
         userDetailsResponse =
             gson.fromJson(
-                SPUtil.getString(this, type),
+                SPUtil.getString(this, userInfoKey),
                 UserDetailsResponse::class.java
             )
         // Get device resolution
@@ -460,29 +460,29 @@ class SyncActivity : BusBaseActivity() {
         // Spaces become underscores before matching. For example, "Safari Gold" becomes
         // "Safari_Gold", then "safari_gold", and that matches "safari".
         parentProductLine = parentProductLine.replace(" ", "_")
-        val str = parentProductLine.toLowerCase()
+        val lowerCaseProductLine = parentProductLine.toLowerCase()
         parentProductLine = when {
             // "gravitas" maps to the "safari" image folder and any "hbx" line to "punch". The
             // order matters only where several of these substrings could match the same name.
-            str.equals("gravitas") -> {
+            lowerCaseProductLine.equals("gravitas") -> {
                 "safari"
             }
 
-            str.contains("safari") -> {
+            lowerCaseProductLine.contains("safari") -> {
                 "safari"
             }
 
-            str.contains("hbx") -> {
+            lowerCaseProductLine.contains("hbx") -> {
                 "punch"
             }
 
-            str.contains("punch") -> {
+            lowerCaseProductLine.contains("punch") -> {
                 "punch"
             }
 
             // Kept capitalised in the value given to VehicleImageModel and storeImage. The URL and
             // the door-image check lowercase it.
-            str.contains("altroz") -> {
+            lowerCaseProductLine.contains("altroz") -> {
                 "Altroz"
             }
 
@@ -637,8 +637,8 @@ class SyncActivity : BusBaseActivity() {
         if (requestCode == permissionRequestCode) {
             // Any single granted permission is enough to start. The return keeps downloadImages
             // from running once per grant.
-            for (e in grantResults) {
-                if (e == PackageManager.PERMISSION_GRANTED) {
+            for (grantResult in grantResults) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     counter += 1
                     downloadImages()
                     return
