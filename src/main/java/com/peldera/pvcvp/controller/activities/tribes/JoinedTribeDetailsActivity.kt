@@ -66,12 +66,12 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
     }
 
     private fun actionBarResponsive() {
-        val statusBarHeight = AppUtil.getActionBarHeightPixel(this)
+        val actionBarHeight = AppUtil.getActionBarHeightPixel(this)
         val tabHeight = AppUtil.getTabHeight(this)
-        if (statusBarHeight > 0) {
+        if (actionBarHeight > 0) {
             // Toolbar spans the action bar plus the tab strip, and is resized only when the action
             // bar height is positive.
-            mToolbar.layoutParams.height = statusBarHeight + tabHeight
+            mToolbar.layoutParams.height = actionBarHeight + tabHeight
             mToolbar.requestLayout()
 
         }
@@ -127,7 +127,7 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
                         mToolbarTextView.alpha = 1.0f
                         // Both ends are transparent, so the evaluated scrim colour stays
                         // transparent at every offset.
-                        val colorEvaluator = ContextCompat.getColor(
+                        val scrimColors = ContextCompat.getColor(
                             this@JoinedTribeDetailsActivity,
                             android.R.color.transparent
                         ) to ContextCompat.getColor(
@@ -137,8 +137,8 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
                         mCollapsingToolbar.setContentScrimColor(
                             ArgbEvaluator().evaluate(
                                 offset,
-                                colorEvaluator.first,
-                                colorEvaluator.second
+                                scrimColors.first,
+                                scrimColors.second
                             ) as Int
                         )
                     }
