@@ -218,8 +218,8 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
         }
         // This runs on any check change, including the ones made in code when a saved setting
         // loads.
-        rgRangeSelection.setOnCheckedChangeListener { _, i ->
-            when (i) {
+        rgRangeSelection.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rb500m -> {
                     kms = 0.5
                     showCircle()
@@ -469,8 +469,8 @@ class ValetModeActivity : BusBaseActivity(), OnMapReadyCallback, LocationListene
                 builder.build()
             )
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
-            override fun onResult(result1: LocationSettingsResult) {
-                val status: Status = result1.getStatus()
+            override fun onResult(settingsResult: LocationSettingsResult) {
+                val status: Status = settingsResult.getStatus()
                 when (status.getStatusCode()) {
                     LocationSettingsStatusCodes.SUCCESS -> {
                         val pendingResult = LocationServices.FusedLocationApi
