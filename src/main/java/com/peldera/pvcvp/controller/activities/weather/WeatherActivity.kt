@@ -76,7 +76,7 @@ class WeatherActivity : BusBaseActivity() {
     private var locatedCityName = ""
     private var userLocationLat: String = ""
     private var userLocationLong: String = ""
-    private var cityName = false
+    private var isWeatherRequested = false
     private var locationManager: LocationManager? = null
     private var tabMediator: TabLayoutMediator? = null
     /**
@@ -141,11 +141,11 @@ class WeatherActivity : BusBaseActivity() {
             // Weather is fetched only for the first fix this activity receives. The flag is never
             // reset, so later fixes, including those requested again in onResume, only refresh the
             // stored coordinates and place name.
-            if (!cityName) {
+            if (!isWeatherRequested) {
                 // The query is "latitude,longitude" built from the raw doubles, for example 18.52
                 // and 73.85 give "18.52,73.85".
                 getWeatherDataOfCity(location.latitude.toString() + "," + location.longitude.toString())
-                cityName = true
+                isWeatherRequested = true
             }
             // The listener unregisters itself after one callback. Updates are requested with 0 ms
             // and 0 m minimums, so without this it would keep firing on every network fix.
@@ -262,16 +262,16 @@ class WeatherActivity : BusBaseActivity() {
     }
 
     /**
-     * The argument is a "lat,long" string despite the parameter name. The lookup result arrives
-     * later as a FromCityDetailsListResponse event.
+     * The argument is a "lat,long" string. The lookup result arrives later as a
+     * FromCityDetailsListResponse event.
      */
-    private fun getWeatherDataOfCity(city_Name: String) {
+    private fun getWeatherDataOfCity(latLong: String) {
 
-        Log.e("--- "," Get weather data for : "+city_Name)
+        Log.e("--- "," Get weather data for : "+latLong)
 
         if (AppUtil.isConnected()){
             AccuWeatherServices().callGetFromCityCode(
-                this@WeatherActivity, AppConstants.ACCUWEATHER_API_PV, city_Name, 0, false
+                this@WeatherActivity, AppConstants.ACCUWEATHER_API_PV, latLong, 0, false
             )
         }else{
             AppUtil.dismissDialog()
@@ -332,8 +332,8 @@ class WeatherActivity : BusBaseActivity() {
                     val mutableList = ArrayList(oldList)
                     // The matching city's index in the copied CityList set is assumed to be its
                     // index in myCityWeatherList as well.
-                    for ((index, viewPager) in mutableList.withIndex()) {
-                        if (viewPager.city.equals(weatherModel.city)) {
+                    for ((index, cityWeather) in mutableList.withIndex()) {
+                        if (cityWeather.city.equals(weatherModel.city)) {
                             mutableList[index] = weatherModel
                             myCityWeatherList[index] = mutableList[index]
                             adapter.setItem(myCityWeatherList)
@@ -452,37 +452,37 @@ class WeatherActivity : BusBaseActivity() {
         if (Build.VERSION.SDK_INT>=26) {
             // Locale.US keeps the digit parsing fixed whatever the device locale is.
             val formatter = DateTimeFormatter.ofPattern("HH:mm:ss", Locale.US)
-            val time1 = LocalTime.parse(startTime, formatter)
-            val time2 = LocalTime.parse(endTime, formatter)
-            val d = LocalTime.parse(checkTime, formatter)
+            val start = LocalTime.parse(startTime, formatter)
+            val end = LocalTime.parse(endTime, formatter)
+            val check = LocalTime.parse(checkTime, formatter)
             // When the end is not after the start, the window wraps past midnight. For 22:00:00 to
             // 06:00:00, 23:00:00 and 05:00:00 are inside.
-            return if (time2.isAfter(time1)) {
+            return if (end.isAfter(start)) {
                 // Both bounds are exclusive. With 08:00:00 to 18:00:00, 12:30:00 gives true, while
                 // exactly 08:00:00 or 18:00:00 gives false.
-                time1.isBefore(d) && time2.isAfter(d)
+                start.isBefore(check) && end.isAfter(check)
             } else {
-                d.isAfter(time1) || d.isBefore(time2)
+                check.isAfter(start) || check.isBefore(end)
             }
         }else{
             // On API levels below 26 java.time is unavailable, so Calendar is used. An unparsable
             // time falls through to false.
             try {
                 val fmt = SimpleDateFormat("HH:mm:ss")
-                val date1 = fmt.parse(startTime)
-                val now = Calendar.getInstance()
-                now.time = date1
-                val date2 = fmt.parse(endTime)
+                val startDate = fmt.parse(startTime)
+                val start = Calendar.getInstance()
+                start.time = startDate
+                val endDate = fmt.parse(endTime)
                 val end = Calendar.getInstance()
-                end.time = date2
+                end.time = endDate
                 end.add(Calendar.DAY_OF_MONTH,1)
 
-                val date3 = fmt.parse(checkTime)
-                val now1 = Calendar.getInstance()
-                now1.time = date3
-                now1.add(Calendar.DAY_OF_MONTH,1)
+                val checkDate = fmt.parse(checkTime)
+                val check = Calendar.getInstance()
+                check.time = checkDate
+                check.add(Calendar.DAY_OF_MONTH,1)
 
-                return now1.time.after(now.time) && now1.time.before(end.time)
+                return check.time.after(start.time) && check.time.before(end.time)
 
             } catch (e: ParseException) {
                 // Invalid date was entered
