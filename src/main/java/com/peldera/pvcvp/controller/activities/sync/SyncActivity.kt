@@ -259,7 +259,7 @@ class SyncActivity : BusBaseActivity() {
                 UserDetailsResponse::class.java
             )
         // Get device resolution
-        val resolution = AppUtil.getDeviceResolution(this) as String
+        val resolution = AppUtil.getDeviceResolution(this)
 
         // Generate common API
         for (info in userDetailsResponse!!.vehicles) {
