@@ -139,9 +139,8 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
      */
     fun setRecyclerView() {
         if (updatedNotificationList.isNotEmpty()) {
-            val thisList = updatedNotificationList
             unreadNotificationCount = 0
-            for (notification in thisList) {
+            for (notification in updatedNotificationList) {
                 if (notification.status == "UNREAD")
                     unreadNotificationCount++
             }

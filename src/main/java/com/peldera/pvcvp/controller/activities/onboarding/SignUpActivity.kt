@@ -1426,9 +1426,8 @@ class SignUpActivity : BusBaseActivity() {
 
     @Subscribe
     fun getMessage(event: FeatureListResponse) {
-        val u = gson.toJson(event)
         // The feature list is stored as JSON before navigating.
-        SPUtil.setString(this, getString(R.string.spVehicleProfile), u)
+        SPUtil.setString(this, getString(R.string.spVehicleProfile), gson.toJson(event))
         navigateToDashboard()
     }
 

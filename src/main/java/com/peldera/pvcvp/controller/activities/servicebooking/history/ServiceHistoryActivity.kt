@@ -82,8 +82,7 @@ class ServiceHistoryActivity : BusBaseActivity() {
      * vehicles used to fill the vehicle spinner.
      */
     fun init() {
-        val str = SPUtil.getString(this, getString(R.string.spUserInfo))
-        userDetailsResponse = gson.fromJson(str, UserDetailsResponse::class.java)
+        userDetailsResponse = gson.fromJson(SPUtil.getString(this, getString(R.string.spUserInfo)), UserDetailsResponse::class.java)
 
         vehicleNameList = ArrayList()
         for (vehicle in userDetailsResponse.vehicles) {
