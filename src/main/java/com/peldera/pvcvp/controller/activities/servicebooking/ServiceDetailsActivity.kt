@@ -125,8 +125,8 @@ class ServiceDetailsActivity : AppCompatActivity() {
         tlServiceDetailFeedbackTabLayout.addTab(tlServiceDetailFeedbackTabLayout.newTab().setText(resources.getString(R.string.feedback).toUpperCase()))
         //now setup the fragments
         val bundle = Bundle()
-        // A blank value is replaced by "0" in storage, but tabPosition keeps the blank here. Line
-        // 143 reads the stored value again.
+        // A blank value is replaced by "0" in storage, but tabPosition keeps the blank here. The
+        // stored value is read again after the tab listener is attached.
         tabPosition = SPUtil.getString(this, "FEEDBACK_TAB_SELECTED").toString()
         if (tabPosition.isEmpty()){
             SPUtil.setString(this,"FEEDBACK_TAB_SELECTED","0")
@@ -162,8 +162,8 @@ class ServiceDetailsActivity : AppCompatActivity() {
             }
         })
         // Read again after the listener is attached so that selecting tab 1 fires onTabSelected
-        // and swaps in the feedback fragment. When line 116 has just stored "0", this read returns
-        // that value.
+        // and swaps in the feedback fragment. When "0" has just been stored above, this read
+        // returns that value.
         tabPosition = SPUtil.getString(this, "FEEDBACK_TAB_SELECTED").toString()
         if (tabPosition.isEmpty()){
             tlServiceDetailFeedbackTabLayout.getTabAt(0)!!.select()
