@@ -118,8 +118,8 @@ class SetReminderActivity : AppCompatActivity() {
             override fun onNothingSelected(p0: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                val selectedReminderTypeVehicle = adapterView!!.getItemAtPosition(i).toString()
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val selectedReminderTypeVehicle = adapterView!!.getItemAtPosition(position).toString()
                 strSelectedReminderType = selectedReminderTypeVehicle
                 findViewById<TextView>(R.id.tvReminderType).text = strSelectedReminderType
 
@@ -141,8 +141,8 @@ class SetReminderActivity : AppCompatActivity() {
             override fun onNothingSelected(p0: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                val selectedModel = adapterView!!.getItemAtPosition(i).toString()
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val selectedModel = adapterView!!.getItemAtPosition(position).toString()
                 strSelectedVehicle = selectedModel
                 findViewById<TextView>(R.id.tvVehicleNumber).text = strSelectedVehicle
                 for (vehicle in userDetailsResponse.vehicles) {
