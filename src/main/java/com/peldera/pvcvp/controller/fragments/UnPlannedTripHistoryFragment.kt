@@ -248,7 +248,7 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
                     requireActivity().findViewById<RelativeLayout>(R.id.container),
                     600L
@@ -330,7 +330,7 @@ class UnPlannedTripHistoryFragment : BusBaseFragment() {
                         if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
                                 requireActivity().findViewById<RelativeLayout>(R.id.container),
                                 600L

@@ -323,7 +323,7 @@ class DayFragment : BusBaseFragment() {
         if(AppUtil.isConnected()) {
             // When connected, the status banner is updated only if it is currently visible.
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
                     requireActivity().findViewById<RelativeLayout>(R.id.container),600)
             }
 
@@ -371,7 +371,7 @@ class DayFragment : BusBaseFragment() {
         } else {
             // When offline, the banner is shown only if it is currently hidden.
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),2131362152,requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),R.id.connectivity_status,requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
                     requireActivity().findViewById<RelativeLayout>(R.id.container),600)
             }
         }
@@ -414,7 +414,7 @@ class DayFragment : BusBaseFragment() {
         Log.e("--- ", "Received response from Broadcast : $response")
         // Any connectivity event hides the drive-data spinner, whatever the status.
         requireView().findViewById<ProgressBar>(R.id.pbDriveData).visibility = View.GONE
-        AppUtil.showinternetConnectionStatus(response.get(),2131362152,requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
+        AppUtil.showinternetConnectionStatus(response.get(),R.id.connectivity_status,requireActivity().findViewById<LinearLayout>(R.id.connectivity_status),
             requireActivity().findViewById<RelativeLayout>(R.id.container),600)
     }
     @Subscribe

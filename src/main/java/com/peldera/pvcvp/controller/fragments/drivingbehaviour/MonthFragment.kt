@@ -144,7 +144,7 @@ class MonthFragment : BusBaseFragment() {
             // current state: visible while connected here, gone while disconnected below.
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 //Internet Connected
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
             }
 
             val sdf = SimpleDateFormat(myDate, Locale.US)
@@ -186,7 +186,7 @@ class MonthFragment : BusBaseFragment() {
         } else {
             //Internet Disconnected
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
             }
         }
     }
@@ -420,7 +420,7 @@ class MonthFragment : BusBaseFragment() {
         // Any connectivity event hides the ratings spinner, even if a request is still pending.
         requireView().findViewById<ProgressBar>(R.id.pbMonthDriveData).visibility = View.GONE
         Log.e("--- ", "Received response from Broadcast : " + internetConnectionStatus)
-        AppUtil.showinternetConnectionStatus(internetConnectionStatus.get(), 2131362152, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
+        AppUtil.showinternetConnectionStatus(internetConnectionStatus.get(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
     }
 
     @Subscribe

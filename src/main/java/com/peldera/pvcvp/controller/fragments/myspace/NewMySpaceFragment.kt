@@ -175,7 +175,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                                         if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                             AppUtil.showinternetConnectionStatus(
                                                     AppUtil.isConnected(),
-                                                    2131362152,
+                                                    R.id.connectivity_status,
                                                 requireActivity().findViewById(R.id.connectivity_status),
                                                 requireActivity().findViewById(R.id.container),
                                                     600
@@ -214,7 +214,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                                         if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                             AppUtil.showinternetConnectionStatus(
                                                     AppUtil.isConnected(),
-                                                    2131362152,
+                                                    R.id.connectivity_status,
                                                 requireActivity().findViewById(R.id.connectivity_status),
                                                 requireActivity().findViewById(R.id.container),
                                                     600
@@ -475,7 +475,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                             requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                                 600
@@ -519,7 +519,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                             requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                                 600
@@ -535,7 +535,7 @@ class NewMySpaceFragment : BusBaseFragment() {
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                     requireActivity().findViewById(R.id.connectivity_status),
                     requireActivity().findViewById(R.id.container),
                         600
@@ -562,7 +562,7 @@ class NewMySpaceFragment : BusBaseFragment() {
 
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
-                                AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status),
+                                AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                                 600
                         )
@@ -597,7 +597,7 @@ class NewMySpaceFragment : BusBaseFragment() {
 
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
-                            AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status),
+                            AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                             600
                         )
@@ -878,7 +878,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -893,7 +893,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (isAdded && requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -937,7 +937,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                         600
@@ -975,7 +975,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1002,7 +1002,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1028,7 +1028,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1058,7 +1058,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1087,7 +1087,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1107,7 +1107,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1127,7 +1127,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1169,7 +1169,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1189,7 +1189,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1209,7 +1209,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1229,7 +1229,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1252,7 +1252,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1622,7 +1622,7 @@ class NewMySpaceFragment : BusBaseFragment() {
         Log.e("--- ","Received response from Broadcast : $isChanged")
         AppUtil.showinternetConnectionStatus(
             isChanged.get(),
-            2131362152,
+            R.id.connectivity_status,
             requireActivity().findViewById(R.id.connectivity_status),
             requireActivity().findViewById(R.id.container),
             600
