@@ -205,7 +205,7 @@ class NotificationListAdapter(
             holder.ivImage.setImageResource(R.drawable.ic_service)
             holder.tvTwo.visibility = View.VISIBLE
             holder.tvTwo.text = "VIEW SERVICE STATIONS"
-        } else if (items[position].typeString == "route_deviation_alert") {
+        } else if (items[position].typeString == AppConstants.ROUTE_DEVIATION_ALERT) {
             holder.ivImage.setImageResource(R.drawable.ic_route_dev)
             holder.tvTwo.visibility = View.GONE
             holder.tvTwo.text = "TRACK MY CAR"
