@@ -47,7 +47,7 @@ class ProblemListAdapter(
         // Passes on the position this row was bound with, together with the close icon.
         holder.ivClose.setOnClickListener {
             listener.onItemClick(
-                holder.ivClose as View,
+                holder.ivClose,
                 position
             )
         }

@@ -86,8 +86,8 @@ class DetailedDiagnosticBottomSheet(
         // The callback and state apply only when that behavior is a BottomSheetBehavior. Opening
         // at STATE_EXPANDED shows the whole list instead of the peek height.
         if (behavior != null && behavior is BottomSheetBehavior<*>) {
-            (behavior as BottomSheetBehavior<*>).setBottomSheetCallback(mBottomSheetBehaviorCallback)
-            (behavior as BottomSheetBehavior<*>).state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.setBottomSheetCallback(mBottomSheetBehaviorCallback)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 

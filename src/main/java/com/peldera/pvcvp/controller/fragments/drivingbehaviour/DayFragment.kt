@@ -125,7 +125,7 @@ class DayFragment : BusBaseFragment() {
         val dataSets: ArrayList<ILineDataSet> = ArrayList()
         dataSets.add(dataSet)
 
-        val lineData = LineData(dataSets as List<ILineDataSet>?)
+        val lineData = LineData(dataSets)
         lineData.setDrawValues(false);
         mBarChart.data = lineData
 

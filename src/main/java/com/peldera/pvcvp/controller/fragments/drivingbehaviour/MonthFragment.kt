@@ -393,7 +393,7 @@ class MonthFragment : BusBaseFragment() {
         mBarChart.legend.isEnabled = true
         mBarChart.axisLeft.setDrawGridLines(true)
 
-        (mBarChart.getXAxis() as XAxis).setDrawLabels(false)
+        mBarChart.getXAxis().setDrawLabels(false)
         mBarChart.invalidate()
 
         //Set marker

@@ -222,7 +222,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         val gradient = Gradient(colors, startPoints)
 
         val provider =
-            HeatmapTileProvider.Builder().data(list).gradient(gradient).build() as HeatmapTileProvider
+            HeatmapTileProvider.Builder().data(list).gradient(gradient).build()
 
         mMap!!.clear()
         mMap!!.addTileOverlay(TileOverlayOptions().tileProvider(provider))

@@ -44,7 +44,7 @@ class LeaderBoardListBottomSheet(leaderBoardList: ArrayList<TopLeader>?, badgeCa
 
         val contentView = View.inflate(context, R.layout.leaderboard_bottom_sheet, null)
         contentView.findViewById<RecyclerView>(R.id.rvLeaderBoardlList).layoutManager =
-            LinearLayoutManager(context) as RecyclerView.LayoutManager?
+            LinearLayoutManager(context)
 
         when (badgeCategory) {
             "DISTANCE_BADGE" -> {

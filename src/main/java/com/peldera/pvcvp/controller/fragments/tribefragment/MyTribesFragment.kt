@@ -77,7 +77,7 @@ class MyTribesFragment : BusBaseFragment() {
         * When a tribe clicked, take user to tribe details screen
         * */
         view.findViewById<RecyclerView>(R.id.rvMyTribesList).layoutManager =
-            LinearLayoutManager(requireActivity().applicationContext) as RecyclerView.LayoutManager?
+            LinearLayoutManager(requireActivity().applicationContext)
         tribListadapter = TribeListAdapter(
             dataList!!,
             requireActivity().applicationContext,

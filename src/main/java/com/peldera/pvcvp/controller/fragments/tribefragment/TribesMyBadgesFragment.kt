@@ -354,7 +354,7 @@ class TribesMyBadgesFragment : BusBaseFragment() {
                 .load(badgeUrl)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .into(mView.findViewById<ImageView>(R.id.ivDistanceLastAchivedBadge) as ImageView)
+                .into(mView.findViewById<ImageView>(R.id.ivDistanceLastAchivedBadge))
 
             if (!event.distanceBadge.nextMilestones.isEmpty()) {
                 mView.findViewById<RelativeLayout>(R.id.linDisNextMileStone).visibility = View.VISIBLE
@@ -371,7 +371,7 @@ class TribesMyBadgesFragment : BusBaseFragment() {
                     .load(nextBadgeUrl)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(mView.findViewById<ImageView>(R.id.ivDistanceNextMilestone) as ImageView)
+                    .into(mView.findViewById<ImageView>(R.id.ivDistanceNextMilestone))
                 mView.findViewById<TextView>(R.id.tvViewMoreDistanceBadges).visibility=View.VISIBLE
             } else {
                 mView.findViewById<RelativeLayout>(R.id.linDisNextMileStone).visibility = View.GONE
@@ -491,7 +491,7 @@ class TribesMyBadgesFragment : BusBaseFragment() {
                     .load(glideUrl)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(mView.findViewById<ImageView>(R.id.ivDistanceLastAchivedBadge) as ImageView)
+                    .into(mView.findViewById<ImageView>(R.id.ivDistanceLastAchivedBadge))
 
                 if (!userBadges.distanceBadge.nextMilestones.isEmpty()) {
                     mView.findViewById<RelativeLayout>(R.id.linDisNextMileStone).visibility = View.VISIBLE
@@ -507,7 +507,7 @@ class TribesMyBadgesFragment : BusBaseFragment() {
                         .load(glideUrl)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .into(mView.findViewById<ImageView>(R.id.ivDistanceNextMilestone) as ImageView)
+                        .into(mView.findViewById<ImageView>(R.id.ivDistanceNextMilestone))
                 } else {
                     mView.findViewById<RelativeLayout>(R.id.linDisNextMileStone).visibility = View.GONE
                 }
