@@ -33,7 +33,7 @@ class BadgeAdapter(
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         // Inflates with the constructor's context, not the parent's. attachToRoot is false because
         // RecyclerView adds the view.

@@ -46,7 +46,7 @@ class IntentListAdapter(
         this.mClickListener = callback
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
             LayoutInflater.from(parent.context).inflate(R.layout.intent_list_item, parent, false)
         val holder = ViewHolder(view)

@@ -52,7 +52,7 @@ class JobDescriptionListAdapter(
         holder.tvJobStatus.text = items[position].status
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
             LayoutInflater.from(context).inflate(R.layout.job_desc_list_item, parent, false)
         return ViewHolder(view)

@@ -23,18 +23,18 @@ class MultiSelectionSpinnerAdapter(
 
 
     /**
-     * Inflates a new row on every call and ignores p1, so each row gets its own listeners and
-     * tint.
+     * Inflates a new row on every call and ignores convertView, so each row gets its own listeners
+     * and tint.
      */
-    override fun getView(position: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val inflater = LayoutInflater.from(context)
-        val view = inflater.inflate(R.layout.multi_select_spinner_layout, p2, false)
+        val view = inflater.inflate(R.layout.multi_select_spinner_layout, parent, false)
         val cbTitle = view.findViewById<CheckBox>(R.id.cbTitle)
         cbTitle.buttonTintList = getColorStateList(context, R.color.radio_color)
         // Set before isChecked is assigned, so the assignment below can fire it and apply the
         // matching tint.
-        cbTitle.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        cbTitle.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 cbTitle.buttonTintList = getColorStateList(
                     context,
                     R.color.btn_primary_color
@@ -87,15 +87,15 @@ class MultiSelectionSpinnerAdapter(
         return items.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return items.get(p0)
+    override fun getItem(position: Int): Any {
+        return items.get(position)
     }
 
     /**
      * The id is the position, so ids change after removeAt.
      */
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     lateinit var currentDate: Date

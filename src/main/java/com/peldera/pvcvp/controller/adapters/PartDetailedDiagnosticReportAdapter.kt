@@ -39,7 +39,7 @@ class PartDetailedDiagnosticReportAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.diagnosis_part_details_item, viewGroup, false))
     }
 

@@ -57,7 +57,7 @@ class SelectedContactListAdapter(private val context: Context?, private val spac
         holder.tv_person_phone_number?.text = spaceList[position].phoneNumber
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.selected_phone_number_list_item, parent, false)
         val vh = ViewHolder(itemView)

@@ -71,7 +71,7 @@ class WarriorActivitiesListAdapter(val items: ArrayList<ActivityContent>, val co
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.warrior_activities_list_item, parent, false)
         return ViewHolder(view)
     }

@@ -77,7 +77,7 @@ class WarriorReviewListAdapter(val items: ArrayList<ReviewContent>, val context:
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.warrior_review_list_item, parent, false)
         return ViewHolder(view)
     }

@@ -511,7 +511,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
         })
     }
 
-    override fun onConnectionSuspended(i: Int) {}
+    override fun onConnectionSuspended(cause: Int) {}
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

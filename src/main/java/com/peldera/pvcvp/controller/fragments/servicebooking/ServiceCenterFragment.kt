@@ -238,7 +238,7 @@ class ServiceCenterFragment : BusBaseFragment() {
             vehicleNameList
         )
         onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
@@ -283,7 +283,7 @@ class ServiceCenterFragment : BusBaseFragment() {
         )
         spinner_service_center_state.onItemSelectedListener = (object :
             AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
@@ -335,7 +335,7 @@ class ServiceCenterFragment : BusBaseFragment() {
         )
 
         onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
