@@ -133,10 +133,9 @@ class CommentListAdapter(
 
         if (imageURL.length > 0) {
 
-            val languageToLoad = imageURL  // your image URL
             // The token is read on every call, so a newly saved token is used on the next load.
             val glideUrl = GlideUrl(
-                languageToLoad, LazyHeaders.Builder()
+                imageURL, LazyHeaders.Builder()
                     .addHeader(
                         context!!.getString(R.string.headerAuth),
                         "Bearer " + SPUtil.getString(

@@ -3,7 +3,6 @@ package com.peldera.pvcvp.controller.adapters
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,8 +30,7 @@ class IntentListAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.rv_activity_name.text = spaceList[position].loadLabel(pm)
-        var drawable: Drawable = spaceList[position].loadIcon(pm)
-        holder.iv_activity_icon.setImageDrawable(drawable)
+        holder.iv_activity_icon.setImageDrawable(spaceList[position].loadIcon(pm))
         holder.itemView.findViewById<LinearLayout>(R.id.ll_activity_layout)
             .setSelected(selectedPositions.contains(position))
     }

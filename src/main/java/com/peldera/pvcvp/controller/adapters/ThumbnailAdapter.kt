@@ -68,8 +68,7 @@ class ThumbnailAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var item = mThumbnails[position]
-        holder.onBind(context, item, position)
+        holder.onBind(context, mThumbnails[position], position)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -37,9 +37,7 @@ class TribeImageListAdapter(val items: ArrayList<String>, val context: Context, 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.image_list_item, parent, false)
-        val viewHolder = ViewHolder(view)
-
-        return viewHolder
+        return ViewHolder(view)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -608,8 +608,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
                 buildGoogleApiClient()
                 mMap.isMyLocationEnabled = true
                 mMap.uiSettings.isMapToolbarEnabled = false
-                val linTimer = rootView!!.findViewById<LinearLayout>(R.id.lin_bottom)
-                toggleView(linTimer)
+                toggleView(rootView!!.findViewById<LinearLayout>(R.id.lin_bottom))
             } else {
                 checkLocationPermission()
             }

@@ -64,8 +64,7 @@ class UserReviewFragment : Fragment() {
         val reviewUserName = StringBuilder()
             .append(firstName).append(" ").append(lastName).toString()
         tvUserName.text = reviewUserName
-        val time: Date = Calendar.getInstance().time
-        currentDate = time
+        currentDate = Calendar.getInstance().time
         // This pattern has no zone part, so it formats and parses in the device default time zone.
         val simpleDf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         val dateStr: String = simpleDf.format(currentDate)
@@ -76,9 +75,7 @@ class UserReviewFragment : Fragment() {
         if (reviewContent.reviewDateTime != null && reviewContent.reviewDateTime.length > 0) {
             if (reviewContent.reviewDateTime.length > 0) {
                 // The stored review time is parsed with the same zoneless pattern.
-                val convertedDate: Date =
-                    simpleDf.parse(reviewContent.reviewDateTime.toString())!!
-                commentDate = convertedDate
+                commentDate = simpleDf.parse(reviewContent.reviewDateTime.toString())!!
             }
             val dateAfterConversion = simpleDf.parse(newUTCString!!)
             var fromDate: CharSequence? = null

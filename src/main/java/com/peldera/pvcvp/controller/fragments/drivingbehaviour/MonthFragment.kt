@@ -155,9 +155,7 @@ class MonthFragment : BusBaseFragment() {
             // The window starts 30 days back at 00:00:00 and ends on myCalendar's day at 23:59:59,
             // both converted to UTC before the requests.
             now.add(Calendar.DAY_OF_YEAR, -30)
-            val yestDate = sdfYesterday.format(now.getTime())
-
-            val fromDate = "$yestDate"
+            val fromDate = sdfYesterday.format(now.getTime())
             Log.e("---- ", "Get Data for : Form Date : ${fromDate}T00:00:00 , to Date : $toDate")
             // The !! throws if no vehicle id is stored, so this screen assumes one was saved
             // earlier.
@@ -397,8 +395,7 @@ class MonthFragment : BusBaseFragment() {
         mBarChart.invalidate()
 
         //Set marker
-        var mv = MyMarker(requireActivity(), xAxisLabels, isSpeed)
-        mBarChart.marker = mv
+        mBarChart.marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
     }
 
     @Subscribe

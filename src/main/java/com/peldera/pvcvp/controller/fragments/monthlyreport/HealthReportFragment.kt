@@ -513,9 +513,8 @@ class HealthReportFragment : BusBaseFragment() {
             // startDate and endDate are shared companion state read by onResume. An empty month or
             // year leaves the previous range in place.
             if (month.isNotEmpty() && year.isNotEmpty()) {
-                val mContext = AppUtil
-                val monthIndex: Int = mContext.getMonthIndex(month)
-                val dateRange = mContext.getStartAndEndMonth(year.toInt(), monthIndex)
+                val monthIndex: Int = AppUtil.getMonthIndex(month)
+                val dateRange = AppUtil.getStartAndEndMonth(year.toInt(), monthIndex)
                 println("--startDate=" + dateRange[0])
                 println("--startDateendDate=" + dateRange[1])
 

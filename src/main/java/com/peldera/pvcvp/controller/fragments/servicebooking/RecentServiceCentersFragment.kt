@@ -115,9 +115,7 @@ class RecentServiceCentersFragment : BusBaseFragment() {
     private fun setUpComingServiceList() {
         mView.rvRecentServiceCenterList.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        val list = serviceCenterList
-        val context = requireContext()
-        adapter = ServiceCenterListAdapter(list, context, object : ServiceCenterListAdapter.CustomItemClickListener {
+        adapter = ServiceCenterListAdapter(serviceCenterList, requireContext(), object : ServiceCenterListAdapter.CustomItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 // A view is added only once, however often it is tapped.
                 if (!viewList.contains(v)) {

@@ -204,9 +204,8 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
         if(userDetailsResponse!!.profilePicUrl.isNullOrEmpty()) {
             bottomSheetView!!.findViewById<ImageView>(R.id.ivCommentPostedByImage).setImageBitmap(AppUtil.generateCircleBitmap(requireContext(),AppUtil.getMaterialColor(userDetailsResponse!!.firstName.toString()),40f, userDetailsResponse!!.firstName + " " + userDetailsResponse!!.lastName ))
         }else{
-            val myurl: String = userDetailsResponse!!.profilePicUrl!!
             val glideUrl = GlideUrl(
-                myurl, LazyHeaders.Builder()
+                userDetailsResponse!!.profilePicUrl!!, LazyHeaders.Builder()
                     .addHeader(requireActivity().getString(R.string.headerAuth),"Bearer " + SPUtil.getString(requireActivity(),requireActivity().getString(R.string.spToken)))
                     .build()
             )
