@@ -33,7 +33,7 @@ class StatusAdapter (
         )
     }
 
-    private inner class StatusViewHolder1(view: View) : RecyclerView.ViewHolder(view) {
+    private inner class LastSyncViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val elemnt_name: TextView = view.findViewById(R.id.tv_lastsync)
         val elemnt_status: TextView = view.findViewById(R.id.tv_lastsynctime)
         val elemnt_image: ImageView = view.findViewById(R.id.iv_syncico)
@@ -51,7 +51,7 @@ class StatusAdapter (
         }
     }
 
-    private inner class StatusViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+    private inner class FuelStatusViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val elemnt_name: TextView = view.findViewById(R.id.tv_status_range)
         val elemnt_status: TextView = view.findViewById(R.id.tv_status_km)
         val elemnt_image: ImageView = view.findViewById(R.id.iv_fuelPercentage)
@@ -63,7 +63,7 @@ class StatusAdapter (
         }
     }
 
-    private inner class StatusViewHolder3(view: View) : RecyclerView.ViewHolder(view) {
+    private inner class ElementStatusViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val elemnt_name: TextView = view.findViewById(R.id.tv_element_name)
         val elemnt_status: TextView = view.findViewById(R.id.tv_element_status)
         val elemnt_image: ImageView = view.findViewById(R.id.iv_elementico)
@@ -81,30 +81,30 @@ class StatusAdapter (
         viewType: Int
     ): RecyclerView.ViewHolder {
         // A viewType other than the three constants falls back to the row_vehiclestatus layout
-        // with StatusViewHolder3.
+        // with ElementStatusViewHolder.
         when (viewType) {
             VIEW_TYPE_ONE -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_vehiclelastsyncstatus, parent, false)
-                return StatusViewHolder1(view)
+                return LastSyncViewHolder(view)
             }
 
             VIEW_TYPE_TWO -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_vehiclefuelstatus, parent, false)
-                return StatusViewHolder2(view)
+                return FuelStatusViewHolder(view)
             }
 
             VIEW_TYPE_THREE -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_vehiclestatus, parent, false)
-                return StatusViewHolder3(view)
+                return ElementStatusViewHolder(view)
             }
 
             else -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_vehiclestatus, parent, false)
-                return StatusViewHolder3(view)
+                return ElementStatusViewHolder(view)
             }
         }
     }
@@ -116,11 +116,11 @@ class StatusAdapter (
         // The branch is chosen from the same viewType that getItemViewType returned, so each cast
         // matches the holder created for it. For a viewType outside 1 to 3, nothing is bound.
         if (data[position].viewType == VIEW_TYPE_ONE) {
-            (holder as StatusViewHolder1).bind(position)
+            (holder as LastSyncViewHolder).bind(position)
         } else if (data[position].viewType == VIEW_TYPE_TWO) {
-            (holder as StatusViewHolder2).bind(position)
+            (holder as FuelStatusViewHolder).bind(position)
         } else if (data[position].viewType == VIEW_TYPE_THREE) {
-            (holder as StatusViewHolder3).bind(position)
+            (holder as ElementStatusViewHolder).bind(position)
         }
     }
 
