@@ -52,25 +52,25 @@ class TribeDetailsPagerAdapter(
 
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
-                val tribesFeedsFragment = TribesLeaderboardFragment()
-                tribesFeedsFragment.arguments = bundle
-                tribesFeedsFragment
+                val tribesLeaderboardFragment = TribesLeaderboardFragment()
+                tribesLeaderboardFragment.arguments = bundle
+                tribesLeaderboardFragment
             }
             3 -> {
 
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
-                val tribesFeedsFragment = TribesMyBadgesFragment()
-                tribesFeedsFragment.arguments = bundle
-                tribesFeedsFragment
+                val tribesMyBadgesFragment = TribesMyBadgesFragment()
+                tribesMyBadgesFragment.arguments = bundle
+                tribesMyBadgesFragment
             }
             4 -> {
 
                 val bundle = Bundle()
                 bundle.putParcelable("tribeDetails", tribeDetailsResponse)
-                val tribesFeedsFragment = TribesMembersFragment()
-                tribesFeedsFragment.arguments = bundle
-                tribesFeedsFragment
+                val tribesMembersFragment = TribesMembersFragment()
+                tribesMembersFragment.arguments = bundle
+                tribesMembersFragment
             }
             else -> null!!
         }
