@@ -79,13 +79,13 @@ class LeaderBoardListAdapter(
             "SCORE_BADGE" -> {
                 holder.tvType.text = "Driving Score"
                 holder.tvScoreLabel.text = "Highest Score"
-                val firstNumber: Double = items[position].leadUser.score.toDouble()
-                val formattedFirstNumber: String = "%.2f".format(firstNumber)
-                holder.tvScore.text = formattedFirstNumber
+                val leadScore: Double = items[position].leadUser.score.toDouble()
+                val formattedLeadScore: String = "%.2f".format(leadScore)
+                holder.tvScore.text = formattedLeadScore
 
-                val firstNumber1: Double = items[position].currentUser.score.toDouble()
-                val formattedFirstNumber1: String = "%.2f".format(firstNumber1)
-                holder.tvMyScore.text = formattedFirstNumber1
+                val myScore: Double = items[position].currentUser.score.toDouble()
+                val formattedMyScore: String = "%.2f".format(myScore)
+                holder.tvMyScore.text = formattedMyScore
 
                 holder.tvRank.text = items[position].leadUser.rank
                 holder.tvMyRank.text = items[position].currentUser.rank
@@ -100,11 +100,11 @@ class LeaderBoardListAdapter(
                 // "72.5" and "72.0" becomes "72". Integer digits are never cut, so "123.4" stays
                 // "123.4".
                 val df = DecimalFormat("##.#")
-                val formattedFirstNumber: String = df.format(items[position].leadUser.score.toDouble())
-                val formattedFirstNumber1: String = df.format(items[position].currentUser.score.toDouble())
+                val formattedLeadScore: String = df.format(items[position].leadUser.score.toDouble())
+                val formattedMyScore: String = df.format(items[position].currentUser.score.toDouble())
 
-                holder.tvScore.text = "$formattedFirstNumber%"
-                holder.tvMyScore.text = "$formattedFirstNumber1%"
+                holder.tvScore.text = "$formattedLeadScore%"
+                holder.tvMyScore.text = "$formattedMyScore%"
                 holder.tvRank.text = items[position].leadUser.rank
                 holder.tvMyRank.text = items[position].currentUser.rank
                 holder.tvLeaderName.text =
@@ -167,11 +167,11 @@ class LeaderBoardListAdapter(
         if (items[position].leadUser.profilePicUrl != null) {
             setImage(items[position].leadUser.profilePicUrl!!, holder.ivLeaderImage, userName)
         } else {
-            val drawable = AppUtil.generateCircleBitmap(
+            val initialsBitmap = AppUtil.generateCircleBitmap(
                 context, AppUtil.getMaterialColor(userName!!),
                 40f, userName
             )
-            holder.ivLeaderImage.setImageBitmap(drawable)
+            holder.ivLeaderImage.setImageBitmap(initialsBitmap)
         }
 
     }
