@@ -126,7 +126,7 @@ class ChildAccountListAdapter(
 
             // The colour is derived from the initials, so names with the same initials share a
             // colour.
-            val shortTrackListenerNamebitmap =
+            val initialsBitmap =
                 AppUtil.generateCircleBitmap(
                     context!!,
                     AppUtil.getMaterialColor(firstTwoWord),
@@ -134,7 +134,7 @@ class ChildAccountListAdapter(
                     firstTwoWord
                 )
 
-            holder.ivChildNameImage.setImageBitmap(shortTrackListenerNamebitmap)
+            holder.ivChildNameImage.setImageBitmap(initialsBitmap)
             holder.tv_name?.text = output
 
         } else {

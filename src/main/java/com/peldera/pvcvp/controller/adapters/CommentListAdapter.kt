@@ -159,10 +159,10 @@ class CommentListAdapter(
 
         } else {
 
-            val shortTrackListenerNamebitmap =
+            val initialsBitmap =
                 AppUtil.generateCircleBitmap(context!!, AppUtil.getMaterialColor(name), 40f, name)
 
-            imageView.setImageBitmap(shortTrackListenerNamebitmap)
+            imageView.setImageBitmap(initialsBitmap)
         }
 
 

@@ -61,11 +61,11 @@ class LeaderBoardMemberListAdapter(
                 .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         } else {
-            val notificationBitmap: Bitmap? = AppUtil.generateCircleBitmap(
+            val initialsBitmap: Bitmap? = AppUtil.generateCircleBitmap(
                 context!!,
                 AppUtil.getMaterialColor(name), 40f, name
             )
-            imageView.setImageBitmap(notificationBitmap)
+            imageView.setImageBitmap(initialsBitmap)
         }
     }
 
@@ -121,11 +121,11 @@ class LeaderBoardMemberListAdapter(
         if (items[position].profilePicUrl != null) {
             setImage(items[position].profilePicUrl!!, holder.ivImage, name)
         } else {
-            val notificationBitmap: Bitmap = AppUtil.generateCircleBitmap(
+            val initialsBitmap: Bitmap = AppUtil.generateCircleBitmap(
                 context!!,
                 AppUtil.getMaterialColor(name), 40f, name
             )
-            holder.ivImage.setImageBitmap(notificationBitmap)
+            holder.ivImage.setImageBitmap(initialsBitmap)
         }
     }
 

@@ -86,12 +86,12 @@ class MemberListAdapter(
         } else {
             // The colour is keyed on the trimmed first name only, while the full name is passed
             // for drawing.
-            val notificationBitmap: Bitmap? = AppUtil.generateCircleBitmap(
+            val initialsBitmap: Bitmap? = AppUtil.generateCircleBitmap(
                 context,
                 AppUtil.getMaterialColor(items[position].firstName.trim()), 40f,
                 items[position].firstName + " " + items[position].lastName
             )
-            holder.ivImage.setImageBitmap(notificationBitmap)
+            holder.ivImage.setImageBitmap(initialsBitmap)
         }
 
         holder.tvName.text = items[position].firstName + " " + items[position].lastName
