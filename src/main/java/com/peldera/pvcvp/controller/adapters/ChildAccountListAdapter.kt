@@ -107,7 +107,7 @@ class ChildAccountListAdapter(
             // same in both modes.
             val values = maskString.split(" ").filter { it.isNotEmpty() }.toMutableList()
             var output = ""
-            var firstTwoWord = ""
+            var initials = ""
             var count = 1
 
             // initials of the first two words
@@ -115,23 +115,23 @@ class ChildAccountListAdapter(
                 // Only the first two words count, so a name that splits into more words still
                 // yields two letters.
                 if (count < 3)
-                    firstTwoWord = firstTwoWord + (value.capitalize()[0].toString())
+                    initials = initials + (value.capitalize()[0].toString())
                 ++count
             }
 
             // Every word is followed by a space, so the shown name ends with one.
             for (value in values) output = output + value.capitalize() + " "
 
-            Log.e("==== ", "output : " + firstTwoWord)
+            Log.e("==== ", "output : " + initials)
 
             // The colour is derived from the initials, so names with the same initials share a
             // colour.
             val initialsBitmap =
                 AppUtil.generateCircleBitmap(
                     context!!,
-                    AppUtil.getMaterialColor(firstTwoWord),
+                    AppUtil.getMaterialColor(initials),
                     40f,
-                    firstTwoWord
+                    initials
                 )
 
             holder.ivChildNameImage.setImageBitmap(initialsBitmap)
@@ -152,8 +152,8 @@ class ChildAccountListAdapter(
         val viewHolder = ViewHolder(view)
         // The listener is attached once per holder. The position is read at click time, so it
         // matches the row the holder shows now.
-        val iVarightclick: RelativeLayout = view.findViewById(R.id.iv_options)
-        iVarightclick.setOnClickListener {
+        val ivOptions: RelativeLayout = view.findViewById(R.id.iv_options)
+        ivOptions.setOnClickListener {
             context?.let { context ->
                 val options: RelativeLayout = view.findViewById(R.id.iv_options)
                 showPopup(options, context, viewHolder.position)
