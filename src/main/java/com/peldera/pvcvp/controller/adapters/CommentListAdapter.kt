@@ -70,15 +70,15 @@ class CommentListAdapter(
 
         holder.tvComment?.text = commentList[position].message
 
-        val currentBangalore = AppUtil.getUTCDateString(date)
+        val currentUtc = AppUtil.getUTCDateString(date)
 
         val startDate =
             dateFormat.parse(
                 commentList[position].creationDateTime
             )
 
-        val Date2 = dateFormat.parse(currentBangalore)
-        val timeInMilliseconds = Date2.time
+        val currentUtcDate = dateFormat.parse(currentUtc)
+        val timeInMilliseconds = currentUtcDate.time
         // MINUTE_IN_MILLIS is the smallest unit, so anything under a minute reads as zero minutes.
         val timeAgo = DateUtils.getRelativeTimeSpanString(
             startDate.time,

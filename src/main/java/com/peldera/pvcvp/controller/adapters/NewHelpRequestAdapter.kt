@@ -97,10 +97,10 @@ class NewHelpRequestAdapter(
                         Log.e("duration", duration.toString() + "")
                         Log.e("distance", (distance.toDouble() / 1000).toString())
 
-                        val distanceStr = distance.toDouble()
+                        val distanceMetres = distance.toDouble()
                         // Metres become kilometres with one decimal, for example "2345" gives
                         // 2.345, shown as "2.3".
-                        var totalDecimal = distanceStr / 1000
+                        var totalDecimal = distanceMetres / 1000
                         val finalDistance: String = String.format("%.1f", totalDecimal)
                         md.getDurationText(document)
 
@@ -123,14 +123,14 @@ class NewHelpRequestAdapter(
 
         timesdf.format(currentDate)
 
-        val cDate = AppUtil.getUTCDateString(date)
-        val d1: Date = sdf1.parse(items[position].requestCreationDateTime)
-        val d2: Date = sdf1.parse(cDate)
+        val currentUtc = AppUtil.getUTCDateString(date)
+        val requestCreatedDate: Date = sdf1.parse(items[position].requestCreationDateTime)
+        val currentUtcDate: Date = sdf1.parse(currentUtc)
 
         // With minute resolution, anything under a minute renders as "0 minutes ago". That text
         // matches the literal below only when the system language is English.
         val niceDateStr =
-            DateUtils.getRelativeTimeSpanString(d1.getTime(), d2.getTime(), DateUtils.MINUTE_IN_MILLIS)
+            DateUtils.getRelativeTimeSpanString(requestCreatedDate.getTime(), currentUtcDate.getTime(), DateUtils.MINUTE_IN_MILLIS)
         if (niceDateStr == "0 minutes ago") {
             holder.tvRequestTime.setText("Just now")
         } else {
@@ -156,10 +156,10 @@ class NewHelpRequestAdapter(
             locationB.latitude,
             locationB.longitude
         )
-        val distanceinKms = AppUtil.distanceText(distanceinKm.toFloat())
+        val distanceText = AppUtil.distanceText(distanceinKm.toFloat())
 
 
-        Log.e("===", "distanceinKm : " + distanceinKms.toString() + "")
+        Log.e("===", "distanceinKm : " + distanceText.toString() + "")
 
         var duration = AppUtil.getTimeRequired(distanceinKm.toDouble())
 
@@ -167,7 +167,7 @@ class NewHelpRequestAdapter(
 
         holder.tvNewRequestDescription.setText(items[position].message)
         holder.tvRequesterName.setText(items[position].requestorFirstName + " " + items[position].requestorLastName)
-        holder.tvRequestDistanceAndTime.setText(duration + " (" + distanceinKms + ")")
+        holder.tvRequestDistanceAndTime.setText(duration + " (" + distanceText + ")")
 
         // The click reports the holder's current adapter position, so it stays correct after
         // removeAt even if the row is not rebound.
