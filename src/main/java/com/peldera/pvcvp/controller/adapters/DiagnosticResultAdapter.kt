@@ -53,10 +53,10 @@ class DiagnosticResultAdapter(
                     // list, or the cast throws ClassCastException.
                     if (summaryTitle == "Tyre pressure monitoring system status") {
                         // errorTPMS holds the worst tyre state: 0 ok, 1 warning, 2 critical
-                        for ((key, value1) in items.get(
+                        for ((key, tyreReports) in items.get(
                             position
                         )) {
-                            for (tp in value1 as ArrayList<TyrePressureReport>) {
+                            for (tp in tyreReports as ArrayList<TyrePressureReport>) {
                                 // For example, statuses 1, 2, 1 give errorCount 3 and errorTPMS 2.
                                 // A later 1 cannot lower a 2.
                                 if (tp.status == 1) {

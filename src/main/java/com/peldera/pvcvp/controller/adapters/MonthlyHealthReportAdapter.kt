@@ -34,13 +34,13 @@ class MonthlyHealthReportAdapter(
      * iterated sets the final name, text and icon, and HashMap gives no fixed order.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val obj: HashMap<String, Any> = items.get(position)
+        val partReports: HashMap<String, Any> = items.get(position)
         val pos: Int = position
         holder.tvDetails.setOnClickListener(null)
         // Counts across all entries of this row. It starts at zero on each bind, so counts never
         // carry over between rows.
         var warningCount: Int = 0
-        for (entry in obj.entries) {
+        for (entry in partReports.entries) {
             val key: String = entry.key
             val value: Any = entry.value
             if (value is String) {
@@ -55,16 +55,16 @@ class MonthlyHealthReportAdapter(
                     val tpmsMap = items[pos] as HashMap<String, ArrayList<TyrePressureReport>>
                     var errorCount: Int = 0
                     for ((tpmsKey, tpmsList) in tpmsMap) {
-                        for(i in tpmsList) {
+                        for(tyreReport in tpmsList) {
                             // Status 1 and status 2 both count as a warning and both set
                             // errorCount to 1. For example, statuses [0, 1, 2] give warningCount 2
                             // and errorCount 1, which shows red.
-                            if(i.status == 1) {
+                            if(tyreReport.status == 1) {
                                 warningCount++
                                 if (errorCount != 2)
                                     errorCount = 1
                             }
-                            if(i.status == 2) {
+                            if(tyreReport.status == 2) {
                                 warningCount++
                                 errorCount = 1
                             }

@@ -124,12 +124,12 @@ class TripHistoryAdapter(
                 )
 
             // Drop the end date when it is the same as the start date
-            val s1 = start_date_time.subSequence(0, maxOf(0, start_date_time.length - 9))
-            val s2 = end_date_time.subSequence(0, end_date_time.length - 9)
+            val startDay = start_date_time.subSequence(0, maxOf(0, start_date_time.length - 9))
+            val endDay = end_date_time.subSequence(0, end_date_time.length - 9)
             // Example: if both dates are the same day, the end text loses its "<date> " prefix,
             // giving "<start date> <start time> - <end time>".
-            if (s1 == s2&& end_date_time.contains( "$s1 ")) {
-                end_date_time= end_date_time.replace( "$s1 ","")
+            if (startDay == endDay&& end_date_time.contains( "$startDay ")) {
+                end_date_time= end_date_time.replace( "$startDay ","")
             }
             holder.tv_trip_timing.text= "$start_date_time - $end_date_time"
         }else{
