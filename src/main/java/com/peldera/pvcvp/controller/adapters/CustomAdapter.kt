@@ -23,7 +23,7 @@ class CustomAdapter(
     // binds the data to the textview in each row
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.tvAnimalType?.text = items[position].title
+        holder.tvTitle?.text = items[position].title
     }
 
     // inflates the row layout from xml when needed
@@ -43,6 +43,6 @@ class CustomAdapter(
         /**
          * Nullable, so a layout without tv_text leaves the row blank.
          */
-        val tvAnimalType: TextView? = itemView.findViewById(R.id.tv_text)
+        val tvTitle: TextView? = itemView.findViewById(R.id.tv_text)
     }
 }

@@ -29,7 +29,7 @@ class IntentListAdapter(
     private val selectedPositions = HashSet<Int>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.rv_activity_name.text = spaceList[position].loadLabel(pm)
+        holder.tv_activity_name.text = spaceList[position].loadLabel(pm)
         holder.iv_activity_icon.setImageDrawable(spaceList[position].loadIcon(pm))
         holder.itemView.findViewById<LinearLayout>(R.id.ll_activity_layout)
             .setSelected(selectedPositions.contains(position))
@@ -37,7 +37,7 @@ class IntentListAdapter(
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val iv_activity_icon: ImageView = view.findViewById(R.id.iv_activity_icon)
-        val rv_activity_name: TextView = view.findViewById(R.id.tv_activity_name)
+        val tv_activity_name: TextView = view.findViewById(R.id.tv_activity_name)
     }
 
     fun setClickListener(callback: View.OnClickListener) {

@@ -25,7 +25,7 @@ class MyCarsPagerAdapter(
 
 
     open class ViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
-        val ivCarInfo = view.findViewById<TextView>(R.id.tvCarRegisteredNumber)
+        val tvCarInfo = view.findViewById<TextView>(R.id.tvCarRegisteredNumber)
         val ivAddCarCar = view.findViewById<ImageView>(R.id.ivAddCarCar)
         val ivMyCar = view.findViewById<ImageView>(R.id.ivMyCar)
     }
@@ -36,13 +36,13 @@ class MyCarsPagerAdapter(
         // and empty both count as missing. Context must be non-null here.
         val vehicleName = vehicles[position].vehicleName
         if(vehicleName != null && vehicleName != ""){
-            holder.ivCarInfo.text = vehicleName
+            holder.tvCarInfo.text = vehicleName
         }else{
             val registeredNumber = vehicles[position].registrationNumber
             if (registeredNumber != null && registeredNumber != "") {
-                holder.ivCarInfo.text = registeredNumber
+                holder.tvCarInfo.text = registeredNumber
             } else {
-                holder.ivCarInfo.text = context!!.resources.getString(R.string.registered_number)
+                holder.tvCarInfo.text = context!!.resources.getString(R.string.registered_number)
             }
         }
 

@@ -136,9 +136,9 @@ class TribeListAdapter(
         }
         holder.tv_member_count.text = memberCount
         holder.tv_tribe_detail.text = items[position].description
-        var profileImage: String = items[position].bannerImageUrl
+        var bannerImageUrl: String = items[position].bannerImageUrl
         val glideUrl = GlideUrl(
-            profileImage, LazyHeaders.Builder()
+            bannerImageUrl, LazyHeaders.Builder()
                 .addHeader(context.getString(R.string.headerAuth), "Bearer " + SPUtil.getString(context, context.getString(R.string.spToken)))
                 .build()
         )
@@ -174,11 +174,11 @@ class TribeListAdapter(
             }else{
                 if(items[position].memberList.size > 0){
 
-                    for(i in items[position].memberList){
-                        Log.e("==== ", "------ Tribe Member : $i & vid : $vid" )
+                    for(memberVid in items[position].memberList){
+                        Log.e("==== ", "------ Tribe Member : $memberVid & vid : $vid" )
                         // vid is set in onCreateViewHolder, which always runs before any bind, so
                         // vid is filled by the time it is compared here.
-                        if(i == vid){
+                        if(memberVid == vid){
                           isUserJoinedTribe = true
                             break;
                         }
