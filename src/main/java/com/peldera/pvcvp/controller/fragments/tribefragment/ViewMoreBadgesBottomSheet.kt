@@ -44,7 +44,7 @@ class ViewMoreBadgesBottomSheet(private val badgeTag: String, private val badgeR
                 mView.findViewById<RelativeLayout>(R.id.rl_distance_badge).visibility = View.GONE
                 mView.findViewById<RelativeLayout>(R.id.rl_efficiency_badge).visibility = View.VISIBLE
                 if (!badgeResponse.scoreBadge.achieved.isEmpty()) {
-                    val obj_achieved_list1: java.util.ArrayList<AchievedBadge> = java.util.ArrayList<AchievedBadge>()
+                    val scoreBadges: java.util.ArrayList<AchievedBadge> = java.util.ArrayList<AchievedBadge>()
                     // Each badge is copied into a new AchievedBadge holding only name, iconUrl and
                     // maxValue.
                     for (achievedBadge in badgeResponse.scoreBadge.achieved) {
@@ -52,9 +52,9 @@ class ViewMoreBadgesBottomSheet(private val badgeTag: String, private val badgeR
                         val iconUrl = achievedBadge.iconUrl
                         val max_value = achievedBadge.maxValue
                         val achievedBadge: AchievedBadge = AchievedBadge(name, iconUrl, max_value)
-                        obj_achieved_list1.add(achievedBadge)
+                        scoreBadges.add(achievedBadge)
                     }
-                    badgeList?.addAll(obj_achieved_list1)
+                    badgeList?.addAll(scoreBadges)
                 }
             }
 
@@ -80,15 +80,15 @@ class ViewMoreBadgesBottomSheet(private val badgeTag: String, private val badgeR
 
                 if(badgeResponse.distanceBadge.achieved.size > 0){
                     val badgeMap = HashMap<Int, Int>()
-                    val obj_achieved_list: ArrayList<AchievedBadge> = ArrayList()
+                    val distanceBadges: ArrayList<AchievedBadge> = ArrayList()
                     for (badge in badgeResponse.distanceBadge.achieved) {
                         val name = badge.name
                         val iconUrl = badge.iconUrl
                         val max_value = badge.maxValue
                         val badge: AchievedBadge = AchievedBadge(name, iconUrl, max_value)
-                        obj_achieved_list.add(badge)
+                        distanceBadges.add(badge)
                     }
-                    badgeList?.addAll(obj_achieved_list)
+                    badgeList?.addAll(distanceBadges)
                 }
             }
 
@@ -99,15 +99,15 @@ class ViewMoreBadgesBottomSheet(private val badgeTag: String, private val badgeR
                 mView.findViewById<RelativeLayout>(R.id.rl_efficiency_badge).visibility = View.VISIBLE
 
                 if (!badgeResponse.efficiencyBadge.achieved.isEmpty()) {
-                    val obj_achieved_list5: java.util.ArrayList<AchievedBadge> = java.util.ArrayList<AchievedBadge>()
+                    val efficiencyBadges: java.util.ArrayList<AchievedBadge> = java.util.ArrayList<AchievedBadge>()
                     for (achievedBadge in badgeResponse.efficiencyBadge.achieved) {
                         val name = achievedBadge.name
                         val iconUrl = achievedBadge.iconUrl
                         val max_value = achievedBadge.maxValue
                         val achievedBadge: AchievedBadge = AchievedBadge(name, iconUrl, max_value)
-                        obj_achieved_list5.add(achievedBadge)
+                        efficiencyBadges.add(achievedBadge)
                     }
-                    badgeList?.addAll(obj_achieved_list5)
+                    badgeList?.addAll(efficiencyBadges)
                 }
             }
         }
