@@ -169,48 +169,48 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             }
         })
 
-        val l: Legend = mBarChart.getLegend()
-        l.setFormSize(10f)
-        l.setForm(Legend.LegendForm.CIRCLE)
-        l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT)
-        l.setTextSize(12f)
-        l.setTextColor(Color.BLACK)
-        l.setXEntrySpace(5f)
-        l.setYEntrySpace(5f)
+        val legend: Legend = mBarChart.getLegend()
+        legend.setFormSize(10f)
+        legend.setForm(Legend.LegendForm.CIRCLE)
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT)
+        legend.setTextSize(12f)
+        legend.setTextColor(Color.BLACK)
+        legend.setXEntrySpace(5f)
+        legend.setYEntrySpace(5f)
 
-        val avgSpeed = LegendEntry()
-        avgSpeed.label = "Speed"
-        avgSpeed.formColor = (Color.parseColor("#55ff59"))
+        val speedEntry = LegendEntry()
+        speedEntry.label = "Speed"
+        speedEntry.formColor = (Color.parseColor("#55ff59"))
 
-        val topSpeed = LegendEntry()
-        topSpeed.label = "Threshold Speed"
-        topSpeed.formColor = (resources.getColor(R.color.battery_drain_alert))
+        val thresholdEntry = LegendEntry()
+        thresholdEntry.label = "Threshold Speed"
+        thresholdEntry.formColor = (resources.getColor(R.color.battery_drain_alert))
 
         // setCustom replaces the legend entries taken from the data sets, so the "data" label
         // never appears. Both chart types show these two entries.
-        l.setCustom(arrayOf(avgSpeed, topSpeed))
+        legend.setCustom(arrayOf(speedEntry, thresholdEntry))
 
         if (isSpeed) {
 
-            val ll1: LimitLine
+            val speedLine: LimitLine
             // speedValue stays empty until a GetAlertSettingsResponse with a speed entry arrives.
             // The fallback is written back into speedValue, so it stays until a later alert
             // response replaces it. toFloat throws if the stored text is not a number.
             if (speedValue.isEmpty()) {
                 speedValue = AppConstants.SPEED_LIMIT_MAX.toString()
             }
-            ll1 = LimitLine(speedValue.toFloat(), "Threshold Speed")
-            ll1.setLineWidth(2f)
-            ll1.enableDashedLine(10f, 10f, 0f)
-            ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
-            ll1.setTextSize(8f)
+            speedLine = LimitLine(speedValue.toFloat(), "Threshold Speed")
+            speedLine.setLineWidth(2f)
+            speedLine.enableDashedLine(10f, 10f, 0f)
+            speedLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
+            speedLine.setTextSize(8f)
             val leftAxis: AxisBase = mBarChart.getAxisLeft()
             // The left axis is fixed to 0..180, whatever the data. Speeds above 180 lie outside
             // the drawn range.
             leftAxis.setAxisMaxValue(180f)
             leftAxis.setAxisMinValue(0f)
             leftAxis.removeAllLimitLines()
-            leftAxis.addLimitLine(ll1)
+            leftAxis.addLimitLine(speedLine)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
 
@@ -257,7 +257,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
         Log.e("--- ", " speedResponse size : " + speedResponse.speedResponse.size)
 
 
-        val yVals1 = ArrayList<Entry>()
+        val speedEntries = ArrayList<Entry>()
         if (speedResponse.speedResponse.size > 0) {
             // reverse() flips the response list in place, so x index 0 becomes the last element as
             // received. Entries and labels are built from the same i afterwards, so entry i and
@@ -270,7 +270,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
                         AppUtil.convertForLablesDate(speedResponse.speedResponse[i].time + ":00")
                 date =
                         date + "\n" + AppUtil.convertForLablesTime(speedResponse.speedResponse[i].time + ":00")
-                yVals1.add(Entry(i.toFloat(), speedResponse.speedResponse[i].speed.toFloat()))
+                speedEntries.add(Entry(i.toFloat(), speedResponse.speedResponse[i].speed.toFloat()))
                 labels.add(date)
 
             }
@@ -284,7 +284,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
 
             val lineChart = mView!!.findViewById<View>(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById<View>(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, lineChart, stickyLabel, yVals1, labels, true)
+            drawLineChart(mBarChart, lineChart, stickyLabel, speedEntries, labels, true)
             // Once drawn, the loading layout is hidden and the chart layout shown.
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
@@ -383,15 +383,15 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             val sdf_Original = SimpleDateFormat(myDate, Locale.US)
             // myCalendar is set in init, which onCreateView calls. onResume therefore depends on
             // the view having been created first.
-            val mForm_Date = sdf_Original.format(myCalendar!!.time)
+            val toDate = sdf_Original.format(myCalendar!!.time)
 
             var cal = Calendar.getInstance()
             cal.add(Calendar.DAY_OF_YEAR, -7)
             val sdf_query = SimpleDateFormat(myDate, Locale.US)
-            var mDateQueryString = sdf_query.format(cal.time)
+            var fromDate = sdf_query.format(cal.time)
             Log.e(
                     "---- ",
-                    "Get Data for : Form Date : $mDateQueryString" + "T00:00:00 , to Date : $mForm_Date"
+                    "Get Data for : Form Date : $fromDate" + "T00:00:00 , to Date : $toDate"
             )
 
             // The vehicle id comes from shared preferences. The !! throws if it was never stored.
@@ -400,15 +400,15 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             requireView().pbWeekDriveData.visibility = View.VISIBLE
 
             DriverBehaviourService().callDriverBehaviourDetailsAPI(
-                    requireActivity(), vid, AppUtil.convertISTtoUTC(mDateQueryString + "T00:00:00"),
-                    AppUtil.convertISTtoUTC(mForm_Date + "T23:59:59")
+                    requireActivity(), vid, AppUtil.convertISTtoUTC(fromDate + "T00:00:00"),
+                    AppUtil.convertISTtoUTC(toDate + "T23:59:59")
             )
 
             AlertSettingsService().callGetAlertSettingsAPI(requireActivity())
 
             DriverBehaviourService().callDriverBehaviourVehicleStatisticsDataAPI(
-                requireActivity(), vid, AppUtil.convertISTtoUTC(mDateQueryString + "T00:00:00"),
-                AppUtil.convertISTtoUTC(mForm_Date + "T23:59:59")
+                requireActivity(), vid, AppUtil.convertISTtoUTC(fromDate + "T00:00:00"),
+                AppUtil.convertISTtoUTC(toDate + "T23:59:59")
             )
 
             // The speed request starts 500 ms after the other calls. The isAdded check keeps
@@ -419,8 +419,8 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
                 if (isAdded)
                     DriverBehaviourService().callDriverBehaviourVehicleSpeedDataAPI(
                             requireActivity(),
-                            vid, AppUtil.convertISTtoUTC(mDateQueryString + "T00:00:00"),
-                            AppUtil.convertISTtoUTC(mForm_Date + "T23:59:59")
+                            vid, AppUtil.convertISTtoUTC(fromDate + "T00:00:00"),
+                            AppUtil.convertISTtoUTC(toDate + "T23:59:59")
                     )
             }, 500)
 
@@ -443,17 +443,17 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
         requireView().pbWeekDriveData.visibility = View.GONE
 
         // Ratings are rounded before display, so 7.5 shows as 8 and 7.4 as 7.
-        val value1 = Math.round(drivingBehaviourDetails.overallRating)
+        val overallRounded = Math.round(drivingBehaviourDetails.overallRating)
         mView!!.findViewById<CircularProgressIndicator>(R.id.circular_progress)
-                .setCurrentProgress(value1.toDouble())
+                .setCurrentProgress(overallRounded.toDouble())
 
-        val value2 = Math.round(drivingBehaviourDetails.brakingRating)
+        val brakingRounded = Math.round(drivingBehaviourDetails.brakingRating)
         mView!!.findViewById<CircularProgressIndicator>(R.id.braking_circular_progress)
-                .setCurrentProgress(value2.toDouble())
+                .setCurrentProgress(brakingRounded.toDouble())
 
-        val value3 = Math.round(drivingBehaviourDetails.accelerationRating)
+        val accelerationRounded = Math.round(drivingBehaviourDetails.accelerationRating)
         mView!!.findViewById<CircularProgressIndicator>(R.id.acceleration_circular_progress)
-                .setCurrentProgress(value3.toDouble())
+                .setCurrentProgress(accelerationRounded.toDouble())
     }
 
     @Subscribe
