@@ -150,12 +150,12 @@ class MonthFragment : BusBaseFragment() {
             val sdf = SimpleDateFormat(myDate, Locale.US)
             val toDate = sdf.format(myCalendar!!.getTime())
 
-            val sdfYesterday = SimpleDateFormat(myDate, Locale.US)
+            val sdfFrom = SimpleDateFormat(myDate, Locale.US)
             val now = Calendar.getInstance()
             // The window starts 30 days back at 00:00:00 and ends on myCalendar's day at 23:59:59,
             // both converted to UTC before the requests.
             now.add(Calendar.DAY_OF_YEAR, -30)
-            val fromDate = sdfYesterday.format(now.getTime())
+            val fromDate = sdfFrom.format(now.getTime())
             Log.e("---- ", "Get Data for : Form Date : ${fromDate}T00:00:00 , to Date : $toDate")
             // The !! throws if no vehicle id is stored, so this screen assumes one was saved
             // earlier.
@@ -206,24 +206,24 @@ class MonthFragment : BusBaseFragment() {
     }
 
     @Subscribe
-    fun getMessage(chargingSocResponse: SpeedListResponse) {
-        Log.e("--- ", " speedResponse size : " + chargingSocResponse.speedResponse.size)
+    fun getMessage(speedListResponse: SpeedListResponse) {
+        Log.e("--- ", " speedResponse size : " + speedListResponse.speedResponse.size)
 
-        var chargingSOCdata = ArrayList<Entry>()
+        var speedEntries = ArrayList<Entry>()
 
-        if (chargingSocResponse.speedResponse.size > 0) {
+        if (speedListResponse.speedResponse.size > 0) {
             // Reverses the event's own list in place, so entry index 0 is the last element
             // received and every reader of this event object sees the flipped order.
-            chargingSocResponse.speedResponse.reverse()
+            speedListResponse.speedResponse.reverse()
 
-            Log.e("--- ", " chargingSocResponse : " + chargingSocResponse)
+            Log.e("--- ", " chargingSocResponse : " + speedListResponse)
 
-            val barGroupded: ArrayList<String> = ArrayList()
-            for (i in 0 until chargingSocResponse.speedResponse.size) {
+            val speedLabels: ArrayList<String> = ArrayList()
+            for (i in 0 until speedListResponse.speedResponse.size) {
                 // X values are list indexes, not times. The matching label at the same index
                 // carries the date and time, split by a newline.
-                chargingSOCdata.add(Entry(i.toFloat(), chargingSocResponse.speedResponse[i].speed.toFloat()))
-                barGroupded.add("${AppUtil.convertForLablesDate(chargingSocResponse.speedResponse.get(i).time + ":00")}\n${AppUtil.convertForLablesTime(chargingSocResponse.speedResponse.get(i).time + ":00")}")
+                speedEntries.add(Entry(i.toFloat(), speedListResponse.speedResponse[i].speed.toFloat()))
+                speedLabels.add("${AppUtil.convertForLablesDate(speedListResponse.speedResponse.get(i).time + ":00")}\n${AppUtil.convertForLablesTime(speedListResponse.speedResponse.get(i).time + ":00")}")
             }
 
             val currentDate: Calendar = Calendar.getInstance(TimeZone.getDefault())
@@ -232,7 +232,7 @@ class MonthFragment : BusBaseFragment() {
             val mBarChart = mView!!.findViewById(R.id.mHighSpeedVsAvgSpeed) as LineChart
             val lineChart = mView!!.findViewById(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, lineChart, stickyLabel, chargingSOCdata, barGroupded, true)
+            drawLineChart(mBarChart, lineChart, stickyLabel, speedEntries, speedLabels, true)
 
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
@@ -325,34 +325,34 @@ class MonthFragment : BusBaseFragment() {
         })
 
         // get the legend (only possible after setting data)
-        val l: Legend = mBarChart.getLegend()
+        val legend: Legend = mBarChart.getLegend()
 
         // modify the legend ...
-        l.formSize = 10f
-        l.form = Legend.LegendForm.CIRCLE
-        l.position = Legend.LegendPosition.BELOW_CHART_LEFT
-        l.textSize = 12f
-        l.textColor = Color.BLACK
-        l.xEntrySpace = 5f
-        l.yEntrySpace = 5f
+        legend.formSize = 10f
+        legend.form = Legend.LegendForm.CIRCLE
+        legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+        legend.textSize = 12f
+        legend.textColor = Color.BLACK
+        legend.xEntrySpace = 5f
+        legend.yEntrySpace = 5f
 
 // Add custom legend entries
         val legendEntries: ArrayList<LegendEntry> = ArrayList()
 
 // First legend entry
-        val entry1 = LegendEntry()
-        entry1.label = "Speed"
-        entry1.formColor = Color.parseColor("#55ff59")
-        legendEntries.add(entry1)
+        val speedEntry = LegendEntry()
+        speedEntry.label = "Speed"
+        speedEntry.formColor = Color.parseColor("#55ff59")
+        legendEntries.add(speedEntry)
 
 // Second legend entry
-        val entry2 = LegendEntry()
-        entry2.label = "Threshold Speed"
-        entry2.formColor = resources.getColor(R.color.battery_drain_alert)
-        legendEntries.add(entry2)
+        val thresholdEntry = LegendEntry()
+        thresholdEntry.label = "Threshold Speed"
+        thresholdEntry.formColor = resources.getColor(R.color.battery_drain_alert)
+        legendEntries.add(thresholdEntry)
 
 // Set the legend entries to the custom ones
-        l.setCustom(legendEntries.toTypedArray())
+        legend.setCustom(legendEntries.toTypedArray())
 
         // Add reference line
         if (isSpeed) {
