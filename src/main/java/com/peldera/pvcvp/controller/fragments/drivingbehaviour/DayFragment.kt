@@ -167,11 +167,11 @@ class DayFragment : BusBaseFragment() {
                 // Offset from the chart's bottom edge: the x-axis y offset scaled by density, two
                 // label heights (8 × 2.2 = 17.6) and 10 px. Example: y = 0, measuredHeight = 400,
                 // yOffset = 5, density = 2 gives 400 − 10 − 17.6 − 10 = 362.4.
-                val side = mBarChart.y + mBarChart.measuredHeight - xAxisYOffset * density - labelTextHeight * 2.2f - 10f
-                val bottom = mBarChart.x + density * xAxisXOffset
+                val positionY = mBarChart.y + mBarChart.measuredHeight - xAxisYOffset * density - labelTextHeight * 2.2f - 10f
+                val positionX = mBarChart.x + density * xAxisXOffset
 
-                stickyLabel.translationY = side
-                stickyLabel.translationX = bottom
+                stickyLabel.translationY = positionY
+                stickyLabel.translationX = positionX
             }
         })
 
@@ -204,18 +204,18 @@ class DayFragment : BusBaseFragment() {
             if (speedValue.isEmpty()) {
                 speedValue = AppConstants.SPEED_LIMIT_MAX.toString()
             }
-            val LL:LimitLine = LimitLine(speedValue.toFloat(), "Threshold Speed")
-            LL.lineWidth = 2f
-            LL.enableDashedLine(10f, 10f, 0f)
-            LL.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
-            LL.textSize = 8f
+            val speedLine:LimitLine = LimitLine(speedValue.toFloat(), "Threshold Speed")
+            speedLine.lineWidth = 2f
+            speedLine.enableDashedLine(10f, 10f, 0f)
+            speedLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
+            speedLine.textSize = 8f
             val leftAxis:YAxis = mBarChart.getAxisLeft()
             // The fixed 0–180 scale keeps the limit line in view. A threshold above 180 falls
             // outside the plotted range.
             leftAxis.setAxisMaxValue(180f)
             leftAxis.setAxisMinValue(0f)
             leftAxis.removeAllLimitLines()
-            leftAxis.addLimitLine(LL)
+            leftAxis.addLimitLine(speedLine)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
 
@@ -226,9 +226,9 @@ class DayFragment : BusBaseFragment() {
         mBarChart.extraBottomOffset = 20f
         mBarChart.extraRightOffset = 35f
         mBarChart.axisRight.isEnabled =false
-        val d = Description()
-        d.text = ""
-        mBarChart.description = d
+        val description = Description()
+        description.text = ""
+        mBarChart.description = description
         mBarChart.legend.isEnabled = true
         mBarChart.axisLeft.setDrawGridLines(true);
         // X labels are hidden; the date and time per point come from the marker built with the
