@@ -135,11 +135,9 @@ class HealthReportFragment : BusBaseFragment() {
                 vehicleHealthResponse.frontLeftWheelTyrePressureState
             val TPMS_stateFR =
                 vehicleHealthResponse.frontRightWheelTyrePressureState
-            // TPMS_statRR holds the rear left state and is paired with the rear left row;
-            // TPMS_stateRL holds the rear right state.
-            val TPMS_statRR =
-                vehicleHealthResponse.rearLeftWheelTyrePressureState
             val TPMS_stateRL =
+                vehicleHealthResponse.rearLeftWheelTyrePressureState
+            val TPMS_stateRR =
                 vehicleHealthResponse.rearRightWheelTyrePressureState
             list5.add(
                 TyrePressureReport(      //Front LEFT
@@ -159,14 +157,14 @@ class HealthReportFragment : BusBaseFragment() {
                 TyrePressureReport(   //Rear LEFT
                     "Rear left tyre",
                     "" + vehicleHealthResponse.rearLeftWheelTyrePressure,
-                    TPMS_statRR
+                    TPMS_stateRL
                 )
             )
             list5.add(
                 TyrePressureReport(   //Rear RIGHT
                     "Rear right tyre",
                     "" + vehicleHealthResponse.rearRightWheelTyrePressure,
-                    TPMS_stateRL
+                    TPMS_stateRR
                 )
             )
 
@@ -281,28 +279,28 @@ class HealthReportFragment : BusBaseFragment() {
     }
 
     @Subscribe
-    fun getMessage(any: FuelCycleResponse) {
-        Log.e("--- ", "Health Fragment FuelCycleResponse size : " + any.fuelCycleResponse.size)
+    fun getMessage(fuelCycle: FuelCycleResponse) {
+        Log.e("--- ", "Health Fragment FuelCycleResponse size : " + fuelCycle.fuelCycleResponse.size)
         var list = ArrayList<Entry>()
-        if (any.fuelCycleResponse.size > 0) {
+        if (fuelCycle.fuelCycleResponse.size > 0) {
 
             // reverse() reorders the response list in place, so index 0 below is the last item as
             // received.
-            any.fuelCycleResponse.reverse()
-            Log.e("--- ", "Health Fragment FuelCycleResponse : $any")
+            fuelCycle.fuelCycleResponse.reverse()
+            Log.e("--- ", "Health Fragment FuelCycleResponse : $fuelCycle")
             var listData = ArrayList<String>()
-            for (i in 0 until any.fuelCycleResponse.size) {
+            for (i in 0 until fuelCycle.fuelCycleResponse.size) {
                 // Entries whose fuel equals 65.1 get neither a point nor a label. Kept points
                 // still use the loop index i as their x value.
-                if (any.fuelCycleResponse[i].fuel != 65.1) {
+                if (fuelCycle.fuelCycleResponse[i].fuel != 65.1) {
                     list.add(
                         Entry(
-                            i.toFloat(), any.fuelCycleResponse[i].fuel.toFloat()
+                            i.toFloat(), fuelCycle.fuelCycleResponse[i].fuel.toFloat()
                         )
                     )
                     listData.add(
-                        AppUtil.convertForLablesDate(any.fuelCycleResponse[i].time) + "\n" +
-                                AppUtil.convertForLablesTime(any.fuelCycleResponse[i].time)
+                        AppUtil.convertForLablesDate(fuelCycle.fuelCycleResponse[i].time) + "\n" +
+                                AppUtil.convertForLablesTime(fuelCycle.fuelCycleResponse[i].time)
                     )
                 }
             }
@@ -374,14 +372,14 @@ class HealthReportFragment : BusBaseFragment() {
         // A custom legend is configured here but then disabled; only the speed variant shows its
         // legend.
         if (!isSpeed) {
-            val l1 = mBarChart.legend
-            l1.formSize = 10f
-            l1.form = Legend.LegendForm.CIRCLE
-            l1.position = Legend.LegendPosition.BELOW_CHART_LEFT
-            l1.textSize = 12f
-            l1.textColor = Color.BLACK
-            l1.xEntrySpace = 5f
-            l1.yEntrySpace = 5f
+            val legend = mBarChart.legend
+            legend.formSize = 10f
+            legend.form = Legend.LegendForm.CIRCLE
+            legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+            legend.textSize = 12f
+            legend.textColor = Color.BLACK
+            legend.xEntrySpace = 5f
+            legend.yEntrySpace = 5f
 
             val entry1 = LegendEntry()
             entry1.label = "Slow Fuel"
@@ -391,18 +389,18 @@ class HealthReportFragment : BusBaseFragment() {
             entry2.label = "Fast Fuel"
             entry2.formColor = resources.getColor(R.color.battery_drain_alert)
 
-            l1.setCustom(arrayOf(entry1, entry2))
+            legend.setCustom(arrayOf(entry1, entry2))
             mBarChart.legend.isEnabled = false
             combinedData.setData(dataScatterData)
         } else {
-            val l1 = mBarChart.legend
-            l1.formSize = 10f
-            l1.form = Legend.LegendForm.CIRCLE
-            l1.position = Legend.LegendPosition.BELOW_CHART_LEFT
-            l1.textSize = 12f
-            l1.textColor = Color.BLACK
-            l1.xEntrySpace = 5f
-            l1.yEntrySpace = 5f
+            val legend = mBarChart.legend
+            legend.formSize = 10f
+            legend.form = Legend.LegendForm.CIRCLE
+            legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+            legend.textSize = 12f
+            legend.textColor = Color.BLACK
+            legend.xEntrySpace = 5f
+            legend.yEntrySpace = 5f
 
             val entry1 = LegendEntry()
             entry1.label = "Speed"
@@ -412,7 +410,7 @@ class HealthReportFragment : BusBaseFragment() {
             entry2.label = "Threshold Speed"
             entry2.formColor = resources.getColor(R.color.battery_drain_alert)
 
-            l1.setCustom(arrayOf(entry1, entry2))
+            legend.setCustom(arrayOf(entry1, entry2))
 
             combinedData.setData(dataScatterData)
 
@@ -459,21 +457,21 @@ class HealthReportFragment : BusBaseFragment() {
                     // The listener removes itself first, so the label is positioned once per
                     // drawLineChart call.
                     lineChart.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-                    val xAxisMin = xAxis.getXOffset() ?: 0f
+                    val xOffset = xAxis.getXOffset() ?: 0f
                     val xAxisSize = 8f
 
-                    val xAxisOffset = xAxis.getYOffset() ?: 0f
+                    val yOffset = xAxis.getYOffset() ?: 0f
                     val density = Resources.getSystem().getDisplayMetrics().density
 
                     // For example, chart y 0, height 600, y offset 5 and density 2 give 600 - 10 -
                     // 17.6 - 10 = 562.4.
-                    val minY =
-                        mBarChart.getY() + mBarChart.getMeasuredHeight() - xAxisOffset * density - xAxisSize * 2.2f - 10f
+                    val positionY =
+                        mBarChart.getY() + mBarChart.getMeasuredHeight() - yOffset * density - xAxisSize * 2.2f - 10f
                     // For example, an x offset of 5 at density 2 moves the label 10 px right of
                     // the chart's x.
-                    val minX = mBarChart.getX() + xAxisMin * density
-                    stickyLabel.setTranslationY(minY)
-                    stickyLabel.setTranslationX(minX)
+                    val positionX = mBarChart.getX() + xOffset * density
+                    stickyLabel.setTranslationY(positionY)
+                    stickyLabel.setTranslationX(positionX)
                 }
             })
         stickyLabel.gravity = Gravity.TOP.or(Gravity.CENTER_HORIZONTAL)
