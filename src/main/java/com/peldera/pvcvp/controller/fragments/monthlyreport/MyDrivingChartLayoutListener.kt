@@ -22,13 +22,13 @@ internal class MyDrivingChartLayoutListener(
         // measured size.
         layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-        val leftOffset = axis.xOffset
-        val rightOffset = axis.yOffset
-        val dpi = Resources.getSystem().displayMetrics.density
+        val xOffset = axis.xOffset
+        val yOffset = axis.yOffset
+        val density = Resources.getSystem().displayMetrics.density
 
         // Axis offsets are scaled by density. For example, an offset of 5 at density 2 gives 10
         // px.
-        label.translationY = chart.y + chart.measuredHeight - rightOffset * dpi - offset * 2.2f - 10f
-        label.translationX = chart.x + (leftOffset * dpi)
+        label.translationY = chart.y + chart.measuredHeight - yOffset * density - offset * 2.2f - 10f
+        label.translationX = chart.x + (xOffset * density)
     }
 }

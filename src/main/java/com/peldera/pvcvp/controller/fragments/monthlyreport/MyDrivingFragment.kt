@@ -118,8 +118,8 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             month = m
 
             if (month.isNotEmpty() && year.isNotEmpty()) {
-                val monthName = AppUtil.getMonthIndex(month)
-                val actualDate = AppUtil.getStartAndEndMonth(year.toInt(), monthName)
+                val monthIndex = AppUtil.getMonthIndex(month)
+                val actualDate = AppUtil.getStartAndEndMonth(year.toInt(), monthIndex)
 
                 startDate = actualDate[0]
                 endDate = actualDate[1]
@@ -931,11 +931,11 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             val calendarregWeek = Calendar.getInstance(TimeZone.getDefault())
             calendarregWeek.add(Calendar.DAY_OF_YEAR, -7)
 
-            val totalEnergyConsumptionChart =
+            val speedChart =
                 mView!!.findViewById<View>(R.id.mHighSpeedVsAvgSpeed) as CombinedChart
 
             drawLineChart(
-                totalEnergyConsumptionChart,
+                speedChart,
                 mView!!.linSpeedAnalysisChart,
                 mView!!.sticky_label_speed_analysis,
                 yVals, xDateAxisValues, true, ScatterData()
@@ -1274,8 +1274,8 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         yRight.isEnabled = false
 
         // Legend Details
-        val l: Legend = mView!!.featureUsageChart.legend
-        l.isEnabled = false
+        val legend: Legend = mView!!.featureUsageChart.legend
+        legend.isEnabled = false
 
         // Align String in 2 lines
         mView!!.featureUsageChart.setXAxisRenderer(
