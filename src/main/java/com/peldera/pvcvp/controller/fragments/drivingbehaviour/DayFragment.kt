@@ -105,9 +105,9 @@ class DayFragment : BusBaseFragment() {
 
     /**
      * Draws one filled line. isSpeed picks the colours and adds the threshold limit line.
-     * stickyLabel is positioned after the next layout of lineChart.
+     * stickyLabel is positioned after the next layout of chartLayout.
      */
-    fun drawLineChart(mBarChart: LineChart, lineChart: LinearLayout,stickyLabel:TextView,data: ArrayList<Entry>, xAxisLabels:ArrayList<String>,isSpeed : Boolean) {
+    fun drawLineChart(mBarChart: LineChart, chartLayout: LinearLayout,stickyLabel:TextView,data: ArrayList<Entry>, xAxisLabels:ArrayList<String>,isSpeed : Boolean) {
         val dataSet = LineDataSet(data, "data")
         dataSet.setDrawCircleHole(false)
         dataSet.setDrawCircles(false) //for draw circles
@@ -153,12 +153,12 @@ class DayFragment : BusBaseFragment() {
         stickyLabel.textSize = 8f
         val labelTextHeight = 8f
         // Places the sticky label below the chart once the layout is done
-        val observer: ViewTreeObserver = lineChart.getViewTreeObserver()
+        val observer: ViewTreeObserver = chartLayout.getViewTreeObserver()
         observer.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Removed first so it runs on one layout pass only; each drawLineChart call adds a
                 // new listener.
-                lineChart.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                chartLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                 val xAxisXOffset = xAxis.xOffset
                 val xAxisYOffset = xAxis.yOffset
 

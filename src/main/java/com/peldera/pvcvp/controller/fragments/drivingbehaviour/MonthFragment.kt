@@ -230,9 +230,9 @@ class MonthFragment : BusBaseFragment() {
             currentDate.add(Calendar.DAY_OF_YEAR, -7)
 
             val mBarChart = mView!!.findViewById(R.id.mHighSpeedVsAvgSpeed) as LineChart
-            val lineChart = mView!!.findViewById(R.id.linSpeedChart) as LinearLayout
+            val chartLayout = mView!!.findViewById(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, lineChart, stickyLabel, speedEntries, speedLabels, true)
+            drawLineChart(mBarChart, chartLayout, stickyLabel, speedEntries, speedLabels, true)
 
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
@@ -253,7 +253,7 @@ class MonthFragment : BusBaseFragment() {
      * Builds the line chart from index-based entries. xAxisLabels must line up one-to-one with
      * data, because both the axis formatter and MyMarker look labels up by index.
      */
-    fun drawLineChart(mBarChart: LineChart, lineChart: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean) {
+    fun drawLineChart(mBarChart: LineChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean) {
         val set1: LineDataSet
         // create a dataset and give it a type
         set1 = LineDataSet(data, "data")
@@ -301,10 +301,10 @@ class MonthFragment : BusBaseFragment() {
 
         // The sticky label's position depends on the chart's y and measured height, which are only
         // set after layout. The listener removes itself so this runs once.
-        val vto: ViewTreeObserver = lineChart.viewTreeObserver
+        val vto: ViewTreeObserver = chartLayout.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 val xOffsetDiff = xAxis.xOffset
                 val yOffsetDiff = xAxis.yOffset

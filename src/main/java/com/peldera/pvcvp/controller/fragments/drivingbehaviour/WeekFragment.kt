@@ -77,7 +77,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
 
     fun drawLineChart(
             mBarChart: LineChart,
-            lineChart: LinearLayout,
+            chartLayout: LinearLayout,
             stickyLabel: TextView,
             data: ArrayList<Entry>,
             xAxisLabels: ArrayList<String>, isSpeed: Boolean
@@ -148,13 +148,13 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
 
         mBarChart.setPinchZoom(false)
         stickyLabel.setTextSize(8f)
-        val viewTreeObserver = lineChart.getViewTreeObserver()
+        val viewTreeObserver = chartLayout.getViewTreeObserver()
         // Place the sticky label just below the chart once its size is known
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener removes itself first, so it positions the label once per
                 // drawLineChart call. Each call registers a new listener.
-                lineChart.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                chartLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                 val xOffset: Float = xAxis.getXOffset()
                 val yOffset: Float = xAxis.getYOffset()
                 val density: Float = Resources.getSystem().getDisplayMetrics().density
@@ -282,9 +282,9 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
 
             val mBarChart = mView!!.findViewById<View>(R.id.mHighSpeedVsAvgSpeed) as LineChart
 
-            val lineChart = mView!!.findViewById<View>(R.id.linSpeedChart) as LinearLayout
+            val chartLayout = mView!!.findViewById<View>(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById<View>(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, lineChart, stickyLabel, speedEntries, labels, true)
+            drawLineChart(mBarChart, chartLayout, stickyLabel, speedEntries, labels, true)
             // Once drawn, the loading layout is hidden and the chart layout shown.
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE

@@ -343,7 +343,7 @@ class HealthReportFragment : BusBaseFragment() {
      */
     fun drawLineChart(
         mBarChart: CombinedChart,
-        lineChart: LinearLayout,
+        chartLayout: LinearLayout,
         stickyLabel: TextView,
         data: ArrayList<Entry>,
         xAxisLabels: ArrayList<String>, isSpeed: Boolean, dataScatterData: ScatterData
@@ -451,12 +451,12 @@ class HealthReportFragment : BusBaseFragment() {
 
         stickyLabel.textSize = 8f
         // Place the sticky label just above the bottom edge of the chart once it has been laid out
-        lineChart.getViewTreeObserver()
+        chartLayout.getViewTreeObserver()
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // The listener removes itself first, so the label is positioned once per
                     // drawLineChart call.
-                    lineChart.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                    chartLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     val xOffset = xAxis.getXOffset() ?: 0f
                     val xAxisSize = 8f
 

@@ -746,7 +746,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
     }
 
     fun drawLineChart(
-        mBarChart: CombinedChart, lineChart: LinearLayout, stickyLabel: TextView,
+        mBarChart: CombinedChart, chartLayout: LinearLayout, stickyLabel: TextView,
         data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean,
         dataScatterData: ScatterData
     ) {
@@ -847,11 +847,11 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         xAxis.setDrawGridLines(false) //disable x axis grid lines
         mBarChart.setPinchZoom(false)
         stickyLabel.setTextSize(8f)
-        val vto: ViewTreeObserver = lineChart.viewTreeObserver
+        val vto: ViewTreeObserver = chartLayout.viewTreeObserver
 
         vto.addOnGlobalLayoutListener(
             DrawLineChartLayoutListener(
-                lineChart,
+                chartLayout,
                 xAxis,
                 mBarChart,
                 8f,
@@ -1349,7 +1349,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
 
     @Suppress("DEPRECATION")
     private class DrawLineChartLayoutListener(
-        val lineChart: LinearLayout,
+        val chartLayout: LinearLayout,
         val xAxis: XAxis, val mBarChart: CombinedChart?, val sides: Float,
         val stickyLabel: TextView
     ) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -1357,9 +1357,9 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
 
             // Below API 16 only the deprecated removeGlobalOnLayoutListener exists.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                lineChart.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                chartLayout.viewTreeObserver.removeGlobalOnLayoutListener(this)
             } else {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
 
             // Runs once per chart layout, since the listener removes itself above. Half of one x
@@ -1369,7 +1369,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             // not the chart's zoom.
             val visibleXrange: Float = (xAxis?.axisMaximum!! - xAxis.axisMinimum)
             var scaleX = mBarChart!!.scaleX.toFloat()
-            val multiplication: Float? = 1f / scaleX * (lineChart.getWidth().toFloat())
+            val multiplication: Float? = 1f / scaleX * (chartLayout.getWidth().toFloat())
             val lenghtOneUnit: Float? = multiplication?.div(visibleXrange)
             var boundSide: Float? = null
             boundSide =
