@@ -214,15 +214,15 @@ class HomeFragment : BusBaseFragment() {
         mHandler.post(mRunnable)
     }
     /**
-     * c is b's position in list. It is used to spot the last entry.
+     * imageIndex is image's position in list. It is used to spot the last entry.
      */
-    private fun downloadImage(b: VehicleImageModel, c: Int) {
-        Log.e("file download : ", "${b.link} Index $c")
+    private fun downloadImage(image: VehicleImageModel, imageIndex: Int) {
+        Log.e("file download : ", "${image.link} Index $imageIndex")
         if (AppUtil.isConnected()) {
             val api =  ApiClient.getClient().create(ApiInterface::class.java)
             api.downloadImage(
                 AppUtil.getAuthTokenMap(requireContext()),
-                b.link!!
+                image.link!!
             ).enqueue(object :
                 Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -252,11 +252,11 @@ class HomeFragment : BusBaseFragment() {
                         if (bitmap != null){
                             // Keeps only the last path segment. Example: ".../android/car.png"
                             // gives "car.png".
-                            val fileName = b.link!!.substring(b.link!!.lastIndexOf("/") + 1)
+                            val fileName = image.link!!.substring(image.link!!.lastIndexOf("/") + 1)
                             val path = AppUtil.storeImage(
                                 bitmap,
                                 fileName,
-                                b.parentProductLine!!, b.color!!
+                                image.parentProductLine!!, image.color!!
                             )
                             Log.e(" path", path!!)
                             // Shows the image of the selected vehicle from the stored files.
@@ -264,7 +264,7 @@ class HomeFragment : BusBaseFragment() {
 
                             // The sync counts as tried only when the last queued entry succeeds.
                             // Earlier successes do not set it.
-                            if(c == list.size - 1)
+                            if(imageIndex == list.size - 1)
                             SPUtil.setString(requireContext(),getString(R.string.spSycnedTried), "true")
                         }else {
                             mHandler.removeCallbacksAndMessages(null)
@@ -1093,20 +1093,20 @@ class HomeFragment : BusBaseFragment() {
             if (SPUtil.getString(requireContext(), getString(R.string.variant)) == "FUEL"){
                 // A range of zero or less shows "- km".
                 if (event.distanceToEmptyNonEV > 0) {
-                    val size1 = 2f
-                    val size2 = 1f
+                    val numberSize = 2f
+                    val unitSize = 1f
                     val spannable = SpannableStringBuilder()
                     // Arguments are evaluated left to right, so the start is taken before the
                     // append and the end after it. Example: "320" spans 0 to 3 at double size,
                     // then " km" spans 3 to 6 at normal size.
                     spannable.setSpan(
-                        RelativeSizeSpan(size1),
+                        RelativeSizeSpan(numberSize),
                         spannable.length,
                         spannable.append("${event.distanceToEmptyNonEV}").length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                     spannable.setSpan(
-                        RelativeSizeSpan(size2),
+                        RelativeSizeSpan(unitSize),
                         spannable.length,
                         spannable.append(" km").length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -1133,11 +1133,11 @@ class HomeFragment : BusBaseFragment() {
             }
             // The fuel percentage is read back from preferences and must parse as an integer, or
             // toInt throws.
-            var value = SPUtil.getString(requireContext(), getString(R.string.spFuelPercentage))!!
-            var value1 = value.toInt()
+            var fuelPercentageText = SPUtil.getString(requireContext(), getString(R.string.spFuelPercentage))!!
+            var fuelPercentage = fuelPercentageText.toInt()
             // Buckets of 25 choose the icon. A value outside 0..100 leaves the previous icon in
             // place.
-            when (value1) {
+            when (fuelPercentage) {
 
                 in 0..24 -> {
                     fragmentBinding.imgFuelpercentage.setImageResource(R.drawable.ic_fuel1)
@@ -1193,17 +1193,17 @@ class HomeFragment : BusBaseFragment() {
 
                 if (event.distanceToEmptyNonEV > 0) {
                     // Square screens draw the number and the unit at the same 1.5 scale.
-                    val size1 = 1.5f
-                    val size2 = 1.5f
+                    val numberSize = 1.5f
+                    val unitSize = 1.5f
                     val spannable = SpannableStringBuilder()
                     spannable.setSpan(
-                        RelativeSizeSpan(size1),
+                        RelativeSizeSpan(numberSize),
                         spannable.length,
                         spannable.append("${event.distanceToEmptyNonEV}").length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                     spannable.setSpan(
-                        RelativeSizeSpan(size2),
+                        RelativeSizeSpan(unitSize),
                         spannable.length,
                         spannable.append(" km").length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -1255,10 +1255,10 @@ class HomeFragment : BusBaseFragment() {
                 }
             }
             setimage()
-            var value = SPUtil.getString(requireContext(), getString(R.string.spFuelPercentage))!!
-            var value1 = value.toInt()
+            var fuelPercentageText = SPUtil.getString(requireContext(), getString(R.string.spFuelPercentage))!!
+            var fuelPercentage = fuelPercentageText.toInt()
             // Same buckets as the round layout, except the top bucket accepts values up to 1000.
-            when (value1) {
+            when (fuelPercentage) {
 
                 in 0..24 -> {
                     fragmentSquareBinding.imgFuelpercentage.setImageResource(R.drawable.ic_fuel1)
