@@ -208,14 +208,14 @@ class BasicFeatureFragment : BusBaseFragment() {
                 } else {
                     commandName = "RemoteEngineStopCommand"
                 }
-                val intent1 = Intent(activity, EnterPinActivity::class.java)
-                intent1.putExtra("flow", commandName)
-                startActivity(intent1)
+                val intent = Intent(activity, EnterPinActivity::class.java)
+                intent.putExtra("flow", commandName)
+                startActivity(intent)
             } else {
                 // With the engine off, no PIN flow starts here. StatusEngineActivity handles
                 // starting it.
-                val intent1 = Intent(activity, StatusEngineActivity::class.java)
-                startActivity(intent1)
+                val intent = Intent(activity, StatusEngineActivity::class.java)
+                startActivity(intent)
             }
         } else {
             val intent = Intent(requireContext(), NetworkErrorActivity::class.java)
@@ -361,11 +361,11 @@ class BasicFeatureFragment : BusBaseFragment() {
                 }
             }
             // The stored vid is matched against each vehicle's chassis number, ignoring case.
-            var serlizibalLocalReponse: String? =
+            var storedVid: String? =
                 activity?.let { SPUtil.getString(it, getString(R.string.spVid)) }
             if (vehicleList.size > 0) {
                 for (i in vehicleList.indices) {
-                    if (vehicleList[i].chassisNumber.equals(serlizibalLocalReponse, true)) {
+                    if (vehicleList[i].chassisNumber.equals(storedVid, true)) {
                         val ecallState = vehicleList[i].ecallConfigState
                         // A null or empty ecall state hides the engine button.
                         if (ecallState == null || ecallState == "") {
