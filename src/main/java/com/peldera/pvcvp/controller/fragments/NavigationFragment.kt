@@ -80,7 +80,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
      */
     private val MY_PERMISSIONS_REQUEST_LOCATION = 99
     private val REQUEST_LOCATION = 199
-    private val RESULT_CODE = 3
+    private val REQUEST_DESTINATION = 3
     var mGoogleApiClient: GoogleApiClient? = null
     private var mContext: Context? = null
     private lateinit var mMap: GoogleMap
@@ -117,19 +117,19 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
             newBatteryPercentage
         }
         if (batteryVar in 0..16) {
-            val progress3 = ProgressBarDrawable(5, "#d10707")
+            val batteryDrawable = ProgressBarDrawable(5, "#d10707")
             rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = null
-            rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = progress3
+            rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = batteryDrawable
             rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progress = newBatteryPercentage
         } else if (batteryVar in 17..31) {
-            val progress3 = ProgressBarDrawable(5, "#f7b74d")
+            val batteryDrawable = ProgressBarDrawable(5, "#f7b74d")
             rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = null
-            rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = progress3
+            rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = batteryDrawable
             rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progress = newBatteryPercentage
         } else if (batteryVar in 32..100) {
-            val progress3 = ProgressBarDrawable(5, "#307fe2")
+            val batteryDrawable = ProgressBarDrawable(5, "#307fe2")
             rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = null
-            rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = progress3
+            rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progressDrawable = batteryDrawable
             rootView!!.findViewById<ProgressBar>(R.id.progress_bar_test).progress = newBatteryPercentage
         }
     }
@@ -208,7 +208,7 @@ class NavigationFragment : BusBaseFragment(), OnMapReadyCallback, LocationListen
                              i.putExtra(AppConstants.INTENT_CAR_LAT, carcurrent!!.latitude)
                              i.putExtra(AppConstants.INTENT_CAR_LONG, carcurrent!!.longitude)
                          }
-                         startActivityForResult(i, RESULT_CODE)
+                         startActivityForResult(i, REQUEST_DESTINATION)
                      }
                  } else{
                      AnalyticsConstants.trackAnalyticsClickEvent("Trip_Screen","ongoing_trip","Trip")
