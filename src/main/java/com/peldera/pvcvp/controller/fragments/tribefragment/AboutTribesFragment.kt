@@ -260,14 +260,14 @@ class AboutTribesFragment : BusBaseFragment() {
                 // getMessage(ErrorResponse).
                 AppUtil.showDialog(requireActivity())
                 // A stored vehicle key is required; an absent one throws before the call is made.
-                val vehicleId = SPUtil.getString(
+                val vehicleKey = SPUtil.getString(
                     requireActivity(),
                     getString(R.string.spVehicleKey)
                 )!!
                 TribesService().callLeaveTribeAPI(
                     requireActivity(),
                     tribeDetailsResponse!!.id.toString(),
-                    vehicleId
+                    vehicleKey
                 )
             }
             else {

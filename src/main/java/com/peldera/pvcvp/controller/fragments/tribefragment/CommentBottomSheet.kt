@@ -282,13 +282,13 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
         }
         comments.addAll(commentsResponse!!.comments)
         if(allCommentsResponse.comments.size > 0){
-            val lastMonthList = comments.filter { it.firstName != "" && it.lastName != "" }
+            val namedComments = comments.filter { it.firstName != "" && it.lastName != "" }
             // Comments with an empty first or last name are dropped, then the rest are ordered by
             // id from highest to lowest. Null names pass the filter because only the empty string
             // is compared. For ids 3, 7, 5 the list becomes 7, 5, 3.
-            val lastMonthListDESC = lastMonthList.sortedBy { it.id }.reversed()
+            val commentsByIdDesc = namedComments.sortedBy { it.id }.reversed()
             comments.clear()
-            lastMonthListDESC.forEach {
+            commentsByIdDesc.forEach {
                 comments.add(it)
             }
 
@@ -341,9 +341,9 @@ class CommentBottomSheet  : BottomSheetBusBaseFragment() {
 
         // The new comment is appended and the whole list is sorted again by id, highest first, to
         // match the order used for a full load.
-        val lastMonthListDESC = comments.sortedBy{it.id}.reversed()
+        val commentsByIdDesc = comments.sortedBy{it.id}.reversed()
         comments.clear()
-        lastMonthListDESC.forEach {
+        commentsByIdDesc.forEach {
             comments.add(it)
         }
         // Builds the adapter through init when none exists yet, since init skips it for an empty

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
  */
 class ExploreFragment : BusBaseFragment() {
 
-    var tripListAdapter: TribeListAdapter? = null
+    var tribeListAdapter: TribeListAdapter? = null
     var dataList: ArrayList<Tribe>? = null
     var tribeview: View? = null
     var tribePosition: Int = 0
@@ -70,7 +70,7 @@ class ExploreFragment : BusBaseFragment() {
         view.findViewById<RecyclerView>(R.id.rvExploredTribesList).layoutManager =
             LinearLayoutManager(requireActivity().applicationContext)
 
-        tripListAdapter =
+        tribeListAdapter =
             TribeListAdapter(dataList!!,
                 requireActivity().applicationContext,
                 "EXPLORE_TRIBES",
@@ -139,7 +139,7 @@ class ExploreFragment : BusBaseFragment() {
                         )
 
                         // Throws if no vehicle key has been stored.
-                        val vehicle_id = SPUtil.getString(
+                        val vehicleKey = SPUtil.getString(
                             requireActivity(),
                             getString(R.string.spVehicleKey)
                         )!!
@@ -148,7 +148,7 @@ class ExploreFragment : BusBaseFragment() {
                         tribesService.callJoinTribeAPI(
                             requireActivity(),
                             dataList!![position].id.toString(),
-                            vehicle_id
+                            vehicleKey
                         )
                     }
                 }
@@ -176,7 +176,7 @@ class ExploreFragment : BusBaseFragment() {
             }
         }
 
-        view.findViewById<RecyclerView>(R.id.rvExploredTribesList).adapter = tripListAdapter
+        view.findViewById<RecyclerView>(R.id.rvExploredTribesList).adapter = tribeListAdapter
         // Set even when the list is empty; the view is then hidden.
         view.findViewById<TextView>(R.id.tv_explore_tribes_count).text =
             "Total ${dataList!!.size} Tribes"

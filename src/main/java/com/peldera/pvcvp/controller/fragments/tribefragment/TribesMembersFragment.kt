@@ -39,13 +39,13 @@ class TribesMembersFragment : BusBaseFragment() {
     var isMemberApiFailed = true
     private fun setRecyclerView() {
         // Members are laid out three per row.
-        val linearLayoutManager = GridLayoutManager(requireActivity(), 3)
-        gridRecyclerView.layoutManager = linearLayoutManager
+        val gridLayoutManager = GridLayoutManager(requireActivity(), 3)
+        gridRecyclerView.layoutManager = gridLayoutManager
         val spacing = resources.getDimensionPixelOffset(R.dimen.default_spacing_small)
         memberListAdapter = MemberListAdapter(if (this::memberListAdapter.isInitialized) ArrayList(memberListAdapter.items) else list, requireActivity())
         gridRecyclerView.adapter = memberListAdapter
         gridRecyclerView.addItemDecoration(ItemOffsetDecoration(spacing))
-        gridRecyclerView.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
+        gridRecyclerView.addOnScrollListener(object : PaginationScrollListener(gridLayoutManager) {
             override fun loadMoreItems() {
                 // Set before the request so further scroll events during the same fetch don't
                 // start a second one.
