@@ -194,7 +194,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.e("--- ", "YEAR is : $year , MONTH is : $month")
-        val userName = SPUtil.getString(
+        val vehicleId = SPUtil.getString(
             requireActivity(),
             requireActivity().getString(R.string.spVid)
         )!!
@@ -204,7 +204,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
                 AppUtil.showDialog(context!!, "Loading...")
                 TripService().callPlannedTripHistoryAPI(
                     requireActivity(),
-                    userName,
+                    vehicleId,
                     AppUtil.convertISTtoUTC(startDate),
                     AppUtil.convertISTtoUTC(endDate),
                     (pageNo).toString(),
@@ -234,10 +234,10 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
         // A new list on every view build; the adapter below is built on this same instance, which
         // the handlers then change in place.
         plannedMainList = ArrayList()
-        val mApiView = inflater.inflate(R.layout.fragment_planned_trip_history, container, false)
-        mApiView.shimmer_layout.visibility = View.VISIBLE
-        mApiView.shimmer_layout.startShimmer()
-        mView = mApiView
+        val fragmentView = inflater.inflate(R.layout.fragment_planned_trip_history, container, false)
+        fragmentView.shimmer_layout.visibility = View.VISIBLE
+        fragmentView.shimmer_layout.startShimmer()
+        mView = fragmentView
         // Marks the next response as the first page for this view.
         onLoad = true
         layoutManager = LinearLayoutManager(requireActivity().applicationContext)
@@ -284,7 +284,7 @@ class PlannedTripHistoryFragment: BusBaseFragment() {
                     }
                 }
             })
-        return mApiView
+        return fragmentView
     }
 
     /**
