@@ -28,7 +28,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
     /**
      * Index of the highlighted card; it is only set once firstClick has become false.
      */
-    var strSelectedPosition: Int = 0
+    var selectedPosition: Int = 0
     var firstClick: Boolean = true
     lateinit var serviceBookingEvent: ServiceBookingInterface
 
@@ -141,7 +141,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                     }
                     when (v.id) {
                         R.id.cvAddServiceStation, R.id.clServiceStationLayout -> {
-                            Log.e("===","strSelectedPosition : "+strSelectedPosition)
+                            Log.e("===","strSelectedPosition : "+selectedPosition)
                             // The first selection has no earlier card to reset, so it only
                             // highlights the card, saves the station and notifies the activity.
                             if (firstClick) {
@@ -151,7 +151,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                         requireContext(),
                                         R.drawable.card_background_blue
                                     )
-                                strSelectedPosition = position
+                                selectedPosition = position
                                 context?.let {
                                     // Saves the chosen station in shared preferences under the
                                     // spSelectedServiceStation key; skipped when context is null.
@@ -166,7 +166,7 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                 // Choosing a different card highlights it, saves the new station
                                 // and resets the previously highlighted card before the index
                                 // moves.
-                                if (strSelectedPosition != position) {
+                                if (selectedPosition != position) {
                                     v!!.background =
                                         ContextCompat.getDrawable(
                                             requireContext(),
@@ -190,17 +190,17 @@ class AllServiceCentersFragment : BusBaseFragment() {
                                             )
                                         }
                                     }
-                                    strSelectedPosition = position
+                                    selectedPosition = position
                                 } else {
                                     // Clicking the already selected card keeps it highlighted and
                                     // saves the same station again.
-                                    if (strSelectedPosition == position) {
+                                    if (selectedPosition == position) {
                                         v!!.background =
                                             ContextCompat.getDrawable(
                                                 requireContext(),
                                                 R.drawable.card_background_blue
                                             )
-                                        strSelectedPosition = position
+                                        selectedPosition = position
                                         serviceBookingEvent.stepEvent(true, "service")
                                         context?.let {
                                             SPUtil.put(

@@ -31,12 +31,12 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
     lateinit var viewList: ArrayList<View>
     lateinit var serviceCenterList: ArrayList<ServiceStation>
     /**
-     * Needed because strSelectedPosition starts at 0. Without it, the first click could not be
+     * Needed because selectedPosition starts at 0. Without it, the first click could not be
      * told apart from an existing selection of position 0.
      */
     var firstClick: Boolean = true
     lateinit var adapter: ServiceCenterListAdapter
-    var strSelectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
     /**
      * Any ErrorResponse received from the event bus closes the progress dialog, whatever its msg.
@@ -77,20 +77,20 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
                         requireActivity().showToast("Clicked on star")
                     }
                     R.id.llMainLayout, R.id.clServiceStationLayout -> {
-                        Log.e("===", "strSelectedPosition : $strSelectedPosition")
+                        Log.e("===", "strSelectedPosition : $selectedPosition")
 
                         if (firstClick) {
                             firstClick = false
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
-                            strSelectedPosition = position
+                            selectedPosition = position
                         } else {
                             // Clicking the selected card again keeps it blue; there is no toggle
                             // back to unselected.
-                            if (strSelectedPosition == position) { // click last post
+                            if (selectedPosition == position) { // click last post
                                 v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
-                                strSelectedPosition = position
+                                selectedPosition = position
                             } else { // click another post
-                                if (strSelectedPosition != position) {
+                                if (selectedPosition != position) {
                                     v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
                                     // Restores the plain background of every other card view
                                     // kept in viewList.
@@ -99,7 +99,7 @@ class FavouriteServiceCentersFragment : BusBaseFragment() {
                                             viewList[i].background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background)
                                         }
                                     }
-                                    strSelectedPosition = position
+                                    selectedPosition = position
                                 } else {
                                     v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background)
                                 }

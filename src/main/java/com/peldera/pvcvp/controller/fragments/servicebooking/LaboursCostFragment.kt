@@ -32,7 +32,7 @@ class LaboursCostFragment : BusBaseFragment() {
     lateinit var filterList: ArrayList<ServiceCost>
     var firstClick: Boolean = true
     lateinit var adapter: LabourSpareCostListAdapter
-    var strSelectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
     @Subscribe
     fun getMessage(error: ErrorResponse) {

@@ -35,7 +35,7 @@ class RecentServiceCentersFragment : BusBaseFragment() {
      * Starts at 0, but firstClick makes the first tap take its own branch, so this value is not
      * compared until a card has been chosen.
      */
-    var strSelectedPosition = 0
+    var selectedPosition = 0
     var firstClick = true
     lateinit var adapter: ServiceCenterListAdapter
 
@@ -78,7 +78,7 @@ class RecentServiceCentersFragment : BusBaseFragment() {
     }
 
     /**
-     * The lists are rebuilt each time the view is created, but firstClick and strSelectedPosition
+     * The lists are rebuilt each time the view is created, but firstClick and selectedPosition
      * keep their values.
      */
     fun init() {
@@ -123,14 +123,14 @@ class RecentServiceCentersFragment : BusBaseFragment() {
                 }
                 when (v.id) {
                     R.id.mainContainer, R.id.clServiceStationLayout -> {
-                        Log.e("===", "strSelectedPosition : $strSelectedPosition")
+                        Log.e("===", "strSelectedPosition : $selectedPosition")
                         // On the first tap there is no earlier highlight to clear, so the card is
                         // only coloured and recorded.
                         if (firstClick) {
                             firstClick = false
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
-                            strSelectedPosition = position
-                        } else if (strSelectedPosition != position) {
+                            selectedPosition = position
+                        } else if (selectedPosition != position) {
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
                             // Reset the background of every other card kept in viewList
                             var i = 0
@@ -141,11 +141,11 @@ class RecentServiceCentersFragment : BusBaseFragment() {
                                 }
                                 i++
                             }
-                            strSelectedPosition = position
+                            selectedPosition = position
 
-                        } else if (strSelectedPosition == position) {
+                        } else if (selectedPosition == position) {
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background_blue)
-                            strSelectedPosition = position
+                            selectedPosition = position
                         } else {
                             v.background = ContextCompat.getDrawable(requireContext(), R.drawable.card_background)
                         }
