@@ -66,7 +66,7 @@ class RecentServiceCentersFragment : BusBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // mView must be set before init(), because setUpComingServiceList() reaches the
+        // mView must be set before init(), because setRecentServiceCenterList() reaches the
         // RecyclerView through it.
         mView = inflater.inflate(R.layout.fragment_recent_service_center, container, false)
         init()
@@ -109,10 +109,10 @@ class RecentServiceCentersFragment : BusBaseFragment() {
             "3.1 Km",
             "10 mins",
             true))
-        setUpComingServiceList()
+        setRecentServiceCenterList()
     }
 
-    private fun setUpComingServiceList() {
+    private fun setRecentServiceCenterList() {
         mView.rvRecentServiceCenterList.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         adapter = ServiceCenterListAdapter(serviceCenterList, requireContext(), object : ServiceCenterListAdapter.CustomItemClickListener {
