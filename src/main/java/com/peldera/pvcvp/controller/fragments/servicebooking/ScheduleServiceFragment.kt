@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.Subscribe
 class ScheduleServiceFragment : BusBaseFragment() {
     lateinit var mView: View
     lateinit var myCalendar: Calendar
-    lateinit var date: OnDateSetListener
-    var time: TimePickerDialog? = null
+    lateinit var dateSetListener: OnDateSetListener
+    var timePickerDialog: TimePickerDialog? = null
     var hour = 0
     var minute = 0
     var selectedDate: String = ""
@@ -77,13 +77,13 @@ class ScheduleServiceFragment : BusBaseFragment() {
 
         val hour = myCalendar.get(Calendar.HOUR_OF_DAY)
         val minute = myCalendar.get(Calendar.MINUTE)
-        // This must run after selectedDate is set, because getTime takes its date part from
+        // This must run after selectedDate is set, because setPickedTime takes its date part from
         // selectedDate.
-        getTime(hour, minute, mView.findViewById(R.id.tvTime))
+        setPickedTime(hour, minute, mView.findViewById(R.id.tvTime))
 
         // Only the day changes here. The time of day in myCalendar is kept, and selectedTime is
         // rebuilt with the new day and the last picked time.
-        date = OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+        dateSetListener = OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar[Calendar.YEAR] = year
             myCalendar[Calendar.MONTH] = monthOfYear
             myCalendar[Calendar.DAY_OF_MONTH] = dayOfMonth
@@ -98,20 +98,20 @@ class ScheduleServiceFragment : BusBaseFragment() {
     }
 
     // Shows the picked time and stores it with the date part of selectedDate
-    private fun getTime(hr: Int, min: Int, textView: TextView) {
+    private fun setPickedTime(hr: Int, min: Int, textView: TextView) {
         // Time's formatters use the default zone, as the Time value is built in, so the shown hour
         // matches hr. For example, 14:05 is shown as "02:05 PM".
         val time = Time(hr, min, 0)
         val formatter: DateFormat = SimpleDateFormat("hh:mm a")
-        val tF = SimpleDateFormat("HH:mm:ss")
-        val ti = tF.format(time)
+        val format24 = SimpleDateFormat("HH:mm:ss")
+        val time24 = format24.format(time)
         // Only the "yyyy-MM-dd" part before the "T" is kept and joined with the new time. With
         // 14:05 picked, selectedTime becomes that date + "T14:05:00".
         if (selectedDate.contains("T")) {
             selectedTime = ""
-            selectedTime = selectedDate.split("T")[0] +"T" + ti
+            selectedTime = selectedDate.split("T")[0] +"T" + time24
         } else {
-            selectedTime = selectedDate + "T" + ti
+            selectedTime = selectedDate + "T" + time24
         }
         textView.text = formatter.format(time)
     }
@@ -119,23 +119,23 @@ class ScheduleServiceFragment : BusBaseFragment() {
     var mClick = View.OnClickListener { v ->
         when (v.id) {
             R.id.clTimePickerContainer -> {
-                // Pickers open at myCalendar's hour and minute. getTime never writes back to
+                // Pickers open at myCalendar's hour and minute. setPickedTime never writes back to
                 // myCalendar, so this stays the time from init or the last picked day.
                 val hour = myCalendar.get(Calendar.HOUR_OF_DAY)
                 val minute = myCalendar.get(Calendar.MINUTE)
                 // The last argument asks for a 24-hour picker view, while the label shows a
                 // 12-hour clock.
-                time = TimePickerDialog(
+                timePickerDialog = TimePickerDialog(
                     context,
                     OnTimeSetListener { timePicker, selectedHour, selectedMinute ->
-                        getTime(selectedHour, selectedMinute, mView.findViewById(R.id.tvTime))
+                        setPickedTime(selectedHour, selectedMinute, mView.findViewById(R.id.tvTime))
                     },
                     hour,
                     minute,
                     true
                 )
 
-                time!!.show()
+                timePickerDialog!!.show()
             }
 
             R.id.clDatePickerContainer -> {
@@ -143,7 +143,7 @@ class ScheduleServiceFragment : BusBaseFragment() {
                 context?.let {
                     DatePickerDialog(
                         it,
-                        date,
+                        dateSetListener,
                         myCalendar[Calendar.YEAR],
                         myCalendar[Calendar.MONTH],
                         myCalendar[Calendar.DAY_OF_MONTH]
@@ -184,16 +184,16 @@ class ScheduleServiceFragment : BusBaseFragment() {
             R.id.llPickUpDropTimeContainer1 -> {
                 val hour = myCalendar.get(Calendar.HOUR_OF_DAY)
                 val minute = myCalendar.get(Calendar.MINUTE)
-                time = TimePickerDialog(
+                timePickerDialog = TimePickerDialog(
                     context,
                     OnTimeSetListener { timePicker, selectedHour, selectedMinute ->
-                        getTime(selectedHour, selectedMinute, mView.findViewById(R.id.tvPickUpDropTime))
+                        setPickedTime(selectedHour, selectedMinute, mView.findViewById(R.id.tvPickUpDropTime))
                     },
                     hour,
                     minute,
                     true
                 )
-                time!!.show()
+                timePickerDialog!!.show()
                 // The step is reported as soon as the dialog opens, before any time is picked.
                 serviceBookingEvent.stepEvent(true, "schedule")
             }
@@ -202,10 +202,10 @@ class ScheduleServiceFragment : BusBaseFragment() {
                 val hour = myCalendar.get(Calendar.HOUR_OF_DAY)
                 val minute = myCalendar.get(Calendar.MINUTE)
 
-                time = TimePickerDialog(
+                timePickerDialog = TimePickerDialog(
                     context,
                     OnTimeSetListener { timePicker, selectedHour, selectedMinute ->
-                        getTime(selectedHour, selectedMinute, mView.findViewById(R.id.tvPickUpDropTime2))
+                        setPickedTime(selectedHour, selectedMinute, mView.findViewById(R.id.tvPickUpDropTime2))
 
                     },
                     hour,
@@ -213,7 +213,7 @@ class ScheduleServiceFragment : BusBaseFragment() {
                     true
                 )
 
-                time!!.show()
+                timePickerDialog!!.show()
                 serviceBookingEvent.stepEvent(true, "schedule")
             }
         }
