@@ -74,7 +74,7 @@ class MaintenanceReportFragment : BusBaseFragment() {
 
     private fun openServiceBooking(
         fragment: MaintenanceReportFragment,
-        mView: View,
+        clickedView: View,
     ) {
 
         // context!! throws if the fragment is no longer attached when the button is tapped.

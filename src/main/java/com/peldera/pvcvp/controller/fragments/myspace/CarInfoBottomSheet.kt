@@ -499,9 +499,9 @@ class CarInfoBottomSheet(
                 "SAVE",
                 "CANCEL",
                 mView.findViewById<TextView>(R.id.tvVehicleRegData).text.toString(),
-                { view: Dialog ->
+                { dialog: Dialog ->
 
-                    val tv_value = view.findViewById<EditText>(R.id.tvValue)
+                    val tv_value = dialog.findViewById<EditText>(R.id.tvValue)
 
                     // The progress dialog stays open until one of the getMessage handlers below
                     // calls dismissDialog.
@@ -532,7 +532,7 @@ class CarInfoBottomSheet(
 
                     // The input dialog closes straight after the request is issued, without
                     // waiting for the result.
-                    view.dismiss()
+                    dialog.dismiss()
                 },
                 {
                     it.dismiss()

@@ -155,11 +155,11 @@ class VehicleServiceDetailsFragment : BusBaseFragment() {
     }
 
     /**
-     * The lambda parameter shadows the fragment's mView, so the branches below use this.mView for
-     * the root layout and the parameter only for the clicked id.
+     * The branches below use this.mView for the root layout and clickedView only for the clicked
+     * id.
      */
-    var mClick = View.OnClickListener { mView ->
-        when (mView.id) {
+    var mClick = View.OnClickListener { clickedView ->
+        when (clickedView.id) {
             R.id.llAddProblem -> {
                 // The code 1 here must match the check in onActivityResult, or the list will not
                 // be shown.
