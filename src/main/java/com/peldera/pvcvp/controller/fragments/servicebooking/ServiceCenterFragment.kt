@@ -366,11 +366,11 @@ class ServiceCenterFragment : BusBaseFragment() {
 
         val jsonStringData = loadJSON()
         if (jsonStringData.isNotEmpty()) {
-            val obj = JSONObject(jsonStringData)
+            val stateJson = JSONObject(jsonStringData)
             // Parsed into JSONObject first, so malformed asset text throws JSONException before
             // Gson sees it. stateAndCityData is assigned here before the state spinner exists, so
             // its listener always finds it set.
-            stateAndCityData = Gson().fromJson(obj.toString(), StateAndDistrictResponse::class.java)
+            stateAndCityData = Gson().fromJson(stateJson.toString(), StateAndDistrictResponse::class.java)
             stateList.clear()
             stateAndCityData.states.forEach { stateData ->
                 stateList.add(stateData.state)
@@ -386,13 +386,13 @@ class ServiceCenterFragment : BusBaseFragment() {
 
     private fun loadJSON(): String {
         return try {
-            val `is` = activity!!.assets.open("state_district.json")
+            val input = activity!!.assets.open("state_district.json")
             // The buffer is sized from available() and filled with a single read. On IOException
             // the empty result makes setStateAndCityData leave the spinners untouched.
-            val size = `is`.available()
+            val size = input.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            input.read(buffer)
+            input.close()
             String(buffer, Charset.forName("UTF-8"))
         } catch (ex: IOException) {
             ""

@@ -245,11 +245,11 @@ class TribesMyBadgesFragment : BusBaseFragment() {
     private fun loadJSON(): String? {
         var json: String? = null
         try {
-            val `is`: InputStream = requireActivity().getAssets().open("badges.json")
-            val size: Int = `is`.available()
+            val input: InputStream = requireActivity().getAssets().open("badges.json")
+            val size: Int = input.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            input.read(buffer)
+            input.close()
             json = String(buffer, Charset.forName("UTF-8"))
         } catch (ex: IOException) {
             return null
@@ -454,9 +454,9 @@ class TribesMyBadgesFragment : BusBaseFragment() {
         // Any exception, including the one from a null result of loadJSON, is caught here, so
         // views already changed before the failure stay as they are.
         try {
-            val obj = JSONObject(loadJSON())
+            val badgesJson = JSONObject(loadJSON())
             var gsonObj = Gson()
-            val userBadges: UserBadgesResponse = gsonObj.fromJson(obj.toString(), UserBadgesResponse::class.java)
+            val userBadges: UserBadgesResponse = gsonObj.fromJson(badgesJson.toString(), UserBadgesResponse::class.java)
             badgeResponse=userBadges
             mView.findViewById<TextView>(R.id.tvFeatureCommingSoon).visibility = View.GONE
             mView.findViewById<ScrollView>(R.id.svAchievedBadges).visibility = View.VISIBLE
@@ -602,12 +602,12 @@ class TribesMyBadgesFragment : BusBaseFragment() {
 
     fun setSpannableData(actualString: String, spannableData: String, textView: TextView) {
         // The font is looked up again on each call, once per label.
-        val translucentFont = ResourcesCompat.getFont(requireContext(), R.font.uni_heavy)
+        val heavyFont = ResourcesCompat.getFont(requireContext(), R.font.uni_heavy)
         val spanString = SpannableString(actualString)
         // Only the first spannableData.length characters get the heavy font, so the label must be
         // the start of the text. For "Score" that is characters 0 to 4. If the text is shorter
         // than the label, setSpan throws IndexOutOfBoundsException.
-        spanString.setSpan(CustomTypefaceSpan(translucentFont), 0, spannableData.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(CustomTypefaceSpan(heavyFont), 0, spannableData.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         textView.text = spanString
     }
 
