@@ -68,9 +68,9 @@ class BottomSheetFragment(latitude: Double, longitude: Double, from: String = ""
 
     fun init(view: View) {
         mView = view
-        // pm is null when the fragment has no context. The !! in mySpaceListData then throws.
+        // pm is null when the fragment has no context. The !! in loadShareTargets then throws.
         val pm: PackageManager? = context?.packageManager
-        mySpaceListData(pm)
+        loadShareTargets(pm)
         mView.findViewById<RadioButton>(R.id.rb_set_time_for_15_min)
             .setOnClickListener(mClick)
         mView.findViewById<RadioButton>(R.id.rb_set_time_for_1_hr).setOnClickListener(mClick)
@@ -135,7 +135,7 @@ class BottomSheetFragment(latitude: Double, longitude: Double, from: String = ""
         }
     }
 
-    private fun mySpaceListData(pm: PackageManager?) {
+    private fun loadShareTargets(pm: PackageManager?) {
         intent_list.clear()
         // The extra text is only used for the query. Activities are matched on action and type,
         // and the real share text is set in openIntent.
