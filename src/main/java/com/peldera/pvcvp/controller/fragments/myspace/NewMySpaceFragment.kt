@@ -99,7 +99,7 @@ class NewMySpaceFragment : BusBaseFragment() {
     var userRole: String = ""
     var userID: String = ""
     /**
-     * True while the full name is shown, false while it is shown through maskEveryTwoChars.
+     * True while the full name is shown, false while it is shown through maskAllButFirstChar.
      */
     var isNameVisible:Boolean = false
     private fun initValues() {
@@ -786,7 +786,7 @@ class NewMySpaceFragment : BusBaseFragment() {
             mView!!.findViewById<ImageView>(R.id.ivProfileNameView)
                 .setImageResource(R.drawable.ic_eye_view)
         } else {
-            val maskName = maskEveryTwoChars(
+            val maskName = maskAllButFirstChar(
                 "${(userDetailsResponse!!.firstName)} ${(userDetailsResponse!!.lastName)}"
             )
             mView!!.findViewById<TextView>(R.id.tvUserName).text = maskName
@@ -795,10 +795,10 @@ class NewMySpaceFragment : BusBaseFragment() {
                 .setImageResource(R.drawable.ic_eye_hide)
         }
     }
-    fun maskEveryTwoChars(fullName: String): String {
+    fun maskAllButFirstChar(fullName: String): String {
         return fullName.split(" ").joinToString(" ") { word ->
-            val maskLength = 1
-            word.take(maskLength) + "*".repeat(word.drop(maskLength).length)
+            val keptLength = 1
+            word.take(keptLength) + "*".repeat(word.drop(keptLength).length)
         }
     }
 
@@ -924,7 +924,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                         mView!!.findViewById<ImageView>(R.id.ivProfileNameView)
                             .setImageResource(R.drawable.ic_eye_view)
                     } else {
-                        val maskName = maskEveryTwoChars("${(userDetailsResponse!!.firstName)} ${(userDetailsResponse!!.lastName)}")
+                        val maskName = maskAllButFirstChar("${(userDetailsResponse!!.firstName)} ${(userDetailsResponse!!.lastName)}")
 
                         mView!!.findViewById<TextView>(R.id.tvUserName).text = maskName
                         isNameVisible = false
