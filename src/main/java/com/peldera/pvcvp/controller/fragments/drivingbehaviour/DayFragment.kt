@@ -107,7 +107,7 @@ class DayFragment : BusBaseFragment() {
      * Draws one filled line. isSpeed picks the colours and adds the threshold limit line.
      * stickyLabel is positioned after the next layout of chartLayout.
      */
-    fun drawLineChart(mBarChart: LineChart, chartLayout: LinearLayout,stickyLabel:TextView,data: ArrayList<Entry>, xAxisLabels:ArrayList<String>,isSpeed : Boolean) {
+    fun drawLineChart(lineChart: LineChart, chartLayout: LinearLayout,stickyLabel:TextView,data: ArrayList<Entry>, xAxisLabels:ArrayList<String>,isSpeed : Boolean) {
         val dataSet = LineDataSet(data, "data")
         dataSet.setDrawCircleHole(false)
         dataSet.setDrawCircles(false) //for draw circles
@@ -127,11 +127,11 @@ class DayFragment : BusBaseFragment() {
 
         val lineData = LineData(dataSets)
         lineData.setDrawValues(false);
-        mBarChart.data = lineData
+        lineChart.data = lineData
 
-        mBarChart.setTouchEnabled(true)
+        lineChart.setTouchEnabled(true)
 
-        val xAxis: XAxis = mBarChart.xAxis
+        val xAxis: XAxis = lineChart.xAxis
         // Granularity 1 keeps one axis step per index, matching one label per entry.
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
@@ -139,15 +139,15 @@ class DayFragment : BusBaseFragment() {
 
         // The custom renderer uses the left axis transformer, since the right axis is disabled
         // below.
-        mBarChart.xAxisRenderer = CustomXAxisRenderer(mBarChart.viewPortHandler, mBarChart.xAxis, mBarChart.getTransformer(YAxis.AxisDependency.LEFT))
-        var myXScale : Float= mBarChart.viewPortHandler.scaleX
+        lineChart.xAxisRenderer = CustomXAxisRenderer(lineChart.viewPortHandler, lineChart.xAxis, lineChart.getTransformer(YAxis.AxisDependency.LEFT))
+        var myXScale : Float= lineChart.viewPortHandler.scaleX
 
         // -------------------------------------------------------------
         xAxis.position = XAxis.XAxisPosition.BOTTOM
 
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false);
-        mBarChart.setPinchZoom(false)
+        lineChart.setPinchZoom(false)
 
 
         stickyLabel.textSize = 8f
@@ -167,21 +167,21 @@ class DayFragment : BusBaseFragment() {
                 // Offset from the chart's bottom edge: the x-axis y offset scaled by density, two
                 // label heights (8 × 2.2 = 17.6) and 10 px. Example: y = 0, measuredHeight = 400,
                 // yOffset = 5, density = 2 gives 400 − 10 − 17.6 − 10 = 362.4.
-                val positionY = mBarChart.y + mBarChart.measuredHeight - xAxisYOffset * density - labelTextHeight * 2.2f - 10f
-                val positionX = mBarChart.x + density * xAxisXOffset
+                val positionY = lineChart.y + lineChart.measuredHeight - xAxisYOffset * density - labelTextHeight * 2.2f - 10f
+                val positionX = lineChart.x + density * xAxisXOffset
 
                 stickyLabel.translationY = positionY
                 stickyLabel.translationX = positionX
             }
         })
 
-        mBarChart.getLegend().setFormSize(10f)
-        mBarChart.getLegend().setForm(Legend.LegendForm.CIRCLE)
-        mBarChart.getLegend().setPosition(Legend.LegendPosition.BELOW_CHART_LEFT)
-        mBarChart.getLegend().setTextSize(12f)
-        mBarChart.getLegend().setTextColor(Color.BLACK);
-        mBarChart.getLegend().xEntrySpace = 5f;
-        mBarChart.getLegend().yEntrySpace = 5f;
+        lineChart.getLegend().setFormSize(10f)
+        lineChart.getLegend().setForm(Legend.LegendForm.CIRCLE)
+        lineChart.getLegend().setPosition(Legend.LegendPosition.BELOW_CHART_LEFT)
+        lineChart.getLegend().setTextSize(12f)
+        lineChart.getLegend().setTextColor(Color.BLACK);
+        lineChart.getLegend().xEntrySpace = 5f;
+        lineChart.getLegend().yEntrySpace = 5f;
 
         val entries = ArrayList<LegendEntry>()
 
@@ -195,7 +195,7 @@ class DayFragment : BusBaseFragment() {
         thresholdEntry.formColor = resources.getColor(R.color.battery_drain_alert)
         entries.add(thresholdEntry)
         // Both legend entries are shown whether or not isSpeed is set.
-        mBarChart.legend.setCustom(entries.toArray(arrayOfNulls(entries.size)));
+        lineChart.legend.setCustom(entries.toArray(arrayOfNulls(entries.size)));
 
         if(isSpeed) {
             // speedValue stays empty until a GetAlertSettingsResponse sets it. If speed data
@@ -209,7 +209,7 @@ class DayFragment : BusBaseFragment() {
             speedLine.enableDashedLine(10f, 10f, 0f)
             speedLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
             speedLine.textSize = 8f
-            val leftAxis:YAxis = mBarChart.getAxisLeft()
+            val leftAxis:YAxis = lineChart.getAxisLeft()
             // The fixed 0–180 scale keeps the limit line in view. A threshold above 180 falls
             // outside the plotted range.
             leftAxis.setAxisMaxValue(180f)
@@ -222,22 +222,22 @@ class DayFragment : BusBaseFragment() {
 
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 
-        mBarChart.axisLeft.textSize = 8f
-        mBarChart.extraBottomOffset = 20f
-        mBarChart.extraRightOffset = 35f
-        mBarChart.axisRight.isEnabled =false
+        lineChart.axisLeft.textSize = 8f
+        lineChart.extraBottomOffset = 20f
+        lineChart.extraRightOffset = 35f
+        lineChart.axisRight.isEnabled =false
         val description = Description()
         description.text = ""
-        mBarChart.description = description
-        mBarChart.legend.isEnabled = true
-        mBarChart.axisLeft.setDrawGridLines(true);
+        lineChart.description = description
+        lineChart.legend.isEnabled = true
+        lineChart.axisLeft.setDrawGridLines(true);
         // X labels are hidden; the date and time per point come from the marker built with the
         // same labels.
-        mBarChart.xAxis.setDrawLabels(false);
+        lineChart.xAxis.setDrawLabels(false);
 
 
-        mBarChart.invalidate()
-        mBarChart.setMarker(MyMarker(requireActivity(), xAxisLabels,isSpeed))
+        lineChart.invalidate()
+        lineChart.setMarker(MyMarker(requireActivity(), xAxisLabels,isSpeed))
     }
 
     /**

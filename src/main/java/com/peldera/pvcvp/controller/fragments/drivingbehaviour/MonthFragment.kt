@@ -229,10 +229,10 @@ class MonthFragment : BusBaseFragment() {
             val currentDate: Calendar = Calendar.getInstance(TimeZone.getDefault())
             currentDate.add(Calendar.DAY_OF_YEAR, -7)
 
-            val mBarChart = mView!!.findViewById(R.id.mHighSpeedVsAvgSpeed) as LineChart
+            val lineChart = mView!!.findViewById(R.id.mHighSpeedVsAvgSpeed) as LineChart
             val chartLayout = mView!!.findViewById(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, chartLayout, stickyLabel, speedEntries, speedLabels, true)
+            drawLineChart(lineChart, chartLayout, stickyLabel, speedEntries, speedLabels, true)
 
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
@@ -253,7 +253,7 @@ class MonthFragment : BusBaseFragment() {
      * Builds the line chart from index-based entries. xAxisLabels must line up one-to-one with
      * data, because both the axis formatter and MyMarker look labels up by index.
      */
-    fun drawLineChart(mBarChart: LineChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean) {
+    fun drawLineChart(lineChart: LineChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean) {
         val set1: LineDataSet
         // create a dataset and give it a type
         set1 = LineDataSet(data, "data")
@@ -276,26 +276,26 @@ class MonthFragment : BusBaseFragment() {
         lineData.setDrawValues(false)
 
         // set data
-        mBarChart.data = lineData
-        mBarChart.setTouchEnabled(true)
+        lineChart.data = lineData
+        lineChart.setTouchEnabled(true)
 
-        var xAxis = mBarChart.xAxis
+        var xAxis = lineChart.xAxis
         // With a step of 1, each index maps to exactly one label from IndexAxisValueFormatter.
         xAxis.granularity = 1f // minimum axis-step (interval) is 1
         xAxis.isGranularityEnabled = true
         xAxis.valueFormatter = (IndexAxisValueFormatter(xAxisLabels))
 
-        val viewPortHandler = mBarChart.getViewPortHandler()
-        val xAxis1 = mBarChart.getXAxis()
-        val trans = mBarChart.getTransformer(YAxis.AxisDependency.LEFT)
-        mBarChart.setXAxisRenderer(CustomXAxisRenderer(viewPortHandler, xAxis1, trans))
+        val viewPortHandler = lineChart.getViewPortHandler()
+        val xAxis1 = lineChart.getXAxis()
+        val trans = lineChart.getTransformer(YAxis.AxisDependency.LEFT)
+        lineChart.setXAxisRenderer(CustomXAxisRenderer(viewPortHandler, xAxis1, trans))
 
-        val posX = mBarChart.getViewPortHandler().getScaleX()
+        val posX = lineChart.getViewPortHandler().getScaleX()
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
 
-        mBarChart.setPinchZoom(false)
+        lineChart.setPinchZoom(false)
 
         stickyLabel.setTextSize(8f)
 
@@ -312,12 +312,12 @@ class MonthFragment : BusBaseFragment() {
                 val density = Resources.getSystem().displayMetrics.density
 
                 // places the label just below the chart's x-axis, using the 8f label text size
-                val positionY = (mBarChart.y + mBarChart.measuredHeight.toFloat()
+                val positionY = (lineChart.y + lineChart.measuredHeight.toFloat()
                         - yOffsetDiff * density
                         - (8f * 2.2f)
                         - 10f)
 
-                val positionX = (mBarChart.x + xOffsetDiff * density)
+                val positionX = (lineChart.x + xOffsetDiff * density)
 
                 stickyLabel.translationX = positionX
                 stickyLabel.translationY = positionY
@@ -325,7 +325,7 @@ class MonthFragment : BusBaseFragment() {
         })
 
         // get the legend (only possible after setting data)
-        val legend: Legend = mBarChart.getLegend()
+        val legend: Legend = lineChart.getLegend()
 
         // modify the legend ...
         legend.formSize = 10f
@@ -366,7 +366,7 @@ class MonthFragment : BusBaseFragment() {
             speedLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
             speedLine.textSize = 8f
 
-            val leftAxis: YAxis = mBarChart.getAxisLeft()
+            val leftAxis: YAxis = lineChart.getAxisLeft()
             // The axis is fixed at 0–180, so a threshold above 180 falls outside the drawn range.
             leftAxis.axisMaxValue = 180f
             leftAxis.axisMinValue = 0f
@@ -377,25 +377,25 @@ class MonthFragment : BusBaseFragment() {
 
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 
-        mBarChart.getAxisLeft().textSize = 8f
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
+        lineChart.getAxisLeft().textSize = 8f
+        lineChart.setExtraBottomOffset(20f)
+        lineChart.setExtraRightOffset(35f)
 
-        mBarChart.axisRight.isEnabled = false
+        lineChart.axisRight.isEnabled = false
 
         var description = Description()
         // An empty description text keeps the chart from drawing a description label.
         description.text = ""
-        mBarChart.description = description
+        lineChart.description = description
 
-        mBarChart.legend.isEnabled = true
-        mBarChart.axisLeft.setDrawGridLines(true)
+        lineChart.legend.isEnabled = true
+        lineChart.axisLeft.setDrawGridLines(true)
 
-        mBarChart.getXAxis().setDrawLabels(false)
-        mBarChart.invalidate()
+        lineChart.getXAxis().setDrawLabels(false)
+        lineChart.invalidate()
 
         //Set marker
-        mBarChart.marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
+        lineChart.marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
     }
 
     @Subscribe

@@ -76,7 +76,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
     }
 
     fun drawLineChart(
-            mBarChart: LineChart,
+            lineChart: LineChart,
             chartLayout: LinearLayout,
             stickyLabel: TextView,
             data: ArrayList<Entry>,
@@ -119,11 +119,11 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
         val lineData = LineData(dataSets)
         // Per-point numbers are suppressed. Values show only through the marker.
         lineData.setDrawValues(false)
-        mBarChart.setData(lineData)
-        mBarChart.setTouchEnabled(true)
+        lineChart.setData(lineData)
+        lineChart.setTouchEnabled(true)
 
 
-        val xAxis: XAxis = mBarChart.getXAxis()
+        val xAxis: XAxis = lineChart.getXAxis()
 
         xAxis.setGranularity(1f)
         xAxis.setGranularityEnabled(true)
@@ -134,19 +134,19 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
 
 
         val xAxisRenderer = CustomXAxisRenderer(
-                mBarChart.getViewPortHandler(),
-                mBarChart.getXAxis(),
-                mBarChart.getTransformer(YAxis.AxisDependency.LEFT)
+                lineChart.getViewPortHandler(),
+                lineChart.getXAxis(),
+                lineChart.getTransformer(YAxis.AxisDependency.LEFT)
         )
-        mBarChart.setXAxisRenderer(xAxisRenderer)
-        val scaleX = mBarChart.getViewPortHandler().scaleX
+        lineChart.setXAxisRenderer(xAxisRenderer)
+        val scaleX = lineChart.getViewPortHandler().scaleX
 
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         xAxis.setTextSize(8f)
         xAxis.setDrawGridLines(false)
 
-        mBarChart.setPinchZoom(false)
+        lineChart.setPinchZoom(false)
         stickyLabel.setTextSize(8f)
         val viewTreeObserver = chartLayout.getViewTreeObserver()
         // Place the sticky label just below the chart once its size is known
@@ -158,18 +158,18 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
                 val xOffset: Float = xAxis.getXOffset()
                 val yOffset: Float = xAxis.getYOffset()
                 val density: Float = Resources.getSystem().getDisplayMetrics().density
-                val y: Float = mBarChart.getY()
+                val y: Float = lineChart.getY()
                 // A worked case with the chart at y 0, height 600 px, density 2 and a yOffset of
                 // 5: 600 - 10 - 17.6 - 10 = 562.4 px down.
                 val textYShift: Float =
-                        y + mBarChart.getMeasuredHeight() - density * yOffset - 8f * 2.2f - 10f
-                val textXShift: Float = mBarChart.getX() + density * xOffset
+                        y + lineChart.getMeasuredHeight() - density * yOffset - 8f * 2.2f - 10f
+                val textXShift: Float = lineChart.getX() + density * xOffset
                 stickyLabel.setTranslationY(textYShift)
                 stickyLabel.setTranslationX(textXShift)
             }
         })
 
-        val legend: Legend = mBarChart.getLegend()
+        val legend: Legend = lineChart.getLegend()
         legend.setFormSize(10f)
         legend.setForm(Legend.LegendForm.CIRCLE)
         legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT)
@@ -204,7 +204,7 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             speedLine.enableDashedLine(10f, 10f, 0f)
             speedLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
             speedLine.setTextSize(8f)
-            val leftAxis: AxisBase = mBarChart.getAxisLeft()
+            val leftAxis: AxisBase = lineChart.getAxisLeft()
             // The left axis is fixed to 0..180, whatever the data. Speeds above 180 lie outside
             // the drawn range.
             leftAxis.setAxisMaxValue(180f)
@@ -216,25 +216,25 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
 
 
         stickyLabel.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-        mBarChart.getAxisLeft().setTextSize(8f)
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
-        mBarChart.getAxisRight().setEnabled(false)
+        lineChart.getAxisLeft().setTextSize(8f)
+        lineChart.setExtraBottomOffset(20f)
+        lineChart.setExtraRightOffset(35f)
+        lineChart.getAxisRight().setEnabled(false)
         val description = Description()
         description.text = ""
-        mBarChart.setDescription(description)
-        mBarChart.getLegend().setEnabled(true)
-        mBarChart.getAxisLeft().setDrawGridLines(true)
+        lineChart.setDescription(description)
+        lineChart.getLegend().setEnabled(true)
+        lineChart.getAxisLeft().setDrawGridLines(true)
         // X labels are never drawn on the axis. The dates reach the user through the marker, which
         // gets the same xAxisLabels list.
-        mBarChart.getXAxis().setDrawLabels(false)
-        mBarChart.invalidate()
+        lineChart.getXAxis().setDrawLabels(false)
+        lineChart.invalidate()
 
 
         // The marker is given the labels indexed like the entries, so a highlighted x value
         // selects its matching date text.
         val marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
-        mBarChart.setMarker(marker)
+        lineChart.setMarker(marker)
     }
 
     var myCalendar: Calendar? = null
@@ -280,11 +280,11 @@ private fun getDataSet(data: ArrayList<Int>): List<Entry> {
             calendar.add(Calendar.DAY_OF_YEAR, -7)
 
 
-            val mBarChart = mView!!.findViewById<View>(R.id.mHighSpeedVsAvgSpeed) as LineChart
+            val lineChart = mView!!.findViewById<View>(R.id.mHighSpeedVsAvgSpeed) as LineChart
 
             val chartLayout = mView!!.findViewById<View>(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById<View>(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, chartLayout, stickyLabel, speedEntries, labels, true)
+            drawLineChart(lineChart, chartLayout, stickyLabel, speedEntries, labels, true)
             // Once drawn, the loading layout is hidden and the chart layout shown.
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE

@@ -342,7 +342,7 @@ class HealthReportFragment : BusBaseFragment() {
      * line data, since CombinedData keeps one data object per chart type.
      */
     fun drawLineChart(
-        mBarChart: CombinedChart,
+        combinedChart: CombinedChart,
         chartLayout: LinearLayout,
         stickyLabel: TextView,
         data: ArrayList<Entry>,
@@ -372,7 +372,7 @@ class HealthReportFragment : BusBaseFragment() {
         // A custom legend is configured here but then disabled; only the speed variant shows its
         // legend.
         if (!isSpeed) {
-            val legend = mBarChart.legend
+            val legend = combinedChart.legend
             legend.formSize = 10f
             legend.form = Legend.LegendForm.CIRCLE
             legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
@@ -390,10 +390,10 @@ class HealthReportFragment : BusBaseFragment() {
             entry2.formColor = resources.getColor(R.color.battery_drain_alert)
 
             legend.setCustom(arrayOf(entry1, entry2))
-            mBarChart.legend.isEnabled = false
+            combinedChart.legend.isEnabled = false
             combinedData.setData(dataScatterData)
         } else {
-            val legend = mBarChart.legend
+            val legend = combinedChart.legend
             legend.formSize = 10f
             legend.form = Legend.LegendForm.CIRCLE
             legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
@@ -414,13 +414,13 @@ class HealthReportFragment : BusBaseFragment() {
 
             combinedData.setData(dataScatterData)
 
-            mBarChart.legend.isEnabled = true
+            combinedChart.legend.isEnabled = true
         }
-        mBarChart.setData(combinedData)
-        mBarChart.setTouchEnabled(true)
+        combinedChart.setData(combinedData)
+        combinedChart.setTouchEnabled(true)
 
 
-        val xAxis: XAxis = mBarChart.xAxis
+        val xAxis: XAxis = combinedChart.xAxis
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
         // IndexAxisValueFormatter looks up a label by x index. A granularity of 1 keeps one label
@@ -428,22 +428,22 @@ class HealthReportFragment : BusBaseFragment() {
         xAxis.valueFormatter = IndexAxisValueFormatter(xAxisLabels)
 
 
-        mBarChart.setXAxisRenderer(
+        combinedChart.setXAxisRenderer(
             CustomXAxisRenderer(
-                mBarChart.viewPortHandler, mBarChart.xAxis, mBarChart
+                combinedChart.viewPortHandler, combinedChart.xAxis, combinedChart
                     .getTransformer(YAxis.AxisDependency.LEFT)
             )
         )
 
-        mBarChart.viewPortHandler.scaleX
+        combinedChart.viewPortHandler.scaleX
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
 
-        mBarChart.setPinchZoom(false)
+        combinedChart.setPinchZoom(false)
 
 
-        val leftAxis: YAxis = mBarChart.axisLeft
+        val leftAxis: YAxis = combinedChart.axisLeft
         // The left axis is fixed to the 0 to 100 range whatever the data holds.
         leftAxis.axisMaximum = 100f
         leftAxis.axisMinimum = 0f
@@ -466,35 +466,35 @@ class HealthReportFragment : BusBaseFragment() {
                     // For example, chart y 0, height 600, y offset 5 and density 2 give 600 - 10 -
                     // 17.6 - 10 = 562.4.
                     val positionY =
-                        mBarChart.getY() + mBarChart.getMeasuredHeight() - yOffset * density - xAxisSize * 2.2f - 10f
+                        combinedChart.getY() + combinedChart.getMeasuredHeight() - yOffset * density - xAxisSize * 2.2f - 10f
                     // For example, an x offset of 5 at density 2 moves the label 10 px right of
                     // the chart's x.
-                    val positionX = mBarChart.getX() + xOffset * density
+                    val positionX = combinedChart.getX() + xOffset * density
                     stickyLabel.setTranslationY(positionY)
                     stickyLabel.setTranslationX(positionX)
                 }
             })
         stickyLabel.gravity = Gravity.TOP.or(Gravity.CENTER_HORIZONTAL)
 
-        mBarChart.axisLeft.textSize = 8f
+        combinedChart.axisLeft.textSize = 8f
 
 
 
 
-        mBarChart.setExtraBottomOffset(20F)
-        mBarChart.setExtraRightOffset(35F)
+        combinedChart.setExtraBottomOffset(20F)
+        combinedChart.setExtraRightOffset(35F)
 
-        mBarChart.axisRight.isEnabled = false
+        combinedChart.axisRight.isEnabled = false
 
         val description = Description().also { it.text = "" }
-        mBarChart.description = description // Hide the description
+        combinedChart.description = description // Hide the description
 
-        mBarChart.axisLeft.setDrawGridLines(true)
+        combinedChart.axisLeft.setDrawGridLines(true)
         // The axis labels are hidden, but the same xAxisLabels list still feeds the marker below.
-        mBarChart.xAxis.setDrawLabels(false)
-        mBarChart.invalidate()
+        combinedChart.xAxis.setDrawLabels(false)
+        combinedChart.invalidate()
         val myMarker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
-        mBarChart.marker = myMarker
+        combinedChart.marker = myMarker
     }
 
     companion object {

@@ -746,7 +746,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
     }
 
     fun drawLineChart(
-        mBarChart: CombinedChart, chartLayout: LinearLayout, stickyLabel: TextView,
+        combinedChart: CombinedChart, chartLayout: LinearLayout, stickyLabel: TextView,
         data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean,
         dataScatterData: ScatterData
     ) {
@@ -778,7 +778,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         // does not replace this line data. The speed caller passes an empty ScatterData.
         combinedData.setData(dataSets)
         if (!isSpeed) {
-            val legend: Legend = mBarChart.legend
+            val legend: Legend = combinedChart.legend
             legend.formSize = 10f
             legend.form = Legend.LegendForm.CIRCLE
             legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
@@ -800,7 +800,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
 
             combinedData.setData(dataScatterData)
         } else {
-            val legend: Legend = mBarChart.legend
+            val legend: Legend = combinedChart.legend
             legend.formSize = 10f
             legend.form = Legend.LegendForm.CIRCLE
             legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
@@ -823,29 +823,29 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             combinedData.setData(dataScatterData)
         }
 
-        mBarChart.data = combinedData
+        combinedChart.data = combinedData
 
         // enable touch gestures
-        mBarChart.setTouchEnabled(true)
+        combinedChart.setTouchEnabled(true)
 
-        val xAxis: XAxis = mBarChart.xAxis
+        val xAxis: XAxis = combinedChart.xAxis
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
 
         xAxis.valueFormatter = IndexAxisValueFormatter(xAxisLabels) // x axis labels
-        mBarChart.setXAxisRenderer(
+        combinedChart.setXAxisRenderer(
             CustomXAxisRenderer(
-                mBarChart.getViewPortHandler(),
-                mBarChart.xAxis, mBarChart.getTransformer(YAxis.AxisDependency.LEFT)
+                combinedChart.getViewPortHandler(),
+                combinedChart.xAxis, combinedChart.getTransformer(YAxis.AxisDependency.LEFT)
             )
         )
-        val scaleX = mBarChart.viewPortHandler.scaleX
+        val scaleX = combinedChart.viewPortHandler.scaleX
         xAxis.position =
             (XAxis.XAxisPosition.BOTTOM) //set x axis position to bottom
         xAxis.textSize = 8f //set text size of x axis
 
         xAxis.setDrawGridLines(false) //disable x axis grid lines
-        mBarChart.setPinchZoom(false)
+        combinedChart.setPinchZoom(false)
         stickyLabel.setTextSize(8f)
         val vto: ViewTreeObserver = chartLayout.viewTreeObserver
 
@@ -853,7 +853,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             DrawLineChartLayoutListener(
                 chartLayout,
                 xAxis,
-                mBarChart,
+                combinedChart,
                 8f,
                 stickyLabel
             )
@@ -874,7 +874,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             speedLimit.enableDashedLine(10f, 10f, 0f)
             speedLimit.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
             speedLimit.textSize = 8f
-            val leftAxis: AxisBase = mBarChart.getAxisLeft()
+            val leftAxis: AxisBase = combinedChart.getAxisLeft()
             // The left axis is pinned to 0–140, so speeds or a threshold above 140 fall outside
             // the visible range.
             leftAxis.setAxisMaxValue(140f)
@@ -886,24 +886,24 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         }
         stickyLabel.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
 
-        mBarChart.axisLeft.textSize = 8f
+        combinedChart.axisLeft.textSize = 8f
 
-        mBarChart.extraBottomOffset = 20f
-        mBarChart.extraRightOffset = 35f
+        combinedChart.extraBottomOffset = 20f
+        combinedChart.extraRightOffset = 35f
 
-        mBarChart.axisRight.isEnabled = false
+        combinedChart.axisRight.isEnabled = false
 
         val description = Description()
         description.text = ""
-        mBarChart.description = description
-        mBarChart.legend.isEnabled = true
-        mBarChart.axisLeft.setDrawGridLines(true)
+        combinedChart.description = description
+        combinedChart.legend.isEnabled = true
+        combinedChart.axisLeft.setDrawGridLines(true)
         // Labels are turned off on the x axis itself; xAxisLabels still reach the value formatter
         // and MyMarker.
-        mBarChart.xAxis.setDrawLabels(false)
-        mBarChart.invalidate()
+        combinedChart.xAxis.setDrawLabels(false)
+        combinedChart.invalidate()
 
-        mBarChart.marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
+        combinedChart.marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
 
     }
 
@@ -1350,7 +1350,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
     @Suppress("DEPRECATION")
     private class DrawLineChartLayoutListener(
         val chartLayout: LinearLayout,
-        val xAxis: XAxis, val mBarChart: CombinedChart?, val sides: Float,
+        val xAxis: XAxis, val combinedChart: CombinedChart?, val sides: Float,
         val stickyLabel: TextView
     ) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
@@ -1368,7 +1368,7 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
             // then 55.6 - 8 = 47.6, rounded to 48 px. scaleX here is the View's scale property,
             // not the chart's zoom.
             val visibleXrange: Float = (xAxis?.axisMaximum!! - xAxis.axisMinimum)
-            var scaleX = mBarChart!!.scaleX.toFloat()
+            var scaleX = combinedChart!!.scaleX.toFloat()
             val multiplication: Float? = 1f / scaleX * (chartLayout.getWidth().toFloat())
             val lenghtOneUnit: Float? = multiplication?.div(visibleXrange)
             var boundSide: Float? = null
