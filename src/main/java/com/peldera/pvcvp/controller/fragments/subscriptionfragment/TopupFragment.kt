@@ -176,7 +176,7 @@ class TopupFragment : BusBaseFragment(), PaymentResultWithDataListener {
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             internetConnectionStatus.get(),
-            2131362152,
+            R.id.connectivity_status,
             requireView().findViewById(R.id.connectivity_status),
             requireView().findViewById(R.id.container),
             600
