@@ -395,7 +395,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
      * initializers run during activity construction on the main thread, so runnables posted here
      * run on the main thread.
      */
-    private var handler2: Handler = Handler()
+    private var snapshotHandler: Handler = Handler()
 
     /**
      * One span object is shared; applying it again to the same Spannable moves it instead of
@@ -754,7 +754,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (connectivity_status.visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 connectivity_status,
                                 container,
                                 600L
@@ -1544,7 +1544,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1562,7 +1562,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1580,7 +1580,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1598,7 +1598,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     ) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById(R.id.connectivity_status),
                             findViewById(R.id.container),
                             600
@@ -1755,7 +1755,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         } else {
             val connectivityStatus = findViewById<LinearLayout>(R.id.connectivity_status)
             if (connectivityStatus.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152,
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.container), 600
                 )
@@ -1793,7 +1793,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1880,7 +1880,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -1950,7 +1950,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -1958,7 +1958,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 }
             }
             // Same steps as the service station branch, but no analytics event is logged.
-            2131363549 -> {
+            R.id.service_stations -> {
                 if (AppUtil.isConnected()) {
                     flag = false
                     setLockVisibility()
@@ -1973,7 +1973,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2011,7 +2011,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2044,7 +2044,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2073,7 +2073,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2098,7 +2098,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             }
             // Forwards the tap to the toolbar spinner, so its dropdown opens as if the spinner
             // itself were tapped.
-            2131362288 -> {
+            R.id.et_vid -> {
                 findViewById<LinearLayout>(R.id.tollbarcontainer).findViewById<Spinner>(R.id.spinner_ids).performClick()
             }
             R.id.notifications -> {
@@ -2123,7 +2123,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2153,7 +2153,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2180,7 +2180,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2210,7 +2210,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<RelativeLayout>(R.id.container), 600
                             )
@@ -2246,7 +2246,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2257,7 +2257,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             }
             // Opens the geofence screen with no extras. Compare ivEditHomeAddress, which passes
             // the current geofence and a view flag.
-            2131361978 -> {
+            R.id.btn_set_geo_fence_now -> {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "Dashboard_Screen",
                     "set_geofence_now",
@@ -2269,7 +2269,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2298,7 +2298,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2314,7 +2314,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 findViewById<RelativeLayout>(R.id.diagnostics_report_layout).startAnimation(slideDownAnimation)
                 findViewById<SpaceTabLayout>(R.id.spaceTabLayout).setSelectedTabLayout(2)
             }
-            2131362841 -> {
+            R.id.btnViewReport -> {
                 AnalyticsConstants.trackAnalyticsClickEvent(
                     "Dashboard_Screen",
                     "view_report",
@@ -2328,7 +2328,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             }
             // Not gated by role or connectivity, since it only changes panels. Both branches below
             // toggle, so the AC panel flips on every tap.
-            2131362858 -> {
+            R.id.llFan -> {
                 hideValetModeControls(findViewById(R.id.car_valet_controls_layout))
                 hideGeofenceControls(findViewById(R.id.car_geo_fence_controls_layout))
                 hideGeofenceControls(findViewById(R.id.car_updated_geo_fence_controls_layout))
@@ -2359,7 +2359,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2383,7 +2383,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2408,7 +2408,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2434,7 +2434,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<RelativeLayout>(R.id.container), 600
                             )
@@ -2478,7 +2478,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2496,7 +2496,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 openControls()
             }
             // Hides the immobilise status view by passing false.
-            2131362439 -> {
+            R.id.ivCloseImmobilise -> {
                 showImmobiliseStatus(false)
             }
             R.id.valet_dismiss -> {
@@ -2532,7 +2532,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                 AppUtil.showinternetConnectionStatus(
                                     AppUtil.isConnected(),
-                                    2131362152,
+                                    R.id.connectivity_status,
                                     findViewById<LinearLayout>(R.id.connectivity_status),
                                     findViewById<RelativeLayout>(R.id.container), 600
                                 )
@@ -2558,7 +2558,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 findViewById<AdvancedCardView>(R.id.lin_dtc_layout).visibility = View.GONE
             }
             // Hides the DTC card and opens the full diagnostic report.
-            2131361963 -> {
+            R.id.llDTCViewReportLayout -> {
                 findViewById<AdvancedCardView>(R.id.lin_dtc_layout).visibility = View.GONE
                 startActivity(Intent(this@DashboardActivity, DiagnosticReportActivity::class.java))
             }
@@ -2595,8 +2595,8 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 val SP_Mobile =
                     SPUtil.getString(this@DashboardActivity, getString(R.string.spMobile))
                 // The trusted list always holds exactly one entry: this vehicle's id.
-                val abc: ArrayList<String> = ArrayList()
-                abc.add(SP_VID)
+                val vehicleIds: ArrayList<String> = ArrayList()
+                vehicleIds.add(SP_VID)
                 val jsonObject = JSONObject(requestId)
                 isRequestDecline = true
                 declinedRequestId = jsonObject.getString("requestId")
@@ -2604,7 +2604,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     this@DashboardActivity,
                     DeclineRequestRaisedBody(
                         warriorId = SP_Mobile!!,
-                        requestId = jsonObject.getString("requestId"), vehicleIds = abc
+                        requestId = jsonObject.getString("requestId"), vehicleIds = vehicleIds
                     )
                 )
                 // The card slides out and is hidden at once, without waiting for the decline
@@ -2678,7 +2678,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.container), 600
                         )
@@ -2714,7 +2714,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<RelativeLayout>(R.id.container), 600
                             )
@@ -2780,8 +2780,8 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 // FAQ sheet. The generic failure dialog only shows the sheet.
                 ExecuteRemoteACStartStopCmdDialog(this@DashboardActivity, findViewById<ProgressBar>(R.id.connection_progressBar_dash)) {
                     openControls()
-                    val ser = FAQsBottomSheet()
-                    ser.show(supportFragmentManager, ser.tag)
+                    val faqSheet = FAQsBottomSheet()
+                    faqSheet.show(supportFragmentManager, faqSheet.tag)
                 }
 
             } else {
@@ -2798,8 +2798,8 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
                 // Both branches run the same reset sequence: percentage, range layout, list
                 // refresh, counter reset, button state. Only the dialog differs.
                 CouldNotExecuteCmdDialog(this@DashboardActivity, 1, findViewById<ProgressBar>(R.id.connection_progressBar_dash)) {
-                    val ser = FAQsBottomSheet()
-                    ser.show(supportFragmentManager, ser.tag)
+                    val faqSheet = FAQsBottomSheet()
+                    faqSheet.show(supportFragmentManager, faqSheet.tag)
                 }
             }
 
@@ -5961,21 +5961,21 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         var bottomSheet: BottomSheetDialog = BottomSheetDialog(this)
         bottomSheet.setContentView(R.layout.bottomsheet_engine_start_time)
 
-        var rangeSeekbar0: IndicatorSeekBar? =
+        var rangeSeekbarEngine: IndicatorSeekBar? =
             bottomSheet.findViewById(R.id.radius_seek_bar)
-        rangeSeekbar0?.setIndicatorTextFormat("\${PROGRESS} min")
+        rangeSeekbarEngine?.setIndicatorTextFormat("\${PROGRESS} min")
         // The time is pushed to the view model only while the bar is being dragged. If the bar is
         // never moved, nothing is sent from this sheet.
-        rangeSeekbar0?.setOnSeekChangeListener(object : com.warkiz.widget.OnSeekChangeListener {
+        rangeSeekbarEngine?.setOnSeekChangeListener(object : com.warkiz.widget.OnSeekChangeListener {
             override fun onSeeking(seekParams: com.warkiz.widget.SeekParams?) {
                 engineStartTime = "${seekParams?.progress}"
                 RemoteCommandViewModel.setEngineStartTime(engineStartTime)
-                rangeSeekbar0?.setIndicatorTextFormat("\${PROGRESS} Mins")
+                rangeSeekbarEngine?.setIndicatorTextFormat("\${PROGRESS} Mins")
 
             }
 
             override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
-                rangeSeekbar0?.setIndicatorTextFormat("\${PROGRESS} Mins")
+                rangeSeekbarEngine?.setIndicatorTextFormat("\${PROGRESS} Mins")
 
             }
 
@@ -6271,7 +6271,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         // Remove the old loop before runnable is reassigned below; after that the old reference is
         // lost, and calling this method twice would leave two loops polling at once.
         if (runnable != null) {
-            handler2.removeCallbacks(runnable!!)
+            snapshotHandler.removeCallbacks(runnable!!)
         }
         // This clears every pending callback on handlerStatus, including the 30 s status poller,
         // so a repeat call leaves exactly one poller.
@@ -6283,7 +6283,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             // The runnable reposts itself before doing any work, so the loop keeps a 1000 ms
             // cadence even while isSnapshotCalling is false. A paused loop keeps ticking and
             // resumes calling the APIs as soon as the flag turns true, with no restart needed.
-            handler2.postDelayed(runnable!!, 1000)
+            snapshotHandler.postDelayed(runnable!!, 1000)
             Log.e("===", "Calling Vehicle Health Snapshot API after every 1/2 sec.")
             if (isSnapshotCalling)   {
                 VehicleService().callVehicleHealthAPI(this, vid)
@@ -6294,7 +6294,7 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
         }
         // A zero delay makes the first snapshot call happen right away instead of after one
         // interval.
-        handler2.postDelayed(runnable!!, 0)
+        snapshotHandler.postDelayed(runnable!!, 0)
         // Get connection status after every 30 seconds
         handlerStatus.postDelayed(object : Runnable {
             override fun run() {
@@ -6470,12 +6470,12 @@ class DashboardActivity : BusBaseActivity(), GestureDetector.OnGestureListener,
             isConnected = true
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),
-                    2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
+                    R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(AppUtil.isConnected(),
-                    2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
+                    R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container),600)
             }
         }
         return isConnected
@@ -6981,9 +6981,9 @@ fun loadControls() {
         setupDeviceRegistration()
         appPackageName = App.packageName
 
-        var s = AppUtil.getDeviceScreenSize(this)
+        var screenSize = AppUtil.getDeviceScreenSize(this)
 
-        Log.e("screen", s.toString())
+        Log.e("screen", screenSize.toString())
 
         GlideApp.with(this).load(R.raw.connection_establish).diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(findViewById<ImageView>(R.id.iv_connection_status))
@@ -7001,11 +7001,11 @@ fun loadControls() {
         }
 
         var vid = SPUtil.getString(this, getString(R.string.spVid))!!
-        var ss = SPUtil.getString(this, getString(R.string.spEcallConfigState))!!
-        if (ss.equals("00") or ss.equals("01")) {
+        var ecallConfigState = SPUtil.getString(this, getString(R.string.spEcallConfigState))!!
+        if (ecallConfigState.equals("00") or ecallConfigState.equals("01")) {
             findViewById<LinearLayout>(R.id.llOdometerLayout).visibility = View.VISIBLE
-            var ss = SPUtil.getString(this, getString(R.string.spRessRacConfig))!!
-            if (ss.equals("00")) {
+            var ressRacConfigState = SPUtil.getString(this, getString(R.string.spRessRacConfig))!!
+            if (ressRacConfigState.equals("00")) {
                 findViewById<LinearLayout>(R.id.llEngineStart).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.llEngineStart).visibility = View.GONE
@@ -7117,7 +7117,7 @@ fun loadControls() {
         }
 
         if (runnable != null) {
-            handler2.removeCallbacks(runnable!!)
+            snapshotHandler.removeCallbacks(runnable!!)
         }
         isAcceptorNavigated = false
 
@@ -7176,7 +7176,7 @@ fun loadControls() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -7240,7 +7240,7 @@ fun loadControls() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -8206,7 +8206,7 @@ fun loadControls() {
         }
         var geofenceCopy = geofence
         val len = geofence.length
-        val len2 = 0
+        val labelStart = 0
         // Only a null address is left out here. An empty address still adds " from " with nothing
         // after it.
         if (updateValetModeResponse.centerAddress != null) {
@@ -8215,7 +8215,7 @@ fun loadControls() {
         spannableStr = SpannableString(geofenceCopy)
         // The heavy font covers only the radius label (index 0 up to its length). The " from
         // <address>" part keeps the view's own font.
-        spannableStr!!.setSpan(CustomTypefaceSpan(font), len2, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableStr!!.setSpan(CustomTypefaceSpan(font), labelStart, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tv_valet_mode_geo_fence).text = spannableStr
 
         showValetMode()
@@ -8240,13 +8240,13 @@ fun loadControls() {
             }
             var geofenceCopy = geofence
             val len = geofence.length
-            val len2 = 0
+            val labelStart = 0
             // Unlike the update handler, this one also skips an empty address.
             if (!valetResponse!!.centerAddress.isNullOrEmpty()) {
                 geofenceCopy = "$geofence from ${valetResponse!!.centerAddress}"
             }
             spannableStr = SpannableString(geofenceCopy)
-            spannableStr!!.setSpan(CustomTypefaceSpan(font), len2, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableStr!!.setSpan(CustomTypefaceSpan(font), labelStart, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(R.id.tv_valet_mode_geo_fence).text = spannableStr
 
             showValetMode()
@@ -8271,8 +8271,7 @@ fun loadControls() {
             valetBody.center = center
             valetBody.radius = 500.0
             valetBody.centerAddress = ""
-            val mService03 = ValetService()
-            mService03.callValetModeAPI(this, valetBody, true)
+            ValetService().callValetModeAPI(this, valetBody, true)
         }
     }
 
@@ -8353,26 +8352,22 @@ fun loadControls() {
             // poll again after 500 ms.
             if (isFirstTimeConnected) {
                 isFirstTimeConnected = false
-                val vs = VehicleService()
-                vs.callDeviceWakeUpAPIWithId(this, commandTraceId)
-                val mService3 = RemoteCommandsService()
-                mService3.callGetConnectedStatus(this)
+                VehicleService().callDeviceWakeUpAPIWithId(this, commandTraceId)
+                RemoteCommandsService().callGetConnectedStatus(this)
             } else {
                 // Polling continues on both branches. Progress is pushed only on the reply whose
                 // count equals COMMANDCOUNTER, and since subCounter only grows, that happens once
                 // per authentication.
                 if (subCounter != AppConstants.COMMANDCOUNTER) {
                     Handler().postDelayed({
-                        val mService1 = RemoteCommandsService()
-                        mService1.callGetConnectedStatus(this)
+                        RemoteCommandsService().callGetConnectedStatus(this)
                     }, 500)
                 } else {
                     AppUtil.UpdatePercentage(this, AppConstants.COMMANDCOUNTER)
                     connectionEstablishUpdatePercentage(AppConstants.COMMANDCOUNTER)
 
                     Handler().postDelayed({
-                            val mService02 = RemoteCommandsService()
-                            mService02.callGetConnectedStatus(this)
+                            RemoteCommandsService().callGetConnectedStatus(this)
                     }, 500)
 
 
@@ -8386,13 +8381,13 @@ fun loadControls() {
         // Reset first, so an empty list stores and shows "not immobilized".
         isImmobilized = false
         if (immobilizeListResponse.immobilizeList.size > 0) {
-            val immobilizeLstResp=immobilizeListResponse.immobilizeList.sortedWith(DashboardActivityGetMessageComparator4<Immobilize>())
+            val immobilizeLstResp=immobilizeListResponse.immobilizeList.sortedWith(ImmobilizeCaseIdDescendingComparator<Immobilize>())
             // Only the most recent entry decides the status
-            for (i in immobilizeLstResp) {
-                if (i.status == "IMMOBILIZED") {
+            for (immobilizeCase in immobilizeLstResp) {
+                if (immobilizeCase.status == "IMMOBILIZED") {
                     Log.e(
                         "=== ",
-                        "Immobilize List size : ${immobilizeListResponse.immobilizeList.size} Immobilize status : ${i.status}"
+                        "Immobilize List size : ${immobilizeListResponse.immobilizeList.size} Immobilize status : ${immobilizeCase.status}"
                     )
                     isImmobilized = true
                 }
@@ -8424,8 +8419,7 @@ fun loadControls() {
         // polling starts.
         commandTraceId = mCommandLogResponse.commandTraceId
         RemoteCommandViewModel.setCommandTraceId(commandTraceId)
-        val mService2 = RemoteCommandsService()
-        mService2.callGetConnectedStatus(this)
+        RemoteCommandsService().callGetConnectedStatus(this)
     }
 
     /**
@@ -8518,17 +8512,17 @@ fun loadControls() {
         val durationTime = AppUtil.getTimeRequired(distanceKm.toDouble())
         Log.e("===", "duration : $durationTime")
         val distanceText = "Distance between you and requester $durationTime ($distanceKm)"
-        val str = SpannableStringBuilder(distanceText)
+        val distanceSpannable = SpannableStringBuilder(distanceText)
         // Index 34 is the length of "Distance between you and requester", so bolding starts at the
         // space before the duration and runs to the end; changing that prefix means changing this
         // offset.
-        str.setSpan(
+        distanceSpannable.setSpan(
             StyleSpan(Typeface.BOLD),
             34,
-            str.length,
+            distanceSpannable.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<TextView>(R.id.tvDistanceFromWarrior).text = str
+        findViewById<TextView>(R.id.tvDistanceFromWarrior).text = distanceSpannable
 
         // A missing rating shows "(0.0)" and no stars. Otherwise the text and the bar show the
         // same value.
@@ -8785,8 +8779,7 @@ fun loadControls() {
             // the wake-up call only once per "WAKE_UP_NOT_CALL" state.
             if (wakeUpApiCalled.equals("WAKE_UP_NOT_CALL", ignoreCase = true)) {
                 SPUtil.setString(this@DashboardActivity, getString(R.string.spWakeUpAPI), "WAKE_UP_CALLED")
-                val vs = VehicleService()
-                vs.callDeviceWakeUpAPI(this@DashboardActivity, false)
+                VehicleService().callDeviceWakeUpAPI(this@DashboardActivity, false)
             }
             findViewById<LinearLayout>(R.id.tollbarcontainer).findViewById<TextView>(R.id.connection_status).text = "Disconnected"
             if (vehicleConnectedDialog != null) {

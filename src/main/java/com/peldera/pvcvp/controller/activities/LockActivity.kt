@@ -382,11 +382,11 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
           // because this runs on every resume.
           val response = gson.fromJson(json, UserDetailsResponse::class.java)
 
-          for (i in response.vehicles!!){
-              if (vid == i.chassisNumber){
+          for (vehicle in response.vehicles!!){
+              if (vid == vehicle.chassisNumber){
                   // Only the vehicle whose chassis number equals the stored vid is checked. CNG
                   // fuel types, in any letter case, hide cardview.
-                  if (i.fuelType.toString().lowercase(Locale.getDefault()) == "cng" || i.fuelType.toString().lowercase(Locale.getDefault()) == "bifuel_petrol_cng" || i.fuelType.toString().lowercase(Locale.getDefault()) == "petrol/cng"){
+                  if (vehicle.fuelType.toString().lowercase(Locale.getDefault()) == "cng" || vehicle.fuelType.toString().lowercase(Locale.getDefault()) == "bifuel_petrol_cng" || vehicle.fuelType.toString().lowercase(Locale.getDefault()) == "petrol/cng"){
                       findViewById<RelativeLayout>(R.id.cardview).visibility = View.GONE
                   }
               }
@@ -398,7 +398,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
           if (AppUtil.isConnected()) {
               if (connectivity_status.visibility == View.VISIBLE) {
                   AppUtil.showInternetConnectionStatusLockScreen(
-                      AppUtil.isConnected(), 2131362152,
+                      AppUtil.isConnected(), R.id.connectivity_status,
                       connectivity_status, root_container, 600
                   )
               }
@@ -536,7 +536,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
           }else{
               if (connectivity_status.visibility == View.GONE){
                   AppUtil.showInternetConnectionStatusLockScreen(
-                      AppUtil.isConnected(), 2131362152,
+                      AppUtil.isConnected(), R.id.connectivity_status,
                       connectivity_status, root_container, 600
                   )
                   connectivity_status.findViewById<TextView>(R.id.tvBattery_no_connection).text = fuel_percentage
@@ -767,9 +767,9 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     @Subscribe
     fun getMessage(event: VehicleHealthResponse) {
         val etd = event.eventDateTime
-        val utc = AppUtil.convertDate(etd) + " " + AppUtil.convertTime(etd)
-        lastSync = "Last synced : $utc"
-        findViewById<TextView>(R.id.tv_last_sync).text = utc
+        val syncTime = AppUtil.convertDate(etd) + " " + AppUtil.convertTime(etd)
+        lastSync = "Last synced : $syncTime"
+        findViewById<TextView>(R.id.tv_last_sync).text = syncTime
         fuel_percentage = event.fuelLevelPercentage.toString() + " %"
         findViewById<TextView>(R.id.tvPercentage).text = event.fuelLevelPercentage.toString() + " %"
         findViewById<TextView>(R.id.tvVid).text = event.vehicleId
@@ -783,7 +783,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
             getString(R.string.spDistanceToEmpty),
             event.distanceToEmptyNonEV.toString()
         )
-        SPUtil.setString(this, getString(R.string.spEventDateTime), utc)
+        SPUtil.setString(this, getString(R.string.spEventDateTime), syncTime)
         SPUtil.setString(this, getString(R.string.spUTCEventDateTime), event.eventDateTime)
         SPUtil.setString(this, getString(R.string.spLockState), event.vehicleLockState.toString())
 
@@ -841,7 +841,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast is connected to internet : "+ event.get())
         AppUtil.showInternetConnectionStatusLockScreen(
-            event.get(), 2131362152,
+            event.get(), R.id.connectivity_status,
             connectivity_status, root_container, 600
         )
         // Only a connected event re-enables the button; going offline does not disable it.
@@ -858,10 +858,10 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
     fun getMessage(event: OnGoingTripResponse) {
         fingerprint.isEnabled = true
         var isMyTripGoingOn = false
-        var obj: OnGoingTrip? = null
+        var myTrip: OnGoingTrip? = null
         event.trips?.forEach {
             if (it.description?.lowercase(Locale.getDefault()) == "my trip" || it.description.isNullOrEmpty()) {
-                obj = it
+                myTrip = it
                 isMyTripGoingOn = true
             }
         }
@@ -870,8 +870,8 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
         // with an id and no end time goes to EndTripActivity, and every other case goes to the
         // dashboard.
         if (isMyTripGoingOn) {
-            if (obj?.id != null) {
-                if (obj?.endTime == null) {
+            if (myTrip?.id != null) {
+                if (myTrip?.endTime == null) {
                     AppUtil.dismissDialog()
                     if (noti_id > 0) {
                         val intent = Intent(this, NotificationActivity::class.java)
@@ -879,7 +879,7 @@ class LockActivity : BusBaseActivity(), BiometricCallback, BiometricAuthListener
                         finish()
                     } else {
                         val intent = Intent(this, EndTripActivity::class.java)
-                        intent.putExtra(AppConstants.INTENT_RECENT_TRIP, obj)
+                        intent.putExtra(AppConstants.INTENT_RECENT_TRIP, myTrip)
                         startActivity(intent)
                         finish()
                     }

@@ -71,15 +71,15 @@ class SOSFragment : BusBaseFragment(){
                                     "SOS"
                                 )
 
-                                val amanager = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                                val audioManager = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
                                 var modeName = ""
-                                when (amanager.ringerMode) {
+                                when (audioManager.ringerMode) {
                                     // Silent mode is raised to vibrate. Vibrate and normal modes
                                     // are left as they are.
                                     AudioManager.RINGER_MODE_SILENT -> {
                                         modeName = "Silent Mode"
-                                        amanager.ringerMode =
+                                        audioManager.ringerMode =
                                             AudioManager.RINGER_MODE_VIBRATE
                                     }
                                     AudioManager.RINGER_MODE_VIBRATE ->
@@ -89,8 +89,8 @@ class SOSFragment : BusBaseFragment(){
                                 }
                                 Log.e("---- "," Phone is on : "+ modeName)
 
-                                val v = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                v.vibrate(300)
+                                val vibrator = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                                vibrator.vibrate(300)
 
                                 // A long press during the animation cancels the SOS and resets it
                                 // to the start. A long press after a send leaves the view paused
@@ -145,7 +145,7 @@ class SOSFragment : BusBaseFragment(){
                 mView!!.findViewById<LottieAnimationView>(R.id.la_sos).pauseAnimation()
                 // A vehicle id must already be stored in preferences. The !! throws if it is
                 // absent.
-                val vid = SPUtil.getString(requireActivity() as Context, getString(R.string.spVid))!!
+                val vid = SPUtil.getString(requireActivity(), getString(R.string.spVid))!!
 
                 AppUtil.showDialog(requireActivity(),
                     "Sending SMS to your emergency contacts..")
@@ -286,7 +286,7 @@ class SOSFragment : BusBaseFragment(){
                     requireView().findViewById<RelativeLayout>(R.id.root_container),
                     600)
             }
-            val vid = SPUtil.getString(requireActivity() as Context, getString(R.string.spVid))!!
+            val vid = SPUtil.getString(requireActivity(), getString(R.string.spVid))!!
             VehicleService().callVehicleStateAPI(requireActivity(), vid)
         }else{
             if(requireView().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {

@@ -70,15 +70,15 @@ class CommentListAdapter(
 
         holder.tvComment?.text = commentList[position].message
 
-        val currentBangalore = AppUtil.getUTCDateString(date)
+        val currentUtc = AppUtil.getUTCDateString(date)
 
         val startDate =
             dateFormat.parse(
                 commentList[position].creationDateTime
             )
 
-        val Date2 = dateFormat.parse(currentBangalore)
-        val timeInMilliseconds = Date2.time
+        val currentUtcDate = dateFormat.parse(currentUtc)
+        val timeInMilliseconds = currentUtcDate.time
         // MINUTE_IN_MILLIS is the smallest unit, so anything under a minute reads as zero minutes.
         val timeAgo = DateUtils.getRelativeTimeSpanString(
             startDate.time,
@@ -133,10 +133,9 @@ class CommentListAdapter(
 
         if (imageURL.length > 0) {
 
-            val languageToLoad = imageURL  // your image URL
             // The token is read on every call, so a newly saved token is used on the next load.
             val glideUrl = GlideUrl(
-                languageToLoad, LazyHeaders.Builder()
+                imageURL, LazyHeaders.Builder()
                     .addHeader(
                         context!!.getString(R.string.headerAuth),
                         "Bearer " + SPUtil.getString(
@@ -160,10 +159,10 @@ class CommentListAdapter(
 
         } else {
 
-            val shortTrackListenerNamebitmap =
+            val initialsBitmap =
                 AppUtil.generateCircleBitmap(context!!, AppUtil.getMaterialColor(name), 40f, name)
 
-            imageView.setImageBitmap(shortTrackListenerNamebitmap)
+            imageView.setImageBitmap(initialsBitmap)
         }
 
 

@@ -3,7 +3,6 @@ package com.peldera.pvcvp.controller.adapters
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,23 +29,22 @@ class IntentListAdapter(
     private val selectedPositions = HashSet<Int>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.rv_activity_name.text = spaceList[position].loadLabel(pm)
-        var drawable: Drawable = spaceList[position].loadIcon(pm)
-        holder.iv_activity_icon.setImageDrawable(drawable)
+        holder.tv_activity_name.text = spaceList[position].loadLabel(pm)
+        holder.iv_activity_icon.setImageDrawable(spaceList[position].loadIcon(pm))
         holder.itemView.findViewById<LinearLayout>(R.id.ll_activity_layout)
             .setSelected(selectedPositions.contains(position))
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val iv_activity_icon: ImageView = view.findViewById(R.id.iv_activity_icon)
-        val rv_activity_name: TextView = view.findViewById(R.id.tv_activity_name)
+        val tv_activity_name: TextView = view.findViewById(R.id.tv_activity_name)
     }
 
     fun setClickListener(callback: View.OnClickListener) {
         this.mClickListener = callback
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
             LayoutInflater.from(parent.context).inflate(R.layout.intent_list_item, parent, false)
         val holder = ViewHolder(view)

@@ -38,14 +38,14 @@ public class AlertCustomDialog extends Dialog {
         titleView = findViewById(R.id.tvTitle);
         messageView = findViewById(R.id.tvMessage);
         okButton = findViewById(R.id.tvDismiss);
-        iconView = findViewById(2131362489);
+        iconView = findViewById(R.id.ivAlertIcon);
         iconView.setImageResource(imageIcon);
 
         // Gravity and animation are written into the window's attributes before show(), so the
         // dialog opens at the top with this animation.
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.TOP;
-        windowManager.windowAnimations = R.style.MyDialogAnimation;
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.TOP;
+        windowParams.windowAnimations = R.style.MyDialogAnimation;
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         titleView.setText(title);

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_app_tour.*
 import org.greenrobot.eventbus.Subscribe
 
 class AppTourActivity : BusStartedActivity() {
-    lateinit var i: Intent
+    lateinit var smartWatchManualIntent: Intent
     private var uri: Uri? = null
     var parentProductLine: String = ""
 
@@ -40,7 +40,7 @@ class AppTourActivity : BusStartedActivity() {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        showinternetConnectionStatus(event.get(), 2131362152, connectivity_status, root_container,600)
+        showinternetConnectionStatus(event.get(), R.id.connectivity_status, connectivity_status, root_container,600)
     }
 
     /**
@@ -85,11 +85,11 @@ class AppTourActivity : BusStartedActivity() {
         // Snackbar  Screen for no internet connection
         if (isConnected()) {
             if (connectivity_status.visibility == View.VISIBLE) {
-                showinternetConnectionStatus(isConnected(), 2131362152, connectivity_status, root_container,600)
+                showinternetConnectionStatus(isConnected(), R.id.connectivity_status, connectivity_status, root_container,600)
             }
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                showinternetConnectionStatus(isConnected(), 2131362152, connectivity_status, root_container,600)
+                showinternetConnectionStatus(isConnected(), R.id.connectivity_status, connectivity_status, root_container,600)
             }
         }
     }
@@ -137,7 +137,7 @@ class AppTourActivity : BusStartedActivity() {
             }
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                showinternetConnectionStatus(isConnected(), 2131362152, connectivity_status, root_container,600)
+                showinternetConnectionStatus(isConnected(), R.id.connectivity_status, connectivity_status, root_container,600)
             }
         }
     }
@@ -370,8 +370,8 @@ class AppTourActivity : BusStartedActivity() {
             // is not touched.
             R.id.linWatchManual -> {
                 AnalyticsConstants.trackAnalyticsClickEvent("Settings_Screen", "smartwatchmanual", "Settings")
-                i = Intent(this, SmartWatchManualActivity::class.java)
-                startActivity(i)
+                smartWatchManualIntent = Intent(this, SmartWatchManualActivity::class.java)
+                startActivity(smartWatchManualIntent)
             }
         }
     }

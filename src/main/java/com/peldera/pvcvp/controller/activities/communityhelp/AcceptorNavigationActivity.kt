@@ -441,24 +441,24 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     * If isFromCity is true then APi will call with source city name
     *  else it will call with destination city name.
     * */
-    private fun getWeatherDataOfCity(city_Name: String, isFromCity: Boolean) {
-        Log.e("--- ", " Get weather data for : $city_Name")
+    private fun getWeatherDataOfCity(latLongText: String, isFromCity: Boolean) {
+        Log.e("--- ", " Get weather data for : $latLongText")
         if (AppUtil.isConnected()) {
             if (isFromCity) {
-                Log.e("---- ", "From City : City Name : $city_Name")
+                Log.e("---- ", "From City : City Name : $latLongText")
                 AccuWeatherServices().callGetFromCityCode(
                     this,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
             } else {
-                Log.e("---- ", "To City : City Name : $city_Name")
+                Log.e("---- ", "To City : City Name : $latLongText")
                 AccuWeatherServices().callGetToCityCode(
                     this,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
@@ -1231,14 +1231,14 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     * Clears the map, places the vehicle marker for the product line and the destination marker,
     * then draws the route between them.
     * */
-    fun updateMap(source: LatLng, destination: LatLng, ppl: String, from: String) {
+    fun updateMap(source: LatLng, destination: LatLng, productLine: String, from: String) {
         Log.e("updateMap: ", "source :$source : destination : $destination, from :$from")
         // Removes every marker and polyline, including those added in onLocationChanged, before
         // redrawing.
         mMap.clear()
         // The product line picks the vehicle icon, and unknown lines get the generic car marker.
         // Every icon is flat with a fixed 30° rotation.
-        when (ppl.lowercase(Locale.getDefault())) {
+        when (productLine.lowercase(Locale.getDefault())) {
             "altroz", "hornbill" -> {
                 mMarker = mMap.addMarker(
                     MarkerOptions()
@@ -1740,9 +1740,9 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     override fun onMapLoaded() {
         // Fixed bounds with 16 px padding. The camera animates to them once, on the first camera
         // change, and then the listener removes itself.
-        val nepal = LatLngBounds(LatLng(23.63936, 68.14712), LatLng(28.20453, 97.34466))
+        val indiaBounds = LatLngBounds(LatLng(23.63936, 68.14712), LatLng(28.20453, 97.34466))
         val cu: CameraUpdate = CameraUpdateFactory.newLatLngBounds(
-            nepal, 16
+            indiaBounds, 16
         )
         mMap.setOnCameraChangeListener {
             mMap.animateCamera(cu)

@@ -304,9 +304,9 @@ class SearchingNearbyWarriorsActivity :
 
         if (requestCode == REQUEST_LOCATION) {
             when (resultCode) {
-                // 0 is Activity.RESULT_CANCELED: the user declined the location settings dialog
-                // started from onConnected.
-                0 -> {
+                // RESULT_CANCELED: the user declined the location settings dialog started from
+                // onConnected.
+                RESULT_CANCELED -> {
                     AppUtil.dismissDialog()
                     MultipleCustomDialog(
                         this,
@@ -482,8 +482,8 @@ class SearchingNearbyWarriorsActivity :
         }
         // Only logs the map centre. It does not change the request's locations.
         mMap.setOnCameraIdleListener {
-            val markerLatlng = mMap.cameraPosition
-            val midLatLng = markerLatlng.target
+            val cameraPosition = mMap.cameraPosition
+            val midLatLng = cameraPosition.target
             Log.e("midLatLng", "${midLatLng.latitude},${midLatLng.longitude}")
         }
     }

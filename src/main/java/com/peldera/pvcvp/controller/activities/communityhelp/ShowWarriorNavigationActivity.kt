@@ -4,7 +4,6 @@ import android.Manifest
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
@@ -243,7 +242,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     }
                 } else if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
-                        AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status),
+                        AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status),
                         findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
                     )
                 }
@@ -293,7 +292,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 } else {
                     if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
-                            AppUtil.isConnected(), 2131362152,
+                            AppUtil.isConnected(), R.id.connectivity_status,
                             findViewById<LinearLayout>(R.id.connectivity_status),
                             findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                             600
@@ -369,14 +368,14 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     }
 
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Blocking help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
                     // Block and decline send the same body to the same endpoint; only the progress
                     // text differs.
                     val mWarriorHelpBody = WarriorHelpBody(
                         profileResponse.userId,
                         requestId, profileResponse.vehicle.chassisNumber
                     )
-                    mLoginServices.callDeclineWarriorHelp(
+                    communityHelpServices.callDeclineWarriorHelp(
                         this@ShowWarriorNavigationActivity, mWarriorHelpBody
                     )
                 } else if (mBottomText == "Are you sure you want to decline the help?") {
@@ -384,12 +383,12 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         AppUtil.dismissDialog()
                     }
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Declining help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
                     val mWarriorHelpBody = WarriorHelpBody(
                         profileResponse.userId,
                         requestId, profileResponse.vehicle.chassisNumber
                     )
-                    mLoginServices.callDeclineWarriorHelp(
+                    communityHelpServices.callDeclineWarriorHelp(
                         this@ShowWarriorNavigationActivity, mWarriorHelpBody
                     )
                 } else if (mBottomText == "Are you sure you want to cancel the help?") {
@@ -397,9 +396,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         AppUtil.dismissDialog()
                     }
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Declining help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
                     val mCancelRequestBody = CancelRequestBody(requestId)
-                    mLoginServices.callCancelHelpRequest(
+                    communityHelpServices.callCancelHelpRequest(
                         this@ShowWarriorNavigationActivity, mCancelRequestBody
                     )
                 } else if (mBottomText == "Are you sure you want to end this request?") {
@@ -407,14 +406,14 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         AppUtil.dismissDialog()
                     }
                     AppUtil.showDialog(this@ShowWarriorNavigationActivity, "Ending help...")
-                    val mLoginServices = CommunityHelpServices()
+                    val communityHelpServices = CommunityHelpServices()
 
                     // curr_latitude/curr_longitude are 0.0 until onLocationChanged has run once;
                     // in that case the end point sent is (0.0, 0.0).
                     val mActualDestination = ActualDestination(curr_latitude, curr_longitude)
-                    val mMobileAppRequest = EndHelpBody(mActualDestination)
-                    mLoginServices.callEndHelpFromWarrior(
-                        this@ShowWarriorNavigationActivity, mMobileAppRequest,
+                    val endHelpBody = EndHelpBody(mActualDestination)
+                    communityHelpServices.callEndHelpFromWarrior(
+                        this@ShowWarriorNavigationActivity, endHelpBody,
                         requestId
                     )
                 }
@@ -660,26 +659,26 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
      * Offline, no request is made and only the banner is shown. The boolean picks which city-code
      * endpoint, and so which response event, will carry the result.
      */
-    private fun getWeatherDataOfCity(city_Name: String, isFromCity: Boolean) {
-        Log.e("--- ", " Get weather data for : $city_Name")
+    private fun getWeatherDataOfCity(latLongText: String, isFromCity: Boolean) {
+        Log.e("--- ", " Get weather data for : $latLongText")
         if (AppUtil.isConnected()) {
             if(isFromCity) {
-                Log.e("---- ", "From City : City Name : $city_Name")
+                Log.e("---- ", "From City : City Name : $latLongText")
                 AccuWeatherServices().callGetFromCityCode(
                     this, AppConstants.ACCUWEATHER_API_PV,
-                    city_Name, 0, false
+                    latLongText, 0, false
                 )
             }else{
-                Log.e("---- ", "To City : City Name : $city_Name")
+                Log.e("---- ", "To City : City Name : $latLongText")
                 AccuWeatherServices().callGetToCityCode(
                     this, AppConstants.ACCUWEATHER_API_PV,
-                    city_Name, 0, false
+                    latLongText, 0, false
                 )
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -695,21 +694,21 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             // hidden when online and visible, shown when offline and hidden.
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status),
+                    AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
                 )
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status),
+                    AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
                 )
             }
         }
-        // The fragment is looked up by a numeric id rather than an R.id constant, so the layout
-        // must keep that id for the cast to succeed.
-        val mapFragment = supportFragmentManager.findFragmentById(2131363006) as SupportMapFragment
+        // The layout's map_warrior_navigation fragment must be a SupportMapFragment for the cast
+        // to succeed.
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map_warrior_navigation) as SupportMapFragment
         mapFragment.getMapAsync(this)
     }
 
@@ -754,7 +753,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -885,7 +884,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -1045,7 +1044,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         if (mGoogleApiClient != null) {
             // Updates are removed after the first fix, so location is taken once per client
             // connection, not tracked continuously.
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this as LocationListener)
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient!!, this)
         }
 
     }
@@ -1140,8 +1139,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             /* For getting request id */
             if (intent.hasExtra(AppConstants.INTENT_REQUEST_ID)) {
                 requestId = intent.getStringExtra(AppConstants.INTENT_REQUEST_ID).toString()
-                val loginServices = CommunityHelpServices()
-                loginServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
+                val communityHelpServices = CommunityHelpServices()
+                communityHelpServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
             }
             val warriorArrived = SPUtil.getString(
                 this@ShowWarriorNavigationActivity,
@@ -1156,8 +1155,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             if (intent.hasExtra(AppConstants.INTENT_REQUESTER_ID)
                 && intent.hasExtra(AppConstants.INTENT_REQUESTER_VEHICLE_ID)
             ) {
-                val mLoginServices = CommunityHelpServices()
-                mLoginServices.callGetWarriorProfile(
+                val communityHelpServices = CommunityHelpServices()
+                communityHelpServices.callGetWarriorProfile(
                     this, intent.getStringExtra(AppConstants.INTENT_REQUESTER_ID)!!,
                     intent.getStringExtra(AppConstants.INTENT_REQUESTER_VEHICLE_ID)!!
                 )
@@ -1172,8 +1171,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
             warriorLocationRunnable = Runnable {
                 warriorLocationHandler.postDelayed(warriorLocationRunnable!!, 20000.toLong())
                 Log.e("====", "calling callWarriorLocationAPI this method will run every 20 seconds")
-                val mLoginServices = CommunityHelpServices()
-                mLoginServices.callWarriorLocationAPI(this, requestId)
+                val communityHelpServices = CommunityHelpServices()
+                communityHelpServices.callWarriorLocationAPI(this, requestId)
             }
             // A zero delay makes the first location poll run on the next main-loop pass instead of
             // 20 s later. onPause removes it, so each resume starts the cycle again.
@@ -1181,7 +1180,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
 
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -1190,7 +1189,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
-                    AppUtil.isConnected(), 2131362152,
+                    AppUtil.isConnected(), R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.warrior_navigation_container),
                     600
@@ -1210,16 +1209,16 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
      * Clears the map, then places the warrior marker at source and a destination marker, draws the
      * driving route and centres on source at zoom 18.
      */
-    fun updateMap(source: LatLng, destination: LatLng, ppl: String, from: String) {
+    fun updateMap(source: LatLng, destination: LatLng, productLine: String, from: String) {
         Log.e("updateMap: ", "source :" + source + " : destination : " + destination + ", from :" + from)
         // clear() removes every marker and polyline. mMarker, listMarker and polyLineList still
         // hold references to the removed objects.
         mMap.clear()
 
         // Warrior vehicle marker by product line
-        when (ppl.lowercase()) {
+        when (productLine.lowercase()) {
             "safari" -> {
-                // ppl is matched in lowercase against fixed product-line names, with spaces
+                // productLine is matched in lowercase against fixed product-line names, with spaces
                 // already turned into underscores by the caller. Any unmatched value gets the
                 // generic car icon.
                 mMarker = mMap.addMarker(
@@ -1279,12 +1278,11 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
     fun getMessage(mWarrior: WarriorProfileResponse) {
         AppUtil.dismissDialog()
         profileResponse = mWarrior
-        val mContext: Context = this
         AppUtil.setUserImage(
             mWarrior.firstName,
             mWarrior.lastName,
             mWarrior.profilePicUrl,
-            findViewById(R.id.ivWarriorImage), mContext
+            findViewById(R.id.ivWarriorImage), this
         )
         // The warrior header is filled from the profile event, and profileResponse is kept for the
         // call, profile and block actions.
@@ -1325,8 +1323,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 warriorLocationRunnable = Runnable {
                     warriorLocationHandler.postDelayed(warriorLocationRunnable!!, warriorLocationdelay.toLong())
                     Log.e("====", "calling callWarriorLocationAPI this method will run every 20 seconds")
-                    val mLoginServices = CommunityHelpServices()
-                    mLoginServices.callWarriorLocationAPI(this, requestId)
+                    val communityHelpServices = CommunityHelpServices()
+                    communityHelpServices.callWarriorLocationAPI(this, requestId)
                 }
                 warriorLocationHandler.postDelayed(warriorLocationRunnable!!, 100)
                 // The initial map is drawn only while no marker exists, so repeated detail polls
@@ -1355,8 +1353,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 warriorLocationRunnable = Runnable {
                     warriorLocationHandler.postDelayed(warriorLocationRunnable!!, warriorLocationdelay.toLong())
                     Log.e("====", "calling callWarriorLocationAPI this method will run every 20 seconds")
-                    val mLoginServices = CommunityHelpServices()
-                    mLoginServices.callWarriorLocationAPI(this, requestId)
+                    val communityHelpServices = CommunityHelpServices()
+                    communityHelpServices.callWarriorLocationAPI(this, requestId)
                 }
                 warriorLocationHandler.postDelayed(warriorLocationRunnable!!, 100)
                 if (mMarker == null) {
@@ -1423,7 +1421,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
         AppUtil.dismissDialog()
         // Each connectivity broadcast pushes its state to the banner, hiding or showing it.
         AppUtil.showinternetConnectionStatus(
-            mInternetConnectionStatus.get(), 2131362152,
+            mInternetConnectionStatus.get(), R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<RelativeLayout>(R.id.warrior_navigation_container), 600
         )
@@ -1765,8 +1763,8 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                 runnable = Runnable {
                     handler.postDelayed(runnable!!, delay.toLong())
                     Log.e("====", "This method will run every 5 seconds")
-                    val mLoginServices = CommunityHelpServices()
-                    mLoginServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
+                    val communityHelpServices = CommunityHelpServices()
+                    communityHelpServices.callGetCommunityRequestDetails(this, userDetailsResponse.userId!!, requestId)
                 }
                 handler.postDelayed(runnable!!, delay.toLong())
             }

@@ -181,14 +181,14 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     /**
      * Packs one vertex together with the snippet of the marker that controls it.
      */
-    private fun createMapPolygonData(latLng: LatLng, s: String): MapPolygonData {
+    private fun createMapPolygonData(latLng: LatLng, snippet: String): MapPolygonData {
         var mapPolygonData: MapPolygonData? = null
         try {
             mapPolygonData = MapPolygonData()
             mapPolygonData.latitude = latLng.latitude
             mapPolygonData.longitude = latLng.longitude
             mapPolygonData.latLng = latLng
-            mapPolygonData.snippet = s
+            mapPolygonData.snippet = snippet
         }catch (e: Exception){
         }
         return mapPolygonData!!
@@ -202,22 +202,22 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     fun drawBounds(bounds: LatLngBounds?, color: Int) {
         // Corners go in this order: first the north-east point, then (south lat, east long), then
         // south-west, then (north lat, west long). This walks clockwise around the rectangle.
-        val swCorner = LatLng(bounds!!.northeast.latitude, bounds.northeast.longitude)
+        val neCorner = LatLng(bounds!!.northeast.latitude, bounds.northeast.longitude)
         val seCorner = LatLng(bounds.southwest.latitude, bounds.northeast.longitude)
-        val nwCorner = LatLng(bounds.southwest.latitude, bounds.southwest.longitude)
-        val neCorner = LatLng(bounds.northeast.latitude, bounds.southwest.longitude)
+        val swCorner = LatLng(bounds.southwest.latitude, bounds.southwest.longitude)
+        val nwCorner = LatLng(bounds.northeast.latitude, bounds.southwest.longitude)
 
         // The snippet identifies the marker in drag callbacks. If two random values ever collide,
         // a drag updates only the first matching entry.
         val snippetP1: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(swCorner)
+                .position(neCorner)
                 .snippet(snippetP1)
                 .title("1")
                 .draggable(true)
         )
-        var posnP1: LatLng = swCorner
+        var posnP1: LatLng = neCorner
 
         val snippetP2: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
@@ -232,68 +232,68 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         val snippetP3: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(nwCorner)
+                .position(swCorner)
                 .snippet(snippetP3)
                 .title("3")
                 .draggable(true)
         )
-        var posnP3: LatLng = nwCorner
+        var posnP3: LatLng = swCorner
 
         val snippetP4: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(neCorner)
+                .position(nwCorner)
                 .snippet(snippetP4)
                 .title("4")
                 .draggable(true)
         )
-        var posnP4: LatLng = neCorner
+        var posnP4: LatLng = nwCorner
 
         // Midpoints between neighbouring corners become extra draggable vertices
-        var location1 = getPolygonCenterPoint(swCorner,seCorner)
+        var eastMidpoint = getPolygonCenterPoint(neCorner,seCorner)
         val snippetP5: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location1)
+                .position(eastMidpoint)
                 .snippet(snippetP5)
                 .title("5")
                 .draggable(true)
         )
-        var posnP5: LatLng = location1
+        var posnP5: LatLng = eastMidpoint
 
-        var location2 = getPolygonCenterPoint(seCorner,nwCorner)
+        var southMidpoint = getPolygonCenterPoint(seCorner,swCorner)
         val snippetP6: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location2)
+                .position(southMidpoint)
                 .snippet(snippetP6)
                 .title("6")
                 .draggable(true)
         )
-        var posnP6: LatLng = location2
+        var posnP6: LatLng = southMidpoint
 
-        var location3 = getPolygonCenterPoint(nwCorner,neCorner)
+        var westMidpoint = getPolygonCenterPoint(swCorner,nwCorner)
         val snippetP7: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location3)
+                .position(westMidpoint)
                 .snippet(snippetP7)
                 .title("7")
                 .draggable(true)
         )
-        var posnP7: LatLng = location3
+        var posnP7: LatLng = westMidpoint
 
-        var location4 = getPolygonCenterPoint(neCorner,swCorner)
+        var northMidpoint = getPolygonCenterPoint(nwCorner,neCorner)
         val snippetP8: String = AppUtil.generateRandomIntIntRange().toString() + ""
         mMap.addMarker(
             MarkerOptions()
-                .position(location4)
+                .position(northMidpoint)
                 .snippet(snippetP8)
                 .title("8")
                 .draggable(true)
         )
 
-        var posnP8: LatLng = location4
+        var posnP8: LatLng = northMidpoint
         // Vertices alternate corner, in-between point, corner, and so on. This keeps the outline
         // from crossing itself. Changing this order changes the shape.
         polygonOptions = PolygonOptions()
@@ -570,12 +570,12 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     private val openDashboard = { activity: AdvanceGeofenceActivity ->
         { dialog: Dialog ->
             dialog.dismiss()
-            val dashboardActivity = Intent(activity, DashboardActivity::class.java)
+            val dashboardIntent = Intent(activity, DashboardActivity::class.java)
             // CLEAR_TOP drops any activities above an existing DashboardActivity in the task
             // instead of stacking a new copy over them.
-            dashboardActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            dashboardActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            activity.startActivity(dashboardActivity)
+            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity.startActivity(dashboardIntent)
             // Finish this screen so Back from the dashboard does not return to the geofence
             // editor.
             activity.finish()
@@ -606,11 +606,11 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             // starting points. Its result comes back under request code RESULT_CODE.
             startActivityForResult(
                 Intent(this, AdvanceSelectGeofenceLocationActivity::class.java).putExtra(
-                    "LOCATIONFOR",
+                    AppConstants.LOCATIONFOR,
                     AppConstants.SOURCE_LOCATION_INTENT
-                ).putExtra("CARLAT", carLat).putExtra("CARLONG", carLong).putExtra("CARADD", carAdd)
-                    .putExtra("USERLAT", userLat).putExtra("USERLONG", userLong)
-                    .putExtra("USERADD", userAdd),
+                ).putExtra(AppConstants.CARLAT, carLat).putExtra(AppConstants.CARLONG, carLong).putExtra(AppConstants.CARADD, carAdd)
+                    .putExtra(AppConstants.USERLAT, userLat).putExtra(AppConstants.USERLONG, userLong)
+                    .putExtra(AppConstants.USERADD, userAdd),
                 RESULT_CODE
             )
         }
@@ -623,8 +623,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         findViewById<RadioButton>(R.id.rbOutSide).setOnClickListener {
 
         }
-        findViewById<RadioGroup>(R.id.rgInOut).setOnCheckedChangeListener { _, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rgInOut).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rbInSide -> {
                 }
                 R.id.rbOutSide -> {
@@ -645,8 +645,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         findViewById<RadioButton>(R.id.rb50kms).setOnClickListener {
 
         }
-        findViewById<RadioGroup>(R.id.rgRangeSelection).setOnCheckedChangeListener { _, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rgRangeSelection).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 // Preset radii are in kilometres. Each one redraws the circle and re-checks the
                 // form, just as a slider move does.
                 R.id.rb1kms -> {
@@ -757,11 +757,11 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 // This keeps only the part before the decimal point. For example, kms = 30.0
                 // becomes "30.0", which splits into ["30", "0"], so the label and slider get 30.
                 val radius = kms.toString()
-                val radiuss = radius.split(".")
+                val radiusParts = radius.split(".")
                 findViewById<RelativeLayout>(R.id.rlCustomRadiusLayout).visibility = View.VISIBLE
                 findViewById<CheckBox>(R.id.cbEditkms).visibility = View.GONE
-                findViewById<RadioButton>(R.id.rbCustomRadius).text = radiuss[0]
-                tickbar!!.setProgress(radiuss[0].toFloat())
+                findViewById<RadioButton>(R.id.rbCustomRadius).text = radiusParts[0]
+                tickbar!!.setProgress(radiusParts[0].toFloat())
             }
         }
         // tickbar must be assigned before setListener runs. The `!!` here and in the click
@@ -844,8 +844,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
         // Route Code Start
 
-        findViewById<RadioGroup>(R.id.rgGeoType).setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rgGeoType).setOnCheckedChangeListener { radioGroup, checkedId ->
+            when (checkedId) {
                 R.id.rbDistance -> {
                     findViewById<LinearLayout>(R.id.llDistance).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.llRoute).visibility = View.GONE
@@ -943,14 +943,12 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             // The button is disabled so repeated taps cannot start overlapping animations. It is
             // handed to expandWithView once the delayed step runs.
             closeSettings.isEnabled = false
-            val mAnimationSlide = lin_set_geofence
-            collapse(mAnimationSlide)
+            collapse(lin_set_geofence)
 
             // The 100 ms delay lets the settings panel start collapsing before the bottom panel
             // expands.
             Handler().postDelayed({
-                val mAnimationSlide = linBottom
-                expandWithView(mAnimationSlide,closeSettings)
+                expandWithView(linBottom,closeSettings)
             }, 100)
 
 
@@ -1010,8 +1008,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         btn_route_submit.setOnClickListener {
             AnalyticsConstants.trackAnalyticsClickEvent(AnalyticsConstants.SCREEN_GEOFENCE,AnalyticsConstants.CLICK_BTN_SUBMIT_DEST_LOCATION,AnalyticsConstants.SCREEN_GEOFENCE)
             btnRouteSettingsRadioDoor.check(R.id.btn_route_settings_entry)
-            val mAnimationSlide = lin_route_settings
-            collapse(mAnimationSlide)
+            collapse(lin_route_settings)
             Handler().postDelayed({
                 expandWithView(lin_route_bottom,ivRouteCLose)
             }, 100)
@@ -1034,13 +1031,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 // In route mode a destination can only be chosen after a source has been picked.
                 if(sourceAdd.isNotEmpty()){
                     val intent = Intent(this, AdvanceSelectGeofenceLocationActivity::class.java)
-                    intent.putExtra("LOCATIONFOR", AppConstants.DEST_LOCATION_INTENT)
-                    intent.putExtra("CARLAT", carLat)
-                    intent.putExtra("CARLONG", carLong)
-                    intent.putExtra("CARADD", carAdd)
-                    intent.putExtra("USERLAT", userLat)
-                    intent.putExtra("USERLONG", userLong)
-                    intent.putExtra("USERADD", userAdd)
+                    intent.putExtra(AppConstants.LOCATIONFOR, AppConstants.DEST_LOCATION_INTENT)
+                    intent.putExtra(AppConstants.CARLAT, carLat)
+                    intent.putExtra(AppConstants.CARLONG, carLong)
+                    intent.putExtra(AppConstants.CARADD, carAdd)
+                    intent.putExtra(AppConstants.USERLAT, userLat)
+                    intent.putExtra(AppConstants.USERLONG, userLong)
+                    intent.putExtra(AppConstants.USERADD, userAdd)
                     startActivityForResult(intent, RESULT_CODE)
                 }else{
                     showToast(getString(R.string.select_source_location_first))
@@ -1048,13 +1045,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
             }else{
                 val intent = Intent(this, AdvanceSelectGeofenceLocationActivity::class.java)
-                intent.putExtra("LOCATIONFOR", AppConstants.LOCATION_INTENT)
-                intent.putExtra("CARLAT", carLat)
-                intent.putExtra("CARLONG", carLong)
-                intent.putExtra("CARADD", carAdd)
-                intent.putExtra("USERLAT", userLat)
-                intent.putExtra("USERLONG", userLong)
-                intent.putExtra("USERADD", userAdd)
+                intent.putExtra(AppConstants.LOCATIONFOR, AppConstants.LOCATION_INTENT)
+                intent.putExtra(AppConstants.CARLAT, carLat)
+                intent.putExtra(AppConstants.CARLONG, carLong)
+                intent.putExtra(AppConstants.CARADD, carAdd)
+                intent.putExtra(AppConstants.USERLAT, userLat)
+                intent.putExtra(AppConstants.USERLONG, userLong)
+                intent.putExtra(AppConstants.USERADD, userAdd)
                 startActivityForResult(intent, RESULT_CODE)
             }
         }
@@ -1063,11 +1060,9 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // event.
         closeSettings.setOnClickListener {
             closeSettings.isEnabled = false
-            val mAnimationSlide = lin_set_geofence
-            collapse(mAnimationSlide)
+            collapse(lin_set_geofence)
             Handler().postDelayed({
-                val mAnimationSlide = linBottom
-                expandWithView(mAnimationSlide,closeSettings)
+                expandWithView(linBottom,closeSettings)
 
             }, 100)
         }
@@ -1076,11 +1071,9 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // panel after the same 100 ms delay.
         showView.setOnClickListener {
             showView.isEnabled = false
-            val mAnimationSlide = linBottom
-            collapse(mAnimationSlide)
+            collapse(linBottom)
             Handler().postDelayed({
-                val mAnimationSlide = lin_set_geofence
-                expandWithView(mAnimationSlide,showView)
+                expandWithView(lin_set_geofence,showView)
 
             }, 100)
 
@@ -1113,8 +1106,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                         lin_route_bottom.visibility = View.GONE
                         lin_set_geofence.visibility = View.GONE
                         lin_location_bottom.visibility = View.VISIBLE
-                        val mAnimationSlide = linBottom
-                        expand(mAnimationSlide)
+                        expand(linBottom)
                         showCircle()
                     }
                     et_destination.setText(selectedAdd)
@@ -1141,16 +1133,13 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 }else{
 
                 }
-                val mAnimationSlide = lin_set_geofence
-                collapse(mAnimationSlide)
-                val mAnimationSlide1 = linBottom
-                collapse(mAnimationSlide1)
+                collapse(lin_set_geofence)
+                collapse(linBottom)
                 et_source.text = getString(R.string.select_source_location)
                 et_destination.text = getString(R.string.select_destination_location)
 
                 // The route panel only expands after both location panels have been collapsed.
-                val mAnimationSlide2 = linRoute
-                expand(mAnimationSlide2)
+                expand(linRoute)
 
                 // Car marker icon depends on the vehicle's product line
                 when (parentProductLine.toLowerCase()){
@@ -1210,12 +1199,10 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             // The close button is disabled while its panel animates, and it is passed to
             // expandWithView after the delay.
             ivRouteCLose.isEnabled = false
-            val mAnimationSlide = lin_route_bottom
-            collapse(mAnimationSlide)
+            collapse(lin_route_bottom)
 
             Handler().postDelayed({
-                val mAnimationSlide = lin_route_settings
-                expandWithView(mAnimationSlide,ivRouteCLose)
+                expandWithView(lin_route_settings,ivRouteCLose)
             }, 100)
         }
         // Each option records the entry, exit or no-geofence type that is sent on save, and then
@@ -1544,7 +1531,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient!!, mLocationRequest, this)
             }
         } else if (requestCode == RESULT_CODE && resultCode == Activity.RESULT_OK) {
-            val locationFor = data?.getIntExtra(AppConstants.INTENT_LOCATION_FOR, 0.toInt())
+            val locationFor = data?.getIntExtra(AppConstants.INTENT_LOCATION_FOR, 0)
             // The returned intent must carry lat, long and address strings; a missing one throws
             // here, and a lat or long that is not numeric throws where it is converted below.
             val latIntent = data?.getStringExtra(AppConstants.INTENT_LAT)!!
@@ -1650,8 +1637,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // Clears earlier markers and any drawn route so that redrawing does not stack duplicates.
         mMap.clear()
         // Matched in lower case; any product line not listed falls back to the generic car marker.
-        val car = parentProductLine.toLowerCase()
-        when (car) {
+        when (parentProductLine.toLowerCase()) {
             "altroz" -> {
                 mMap.addMarker(MarkerOptions().position(LatLng(carLat, carLong))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.altroz_marker)).title(carAdd))
@@ -1685,8 +1671,8 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
     }
 
     protected fun drawRoute(destPosition: LatLng, color: Int, mode: String, isNew: Boolean) {
-        val asyncTask = RouteHandler(color, this, isNew, destPosition)
-        GMapV2DirectionAsyncTask(asyncTask, LatLng(sourceLat, sourceLong), destPosition, mode, ArrayList<Double>())
+        val routeHandler = RouteHandler(color, this, isNew, destPosition)
+        GMapV2DirectionAsyncTask(routeHandler, LatLng(sourceLat, sourceLong), destPosition, mode, ArrayList<Double>())
                 .getDistanceFromGoogle()
     }
 
@@ -1913,7 +1899,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
             } else {
                 // The offline banner is shown only if it is hidden now, so it is not shown twice.
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
                 }
             }
         } else {
@@ -1925,7 +1911,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
                 VehicleService().callVehicleStateAPI(this, vid)
             } else {
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
                 }
             }
         }
@@ -1984,11 +1970,11 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         // hidden when back online, shown when offline.
         if (AppUtil.isConnected()) {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
             }
         } else {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById(R.id.connectivity_status), findViewById(R.id.root_container), 600L)
             }
         }
     }
@@ -2005,7 +1991,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         val radius = kms
 
         // kms converted to metres, the unit CircleOptions.radius takes; e.g. kms 2.5 gives 2500.0.
-        val centerLatLng = 1000 * radius
+        val radiusInMetres = 1000 * radius
         // Case-insensitive match; any product line not listed gets the generic car marker.
         when (parentProductLine.lowercase(Locale.getDefault())) {
             "altroz" -> {
@@ -2062,7 +2048,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
             val boundary = CircleOptions()
                 .center(LatLng(selectedLat, selectedLong))
-                .radius(centerLatLng)
+                .radius(radiusInMetres)
                 .strokeWidth(4f).strokeColor(Color.parseColor("#4d10b69f"))
                 .fillColor(Color.parseColor("#34308e9a")) //semi transparent
 
@@ -2143,7 +2129,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
         val radius = kms
 
         // kms converted to metres for the circle radius, e.g. 10.0 km gives 10000.0.
-        val centerLatLng = 1000 * radius
+        val radiusInMetres = 1000 * radius
         when (parentProductLine.lowercase(Locale.getDefault())) {
             "altroz" -> {
                 mMap.addMarker(
@@ -2197,7 +2183,7 @@ class AdvanceGeofenceActivity : BusBaseActivity(), OnMapReadyCallback, LocationL
 
             val boundary = CircleOptions()
                 .center(LatLng(selectedLat, selectedLong))
-                .radius(centerLatLng)
+                .radius(radiusInMetres)
                 .strokeWidth(4f).strokeColor(Color.parseColor("#4d10b69f"))
                 .fillColor(Color.parseColor("#34308e9a")) //semi transparent
 

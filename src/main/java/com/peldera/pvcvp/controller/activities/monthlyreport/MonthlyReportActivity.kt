@@ -81,8 +81,7 @@ class MonthlyReportActivity : BusBaseActivity() {
 
         yearList = AppUtil.getYearListSixMonth()
         val calendar = Calendar.getInstance()
-        val date = calendar.time
-        currentDate = date
+        currentDate = calendar.time
 
         findViewById<EditText>(R.id.et_month).setOnClickListener(mClick)
         findViewById<EditText>(R.id.et_year).setOnClickListener(mClick)
@@ -605,12 +604,12 @@ class MonthlyReportActivity : BusBaseActivity() {
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.GONE
                 } else {
-                    val str1 = AppUtil.distanceInKms(totalDistanceInMeters).toString()
+                    val distanceInKms = AppUtil.distanceInKms(totalDistanceInMeters).toString()
 
                     // "##.#" keeps at most one decimal and drops a trailing zero: 12.0 becomes
                     // "12" and 12.45 becomes "12.4" (half-even). The decimal separator follows the
                     // default locale.
-                    var res = DecimalFormat("##.#").format(str1.toDouble())
+                    var res = DecimalFormat("##.#").format(distanceInKms.toDouble())
                     findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.GONE
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.VISIBLE
@@ -643,8 +642,7 @@ class MonthlyReportActivity : BusBaseActivity() {
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.GONE
                 } else {
-                    val tmp = totalDistance
-                    val res = DecimalFormat("##.#").format(tmp).toString()
+                    val res = DecimalFormat("##.#").format(totalDistance).toString()
                     findViewById<TextView>(R.id.tvNATotalDistance).visibility = View.GONE
                     findViewById<TextView>(R.id.tvTotalDistance).visibility =
                         View.VISIBLE
@@ -718,9 +716,9 @@ class MonthlyReportActivity : BusBaseActivity() {
                     View.GONE
 
                 val newFormat = DecimalFormat("##.#")
-                val angleFormatted =
+                val maxSpeedFormatted =
                     newFormat.format(event.telemetry!!.maxSpeed.toDouble()).toString()
-                findViewById<TextView>(R.id.tvMaxSpeed).text = "$angleFormatted km/h"
+                findViewById<TextView>(R.id.tvMaxSpeed).text = "$maxSpeedFormatted km/h"
             }
 
             if (event.telemetry!!.vehicleStarts.toDouble() == 0.0 ||
@@ -748,10 +746,10 @@ class MonthlyReportActivity : BusBaseActivity() {
                     View.GONE
 
                 val newFormat = DecimalFormat("##.#")
-                val angleFormatted =
+                val averageDistanceFormatted =
                     newFormat.format(event.telemetry!!.averageDistance.toDouble()).toString()
                 // Example: 40.0 shows "40 km/day".
-                findViewById<TextView>(R.id.tvAvgDistance).text = "$angleFormatted km/day"
+                findViewById<TextView>(R.id.tvAvgDistance).text = "$averageDistanceFormatted km/day"
             }
 
             // Same rules as drive time: zero, negative or an empty converted string shows NA.

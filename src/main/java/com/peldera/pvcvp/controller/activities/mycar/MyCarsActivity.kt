@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_my_cars.*
 import org.greenrobot.eventbus.Subscribe
 
 class MyCarsActivity : BusStartedActivity() {
-    lateinit var i: Intent
+    lateinit var carSettingsIntent: Intent
     private lateinit var carListAdapter: MyCarListAdapter
     private lateinit var myCarList: ArrayList<String>
 
@@ -46,7 +46,7 @@ class MyCarsActivity : BusStartedActivity() {
         myCarList = ArrayList()
         // The !! throws if SPUtil returns null for a key. Only an empty string falls back to the
         // defaults below.
-        var firstCars = SPUtil.getString(this, getString(R.string.spRegistrationNumber))!!
+        var registrationNumber = SPUtil.getString(this, getString(R.string.spRegistrationNumber))!!
         var productLineStringSP =
             SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))!!
         var variantStringSP = SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))!!
@@ -58,13 +58,13 @@ class MyCarsActivity : BusStartedActivity() {
             variantStringSP = "Nexon"
         }
 
-        if (firstCars.equals("")) {
-            firstCars = resources.getString(R.string.registered_number)
+        if (registrationNumber.equals("")) {
+            registrationNumber = resources.getString(R.string.registered_number)
         }
 
         // Entry format is "<product line> <variant>,<registration>". With both preference values
         // empty and a stored registration of "MH01", this gives "TATA Nexon,MH01".
-        val cars = "$productLineStringSP $variantStringSP,$firstCars"
+        val cars = "$productLineStringSP $variantStringSP,$registrationNumber"
         myCarList.add(cars)
 
         if (myCarList!!.size != 0) {
@@ -80,15 +80,15 @@ class MyCarsActivity : BusStartedActivity() {
 
                         // CLEAR_TOP drops any activities above an existing CarSettingsActivity
                         // instead of stacking a second copy.
-                        i = Intent(applicationContext, CarSettingsActivity::class.java)
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        carSettingsIntent = Intent(applicationContext, CarSettingsActivity::class.java)
+                        carSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        carSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                         // The extra carries the combined string captured when init built the
                         // entry, not the clicked row's list item.
-                        i.putExtra("CARNO", cars)
+                        carSettingsIntent.putExtra("CARNO", cars)
 
-                        startActivity(i)
+                        startActivity(carSettingsIntent)
                     }
                 })
 

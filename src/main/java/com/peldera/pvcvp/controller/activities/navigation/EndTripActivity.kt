@@ -121,7 +121,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     var list: ArrayList<VehicleStateResponse>? = null
 
-    var handler2 = Handler()
+    var pollingHandler = Handler()
 
     private var context: Context? = null
 
@@ -484,7 +484,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         findViewById(R.id.connectivity_status),
                         findViewById(R.id.lin_bottom),
                         600
@@ -578,7 +578,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         findViewById(R.id.connectivity_status),
                         findViewById(R.id.lin_bottom),
                         600
@@ -607,7 +607,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         findViewById(R.id.connectivity_status),
                         findViewById(R.id.lin_bottom),
                         600
@@ -665,7 +665,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600
@@ -885,16 +885,16 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     private fun startTrackingCarWithSnap() {
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         val vehicleId = SPUtil.getString(this, getString(R.string.spVid))!!
 
         runnable = Runnable {
-            handler2.postDelayed(runnable!!, 1000)
+            pollingHandler.postDelayed(runnable!!, 1000)
             VehicleService().callVehicleStateAPI(this, vehicleId)
         }
 
-        handler2.postDelayed(runnable!!, 0)
+        pollingHandler.postDelayed(runnable!!, 0)
     }
 
     /**
@@ -903,9 +903,9 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
      * source and destination markers and draws the route again.
      */
     override fun onLocationChanged(location: Location) {
-        val latttt = location!!.latitude
-        val longngg = location.longitude
-        val gpsUpdatedLatLang = LatLng(latttt, longngg)
+        val latitude = location!!.latitude
+        val longitude = location.longitude
+        val gpsUpdatedLatLang = LatLng(latitude, longitude)
 
         mMap.uiSettings.isRotateGesturesEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = false
@@ -1019,7 +1019,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             sse!!.close()
 
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         AppConstants.endTime = System.currentTimeMillis()
         AppUtil.getTimeSpentOnScreen("End_Trip_Screen")
@@ -1112,7 +1112,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600
@@ -1127,7 +1127,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600
@@ -1317,7 +1317,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
         Log.e("--- ", "Received response from Broadcast : " + event)
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             findViewById(R.id.connectivity_status),
             findViewById(R.id.lin_bottom),
             600
@@ -1366,7 +1366,7 @@ class EndTripActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById(R.id.connectivity_status),
                     findViewById(R.id.lin_bottom),
                     600

@@ -371,18 +371,18 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                 Log.e("onMarkerDrag id", marker!!.snippet)
 
                 if (polygonDataList != null && polygonDataList!!.size > 1) {
-                    var x: Int = 0
-                    // The loop stops at the first entry whose snippet matches, and x stays that
-                    // entry's index.
-                    for (i in polygonDataList!!) {
-                        if (marker.snippet == i?.snippet) {
-                            i.latitude = marker.position.latitude
-                            i.longitude = marker.position.longitude
-                            i.latLng = marker.position
-                            polygonDataList!![x] = i
+                    var index: Int = 0
+                    // The loop stops at the first entry whose snippet matches, and index stays
+                    // that entry's position.
+                    for (mapPolygonData in polygonDataList!!) {
+                        if (marker.snippet == mapPolygonData?.snippet) {
+                            mapPolygonData.latitude = marker.position.latitude
+                            mapPolygonData.longitude = marker.position.longitude
+                            mapPolygonData.latLng = marker.position
+                            polygonDataList!![index] = mapPolygonData
                             break
                         }
-                        x++
+                        index++
                     }
                     polygonOptions = PolygonOptions()
                     // The old polygon is removed before the new one is added. Without this, every
@@ -532,13 +532,13 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         mode: String,
         mIsMarkerInsideBoundary: Boolean
     ) {
-        val asyncTask = DisplayPolygonRouteHandler(
+        val routeHandler = DisplayPolygonRouteHandler(
             color,
             this,
             destPosition
         )
         GMapV2DirectionAsyncTask(
-            asyncTask,
+            routeHandler,
             current,
             destPosition,
             mode,
@@ -552,10 +552,10 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      */
     protected fun drawRoute(destPosition: LatLng, @ColorInt color: Int, mode: String) {
         if (AppUtil.isConnected()) {
-            val asyncTask =
+            val routeHandler =
                 RouteHandler(mode, this, color, destPosition)
             GMapV2DirectionAsyncTask(
-                asyncTask,
+                routeHandler,
                 current,
                 destPosition,
                 mode,
@@ -567,7 +567,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -578,28 +578,28 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
     /**
-     * city_Name holds a "latitude,longitude" string in every call from this class. isFromCity
+     * latLongText holds a "latitude,longitude" string in every call from this class. isFromCity
      * picks the lookup whose response fills the source side.
      */
-    private fun getWeatherDataOfCity(city_Name: String, isFromCity: Boolean) {
-        Log.e("--- ", " Get weather data for : $city_Name")
+    private fun getWeatherDataOfCity(latLongText: String, isFromCity: Boolean) {
+        Log.e("--- ", " Get weather data for : $latLongText")
 
         if (AppUtil.isConnected()) {
             if (isFromCity) {
-                Log.e("---- ", "From City : City Name : $city_Name")
+                Log.e("---- ", "From City : City Name : $latLongText")
                 AccuWeatherServices().callGetFromCityCode(
                     this@ShowNavigationActivity,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
             } else {
-                Log.e("---- ", "To City : City Name : $city_Name")
+                Log.e("---- ", "To City : City Name : $latLongText")
                 AccuWeatherServices().callGetToCityCode(
                     this@ShowNavigationActivity,
                     AppConstants.ACCUWEATHER_API_PV,
-                    city_Name,
+                    latLongText,
                     0,
                     false
                 )
@@ -608,7 +608,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -628,7 +628,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -638,7 +638,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -673,8 +673,8 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         findViewById<LinearLayout>(R.id.lin_weather).setOnClickListener(mClick)
         findViewById<TextView>(R.id.tvLocateMe).setOnClickListener(mClick)
 
-        findViewById<Switch>(R.id.swAcClimate).setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        findViewById<Switch>(R.id.swAcClimate).setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 findViewById<TextView>(R.id.tvDetailsText).visibility = VISIBLE
                 displayPolygonRoute(
                     LatLng(destlat.toDouble(), destlong.toDouble()),
@@ -798,7 +798,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<LinearLayout>(R.id.lin_bottom),
                                 600
@@ -857,7 +857,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<LinearLayout>(R.id.lin_bottom),
                                 600
@@ -893,7 +893,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                             AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                                 findViewById<LinearLayout>(R.id.connectivity_status),
                                 findViewById<LinearLayout>(R.id.lin_bottom),
                                 600
@@ -917,7 +917,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -937,7 +937,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
         AppUtil.dismissDialog()
         AppUtil.showinternetConnectionStatus(
             event.get(),
-            2131362152,
+            R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<LinearLayout>(R.id.lin_bottom),
             600
@@ -1199,7 +1199,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -1216,7 +1216,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<LinearLayout>(R.id.lin_bottom),
                     600
@@ -1357,20 +1357,20 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
     }
 
     @Subscribe
-    fun getMessage(forecastData: FromCityDetailsListResponse) {
+    fun getMessage(cityDetails: FromCityDetailsListResponse) {
 
         AppUtil.dismissDialog()
         Log.e(
             "---- ",
-            "From AccuWeatherCityData API Called : ${forecastData.fromCityDetailsResponseList.size}"
+            "From AccuWeatherCityData API Called : ${cityDetails.fromCityDetailsResponseList.size}"
         )
         Log.e("----- ", "From Call AccuWeather Forecasts API")
 
-        if (forecastData.fromCityDetailsResponseList.size > 0) {
+        if (cityDetails.fromCityDetailsResponseList.size > 0) {
 
             // forEach is inline, so the return leaves this whole handler. Only the first entry
             // with a non-empty key is used. Each empty-key entry before it shows its own toast.
-            forecastData.fromCityDetailsResponseList.forEach(action = {
+            cityDetails.fromCityDetailsResponseList.forEach(action = {
                 if (it.key.length > 0) {
                     Log.e("------ ", "From City KEY  : ${it.key}")
                     city_Codes.add(it.key)
@@ -1396,18 +1396,18 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
 
 
     @Subscribe
-    fun getMessage(forecastData: ToCityDetailsListResponse) {
+    fun getMessage(cityDetails: ToCityDetailsListResponse) {
         AppUtil.dismissDialog()
         Log.e(
             "---- ",
-            "To AccuWeatherCityData API Called : ${forecastData.toCityDetailsListResponse.size}"
+            "To AccuWeatherCityData API Called : ${cityDetails.toCityDetailsListResponse.size}"
         )
         Log.e("----- ", "To Call AccuWeather Forecasts API")
 
-        if (forecastData.toCityDetailsListResponse.size > 0) {
+        if (cityDetails.toCityDetailsListResponse.size > 0) {
             // Same rule as the source lookup: the first entry with a non-empty key ends the
             // handler through the non-local return.
-            forecastData.toCityDetailsListResponse.forEach(action = {
+            cityDetails.toCityDetailsListResponse.forEach(action = {
                 if (it.key.length > 0) {
                     Log.e("------ ", "To City KEY  : ${it.key}")
                     city_Codes.add(it.key)
@@ -1447,11 +1447,11 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
      * handler receives every ArrayList posted to the bus.
      */
     @Subscribe
-    fun getMessage(forecastData: ArrayList<AccuWeatherCityDetails>) {
-        Log.e("---- ", " AccuWeatherCityData API Called : ${forecastData.size}")
+    fun getMessage(cityDetails: ArrayList<AccuWeatherCityDetails>) {
+        Log.e("---- ", " AccuWeatherCityData API Called : ${cityDetails.size}")
         Log.e("----- ", "Call AccuWeather Forecasts API")
-        if (forecastData.size > 0) {
-            for (city in forecastData) {
+        if (cityDetails.size > 0) {
+            for (city in cityDetails) {
                 if (city.key.toString().length > 0) {
                     Log.e("------ ", "To City KEY  : ${city.key}")
                     city_Codes.add(city.key)

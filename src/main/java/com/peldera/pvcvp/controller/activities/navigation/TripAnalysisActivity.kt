@@ -807,7 +807,7 @@ class TripAnalysisActivity : BusBaseActivity() {
         }
     }
 
-    fun drawLineChart(mBarChart: LineChart, lineChart: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean) {
+    fun drawLineChart(chart: LineChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean) {
         val set = LineDataSet(data, "data")
         set.setDrawCircleHole(false)
         set.setDrawCircles(false)
@@ -824,29 +824,29 @@ class TripAnalysisActivity : BusBaseActivity() {
         }
         val lineData = LineData(set)
         lineData.setDrawValues(false)
-        mBarChart.data = lineData
-        mBarChart.setTouchEnabled(true)
+        chart.data = lineData
+        chart.setTouchEnabled(true)
 
-        val xAxis = mBarChart.xAxis
+        val xAxis = chart.xAxis
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
         xAxis.valueFormatter = IndexAxisValueFormatter(xAxisLabels)
-        mBarChart.setXAxisRenderer(CustomXAxisRenderer(mBarChart.viewPortHandler, mBarChart.xAxis, mBarChart.getTransformer(YAxis.AxisDependency.LEFT)))
-        mBarChart.viewPortHandler.scaleX
+        chart.setXAxisRenderer(CustomXAxisRenderer(chart.viewPortHandler, chart.xAxis, chart.getTransformer(YAxis.AxisDependency.LEFT)))
+        chart.viewPortHandler.scaleX
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
-        mBarChart.setPinchZoom(false)
+        chart.setPinchZoom(false)
 
         stickyLabel.textSize = 8f
-        val l = mBarChart.legend
-        l.formSize = 10f
-        l.form = Legend.LegendForm.CIRCLE
-        l.position = Legend.LegendPosition.BELOW_CHART_LEFT
-        l.textSize = 12f
-        l.textColor = Color.BLACK
-        l.xEntrySpace = 5f
-        l.yEntrySpace = 5f
+        val chartLegend = chart.legend
+        chartLegend.formSize = 10f
+        chartLegend.form = Legend.LegendForm.CIRCLE
+        chartLegend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+        chartLegend.textSize = 12f
+        chartLegend.textColor = Color.BLACK
+        chartLegend.xEntrySpace = 5f
+        chartLegend.yEntrySpace = 5f
         val speed = LegendEntry()
         speed.label = "Speed"
         speed.formColor = Color.parseColor("#55ff59")
@@ -855,16 +855,16 @@ class TripAnalysisActivity : BusBaseActivity() {
         thresholdSpeed.formColor = resources.getColor(R.color.battery_drain_alert)
         // The legend is replaced with two fixed entries. Their colors are set independently of the
         // line and limit line colors.
-        l.setCustom(arrayOf(speed, thresholdSpeed))
+        chartLegend.setCustom(arrayOf(speed, thresholdSpeed))
 
         // The listener removes itself on the first layout pass, so the label is positioned once,
         // after the chart's height and bottom offset are known.
-        val vto = lineChart.viewTreeObserver
+        val vto = chartLayout.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // place the sticky label just below the chart's x axis
-                val offset = mBarChart.height - mBarChart.viewPortHandler.offsetBottom() + xAxis.yOffset +
+                val offset = chart.height - chart.viewPortHandler.offsetBottom() + xAxis.yOffset +
                         8f * resources.displayMetrics.density
                 val params = stickyLabel.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = offset.toInt()
@@ -877,43 +877,43 @@ class TripAnalysisActivity : BusBaseActivity() {
             if (speedValue.isEmpty()){
                 speedValue = AppConstants.SPEED_LIMIT_MAX.toString()
             }
-            val ll1 = LimitLine(speedValue.toFloat(), "Threshold Speed")
-            ll1.lineWidth = 2f
-            ll1.enableDashedLine(10f, 10f, 0f)
-            ll1.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
-            ll1.textSize = 8f
-            val leftAxis = mBarChart.axisLeft
+            val thresholdLine = LimitLine(speedValue.toFloat(), "Threshold Speed")
+            thresholdLine.lineWidth = 2f
+            thresholdLine.enableDashedLine(10f, 10f, 0f)
+            thresholdLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
+            thresholdLine.textSize = 8f
+            val leftAxis = chart.axisLeft
 
             // The y axis is fixed at 0–180 regardless of the data, so speeds above 180 are drawn
             // outside the visible range.
             leftAxis.setAxisMaxValue(180f)
             leftAxis.setAxisMinValue(0f)
-            leftAxis.addLimitLine(ll1)
+            leftAxis.addLimitLine(thresholdLine)
             leftAxis.setDrawLimitLinesBehindData(true)
         }
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        mBarChart.axisLeft.textSize = 8f
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
-        mBarChart.axisRight.isEnabled = false
+        chart.axisLeft.textSize = 8f
+        chart.setExtraBottomOffset(20f)
+        chart.setExtraRightOffset(35f)
+        chart.axisRight.isEnabled = false
         val description = Description()
         description.text = ""
-        mBarChart.description = description
-        val legend = mBarChart.legend
+        chart.description = description
+        val legend = chart.legend
         legend.isEnabled = true
-        mBarChart.axisLeft.setDrawGridLines(true)
+        chart.axisLeft.setDrawGridLines(true)
         // X-axis labels are hidden, so the date and time strings reach the user only through
         // MyMarker when a point is tapped.
-        mBarChart.xAxis.setDrawLabels(false)
-        mBarChart.invalidate()
-        mBarChart.marker = MyMarker(this, xAxisLabels, isSpeed)
+        chart.xAxis.setDrawLabels(false)
+        chart.invalidate()
+        chart.marker = MyMarker(this, xAxisLabels, isSpeed)
     }
 
     /**
      * This variant draws on a CombinedChart. With isSpeed false, it adds the given scatter data
      * beside the line and fixes the y axis at 0–100.
      */
-    fun drawLineChartFuel(mBarChart: CombinedChart, lineChart: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean, dataScatterData: ScatterData) {
+    fun drawLineChartFuel(chart: CombinedChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels : ArrayList<String>, isSpeed : Boolean, dataScatterData: ScatterData) {
         val set = LineDataSet(data, "data")
         set.setDrawCircleHole(false)
         set.setDrawCircles(false)
@@ -935,24 +935,24 @@ class TripAnalysisActivity : BusBaseActivity() {
 
         if (!isSpeed)  {
 
-            val l = mBarChart.legend
-            l.formSize = 10f
-            l.form = Legend.LegendForm.CIRCLE
-            l.position = Legend.LegendPosition.BELOW_CHART_LEFT
-            l.textSize = 12f
-            l.textColor = Color.BLACK
-            l.xEntrySpace = 5f
-            l.yEntrySpace = 5f
-            val speed = LegendEntry()
-            speed.label = "Slow Fuel"
-            speed.formColor = resources.getColor(R.color.success_green)
-            val thresholdSpeed = LegendEntry()
-            thresholdSpeed.label = "Fast Fuel"
-            thresholdSpeed.formColor = resources.getColor(R.color.battery_drain_alert)
-            l.setCustom(arrayOf(speed, thresholdSpeed))
+            val chartLegend = chart.legend
+            chartLegend.formSize = 10f
+            chartLegend.form = Legend.LegendForm.CIRCLE
+            chartLegend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+            chartLegend.textSize = 12f
+            chartLegend.textColor = Color.BLACK
+            chartLegend.xEntrySpace = 5f
+            chartLegend.yEntrySpace = 5f
+            val slowFuelEntry = LegendEntry()
+            slowFuelEntry.label = "Slow Fuel"
+            slowFuelEntry.formColor = resources.getColor(R.color.success_green)
+            val fastFuelEntry = LegendEntry()
+            fastFuelEntry.label = "Fast Fuel"
+            fastFuelEntry.formColor = resources.getColor(R.color.battery_drain_alert)
+            chartLegend.setCustom(arrayOf(slowFuelEntry, fastFuelEntry))
 
             // The custom legend is configured but then disabled, so it is never shown.
-            mBarChart.legend.isEnabled = false
+            chart.legend.isEnabled = false
 
 
             // The line data set first is kept; this adds the scatter data as a separate layer of
@@ -960,34 +960,34 @@ class TripAnalysisActivity : BusBaseActivity() {
             combinedData.setData(dataScatterData)
         }
 
-        mBarChart.data = combinedData
-        mBarChart.setTouchEnabled(true)
+        chart.data = combinedData
+        chart.setTouchEnabled(true)
 
-        val xAxis = mBarChart.xAxis
+        val xAxis = chart.xAxis
         xAxis.granularity = 1f
         xAxis.isGranularityEnabled = true
         xAxis.valueFormatter = IndexAxisValueFormatter(xAxisLabels)
-        mBarChart.setXAxisRenderer(CustomXAxisRenderer(mBarChart.viewPortHandler, mBarChart.xAxis, mBarChart.getTransformer(YAxis.AxisDependency.LEFT)))
-        mBarChart.viewPortHandler.scaleX
+        chart.setXAxisRenderer(CustomXAxisRenderer(chart.viewPortHandler, chart.xAxis, chart.getTransformer(YAxis.AxisDependency.LEFT)))
+        chart.viewPortHandler.scaleX
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
-        mBarChart.setPinchZoom(false)
+        chart.setPinchZoom(false)
 
         if (!isSpeed)  {
-            val leftAxis: YAxis = mBarChart.axisLeft
+            val leftAxis: YAxis = chart.axisLeft
             leftAxis.axisMaximum = 100f
             leftAxis.axisMinimum = 0f
         }
 
         stickyLabel.textSize = 8f
 
-        val vto = lineChart.viewTreeObserver
+        val vto = chartLayout.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // place the sticky label just below the chart's x axis
-                val offset = mBarChart.height - mBarChart.viewPortHandler.offsetBottom() + xAxis.yOffset +
+                val offset = chart.height - chart.viewPortHandler.offsetBottom() + xAxis.yOffset +
                         Utils.convertDpToPixel(8f)
                 val params = stickyLabel.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = offset.toInt()
@@ -995,16 +995,16 @@ class TripAnalysisActivity : BusBaseActivity() {
             }
         })
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        mBarChart.axisLeft.textSize = 8f
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
-        mBarChart.axisRight.isEnabled = false
+        chart.axisLeft.textSize = 8f
+        chart.setExtraBottomOffset(20f)
+        chart.setExtraRightOffset(35f)
+        chart.axisRight.isEnabled = false
         val description = Description()
         description.text = ""
-        mBarChart.description = description
-        mBarChart.axisLeft.setDrawGridLines(true)
-        mBarChart.xAxis.setDrawLabels(false)
-        mBarChart.invalidate()
-        mBarChart.marker = MyMarker(this, xAxisLabels, isSpeed)
+        chart.description = description
+        chart.axisLeft.setDrawGridLines(true)
+        chart.xAxis.setDrawLabels(false)
+        chart.invalidate()
+        chart.marker = MyMarker(this, xAxisLabels, isSpeed)
     }
 }

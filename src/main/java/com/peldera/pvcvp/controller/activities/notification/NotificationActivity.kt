@@ -139,10 +139,9 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
      */
     fun setRecyclerView() {
         if (updatedNotificationList.isNotEmpty()) {
-            val thisList = updatedNotificationList
             unreadNotificationCount = 0
-            for (test in thisList) {
-                if (test.status == "UNREAD")
+            for (notification in updatedNotificationList) {
+                if (notification.status == "UNREAD")
                     unreadNotificationCount++
             }
 
@@ -604,11 +603,11 @@ class NotificationActivity : BusBaseActivity(), OnRefreshListener {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         val networkStatus = event.get()
-        val alphaViewY = 600L
+        val animationDuration = 600L
         AppUtil.showinternetConnectionStatus(networkStatus,
             R.id.connectivity_status,
             findViewById<LinearLayout>(R.id.connectivity_status),
             findViewById<RelativeLayout>(R.id.container),
-            alphaViewY)
+            animationDuration)
     }
 }

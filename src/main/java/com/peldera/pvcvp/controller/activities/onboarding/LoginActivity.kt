@@ -135,7 +135,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -168,7 +168,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -193,7 +193,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -237,7 +237,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                     if (connectivity_status.visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                             connectivity_status,
                             relUP,
                             600L
@@ -317,7 +317,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
             if (connectivity_status.visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     connectivity_status,
                     relUP,
                     600L
@@ -437,7 +437,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                 if (connectivity_status.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         connectivity_status,
                         relUP,
                         600L
@@ -773,7 +773,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                 if (connectivity_status.visibility == View.VISIBLE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         connectivity_status,
                         relUP,
                         600L
@@ -783,7 +783,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
                 if (connectivity_status.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         connectivity_status,
                         relUP,
                         600L
@@ -1563,7 +1563,7 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
         Log.e("--- ", "Received response from Broadcast : " + internetConnectionStatus.get())
         AppUtil.showinternetConnectionStatus(
             internetConnectionStatus.get(),
-            2131362152,
+            R.id.connectivity_status,
             connectivity_status,
             relUP,
             600L
@@ -1652,9 +1652,9 @@ class LoginActivity : BusBaseActivity(), BiometricAuthListener, LifecycleObserve
             startActivity(intent)
             finish()
         }
-        // resultCode 0 is RESULT_CANCELED. It shows the toast for any request code, including the
-        // settings screens opened with code 1.
-        if (resultCode == 0) {
+        // RESULT_CANCELED shows the toast for any request code, including the settings screens
+        // opened with code 1.
+        if (resultCode == RESULT_CANCELED) {
             showToast(this, "Authentication failed")
         }
     }

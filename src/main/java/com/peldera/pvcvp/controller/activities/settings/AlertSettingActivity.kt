@@ -269,7 +269,7 @@ class AlertSettingActivity : BusBaseActivity() {
      */
     private fun setListener() {
         rb60kms.setOnClickListener { onHighSpeedSixtyClick(this, it) }
-        rb90kms.setOnClickListener { setListenerLambda3(this, it) }
+        rb90kms.setOnClickListener { onHighSpeedNinetyClick(this, it) }
         rb120kms.setOnClickListener { onSpeedLimit120Selected(this, it) }
         rgSpeedLimitSelection.setOnCheckedChangeListener { group, checkedId -> onSpeedLimitChanged(this, group, checkedId) }
         cbSpeedLimitCustom.setOnCheckedChangeListener { button, isChecked -> onSpeedLimitCustomToggled(this, button, isChecked) }
@@ -283,31 +283,31 @@ class AlertSettingActivity : BusBaseActivity() {
         cbParkingEditKms.setOnCheckedChangeListener { button, isChecked -> onParkingCustomToggled(this, button, isChecked) }
 
         rgVehicleIdleSelection.setOnCheckedChangeListener { group, checkedId -> onVehicleIdleGroupChanged(this, group, checkedId) }
-        cbVehicleIdleCustom.setOnCheckedChangeListener { button, isChecked -> setListenerLambda25(this, button, isChecked) }
-        cbVehicleIdleEditMins.setOnCheckedChangeListener { button, isChecked -> setListenerLambda26(this, button, isChecked) }
+        cbVehicleIdleCustom.setOnCheckedChangeListener { button, isChecked -> onVehicleIdleCustomToggled(this, button, isChecked) }
+        cbVehicleIdleEditMins.setOnCheckedChangeListener { button, isChecked -> onVehicleIdleEditMinsToggled(this, button, isChecked) }
 
         rbValet1min.setOnClickListener { onValet1MinClick(this, it) }
         rbValet5mins.setOnClickListener { onValet5MinsClick(this, it) }
         rbValet10mins.setOnClickListener { onValet10MinsClick(this, it) }
         rgValetSelection.setOnCheckedChangeListener { group, checkedId -> onValetTimeGroupChanged(this, group, checkedId) }
-        cbValetCustom.setOnCheckedChangeListener { button, isChecked -> setListenerLambda29(this, button, isChecked) }
-        cbValetEditMins.setOnCheckedChangeListener { button, isChecked -> setListenerLambda27(this, button, isChecked) }
-        rbValetModeTime.setOnClickListener { setListenerLambda30(this, it) }
+        cbValetCustom.setOnCheckedChangeListener { button, isChecked -> onValetCustomToggled(this, button, isChecked) }
+        cbValetEditMins.setOnCheckedChangeListener { button, isChecked -> onValetEditMinsToggled(this, button, isChecked) }
+        rbValetModeTime.setOnClickListener { onValetModeTimeClick(this, it) }
 
         rbGeoFence1min.setOnClickListener { onGeofence1MinClick(this, it) }
         rbGeoFence5mins.setOnClickListener { onGeofence5MinsClick(this, it) }
         rbGeoFence10mins.setOnClickListener { onGeofence10MinsClick(this, it) }
         rgGeoFenceSelection.setOnCheckedChangeListener { group, checkedId -> onGeofenceTimeGroupChanged(this, group, checkedId) }
-        cbGeoFenceCustom.setOnCheckedChangeListener { button, isChecked -> setListenerLambda36(this, button, isChecked) }
-        cbGeoFenceEditTime.setOnCheckedChangeListener { button, isChecked -> setListenerLambda34(this, button, isChecked) }
-        rbGeoFenceTime.setOnClickListener { setListenerLambda37(this, it) }
+        cbGeoFenceCustom.setOnCheckedChangeListener { button, isChecked -> onGeofenceCustomToggled(this, button, isChecked) }
+        cbGeoFenceEditTime.setOnCheckedChangeListener { button, isChecked -> onGeofenceEditTimeToggled(this, button, isChecked) }
+        rbGeoFenceTime.setOnClickListener { onGeofenceTimeClick(this, it) }
 
         rb01min.setOnClickListener { onDoorOpenOneMinuteClicked(this, it) }
         rb03min.setOnClickListener { onDoorOpenThreeMinutesClicked(this, it) }
         rb05minit.setOnClickListener { onDoorOpenFiveMinutesClicked(this, it) }
-        rb10minit.setOnClickListener { onDoorOpenOneMinuteClick(this, it) }
+        rb10minit.setOnClickListener { onDoorOpenTenMinutesClicked(this, it) }
         rgDoorOpenSelection.setOnCheckedChangeListener { group, checkedId -> onDoorOpenTimeChecked(this, group, checkedId) }
-        cbDoorOpenCustom.setOnCheckedChangeListener { button, isChecked -> onHighSpeedCustomToggled(this, button, isChecked) }
+        cbDoorOpenCustom.setOnCheckedChangeListener { button, isChecked -> onDoorOpenSelectionToggled(this, button, isChecked) }
         cbDoorOpenEditKms.setOnCheckedChangeListener { button, isChecked -> onDoorOpenCustomToggled(this, button, isChecked) }
         rbCustomDoorOpen.setOnClickListener { onDoorOpenTapped(this, it) }
 
@@ -1552,7 +1552,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * The companion helpers take the activity explicitly and run in its scope, so findViewById
          * and the fields resolve to that instance.
          */
-        private fun setListenerLambda3(activity: AlertSettingActivity, view: View) {
+        private fun onHighSpeedNinetyClick(activity: AlertSettingActivity, view: View) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1580,7 +1580,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Keeps cbVehicleIdleEditMins and cbVehicleIdleCustom in the same state. Checked swaps the
          * preset group for the custom layout, and unchecked swaps it back.
          */
-        private fun setListenerLambda25(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onVehicleIdleCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1607,7 +1607,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Same vehicle idle toggle without the analytics event.
          */
-        private fun setListenerLambda26(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onVehicleIdleEditMinsToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbVehicleIdleEditMins).isChecked = true
@@ -1627,7 +1627,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Valet toggle. Both valet checkboxes end in the state passed in, and exactly one of the
          * preset group or custom layout is visible.
          */
-        private fun setListenerLambda27(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onValetEditMinsToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
@@ -1663,7 +1663,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Checking also restores the seek bar from valetTime. Unchecking hides the custom layout
          * before clearing the checkboxes, which fires their listeners with false.
          */
-        private fun setListenerLambda29(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onValetCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
@@ -1690,7 +1690,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Click forces custom valet mode on, whatever the checkboxes held, then restores the saved
          * time.
          */
-        private fun setListenerLambda30(activity: AlertSettingActivity, view: View) {
+        private fun onValetModeTimeClick(activity: AlertSettingActivity, view: View) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1708,7 +1708,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         }
 
-        private fun setListenerLambda31(activity: AlertSettingActivity, view: View) {
+        private fun onValetCustomSelected(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
                 findViewById<CheckBox>(R.id.cbValetCustom).isChecked = true
@@ -1725,7 +1725,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Opens the custom valet layout without touching the seek bar, so it keeps whatever
          * progress it already had.
          */
-        private fun setListenerLambda32(activity: AlertSettingActivity, view: View) {
+        private fun onValetCustomOpen(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
                 findViewById<CheckBox>(R.id.cbValetCustom).isChecked = true
@@ -1739,7 +1739,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Checking reads the seek bar into valetTime, and the block after the branch then applies
          * that value to the preset buttons.
          */
-        private fun setListenerLambda33(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onValetToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbValetEditMins).isChecked = true
@@ -1790,7 +1790,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Geofence toggle keeping cbGeoFenceEditTime and cbGeoFenceCustom in step with the custom
          * layout.
          */
-        private fun setListenerLambda34(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onGeofenceEditTimeToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1814,7 +1814,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Same geofence toggle, logged under a separate analytics event name.
          */
-        private fun setListenerLambda35(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onGeofenceCustomSelectedToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 AnalyticsConstants.Companion.trackAnalyticsClickEvent(
                     "Alerts_Settings_Screen",
@@ -1839,7 +1839,7 @@ class AlertSettingActivity : BusBaseActivity() {
          * Checking also restores the geofence seek bar from geofenceTime, with the same
          * NumberFormatException and `!!` rules as the valet case.
          */
-        private fun setListenerLambda36(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
+        private fun onGeofenceCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
             activity.run {
                 if (isChecked) {
                     findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
@@ -1864,7 +1864,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Click forces custom geofence mode on and restores the saved time.
          */
-        private fun setListenerLambda37(activity: AlertSettingActivity, view: View) {
+        private fun onGeofenceTimeClick(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
                 findViewById<CheckBox>(R.id.cbGeoFenceCustom).isChecked = true
@@ -1877,7 +1877,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         }
 
-        private fun setListenerLambda38(activity: AlertSettingActivity, view: View) {
+        private fun onGeofenceCustomSelected(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
                 findViewById<CheckBox>(R.id.cbGeoFenceCustom).isChecked = true
@@ -1893,7 +1893,7 @@ class AlertSettingActivity : BusBaseActivity() {
         /**
          * Opens the custom geofence layout without restoring the seek bar.
          */
-        private fun setListenerLambda39(activity: AlertSettingActivity, view: View) {
+        private fun onGeofenceCustomOpen(activity: AlertSettingActivity, view: View) {
             activity.run {
                 findViewById<CheckBox>(R.id.cbGeoFenceEditTime).isChecked = true
                 findViewById<CheckBox>(R.id.cbGeoFenceCustom).isChecked = true
@@ -2025,34 +2025,34 @@ class AlertSettingActivity : BusBaseActivity() {
             // fields.
             if (AppUtil.isConnected()) {
                 val alertType = ArrayList<JsonObject>()
-                val allParam1 = JsonObject()
-                val data1 = JsonObject()
-                data1.addProperty("alertName", "ServiceReminderAlert")
+                val serviceReminderParams = JsonObject()
+                val serviceReminderAlert = JsonObject()
+                serviceReminderAlert.addProperty("alertName", "ServiceReminderAlert")
                 // Every toggle id read here must exist in the current layout, because each lookup
                 // is forced with !!.
-                data1.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_service_reminder)!!.isChecked)
-                allParam1.add("parameters", null)
+                serviceReminderAlert.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_service_reminder)!!.isChecked)
+                serviceReminderParams.add("parameters", null)
                 // This entry holds only alertName and isActive, with no parameters member.
-                alertType.add(data1)
+                alertType.add(serviceReminderAlert)
 
-                val data2 = JsonObject()
-                data2.addProperty("alertName", "SpeedAlert")
-                data2.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_high_speed)!!.isChecked)
-                val allParam21 = JsonObject()
+                val speedAlert = JsonObject()
+                speedAlert.addProperty("alertName", "SpeedAlert")
+                speedAlert.addProperty("isActive",activity. findViewById<Switch>(R.id.tg_high_speed)!!.isChecked)
+                val speedParams = JsonObject()
                 // Parameter keys differ per alert: speed, door open, PUC, insurance, seat belt and
                 // idle use speedThreshold, while geofence, route deviation and valet use
                 // alertFrequency.
-                allParam21.addProperty("speedThreshold", activity.vehicleHighSpeedLimit)
-                data2.add("parameters", allParam21)
-                alertType.add(data2)
+                speedParams.addProperty("speedThreshold", activity.vehicleHighSpeedLimit)
+                speedAlert.add("parameters", speedParams)
+                alertType.add(speedAlert)
 
-                val data3 = JsonObject()
-                data3.addProperty("alertName", "GeofenceAlert")
-                data3.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_geofence)!!.isChecked)
-                val allParam31 = JsonObject()
-                allParam31.addProperty("alertFrequency", activity.geofenceTime)
-                data3.add("parameters", allParam31)
-                alertType.add(data3)
+                val geofenceAlert = JsonObject()
+                geofenceAlert.addProperty("alertName", "GeofenceAlert")
+                geofenceAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_geofence)!!.isChecked)
+                val geofenceParams = JsonObject()
+                geofenceParams.addProperty("alertFrequency", activity.geofenceTime)
+                geofenceAlert.add("parameters", geofenceParams)
+                alertType.add(geofenceAlert)
 
                 // The vehicle alerts below are only sent for the ecall config states "00" and "01"
                 val ecallStatus = SPUtil.getString(activity, activity.getString(R.string.spEcallConfigState))
@@ -2060,119 +2060,119 @@ class AlertSettingActivity : BusBaseActivity() {
                 // value. With any state other than "00" or "01", only service reminder, speed,
                 // geofence, valet and idle are sent (five entries instead of twelve).
                 if(ecallStatus!!.equals("00") || ecallStatus!!.equals("01")) {
-                    val data31 = JsonObject()
-                    data31.addProperty("alertName", "RouteDeviationAlert")
-                    data31.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_route_deviation)!!.isChecked)
-                    val allParam32 = JsonObject()
-                    allParam32.addProperty("alertFrequency", activity.routeDeviationTime)
-                    data31.add("parameters", allParam32)
-                    alertType.add(data31)
-                    val data35 = JsonObject()
-                    data35.addProperty(
+                    val routeDeviationAlert = JsonObject()
+                    routeDeviationAlert.addProperty("alertName", "RouteDeviationAlert")
+                    routeDeviationAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_route_deviation)!!.isChecked)
+                    val routeDeviationParams = JsonObject()
+                    routeDeviationParams.addProperty("alertFrequency", activity.routeDeviationTime)
+                    routeDeviationAlert.add("parameters", routeDeviationParams)
+                    alertType.add(routeDeviationAlert)
+                    val doorOpenAlert = JsonObject()
+                    doorOpenAlert.addProperty(
                         "alertName",
                         "DoorOpenAlert"
                     )
-                    data35.addProperty(
+                    doorOpenAlert.addProperty(
                         "isActive", activity.findViewById<Switch>(
                             R.id.tg_door_open
                         )!!.isChecked
                     )
-                    val allParam36 = JsonObject()
-                    allParam36.addProperty(
+                    val doorOpenParams = JsonObject()
+                    doorOpenParams.addProperty(
                         "speedThreshold",
                         activity.doorOpenTime
                     )
-                    data35.add("parameters", allParam36)
-                    alertType.add(data35)
+                    doorOpenAlert.add("parameters", doorOpenParams)
+                    alertType.add(doorOpenAlert)
 
-                    val allParam4 = JsonObject()
-                    val data4 = JsonObject()
-                    data4.addProperty("alertName", "LowFuelAlert")
-                    data4.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_low_fuel)!!.isChecked)
-                    allParam4.add("parameters", null)
+                    val lowFuelParams = JsonObject()
+                    val lowFuelAlert = JsonObject()
+                    lowFuelAlert.addProperty("alertName", "LowFuelAlert")
+                    lowFuelAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_low_fuel)!!.isChecked)
+                    lowFuelParams.add("parameters", null)
                     // Like the service reminder, low fuel, tyre pressure and battery entries carry
                     // no parameters member.
-                    alertType.add(data4)
+                    alertType.add(lowFuelAlert)
 
-                    val allParam5 = JsonObject()
-                    val data5 = JsonObject()
-                    data5.addProperty("alertName", "TyrePressureAlert")
-                    data5.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_tyre_pressure)!!.isChecked)
-                    allParam5.add("parameters", null)
-                    alertType.add(data5)
+                    val tyrePressureParams = JsonObject()
+                    val tyrePressureAlert = JsonObject()
+                    tyrePressureAlert.addProperty("alertName", "TyrePressureAlert")
+                    tyrePressureAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_tyre_pressure)!!.isChecked)
+                    tyrePressureParams.add("parameters", null)
+                    alertType.add(tyrePressureAlert)
 
-                    val data6 = JsonObject()
-                    data6.addProperty(
+                    val pucAlert = JsonObject()
+                    pucAlert.addProperty(
                         "alertName",
                         "puc_expiring_soon_alert_v2"
                     )
-                    data6.addProperty(
+                    pucAlert.addProperty(
                         "isActive", activity.findViewById<Switch>(
                             R.id.tg_PUC
                         )!!.isChecked
                     )
-                    val allParam62 = JsonObject()
+                    val pucParams = JsonObject()
                     // The PUC and insurance values go out under speedThreshold, like the other
                     // time values in this list.
-                    allParam62.addProperty(
+                    pucParams.addProperty(
                         "speedThreshold",
                         activity.pucExpiryTime
                     )
-                    data6.add("parameters", allParam62)
-                    alertType.add(data6)
+                    pucAlert.add("parameters", pucParams)
+                    alertType.add(pucAlert)
 
-                    val data7 = JsonObject()
-                    data7.addProperty(
+                    val insuranceAlert = JsonObject()
+                    insuranceAlert.addProperty(
                         "alertName",
                         "insurance_expiring_soon_alert_v2"
                     )
-                    data7.addProperty(
+                    insuranceAlert.addProperty(
                         "isActive", activity.findViewById<Switch>(
                             R.id.tg_insurance_expiry_alert
                         )!!.isChecked
                     )
-                    val allParam72 = JsonObject()
-                    allParam72.addProperty(
+                    val insuranceParams = JsonObject()
+                    insuranceParams.addProperty(
                         "speedThreshold",
                         activity.insuranceExpiryTime
                     )
-                    data7.add("parameters", allParam72)
-                    alertType.add(data7)
+                    insuranceAlert.add("parameters", insuranceParams)
+                    alertType.add(insuranceAlert)
 
-                    val data8 = JsonObject()
-                    data8.addProperty("alertName", "SeatBeltAlert")
-                    data8.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_seat_belt)!!.isChecked)
-                    val allParam82 = JsonObject()
-                    allParam82.addProperty("speedThreshold", activity.seatBeltTime)
-                    data8.add("parameters", allParam82)
-                    alertType.add(data8)
+                    val seatBeltAlert = JsonObject()
+                    seatBeltAlert.addProperty("alertName", "SeatBeltAlert")
+                    seatBeltAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_seat_belt)!!.isChecked)
+                    val seatBeltParams = JsonObject()
+                    seatBeltParams.addProperty("speedThreshold", activity.seatBeltTime)
+                    seatBeltAlert.add("parameters", seatBeltParams)
+                    alertType.add(seatBeltAlert)
 
-                    val allParam9 = JsonObject()
-                    val data9 = JsonObject()
-                    data9.addProperty("alertName", "LowLvBatteryChargeAlert")
-                    data9.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_12V_Battery_charging)!!.isChecked)
-                    allParam9.add("parameters", null)
-                    alertType.add(data9)
+                    val batteryChargeParams = JsonObject()
+                    val batteryChargeAlert = JsonObject()
+                    batteryChargeAlert.addProperty("alertName", "LowLvBatteryChargeAlert")
+                    batteryChargeAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_12V_Battery_charging)!!.isChecked)
+                    batteryChargeParams.add("parameters", null)
+                    alertType.add(batteryChargeAlert)
                 }
 
-                val data10 = JsonObject()
-                data10.addProperty("alertName", "ValetAlert")
-                data10.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_valet)!!.isChecked)
-                val allParam101 = JsonObject()
-                allParam101.addProperty("alertFrequency", activity.valetTime)
-                data10.add("parameters", allParam101)
-                alertType.add(data10)
+                val valetAlert = JsonObject()
+                valetAlert.addProperty("alertName", "ValetAlert")
+                valetAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_valet)!!.isChecked)
+                val valetParams = JsonObject()
+                valetParams.addProperty("alertFrequency", activity.valetTime)
+                valetAlert.add("parameters", valetParams)
+                alertType.add(valetAlert)
 
-                val data11 = JsonObject()
-                data11.addProperty("alertName", "VehicleIdleAlert")
-                data11.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_vehicle_idle)!!.isChecked)
-                val allParam111 = JsonObject()
+                val vehicleIdleAlert = JsonObject()
+                vehicleIdleAlert.addProperty("alertName", "VehicleIdleAlert")
+                vehicleIdleAlert.addProperty("isActive", activity.findViewById<Switch>(R.id.tg_vehicle_idle)!!.isChecked)
+                val vehicleIdleParams = JsonObject()
                 // VehicleIdleAlert always sends the fixed threshold "10", whatever vehicleIdleTime
                 // held before; the field is overwritten here only so it matches what goes out.
                 activity.vehicleIdleTime  = "10"
-                allParam111.addProperty("speedThreshold", "10")
-                data11.add("parameters", allParam111)
-                alertType.add(data11)
+                vehicleIdleParams.addProperty("speedThreshold", "10")
+                vehicleIdleAlert.add("parameters", vehicleIdleParams)
+                alertType.add(vehicleIdleAlert)
 
                 Log.e("----","Save data : $alertType")
                 AlertSettingsService().callUpdateAlertSettingsAPI(activity,alertType)
@@ -2182,7 +2182,7 @@ class AlertSettingActivity : BusBaseActivity() {
                 if (activity.findViewById<LinearLayout>(R.id.connectivity_status)!!.visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         activity.findViewById<LinearLayout>(R.id.connectivity_status),
                         activity.findViewById<RelativeLayout>(R.id.container), 600L
                     )
@@ -2363,7 +2363,7 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * This switches views the same way as onDoorOpenTapped but leaves the seekbar where it is.
      */
-    private fun onDoorOpenGeofenceEdited(alertSettingActivity: AlertSettingActivity, view: View) {
+    private fun onDoorOpenCustomOpen(alertSettingActivity: AlertSettingActivity, view: View) {
         alertSettingActivity.isDoorOpenTimeLimit = true
         findViewById<CheckBox>(R.id.cbDoorOpenEditKms).isChecked = true
         findViewById<CheckBox>(R.id.cbDoorOpenCustom).isChecked = true
@@ -2372,14 +2372,14 @@ class AlertSettingActivity : BusBaseActivity() {
         Log.e("---- ", " Geofence Edited 444 : " + doorOpenTime)
     }
 
-    private fun onHighSpeedCustomToggled(
+    private fun onDoorOpenSelectionToggled(
         alertSettingActivity: AlertSettingActivity,
         compoundButton: CompoundButton,
-        b: Boolean
+        isChecked: Boolean
     ) {
         AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen","high_speed_limit_custom_selected","Alert Settings")
         alertSettingActivity.isDoorOpenTimeLimit = true
-        when (b) {
+        when (isChecked) {
             true -> {
                 findViewById<CheckBox>(R.id.cbDoorOpenEditKms).isChecked = true
                 findViewById<CheckBox>(R.id.cbDoorOpenCustom).isChecked = true
@@ -2427,7 +2427,7 @@ class AlertSettingActivity : BusBaseActivity() {
 
     //    Set door open limit in Minutes
 //    1,3,5,10
-    private fun onDoorOpenOneMinuteClick(alertSettingActivity: AlertSettingActivity, view: View) {
+    private fun onDoorOpenTenMinutesClicked(alertSettingActivity: AlertSettingActivity, view: View) {
         AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen","geofence_one_minute","Alert Settings")
         // Style is set separately from isChecked, so each preset gets both: the checked one is
         // bold and the rest are regular. The checked button must agree with the "10" stored below.
@@ -2448,13 +2448,13 @@ class AlertSettingActivity : BusBaseActivity() {
     private fun onDoorOpenCustomToggled(
         alertSettingActivity: AlertSettingActivity,
         compoundButton: CompoundButton,
-        b: Boolean
+        isChecked: Boolean
     ) {
         AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen","geofence_custom","Alert Settings")
         // isDoorOpenTimeLimit is cleared in both branches, while the tap handlers above set it to
         // true.
         alertSettingActivity.isDoorOpenTimeLimit = false
-        when (b) {
+        when (isChecked) {
             true -> {
                 // CompoundButton.setChecked notifies listeners only when the state actually
                 // changes, so setting cbDoorOpenCustom to the value it already has here does not
@@ -3258,18 +3258,18 @@ class AlertSettingActivity : BusBaseActivity() {
     }
 
     // On Route Deviation Custom Toggle Changed
-    private fun onRouteDeviationCustomToggled(activity: AlertSettingActivity, button: CompoundButton, b: Boolean) {
+    private fun onRouteDeviationCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
         with(activity) {
             AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen", "high_speed_limit_custom_selected", "Alert Settings")
             // The flag is set to true whether the toggle turns on or off.
             isrouteDeviationTimeLimit = true
-            if (b) {
+            if (isChecked) {
                 findViewById<CheckBox>(R.id.cbRouteDeviationEditMinAlert).isChecked = true
                 findViewById<CheckBox>(R.id.cbRouteDeviationCustomAlert).isChecked = true
                 Log.e("---- ", " routeDeviationTime : " + routeDeviationTime)
 
                 // The current seek bar progress is stored as text, so after this line the string
-                // is never empty and the block below always runs when b is true.
+                // is never empty and the block below always runs when isChecked is true.
                 routeDeviationTime = tickSeekBarRouteDeviation!!.getProgress().toString()
                 findViewById<RadioGroup>(R.id.rgRouteDeviationSelectionAlert).visibility =
                     View.GONE
@@ -3284,8 +3284,8 @@ class AlertSettingActivity : BusBaseActivity() {
                 findViewById<CheckBox>(R.id.cbRouteDeviationCustomAlert).isChecked = false
             }
             Log.e("---- ", " routeDeviationTime : " + routeDeviationTime)
-            // This block depends only on routeDeviationTime, not on b. Once a value has been
-            // stored, it also runs after the toggle is turned off.
+            // This block depends only on routeDeviationTime, not on isChecked. Once a value has
+            // been stored, it also runs after the toggle is turned off.
             if (routeDeviationTime.length > 0) {
                 // Clears every preset radio and resets it to the regular style, so no preset still
                 // looks selected while the custom value is shown.
@@ -3308,8 +3308,8 @@ class AlertSettingActivity : BusBaseActivity() {
                     View.VISIBLE
                 findViewById<RadioButton>(R.id.rbCustomRouteDeviationAlert).text =
                     routeDeviationTime
-                // Writes back the value just read in the b branch, or the previously stored value
-                // when b is false.
+                // Writes back the value just read in the checked branch, or the previously stored
+                // value when isChecked is false.
                 tickSeekBarRouteDeviation!!.setProgress(routeDeviationTime.toFloat())
             }
         }
@@ -3318,9 +3318,9 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * Maps each preset radio id to 1, 2, 3 or 5 and moves the seek bar to match.
      */
-    private fun onInsuranceSelectionChanged(activity: AlertSettingActivity, p0: RadioGroup, p1: Int) {
+    private fun onInsuranceSelectionChanged(activity: AlertSettingActivity, group: RadioGroup, checkedId: Int) {
         with(activity) {
-            when (p1) {
+            when (checkedId) {
                 R.id.rbInsurance01minAlert -> {
                     insuranceExpiryTime = "1"
                     tickSeekBarInsuranceExpiry!!.setProgress(insuranceExpiryTime.toFloat())
@@ -3435,16 +3435,16 @@ class AlertSettingActivity : BusBaseActivity() {
     }
 
     /**
-     * Shows the custom panel and hides the presets when b is true, and reverses both when it is
-     * false. The two checkboxes are kept in step with b.
+     * Shows the custom panel and hides the presets when isChecked is true, and reverses both when
+     * it is false. The two checkboxes are kept in step with isChecked.
      */
-    private fun onInsuranceCustomToggled(activity: AlertSettingActivity, button: CompoundButton, b: Boolean) {
+    private fun onInsuranceCustomToggled(activity: AlertSettingActivity, button: CompoundButton, isChecked: Boolean) {
         with(activity) {
             AnalyticsConstants.trackAnalyticsClickEvent("Alerts_Settings_Screen", "geofence_custom", "Alert Settings")
             // This is cleared on both branches, while onInsuranceCustomClick sets the same flag to
             // true.
             isInsuranceExpiryTimeLimit = false
-            if (b) {
+            if (isChecked) {
                 findViewById<CheckBox>(R.id.cbInsuranceEditMinAlert).isChecked = true
                 findViewById<CheckBox>(R.id.cbInsuranceCustomAlert).isChecked = true
                 findViewById<RadioGroup>(R.id.rgInsuranceSelectionAlert).visibility =
@@ -3585,10 +3585,10 @@ class AlertSettingActivity : BusBaseActivity() {
 
     /**
      * Speed slider. It starts at progress 1, and every drag step reports the progress as a string
-     * to setVehicleHighSpeedLimit. Each call adds a new view to lvll, and the field keeps only the
-     * latest one.
+     * to setVehicleHighSpeedLimit. Each call adds a new view to seekBarContainer, and the field
+     * keeps only the latest one.
      */
-    private fun setSeekBarSettings(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettings(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarSpeed = TickSeekBar.with(this)
             .min(min)
@@ -3633,7 +3633,7 @@ class AlertSettingActivity : BusBaseActivity() {
         })
 
         // The field is non-null here, since it was assigned just above from build().
-        lvll.addView(tickSeekBarSpeed!!)
+        seekBarContainer.addView(tickSeekBarSpeed!!)
     }
 
 
@@ -3643,7 +3643,7 @@ class AlertSettingActivity : BusBaseActivity() {
      * insuranceCustomAlertCheckedChange reads its progress, so this must run before the custom
      * option can be checked.
      */
-    private fun setSeekBarSettingsInsuranceExpiry(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingsInsuranceExpiry(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarInsuranceExpiry = TickSeekBar.with(this)
             .min(min)
@@ -3686,14 +3686,14 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarInsuranceExpiry!!)
+        seekBarContainer.addView(tickSeekBarInsuranceExpiry!!)
     }
 
 
     /**
      * PUC expiry slider. It follows the same build and listener pattern, feeding setPucExpiryTime.
      */
-    private fun setSeekBarSettingsPucExpiry(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingsPucExpiry(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarPucExpiry = TickSeekBar.with(this)
             .min(min)
@@ -3735,7 +3735,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarPucExpiry!!)
+        seekBarContainer.addView(tickSeekBarPucExpiry!!)
     }
 
 
@@ -3743,7 +3743,7 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * Route deviation slider. It follows the same pattern, feeding setRouteDeviationTime.
      */
-    private fun setSeekBarSettingsRouteDeviation(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingsRouteDeviation(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarRouteDeviation = TickSeekBar.with(this)
             .min(min)
@@ -3784,14 +3784,14 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarRouteDeviation!!)
+        seekBarContainer.addView(tickSeekBarRouteDeviation!!)
     }
 
 
     /**
      * Door-open slider. It follows the same pattern, feeding setDoorOpenTime.
      */
-    private fun setSeekBarSettingstickDoorOpen(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingstickDoorOpen(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBardoorOpen = TickSeekBar.with(this)
             .min(min)
@@ -3832,7 +3832,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBardoorOpen!!)
+        seekBarContainer.addView(tickSeekBardoorOpen!!)
     }
 
 
@@ -3841,7 +3841,7 @@ class AlertSettingActivity : BusBaseActivity() {
     /**
      * Seat-belt slider. It follows the same pattern, feeding setSeatBeltTime.
      */
-    private fun setSeekBarSettingstickSeatBelt(min: Float, max: Float, lvll: LinearLayout) {
+    private fun setSeekBarSettingstickSeatBelt(min: Float, max: Float, seekBarContainer: LinearLayout) {
 
         tickSeekBarSeatBelt = TickSeekBar.with(this)
             .min(min)
@@ -3882,7 +3882,7 @@ class AlertSettingActivity : BusBaseActivity() {
             }
         })
 
-        lvll.addView(tickSeekBarSeatBelt!!)
+        seekBarContainer.addView(tickSeekBarSeatBelt!!)
     }
 
     /**
@@ -4094,7 +4094,7 @@ class AlertSettingActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -4112,7 +4112,7 @@ class AlertSettingActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -4190,7 +4190,7 @@ class AlertSettingActivity : BusBaseActivity() {
     public fun getMessage(event: InternetConnectionStatus){
 
         Log.e("--- ","Received response from Broadcast : "+event)
-        AppUtil.showinternetConnectionStatus(event.get(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+        AppUtil.showinternetConnectionStatus(event.get(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
     }
 
     /**

@@ -65,7 +65,7 @@ class TimeFenceActivity : BusBaseActivity() {
     var day: Int = 0
     var hour: Int = 0
     var minute: Int = 0
-    var time: TimePickerDialog? = null
+    var timePickerDialog: TimePickerDialog? = null
     var isFromDate: Boolean = false
     var isSpeedSet: Boolean = false
     var hourOfDayFrom : Int = 0
@@ -208,7 +208,7 @@ class TimeFenceActivity : BusBaseActivity() {
             // The picker opens at the stored calendar's hour and minute, in 24-hour mode.
             hour = myCalendarFrom!!.get(Calendar.HOUR_OF_DAY)
             minute = myCalendarFrom!!.get(Calendar.MINUTE)
-            time = TimePickerDialog(
+            timePickerDialog = TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener { tp: TimePicker?, hourOfDay: Int, minOfday: Int ->
                     noChangesMade = false
@@ -281,14 +281,14 @@ class TimeFenceActivity : BusBaseActivity() {
                     }
                 }, hour, minute, true
             )
-            time!!.show()
+            timePickerDialog!!.show()
         })
 
         findViewById<TextView>(R.id.tvToTime).setOnClickListener {
             AnalyticsConstants.trackAnalyticsClickEvent("Time_Fence_Screen", "to_time_selection", "Timefence")
             hour = myCalendarTo!!.get(Calendar.HOUR_OF_DAY)
             minute = myCalendarTo!!.get(Calendar.MINUTE)
-            time = TimePickerDialog(
+            timePickerDialog = TimePickerDialog(
                 this,
                 TimePickerDialog.OnTimeSetListener { tp: TimePicker?, hourOfDay: Int, minOfday: Int ->
                     noChangesMade = false
@@ -348,7 +348,7 @@ class TimeFenceActivity : BusBaseActivity() {
                     }
                 }, hour, minute, true
             )
-            time!!.show()
+            timePickerDialog!!.show()
         }
 
 
@@ -449,10 +449,8 @@ class TimeFenceActivity : BusBaseActivity() {
                 if(noChangesMade){
                     if (findViewById<Switch>(R.id.tg_time_fence).isChecked) {
                         if (timeFenceSpeedLimit.length > 0 && startDateTime.length > 0 && endDateTime.length > 0) {
-                            val getFromDate: String = startDateTime
-                            val getToDate: String = endDateTime
-                            val fromDate = AppUtil.parseToDateTime(getFromDate)
-                            val toDate = AppUtil.parseToDateTime(getToDate)
+                            val fromDate = AppUtil.parseToDateTime(startDateTime)
+                            val toDate = AppUtil.parseToDateTime(endDateTime)
 
                             // A window that has already ended cannot be activated.
                             if (toDate!!.before(Date())) {
@@ -535,7 +533,7 @@ class TimeFenceActivity : BusBaseActivity() {
                 // The connectivity banner is shown only if it is hidden, so a banner already
                 // visible is not animated again.
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
                 }
                 //Reverse toggle switch
                 findViewById<Switch>(R.id.tg_time_fence).setChecked(!findViewById<Switch>(R.id.tg_time_fence).isChecked)
@@ -552,10 +550,8 @@ class TimeFenceActivity : BusBaseActivity() {
                 }else{
 
                     if (timeFenceSpeedLimit.length > 0 && startDateTime.length > 0 && endDateTime.length > 0) {
-                        val getFromDate: String = startDateTime
-                        val getToDate: String = endDateTime
-                        val fromDate = AppUtil.parseToDateTime(getFromDate)
-                        val toDate = AppUtil.parseToDateTime(getToDate)
+                        val fromDate = AppUtil.parseToDateTime(startDateTime)
+                        val toDate = AppUtil.parseToDateTime(endDateTime)
 
                         // parseToDateTime can return null here, and a null value stops the save
                         // with a toast.
@@ -627,11 +623,11 @@ class TimeFenceActivity : BusBaseActivity() {
                         }
 
                         AppUtil.showDialog(this)
-                        val s = findViewById<TextView>(R.id.btnSaveTimeFence).text
+                        val saveButtonLabel = findViewById<TextView>(R.id.btnSaveTimeFence).text
                         // The create or update choice follows the button label. The list response
                         // sets "Save Settings" when a fence exists and "Create Time Fence" when
                         // none does, and ErrorResponse resets the label to "Create Time Fence".
-                        if (s.contains("Create")) {
+                        if (saveButtonLabel.contains("Create")) {
                             TimeFenceService().callCreateTimeFenceAPI(this, timeFenceBody)
                         } else {
                             TimeFenceService().callUpdateTimeFenceAPI(this, timeFenceID, timeFenceBody)
@@ -660,7 +656,7 @@ class TimeFenceActivity : BusBaseActivity() {
 
             }else {
                 if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+                    AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
                 }
             }
         }
@@ -672,7 +668,7 @@ class TimeFenceActivity : BusBaseActivity() {
     }
 
 
-    private fun setSeekBarSettings(min: Float, max: Float, frameLayout: LinearLayout) {
+    private fun setSeekBarSettings(min: Float, max: Float, seekBarLayout: LinearLayout) {
         // The second .min(1f) overrides the min argument, so the range starts at 1. With the call
         // in init the bar spans 1 to 20 and starts at 1.
         tickSeekBar = TickSeekBar.with(this)
@@ -713,7 +709,7 @@ class TimeFenceActivity : BusBaseActivity() {
             })
         }
 
-        frameLayout.addView(tickSeekBar!!)
+        seekBarLayout.addView(tickSeekBar!!)
     }
 
     private fun updateDate() {
@@ -952,7 +948,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -966,7 +962,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1000,7 +996,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1010,7 +1006,7 @@ class TimeFenceActivity : BusBaseActivity() {
             if (findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                     AppUtil.isConnected(),
-                    2131362152,
+                    R.id.connectivity_status,
                     findViewById<LinearLayout>(R.id.connectivity_status),
                     findViewById<RelativeLayout>(R.id.container),
                     600
@@ -1110,7 +1106,7 @@ class TimeFenceActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        AppUtil.showinternetConnectionStatus(event.get(), 2131362152, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
+        AppUtil.showinternetConnectionStatus(event.get(), R.id.connectivity_status, findViewById<LinearLayout>(R.id.connectivity_status), findViewById<RelativeLayout>(R.id.container), 600)
     }
 
     override fun onBackPressed() {

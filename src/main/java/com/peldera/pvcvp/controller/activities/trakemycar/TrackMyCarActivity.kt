@@ -133,7 +133,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     val handler = Handler()
     lateinit var runnable2: Runnable
     var mHandler2=Handler()
-    var handler2 = Handler()
+    var pollingHandler = Handler()
 
 
     @Subscribe
@@ -288,12 +288,12 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
     }
 
     private fun setFrequencyTrack() {
-        val config = ChangeFrequencyBody()
-        val c = Config()
-        c.duration = AppConstants.CHANGE_DURATION
-        c.exportinterval = AppConstants.CHANGE_FREQUENCY
-        config.config = c
-        RemoteCommandsService().callChangeFrequencyExecuteRemoteCommand(this, config, getString(R.string.changeTelemetryExportIntervalCommand))
+        val changeFrequencyBody = ChangeFrequencyBody()
+        val config = Config()
+        config.duration = AppConstants.CHANGE_DURATION
+        config.exportinterval = AppConstants.CHANGE_FREQUENCY
+        changeFrequencyBody.config = config
+        RemoteCommandsService().callChangeFrequencyExecuteRemoteCommand(this, changeFrequencyBody, getString(R.string.changeTelemetryExportIntervalCommand))
     }
 
 
@@ -356,9 +356,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     val timeInterval =
                         gMapV2Direction.getDurationText(doc)
 
-                    val TOM = AppUtil.convertSeconds(time)
-
-                    tv_time.text = TOM
+                    tv_time.text = AppUtil.convertSeconds(time)
 
                     tv_kms.text = ("($distanceInKm km)")
 
@@ -514,15 +512,15 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     "Without this permission the app is unable to get location for track your vehicle. Are you sure want to deny this permission?",
                     "Retry",
                     "No,Thanks",
-                    { v ->
-                        v.dismiss()
+                    { dialog ->
+                        dialog.dismiss()
                         ActivityCompat.requestPermissions(
                             this,
                             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                             MY_PERMISSIONS_REQUEST_LOCATION
                         )
-                    }, { v ->
-                        v.dismiss()
+                    }, { dialog ->
+                        dialog.dismiss()
 
                         val i = Intent(this, DashboardActivity::class.java)
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -668,7 +666,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         AppConstants.endTime = System.currentTimeMillis()
 
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         isSnapshotCalling = false
         AppUtil.getTimeSpentOnScreen("Find_My_Car_Screen")
@@ -1163,8 +1161,8 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
             // The history is compared by exact Double equality against every stored point, not
             // just the last one. A car that returns to any earlier exact position does not move
             // the marker. The list only grows and is scanned linearly on each event.
-            for (k in list!!) {
-                if (k.gpsLatitude.equals(res.gpsLatitude) && k.gpsLongitude.equals(res.gpsLongitude)) {
+            for (storedPosition in list!!) {
+                if (storedPosition.gpsLatitude.equals(res.gpsLatitude) && storedPosition.gpsLongitude.equals(res.gpsLongitude)) {
                     isLatLangSame = true
                     break
                 }
@@ -1183,10 +1181,10 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                     latitude = res.gpsLatitude
                     longitude = res.gpsLongitude
                 }
-                val finalCount = lastUpdateLocation == null
+                val isFirstLocation = lastUpdateLocation == null
                 lastUpdateLocation = LatLng(res.gpsLatitude, res.gpsLongitude)
 
-                if (finalCount) AppUtil.getCompleteAddressString(
+                if (isFirstLocation) AppUtil.getCompleteAddressString(
                         this,
                         res.gpsLatitude, res.gpsLongitude,
                         object : CustomCallback {
@@ -1223,7 +1221,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
         // keeps a single polling loop, so each tick sends one health and one state request, not
         // one per start.
         if (runnable != null)
-            handler2.removeCallbacks(runnable!!)
+            pollingHandler.removeCallbacks(runnable!!)
 
         // The vehicle id is read from vid once per start, so an id taken from the alert intent
         // is also used by this loop.
@@ -1232,7 +1230,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
             // The runnable reposts itself before doing any work, so the loop keeps ticking every
             // 1000 ms even while isSnapshotCalling is false. Only removeCallbacks, in onPause or
             // at the next start, ends it.
-            handler2.postDelayed(runnable!!, 1000)
+            pollingHandler.postDelayed(runnable!!, 1000)
             Log.e("TrackMyCar", "Calling Vehicle Health Snapshot API after every 1/2 sec.")
             if (isSnapshotCalling)
             {
@@ -1248,7 +1246,7 @@ class TrackMyCarActivity : BusBaseActivity(), OnMapReadyCallback,
                 Log.e("TrackMyCar", "Flag is : "+isSnapshotCalling +" pause calling VehicleHealth API ")
         }
 
-        handler2.postDelayed(runnable!!, 0)
+        pollingHandler.postDelayed(runnable!!, 0)
     }
 
     /**

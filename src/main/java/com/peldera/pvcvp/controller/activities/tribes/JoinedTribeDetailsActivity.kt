@@ -66,12 +66,12 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
     }
 
     private fun actionBarResponsive() {
-        val statusBarHeight = AppUtil.getActionBarHeightPixel(this)
+        val actionBarHeight = AppUtil.getActionBarHeightPixel(this)
         val tabHeight = AppUtil.getTabHeight(this)
-        if (statusBarHeight > 0) {
+        if (actionBarHeight > 0) {
             // Toolbar spans the action bar plus the tab strip, and is resized only when the action
             // bar height is positive.
-            mToolbar.layoutParams.height = statusBarHeight + tabHeight
+            mToolbar.layoutParams.height = actionBarHeight + tabHeight
             mToolbar.requestLayout()
 
         }
@@ -127,7 +127,7 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
                         mToolbarTextView.alpha = 1.0f
                         // Both ends are transparent, so the evaluated scrim colour stays
                         // transparent at every offset.
-                        val colorEvaluator = ContextCompat.getColor(
+                        val scrimColors = ContextCompat.getColor(
                             this@JoinedTribeDetailsActivity,
                             android.R.color.transparent
                         ) to ContextCompat.getColor(
@@ -137,8 +137,8 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
                         mCollapsingToolbar.setContentScrimColor(
                             ArgbEvaluator().evaluate(
                                 offset,
-                                colorEvaluator.first,
-                                colorEvaluator.second
+                                scrimColors.first,
+                                scrimColors.second
                             ) as Int
                         )
                     }
@@ -203,15 +203,14 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
             // The banner is toggled only when its visibility disagrees with the connection state:
             // visible while connected, or gone while offline.
             if (connectivity_status.visibility == View.VISIBLE) {
-                // 2131362152: resource id passed to the connection status banner
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, connectivity_status, container, 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, connectivity_status, container, 600)
             }
             // Runs on every resume while connected, not just the first. tribe_id is 0 when the
             // extra is missing.
             TribesService().callGetTribeDetailsAPI(this,tribe_id!!.toString())
         } else {
             if (connectivity_status.visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, connectivity_status, container, 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, connectivity_status, container, 600)
             }
         }
     }
@@ -225,6 +224,6 @@ class JoinedTribeDetailsActivity : BusBaseActivity(){
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         Log.e("--- ", "Lock Screen Received response from Broadcast : " + event.get())
-        AppUtil.showinternetConnectionStatus(event.get(), 2131362152, connectivity_status, container, 600)
+        AppUtil.showinternetConnectionStatus(event.get(), R.id.connectivity_status, connectivity_status, container, 600)
     }
 }

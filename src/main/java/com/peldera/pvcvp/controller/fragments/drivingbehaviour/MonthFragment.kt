@@ -144,20 +144,18 @@ class MonthFragment : BusBaseFragment() {
             // current state: visible while connected here, gone while disconnected below.
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                 //Internet Connected
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
             }
 
             val sdf = SimpleDateFormat(myDate, Locale.US)
             val toDate = sdf.format(myCalendar!!.getTime())
 
-            val sdfYesterday = SimpleDateFormat(myDate, Locale.US)
+            val sdfFrom = SimpleDateFormat(myDate, Locale.US)
             val now = Calendar.getInstance()
             // The window starts 30 days back at 00:00:00 and ends on myCalendar's day at 23:59:59,
             // both converted to UTC before the requests.
             now.add(Calendar.DAY_OF_YEAR, -30)
-            val yestDate = sdfYesterday.format(now.getTime())
-
-            val fromDate = "$yestDate"
+            val fromDate = sdfFrom.format(now.getTime())
             Log.e("---- ", "Get Data for : Form Date : ${fromDate}T00:00:00 , to Date : $toDate")
             // The !! throws if no vehicle id is stored, so this screen assumes one was saved
             // earlier.
@@ -186,7 +184,7 @@ class MonthFragment : BusBaseFragment() {
         } else {
             //Internet Disconnected
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
-                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
+                AppUtil.showinternetConnectionStatus(AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
             }
         }
     }
@@ -208,33 +206,33 @@ class MonthFragment : BusBaseFragment() {
     }
 
     @Subscribe
-    fun getMessage(chargingSocResponse: SpeedListResponse) {
-        Log.e("--- ", " speedResponse size : " + chargingSocResponse.speedResponse.size)
+    fun getMessage(speedListResponse: SpeedListResponse) {
+        Log.e("--- ", " speedResponse size : " + speedListResponse.speedResponse.size)
 
-        var chargingSOCdata = ArrayList<Entry>()
+        var speedEntries = ArrayList<Entry>()
 
-        if (chargingSocResponse.speedResponse.size > 0) {
+        if (speedListResponse.speedResponse.size > 0) {
             // Reverses the event's own list in place, so entry index 0 is the last element
             // received and every reader of this event object sees the flipped order.
-            chargingSocResponse.speedResponse.reverse()
+            speedListResponse.speedResponse.reverse()
 
-            Log.e("--- ", " chargingSocResponse : " + chargingSocResponse)
+            Log.e("--- ", " chargingSocResponse : " + speedListResponse)
 
-            val barGroupded: ArrayList<String> = ArrayList()
-            for (i in 0 until chargingSocResponse.speedResponse.size) {
+            val speedLabels: ArrayList<String> = ArrayList()
+            for (i in 0 until speedListResponse.speedResponse.size) {
                 // X values are list indexes, not times. The matching label at the same index
                 // carries the date and time, split by a newline.
-                chargingSOCdata.add(Entry(i.toFloat(), chargingSocResponse.speedResponse[i].speed.toFloat()))
-                barGroupded.add("${AppUtil.convertForLablesDate(chargingSocResponse.speedResponse.get(i).time + ":00")}\n${AppUtil.convertForLablesTime(chargingSocResponse.speedResponse.get(i).time + ":00")}")
+                speedEntries.add(Entry(i.toFloat(), speedListResponse.speedResponse[i].speed.toFloat()))
+                speedLabels.add("${AppUtil.convertForLablesDate(speedListResponse.speedResponse.get(i).time + ":00")}\n${AppUtil.convertForLablesTime(speedListResponse.speedResponse.get(i).time + ":00")}")
             }
 
             val currentDate: Calendar = Calendar.getInstance(TimeZone.getDefault())
             currentDate.add(Calendar.DAY_OF_YEAR, -7)
 
-            val mBarChart = mView!!.findViewById(R.id.mHighSpeedVsAvgSpeed) as LineChart
-            val lineChart = mView!!.findViewById(R.id.linSpeedChart) as LinearLayout
+            val lineChart = mView!!.findViewById(R.id.mHighSpeedVsAvgSpeed) as LineChart
+            val chartLayout = mView!!.findViewById(R.id.linSpeedChart) as LinearLayout
             val stickyLabel = mView!!.findViewById(R.id.sticky_label_speed) as TextView
-            drawLineChart(mBarChart, lineChart, stickyLabel, chargingSOCdata, barGroupded, true)
+            drawLineChart(lineChart, chartLayout, stickyLabel, speedEntries, speedLabels, true)
 
             mView!!.findViewById<LinearLayout>(R.id.linSpeedProgressLayout).visibility = View.GONE
             mView!!.findViewById<LinearLayout>(R.id.linSpeedChart).visibility = View.VISIBLE
@@ -255,7 +253,7 @@ class MonthFragment : BusBaseFragment() {
      * Builds the line chart from index-based entries. xAxisLabels must line up one-to-one with
      * data, because both the axis formatter and MyMarker look labels up by index.
      */
-    fun drawLineChart(mBarChart: LineChart, lineChart: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean) {
+    fun drawLineChart(lineChart: LineChart, chartLayout: LinearLayout, stickyLabel: TextView, data: ArrayList<Entry>, xAxisLabels: ArrayList<String>, isSpeed: Boolean) {
         val set1: LineDataSet
         // create a dataset and give it a type
         set1 = LineDataSet(data, "data")
@@ -278,35 +276,35 @@ class MonthFragment : BusBaseFragment() {
         lineData.setDrawValues(false)
 
         // set data
-        mBarChart.data = lineData
-        mBarChart.setTouchEnabled(true)
+        lineChart.data = lineData
+        lineChart.setTouchEnabled(true)
 
-        var xAxis = mBarChart.xAxis
+        var xAxis = lineChart.xAxis
         // With a step of 1, each index maps to exactly one label from IndexAxisValueFormatter.
         xAxis.granularity = 1f // minimum axis-step (interval) is 1
         xAxis.isGranularityEnabled = true
         xAxis.valueFormatter = (IndexAxisValueFormatter(xAxisLabels))
 
-        val viewPortHandler = mBarChart.getViewPortHandler()
-        val xAxis1 = mBarChart.getXAxis()
-        val trans = mBarChart.getTransformer(YAxis.AxisDependency.LEFT)
-        mBarChart.setXAxisRenderer(CustomXAxisRenderer(viewPortHandler, xAxis1, trans))
+        val viewPortHandler = lineChart.getViewPortHandler()
+        val xAxis1 = lineChart.getXAxis()
+        val trans = lineChart.getTransformer(YAxis.AxisDependency.LEFT)
+        lineChart.setXAxisRenderer(CustomXAxisRenderer(viewPortHandler, xAxis1, trans))
 
-        val posX = mBarChart.getViewPortHandler().getScaleX()
+        val posX = lineChart.getViewPortHandler().getScaleX()
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textSize = 8f
         xAxis.setDrawGridLines(false)
 
-        mBarChart.setPinchZoom(false)
+        lineChart.setPinchZoom(false)
 
         stickyLabel.setTextSize(8f)
 
         // The sticky label's position depends on the chart's y and measured height, which are only
         // set after layout. The listener removes itself so this runs once.
-        val vto: ViewTreeObserver = lineChart.viewTreeObserver
+        val vto: ViewTreeObserver = chartLayout.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                lineChart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                chartLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 val xOffsetDiff = xAxis.xOffset
                 val yOffsetDiff = xAxis.yOffset
@@ -314,12 +312,12 @@ class MonthFragment : BusBaseFragment() {
                 val density = Resources.getSystem().displayMetrics.density
 
                 // places the label just below the chart's x-axis, using the 8f label text size
-                val positionY = (mBarChart.y + mBarChart.measuredHeight.toFloat()
+                val positionY = (lineChart.y + lineChart.measuredHeight.toFloat()
                         - yOffsetDiff * density
                         - (8f * 2.2f)
                         - 10f)
 
-                val positionX = (mBarChart.x + xOffsetDiff * density)
+                val positionX = (lineChart.x + xOffsetDiff * density)
 
                 stickyLabel.translationX = positionX
                 stickyLabel.translationY = positionY
@@ -327,34 +325,34 @@ class MonthFragment : BusBaseFragment() {
         })
 
         // get the legend (only possible after setting data)
-        val l: Legend = mBarChart.getLegend()
+        val legend: Legend = lineChart.getLegend()
 
         // modify the legend ...
-        l.formSize = 10f
-        l.form = Legend.LegendForm.CIRCLE
-        l.position = Legend.LegendPosition.BELOW_CHART_LEFT
-        l.textSize = 12f
-        l.textColor = Color.BLACK
-        l.xEntrySpace = 5f
-        l.yEntrySpace = 5f
+        legend.formSize = 10f
+        legend.form = Legend.LegendForm.CIRCLE
+        legend.position = Legend.LegendPosition.BELOW_CHART_LEFT
+        legend.textSize = 12f
+        legend.textColor = Color.BLACK
+        legend.xEntrySpace = 5f
+        legend.yEntrySpace = 5f
 
 // Add custom legend entries
         val legendEntries: ArrayList<LegendEntry> = ArrayList()
 
 // First legend entry
-        val entry1 = LegendEntry()
-        entry1.label = "Speed"
-        entry1.formColor = Color.parseColor("#55ff59")
-        legendEntries.add(entry1)
+        val speedEntry = LegendEntry()
+        speedEntry.label = "Speed"
+        speedEntry.formColor = Color.parseColor("#55ff59")
+        legendEntries.add(speedEntry)
 
 // Second legend entry
-        val entry2 = LegendEntry()
-        entry2.label = "Threshold Speed"
-        entry2.formColor = resources.getColor(R.color.battery_drain_alert)
-        legendEntries.add(entry2)
+        val thresholdEntry = LegendEntry()
+        thresholdEntry.label = "Threshold Speed"
+        thresholdEntry.formColor = resources.getColor(R.color.battery_drain_alert)
+        legendEntries.add(thresholdEntry)
 
 // Set the legend entries to the custom ones
-        l.setCustom(legendEntries.toTypedArray())
+        legend.setCustom(legendEntries.toTypedArray())
 
         // Add reference line
         if (isSpeed) {
@@ -368,7 +366,7 @@ class MonthFragment : BusBaseFragment() {
             speedLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
             speedLine.textSize = 8f
 
-            val leftAxis: YAxis = mBarChart.getAxisLeft()
+            val leftAxis: YAxis = lineChart.getAxisLeft()
             // The axis is fixed at 0–180, so a threshold above 180 falls outside the drawn range.
             leftAxis.axisMaxValue = 180f
             leftAxis.axisMinValue = 0f
@@ -379,26 +377,25 @@ class MonthFragment : BusBaseFragment() {
 
         stickyLabel.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 
-        mBarChart.getAxisLeft().textSize = 8f
-        mBarChart.setExtraBottomOffset(20f)
-        mBarChart.setExtraRightOffset(35f)
+        lineChart.getAxisLeft().textSize = 8f
+        lineChart.setExtraBottomOffset(20f)
+        lineChart.setExtraRightOffset(35f)
 
-        mBarChart.axisRight.isEnabled = false
+        lineChart.axisRight.isEnabled = false
 
         var description = Description()
         // An empty description text keeps the chart from drawing a description label.
         description.text = ""
-        mBarChart.description = description
+        lineChart.description = description
 
-        mBarChart.legend.isEnabled = true
-        mBarChart.axisLeft.setDrawGridLines(true)
+        lineChart.legend.isEnabled = true
+        lineChart.axisLeft.setDrawGridLines(true)
 
-        (mBarChart.getXAxis() as XAxis).setDrawLabels(false)
-        mBarChart.invalidate()
+        lineChart.getXAxis().setDrawLabels(false)
+        lineChart.invalidate()
 
         //Set marker
-        var mv = MyMarker(requireActivity(), xAxisLabels, isSpeed)
-        mBarChart.marker = mv
+        lineChart.marker = MyMarker(requireActivity(), xAxisLabels, isSpeed)
     }
 
     @Subscribe
@@ -420,7 +417,7 @@ class MonthFragment : BusBaseFragment() {
         // Any connectivity event hides the ratings spinner, even if a request is still pending.
         requireView().findViewById<ProgressBar>(R.id.pbMonthDriveData).visibility = View.GONE
         Log.e("--- ", "Received response from Broadcast : " + internetConnectionStatus)
-        AppUtil.showinternetConnectionStatus(internetConnectionStatus.get(), 2131362152, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
+        AppUtil.showinternetConnectionStatus(internetConnectionStatus.get(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status), requireActivity().findViewById(R.id.container), 600)
     }
 
     @Subscribe

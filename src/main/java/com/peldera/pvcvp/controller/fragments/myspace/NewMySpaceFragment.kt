@@ -99,7 +99,7 @@ class NewMySpaceFragment : BusBaseFragment() {
     var userRole: String = ""
     var userID: String = ""
     /**
-     * True while the full name is shown, false while it is shown through maskEveryTwoChars.
+     * True while the full name is shown, false while it is shown through maskAllButFirstChar.
      */
     var isNameVisible:Boolean = false
     private fun initValues() {
@@ -175,7 +175,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                                         if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                             AppUtil.showinternetConnectionStatus(
                                                     AppUtil.isConnected(),
-                                                    2131362152,
+                                                    R.id.connectivity_status,
                                                 requireActivity().findViewById(R.id.connectivity_status),
                                                 requireActivity().findViewById(R.id.container),
                                                     600
@@ -214,7 +214,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                                         if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                                             AppUtil.showinternetConnectionStatus(
                                                     AppUtil.isConnected(),
-                                                    2131362152,
+                                                    R.id.connectivity_status,
                                                 requireActivity().findViewById(R.id.connectivity_status),
                                                 requireActivity().findViewById(R.id.container),
                                                     600
@@ -475,7 +475,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                             requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                                 600
@@ -519,7 +519,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
                                 AppUtil.isConnected(),
-                                2131362152,
+                                R.id.connectivity_status,
                             requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                                 600
@@ -535,7 +535,7 @@ class NewMySpaceFragment : BusBaseFragment() {
             if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                 AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                     requireActivity().findViewById(R.id.connectivity_status),
                     requireActivity().findViewById(R.id.container),
                         600
@@ -562,7 +562,7 @@ class NewMySpaceFragment : BusBaseFragment() {
 
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
-                                AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status),
+                                AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                                 600
                         )
@@ -597,7 +597,7 @@ class NewMySpaceFragment : BusBaseFragment() {
 
                     if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                         AppUtil.showinternetConnectionStatus(
-                            AppUtil.isConnected(), 2131362152, requireActivity().findViewById(R.id.connectivity_status),
+                            AppUtil.isConnected(), R.id.connectivity_status, requireActivity().findViewById(R.id.connectivity_status),
                             requireActivity().findViewById(R.id.container),
                             600
                         )
@@ -786,7 +786,7 @@ class NewMySpaceFragment : BusBaseFragment() {
             mView!!.findViewById<ImageView>(R.id.ivProfileNameView)
                 .setImageResource(R.drawable.ic_eye_view)
         } else {
-            val maskName = maskEveryTwoChars(
+            val maskName = maskAllButFirstChar(
                 "${(userDetailsResponse!!.firstName)} ${(userDetailsResponse!!.lastName)}"
             )
             mView!!.findViewById<TextView>(R.id.tvUserName).text = maskName
@@ -795,10 +795,10 @@ class NewMySpaceFragment : BusBaseFragment() {
                 .setImageResource(R.drawable.ic_eye_hide)
         }
     }
-    fun maskEveryTwoChars(fullName: String): String {
+    fun maskAllButFirstChar(fullName: String): String {
         return fullName.split(" ").joinToString(" ") { word ->
-            val maskLength = 1
-            word.take(maskLength) + "*".repeat(word.drop(maskLength).length)
+            val keptLength = 1
+            word.take(keptLength) + "*".repeat(word.drop(keptLength).length)
         }
     }
 
@@ -878,7 +878,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.VISIBLE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -893,7 +893,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (isAdded && requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -924,7 +924,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                         mView!!.findViewById<ImageView>(R.id.ivProfileNameView)
                             .setImageResource(R.drawable.ic_eye_view)
                     } else {
-                        val maskName = maskEveryTwoChars("${(userDetailsResponse!!.firstName)} ${(userDetailsResponse!!.lastName)}")
+                        val maskName = maskAllButFirstChar("${(userDetailsResponse!!.firstName)} ${(userDetailsResponse!!.lastName)}")
 
                         mView!!.findViewById<TextView>(R.id.tvUserName).text = maskName
                         isNameVisible = false
@@ -937,7 +937,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                         AppUtil.isConnected(),
-                        2131362152,
+                        R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                         600
@@ -975,7 +975,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1002,7 +1002,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1028,7 +1028,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1058,7 +1058,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1087,7 +1087,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1107,7 +1107,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1127,7 +1127,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1169,7 +1169,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1189,7 +1189,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1209,7 +1209,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1229,7 +1229,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1252,7 +1252,7 @@ class NewMySpaceFragment : BusBaseFragment() {
                 if (requireActivity().findViewById<LinearLayout>(R.id.connectivity_status).visibility == View.GONE) {
                     AppUtil.showinternetConnectionStatus(
                             AppUtil.isConnected(),
-                            2131362152,
+                            R.id.connectivity_status,
                         requireActivity().findViewById(R.id.connectivity_status),
                         requireActivity().findViewById(R.id.container),
                             600
@@ -1622,7 +1622,7 @@ class NewMySpaceFragment : BusBaseFragment() {
         Log.e("--- ","Received response from Broadcast : $isChanged")
         AppUtil.showinternetConnectionStatus(
             isChanged.get(),
-            2131362152,
+            R.id.connectivity_status,
             requireActivity().findViewById(R.id.connectivity_status),
             requireActivity().findViewById(R.id.container),
             600
