@@ -179,6 +179,7 @@ class App : Application(), ActivityLifecycleCallbacks, LifecycleObserver {
         // register connectivity  change receiver
         registerConnectivityReceiver()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        registerActivityLifecycleCallbacks(this)
         // Replaces the VM policy with one that has no detections enabled.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 

@@ -67,7 +67,7 @@ abstract class DashJobs {
     protected val account = Backend.account
     protected val app: App get() = RuntimeEnvironment.getApplication() as App
     protected val car: VehicleArea.Telemetry get() = backend.area<VehicleArea>().telemetry()
-    private val open = mutableListOf<ActivityController<out Activity>>()
+    protected val open = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun signedIn() {
@@ -197,6 +197,21 @@ class RemoteCommandJobsTest : DashJobs() {
         idleUntil("the result closed") { shown<RemoteCommandExecutedDialog>() == null }
         dash.tapShown(R.id.tryRemoteAgain)
         idleUntil("the horn again") { sent("POST", "/pv/vehicle-command/${account.vid}/remoteHonk").size == 2 }
+    }
+
+    @Test
+    fun theMpinIsAskedAgainWhenTheAppComesBackFromTheBackground() {
+        // Screens that earlier tests in this JVM left started would keep the app counted as in the foreground.
+        App::class.java.getDeclaredField("activityReferences").apply { isAccessible = true }.setInt(null, 0)
+        val dash = dashboard()
+        pref(R.string.spIsMpinRequired, "false")
+        pref(R.string.spPinTime, AppUtil.getCurrentTimeString())
+
+        // The user switches to another app and back to the dashboard.
+        open.single().pause().stop()
+        open.single().start().resume()
+        dash.tapShown(R.id.ivHorn)
+        assertTrue(shown<PinCustomDialog>() != null)
     }
 
     @Test
