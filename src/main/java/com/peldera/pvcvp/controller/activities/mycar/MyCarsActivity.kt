@@ -49,7 +49,7 @@ class MyCarsActivity : BusStartedActivity() {
         var registrationNumber = SPUtil.getString(this, getString(R.string.spRegistrationNumber))!!
         var productLineStringSP =
             SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))!!
-        var variantStringSP = SPUtil.getString(this, getString(R.string.spVehicleParentProductLine))!!
+        var variantStringSP = SPUtil.getString(this, getString(R.string.spVehicleProductLine))!!
 
         if (productLineStringSP.equals("")) {
             productLineStringSP = "TATA"
