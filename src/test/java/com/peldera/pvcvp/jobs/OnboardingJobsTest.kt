@@ -24,6 +24,7 @@ import com.peldera.pvcvp.controller.activities.onboarding.AddVehicleActivity
 import com.peldera.pvcvp.controller.activities.onboarding.LoginActivity
 import com.peldera.pvcvp.controller.activities.onboarding.SignUpActivity
 import com.peldera.pvcvp.controller.activities.onboarding.VehicleRegOtpActivity
+import com.peldera.pvcvp.controller.activities.onboarding.VerifyDetailsActivity
 import com.peldera.pvcvp.controller.activities.profile.ProfileActivity
 import com.peldera.pvcvp.controller.activities.settings.ControlActivity
 import com.peldera.pvcvp.controller.activities.settings.ControlConfirmActivity
@@ -374,7 +375,7 @@ class SyncJobsTest : OnboardingJobs() {
     }
 }
 
-/** The legacy sign-up: chassis number → registration OTP → profile. */
+/** The legacy sign-up: chassis number → registration OTP → profile, or registration number → the owner's mobile. */
 @RunWith(RobolectricTestRunner::class)
 class LegacySignUpJobsTest : OnboardingJobs() {
 
@@ -397,6 +398,20 @@ class LegacySignUpJobsTest : OnboardingJobs() {
         assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
         assertEquals(VIN, profile.getStringExtra("chassisNumber"))
         assertTrue(profile.getStringExtra("onboardingToken")!!.isNotEmpty())
+    }
+
+    @Test
+    fun signUpWithOnlyTheRegistrationNumberFindsTheOwnerAndOpensTheMobileCheck() {
+        val registration = account.user.vehicles.single().registrationNumber!!
+        val signUp = open(SignUpActivity::class.java)
+        type(signUp, R.id.et_reg_no, registration)
+        signUp.tapShown(R.id.ch_terms)
+        signUp.tapShown(R.id.btn_submit)
+
+        val verify = nextStarted(signUp)
+        assertEquals(VerifyDetailsActivity::class.java.name, verify.component!!.className)
+        assertTrue(verify.getBooleanExtra("isRegistrationNumber", false))
+        assertEquals(registration, calls("POST", "/pv/onboarding/registration/user-details").single().json().get("registrationNumber").asString)
     }
 }
 

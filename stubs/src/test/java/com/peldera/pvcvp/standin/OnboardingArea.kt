@@ -5,8 +5,8 @@
  * counted and the user is disabled after allowedAttempts), the user profile (POST pv/vehicle-user/user-profile),
  * child-account details (GET pv/child-account/{mobile}), the app PIN (PUT pv/vehicle-user/pin), push-token
  * registration (pv/notification/register-token[/expired]) and the legacy vehicle registration (chassis verify +
- * registration OTP). The OTPs it sends are kept in its state for the tests to read, as a user
- * reads the SMS.
+ * registration OTP, or the owner looked up by registration number). The OTPs it sends are kept in its state for
+ * the tests to read, as a user reads the SMS.
  */
 package com.peldera.pvcvp.standin
 
@@ -54,6 +54,7 @@ class OnboardingArea(private val account: Account) : BackendStandIn.Area {
         call.method == "POST" && call.path == "/pv/onboarding/login/otp" -> appClient(call) { sendLoginOtp(call) }
         call.method == "POST" && call.path == "/pv/onboarding/chassis/verify" -> appClient(call) { verifyChassis(call) }
         call.method == "POST" && call.path == "/pv/onboarding/registration/otp/verify" -> appClient(call) { verifyRegistrationOtp(call) }
+        call.method == "POST" && call.path == "/pv/onboarding/registration/user-details" -> appClient(call) { ownerOfRegistration(call) }
         call.method == "POST" && call.path == "/pv/vehicle-user/user-profile" -> user(call) { userProfile(call) }
         call.method == "GET" && call.segments.size == 3 && call.path.startsWith("/pv/child-account/") &&
             call.segments[2] != "owner" -> user(call) { childAccount(call.segments[2]) }
@@ -135,6 +136,13 @@ class OnboardingArea(private val account: Account) : BackendStandIn.Area {
             "mobileNumber" to user.mobile, "firstName" to user.firstName, "lastName" to user.lastName,
             "onboardingToken" to UUID.randomUUID().toString()
         ))
+    }
+
+    private fun ownerOfRegistration(call: BackendStandIn.Call): BackendStandIn.Reply {
+        val registration = call.json().get("registrationNumber")?.asString ?: ""
+        if (account.user.vehicles.none { it.registrationNumber.equals(registration, ignoreCase = true) })
+            return BackendStandIn.Reply(400, "Invalid registration number")
+        return BackendStandIn.Reply(200, account.user)
     }
 
     // ---- behind the user's bearer token

@@ -34,6 +34,7 @@ import com.peldera.pvcvp.R
 import com.peldera.pvcvp.api.body.RegisterDeviceBody
 import com.peldera.pvcvp.api.body.onboarding.AddNewVehicleBody
 import com.peldera.pvcvp.api.body.onboarding.ChassisNumberBody
+import com.peldera.pvcvp.api.body.onboarding.RegistrationBody
 import com.peldera.pvcvp.common.AnalyticsConstants
 import com.peldera.pvcvp.common.AppConstants
 import com.peldera.pvcvp.controller.activities.DashboardActivity
@@ -114,8 +115,9 @@ class SignUpActivity : BusBaseActivity() {
                 if (AppUtil.isConnected()) {
                     findViewById<TextView>(R.id.tv_chassis_error).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_reg_error).visibility = View.GONE
-                    // A request is only sent when the chassis field has text. With only a
-                    // registration number, tapping submit sends nothing.
+                    // The chassis number is sent when its field has text; otherwise the
+                    // registration number is (validate enables submit only when one of them has
+                    // text).
                     if (findViewById<EditText>(R.id.et_chassis_no).myText().isNotEmpty()) {
                         // Reset before each request because it is forwarded to
                         // VerifyDetailsActivity.
@@ -146,6 +148,23 @@ class SignUpActivity : BusBaseActivity() {
                                 findViewById<EditText>(R.id.et_chassis_no).myText().uppercase(
                                     Locale.ROOT
                                 )
+                            addNewVehicleBody.userId = userID
+                            OnBoardingService().callAddVehicleAPI(this, addNewVehicleBody)
+                        }
+                    } else {
+                        isRegistrationNumber = true
+                        registrationNumber = findViewById<EditText>(R.id.et_reg_no).myText()
+                        AppUtil.showDialog(this)
+                        if (!isAddNew && !isAddLogin) {
+                            // Sign-up mode looks the user up by the registration number, and the
+                            // reply arrives as UserDetailsResponse.
+                            OnBoardingService().callNewGetUserDetailsWithRegNo(
+                                this,
+                                RegistrationBody(registrationNumber)
+                            )
+                        } else {
+                            val addNewVehicleBody = AddNewVehicleBody()
+                            addNewVehicleBody.registrationNumber = registrationNumber
                             addNewVehicleBody.userId = userID
                             OnBoardingService().callAddVehicleAPI(this, addNewVehicleBody)
                         }
