@@ -67,7 +67,7 @@ class PUCReminderService {
                         // Other codes dismiss the dialog here. On success and 400 the subscriber
                         // has to close it.
                         AppUtil.dismissDialog()
-                        HttpErrorUtil(response.code(), mActivity, "")
+                        HttpErrorUtil(response.code(), mActivity, "").handelErrorCode()
                     }
                 }
             }
@@ -110,7 +110,7 @@ class PUCReminderService {
                     }
                     else -> {
                         AppUtil.dismissDialog()
-                        HttpErrorUtil(response.code(), mActivity, "")
+                        HttpErrorUtil(response.code(), mActivity, "").handelErrorCode()
                     }
                 }
             }

@@ -576,6 +576,30 @@ class AccountDocumentJobsTest {
         shadowOf(list).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         waitFor("reloaded") { text(list, R.id.tv_insurance_end_date) == "Expires on : " + shown(renewed) }
     }
+
+    @Test
+    fun aPucSaveTheServerRefusesIsReported() {
+        account.signIn(app)
+        // A new certificate, when one has been stored meanwhile from elsewhere: the server answers 409.
+        val (_, editor) = edit(openList(), R.id.iv_puc_edit_icon)
+        documents.puc[account.vid] = DocumentArea.Document(account.vid, iso(day(-2)), iso(day(3)), true, "3", "", "", "")
+        pickDate(editor, R.id.clStartDate, day(-1))
+        pickDate(editor, R.id.clExpiryDate, day(4))
+        ShadowToast.reset()
+        editor.tapShown(R.id.btn_submit)
+        waitFor("the conflict shown") { ShadowToast.getTextOfLatestToast() == "Unknown error occurred" }
+        assertFalse(editor.isFinishing)
+
+        // An update of the stored one, when it has been removed meanwhile: the server answers 404.
+        screens.back()
+        backend.requests.clear()
+        val (_, update) = edit(openList(), R.id.iv_puc_edit_icon)
+        documents.reset()
+        ShadowToast.reset()
+        update.tapShown(R.id.btn_submit)
+        waitFor("the missing certificate shown") { ShadowToast.getTextOfLatestToast() == "Resource Not Found" }
+        assertFalse(update.isFinishing)
+    }
 }
 
 /**
