@@ -355,6 +355,19 @@ class AccountServiceBookingJobsTest {
     }
 
     @Test
+    fun ownerEstimatesAFreeService() {
+        val dashboard = openDashboard()
+        dashboard.tapShown(R.id.llCostCalculator)
+        val estimator = screens.open(CostEstimateCalculatorActivity::class.java, next(dashboard, CostEstimateCalculatorActivity::class.java))
+        waitFor("location") { text(estimator, R.id.tvCity) == "Pune" }
+        estimator.tapShown(R.id.llFree)
+        select(estimator, R.id.spinner_service_type, "2nd free service")
+        waitFor("service type") { text(estimator, R.id.tvServiceType) == "2nd free service" }
+        estimator.tapShown(R.id.btnCalculateEstimation)
+        assertEquals(View.VISIBLE, estimator.findViewById<View>(R.id.clCostEstimatedLayout).visibility)
+    }
+
+    @Test
     fun ownerBooksAServiceAtAChosenCentreThroughTheThreeSteps() {
         val dashboard = openDashboard()
         dashboard.tapShown(R.id.llBookService)

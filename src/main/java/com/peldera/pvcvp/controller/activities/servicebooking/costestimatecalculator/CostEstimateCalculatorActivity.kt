@@ -204,10 +204,10 @@ class CostEstimateCalculatorActivity : BusBaseActivity() {
             }
 
             R.id.btnCalculateEstimation -> {
-                // The value is lowercased and trimmed before comparing. "Free" matches neither
-                // branch, so calculating for a free service leaves every layout as it is.
+                // The value is lowercased and trimmed before comparing. Free and Paid show the
+                // same estimate.
                 val serviceType = strServiceType.toLowerCase().trim()
-                if (serviceType == "paid") {
+                if (serviceType == "paid" || serviceType == "free") {
                     serviceLabourCostList.clear()
                     // The amounts are fixed display strings with the rupee sign included. They are
                     // not computed from the selected vehicle, service type or location.
