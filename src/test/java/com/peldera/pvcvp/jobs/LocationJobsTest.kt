@@ -793,4 +793,26 @@ class TrackMyCarJobsTest {
         assertEquals("com.example.chat", share.`package`)
         assertEquals(AppConstants.SHARE_BASE_URL + "?t=$token&bu=pv", share.getStringExtra(Intent.EXTRA_TEXT))
     }
+
+    // The share sheet, open when the screen is recreated (rotation, process restore), comes back and still shares.
+    @Test
+    fun theShareSheetOpenAcrossARecreationStillSharesTheCar() {
+        val chat = ComponentName("com.example.chat", "com.example.chat.ShareActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(chat)
+            addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
+        }
+        val screen = start(TrackMyCarActivity::class.java, Intent(app, TrackMyCarActivity::class.java))
+        idleUntil("the car and the phone located") { StandInMaps.last!!.markers.isNotEmpty() && text(screen, R.id.tvLocation) == "Shivajinagar, Pune" }
+        screen.tapShown(R.id.iv_share)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val again = opened.last().recreate().get() as TrackMyCarActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = again.supportFragmentManager.fragments.filterIsInstance<BottomSheetFragment>().single()
+        sheet.dialog!!.findViewById<View>(R.id.rb_set_time_for_1_hr).tapShown()
+        row(sheet.dialog!!.findViewById(R.id.rv_share_contact_list), 0).findViewById<View>(R.id.ll_activity_layout).tapShown()
+        idleUntil("the share link asked for") { tracking.shares.isNotEmpty() }
+        assertEquals(60, backend.calls.single { it.path == "/pv/vehicle-share/${account.vid}/token" }.json().get("expireInMin").asInt)
+    }
 }

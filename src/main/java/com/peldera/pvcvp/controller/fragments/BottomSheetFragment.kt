@@ -28,7 +28,7 @@ import java.util.Collections
 
 import org.greenrobot.eventbus.Subscribe
 
-class BottomSheetFragment(latitude: Double, longitude: Double, from: String = "") :
+class BottomSheetFragment(latitude: Double = 0.0, longitude: Double = 0.0, from: String = "") :
     BusBaseDialogFragment() {
 
     private lateinit var function_list: Array<String>
@@ -47,8 +47,21 @@ class BottomSheetFragment(latitude: Double, longitude: Double, from: String = ""
     var locationTime: String = ""
     var frm: String = from
 
+    // The position and source travel in the arguments too, so a sheet the system recreates
+    // (rotation, process restore) through the no-argument constructor gets them back in onCreate.
+    init {
+        arguments = Bundle().apply {
+            putDouble("latitude", latitude)
+            putDouble("longitude", longitude)
+            putString("from", from)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lat = requireArguments().getDouble("latitude")
+        longi = requireArguments().getDouble("longitude")
+        frm = requireArguments().getString("from")!!
         function_list = resources.getStringArray(R.array.my_space_list)
     }
 

@@ -35,10 +35,27 @@ import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 
 class CarInfoBottomSheet(
-    var vehicles: ArrayList<Vehicle>,
-    private val position: Int,
-    private val userDetails: MySpaceUserDetailsResponse?
+    var vehicles: ArrayList<Vehicle> = ArrayList(),
+    private var position: Int = 0,
+    private var userDetails: MySpaceUserDetailsResponse? = null
 ) : BottomSheetBusBaseFragment() {
+
+    // The cars, position and user travel in the arguments too, so a sheet the system recreates
+    // (rotation, process restore) through the no-argument constructor gets them back in onCreate.
+    init {
+        arguments = Bundle().apply {
+            putParcelableArrayList("vehicles", vehicles)
+            putInt("position", position)
+            putParcelable("userDetails", userDetails)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        vehicles = requireArguments().getParcelableArrayList<Vehicle>("vehicles")!!
+        position = requireArguments().getInt("position")
+        userDetails = requireArguments().getParcelable<MySpaceUserDetailsResponse>("userDetails")
+    }
 
     /**
      * It is assigned in init and used by every click and event handler afterwards.
@@ -515,11 +532,11 @@ class CarInfoBottomSheet(
 
                     val updateUserDetailsBody = UpdateUserDetailsBody()
                     updateUserDetailsBody.dateOfBirth = userDetails!!.dateOfBirth.toString()
-                    updateUserDetailsBody.emailId = userDetails.emailId.toString()
-                    updateUserDetailsBody.firstName = userDetails.firstName
-                    updateUserDetailsBody.lastName = userDetails.lastName
+                    updateUserDetailsBody.emailId = userDetails!!.emailId.toString()
+                    updateUserDetailsBody.firstName = userDetails!!.firstName
+                    updateUserDetailsBody.lastName = userDetails!!.lastName
                     updateUserDetailsBody.vehicleName = tv_value.text.toString()
-                    updateUserDetailsBody.profilePicUrl = userDetails.profilePicUrl.toString()
+                    updateUserDetailsBody.profilePicUrl = userDetails!!.profilePicUrl.toString()
 
                     // A new service instance is created for each save, and the request goes out
                     // under the stored vid.
