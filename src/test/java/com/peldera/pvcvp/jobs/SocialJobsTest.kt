@@ -33,6 +33,8 @@ import com.peldera.pvcvp.controller.activities.tribes.JoinedTribeDetailsActivity
 import com.peldera.pvcvp.controller.activities.tribes.TribeDetailsActivity
 import com.peldera.pvcvp.controller.fragments.tribefragment.AboutTribesFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.CommentBottomSheet
+import com.peldera.pvcvp.controller.fragments.tribefragment.LeaderBoardListBottomSheet
+import com.peldera.pvcvp.controller.fragments.tribefragment.TribesLeaderboardFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesFeedsFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesMyBadgesFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesMembersFragment
@@ -611,6 +613,23 @@ class SocialTribesJobsTest {
         about.requireView().findViewById<View>(R.id.tv_leave_tribe).tapShown()
         idleUntil("left", 10_000) { activity.isFinishing }
         assertEquals(listOf("key-other"), tribes.members(1))
+    }
+
+    // The top leaders' sheet, open when the tribe's page is recreated (rotation, process restore), closes rather than
+    // crash: the list it showed is not kept.
+    @Test
+    fun theTopLeadersSheetOpenAcrossARecreationCloses() {
+        account.signIn(app)
+        val (activity, _) = joined<AboutTribesFragment>(1)
+        activity.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.view.tapShown()
+        fun board() = activity.supportFragmentManager.fragments.filterIsInstance<TribesLeaderboardFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvLeaderBoard)
+        idleUntil("the leaderboard") { board()?.adapter != null && !AppUtil.isDialogRunning() }
+        rows(board()!!)[0].findViewById<View>(R.id.tvViewTop10).tapShown()
+        idleUntil("the top leaders") { activity.supportFragmentManager.fragments.any { it is LeaderBoardListBottomSheet && it.dialog?.isShowing == true } }
+
+        val again = screens.last().recreate().get() as JoinedTribeDetailsActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.fragments.none { it is LeaderBoardListBottomSheet })
     }
 
     @Test

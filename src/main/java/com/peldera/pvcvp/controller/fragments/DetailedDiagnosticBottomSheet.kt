@@ -1,6 +1,7 @@
 package com.peldera.pvcvp.controller.fragments
 
 import android.app.Dialog
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,8 +21,8 @@ import java.util.ArrayList
  * are handed straight to the adapter.
  */
 class DetailedDiagnosticBottomSheet(
-    detailedDiagnosisPart: ArrayList<DiagnosticReport>, detailedDiagnosisTyre: ArrayList<TyrePressureReport>,
-    partName: String
+    detailedDiagnosisPart: ArrayList<DiagnosticReport> = ArrayList(), detailedDiagnosisTyre: ArrayList<TyrePressureReport> = ArrayList(),
+    partName: String = ""
 ) : BottomSheetDialogFragment() {
     var listPart: ArrayList<DiagnosticReport>
     var listTyre: ArrayList<TyrePressureReport>
@@ -48,6 +49,13 @@ class DetailedDiagnosticBottomSheet(
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
         }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The report rows cannot travel in a Bundle, so a sheet the system recreates (rotation,
+        // process restore) through the no-argument constructor has nothing to show and closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)

@@ -2,9 +2,9 @@
  * Stand-in for the platform's tribes (part of BackendStandIn): tribes per car model (GET pv/tribes?modelName=,
  * GET pv/tribes/{id}), their members by vehicle key (GET pv/tribes/user/{vehicle_key}, GET …/members/page,
  * POST/DELETE …/members/{vehicle_key}), the posts' comments and likes (GET/POST …/posts/{post_id}/comments,
- * GET/POST/DELETE …/posts/{post_id}/likes), the weekly/monthly leaderboards and each member's badges, computed
- * from the scores the members drove (the tribe's badge rules: a badge is achieved when the score reaches its
- * minValue).
+ * GET/POST/DELETE …/posts/{post_id}/likes), the weekly/monthly leaderboards, a category's top leaders (GET
+ * …/top-leaders?count=&category=) and each member's badges, computed from the scores the members drove (the
+ * tribe's badge rules: a badge is achieved when the score reaches its minValue).
  */
 package com.peldera.pvcvp.standin
 
@@ -17,6 +17,7 @@ import com.peldera.pvcvp.model.tribes.LeaderBoardData
 import com.peldera.pvcvp.model.tribes.LeaderBoardDataModel
 import com.peldera.pvcvp.model.tribes.Likes
 import com.peldera.pvcvp.model.tribes.Post
+import com.peldera.pvcvp.model.tribes.TopLeader
 import com.peldera.pvcvp.model.tribes.Tribe
 import com.peldera.pvcvp.model.tribes.TribeDetailsResponse
 import com.peldera.pvcvp.model.tribes.badges.BadgeCount
@@ -112,6 +113,13 @@ class TribesArea(private val account: Account) : BackendStandIn.Area {
                         CurrentUser((ranked.indexOf(me) + 1).toString(), (scores[me]?.get(category) ?: 0.0).toString(), name(me).firstName, name(me).lastName),
                         LeadUser("1", (scores[lead]?.get(category) ?: 0.0).toString(), name(lead).firstName, name(lead).lastName))
                 })))
+            }
+            s.size == 4 && s[3] == "top-leaders" && call.method == "GET" -> {
+                val category = call.query["category"] ?: return BackendStandIn.Reply(400, mapOf("message" to "category is required"))
+                val ranked = list.sortedByDescending { scores[it]?.get(category) ?: 0.0 }.take(call.query["count"]?.toInt() ?: 10)
+                BackendStandIn.Reply(200, ranked.mapIndexed { i, key ->
+                    TopLeader((i + 1).toString(), (scores[key]?.get(category) ?: 0.0).toString(), name(key).firstName, name(key).lastName, "")
+                })
             }
             s.size >= 6 && s[3] == "posts" -> {
                 val post = tribe.posts.firstOrNull { it.id.toString() == s[4] } ?: return notFound("Post ${s[4]}")

@@ -19,7 +19,7 @@ import java.util.ArrayList
  * leaderBoardList may be null here; list holds the same reference, and the adapter receives it as
  * given.
  */
-class LeaderBoardListBottomSheet(leaderBoardList: ArrayList<TopLeader>?, badgeCategory: String) : BottomSheetDialogFragment() {
+class LeaderBoardListBottomSheet(leaderBoardList: ArrayList<TopLeader>? = null, badgeCategory: String = "") : BottomSheetDialogFragment() {
 
     private var leaderBoardList: ArrayList<TopLeader>? = null
     private var leaderBoardListAdapter: LeaderBoardMemberListAdapter? = null
@@ -37,6 +37,9 @@ class LeaderBoardListBottomSheet(leaderBoardList: ArrayList<TopLeader>?, badgeCa
         // STYLE_NO_FRAME with AppBottomSheetDialogTheme, so the sheet's look comes from that
         // theme.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
+        // The leaders cannot travel in a Bundle, so a sheet the system recreates (rotation,
+        // process restore) through the no-argument constructor has no list to show and closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
