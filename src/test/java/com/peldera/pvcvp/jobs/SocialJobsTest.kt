@@ -854,6 +854,35 @@ class SocialCommunityHelpJobsTest {
         assertEquals(DashboardActivity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
     }
 
+    // The profile recreated (rotation, process restore) on either tab asks again for that warrior's reviews and
+    // activities, and for no one else's.
+    @Test
+    fun aWarriorsProfileRecreatedOnEitherTabAsksForTheSameWarrior() {
+        // A recreated screen is laid out and takes the window's focus, which needs its frames to run.
+        ShadowChoreographer.setPaused(false)
+        val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)
+        val requester = help.person("r-4", "Kiran", "Shah", 18.50, 73.80)
+        help.warriors.add(warrior.userId)
+        val done = help.raise(requester).apply { warriorId = warrior.userId; status = "COMPLETED" }
+        help.feedback.add(CommunityHelpArea.Feedback(done.id, requester.userId, warrior.userId, 4.5, "Saved my day"))
+        val intent = Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
+            .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
+            .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
+        val profile = Robolectric.buildActivity(WarriorProfileActivity::class.java, intent).setup()
+        fun asked(list: String) = backend.calls.filter { it.path == "/community-help/user/$list" }
+        idleUntil("reviews") { profile.get().findViewById<RecyclerView>(R.id.rvWarriorReviewList)?.adapter != null }
+
+        val reviews = asked("reviews").size
+        profile.recreate()
+        idleUntil("the profile again") { asked("reviews").size > reviews && profile.get().findViewById<TextView>(R.id.tvWarriorName).text == "Vikram Patil" && !AppUtil.isDialogRunning() }
+        profile.get().findViewById<TabLayout>(R.id.tlWarriorReviewActivityTabLayout).getTabAt(1)!!.view.tapShown()
+        idleUntil("activities") { profile.get().findViewById<RecyclerView>(R.id.rvWarriorActivitiesList)?.adapter != null }
+        val activities = asked("activities").size
+        profile.recreate()
+        idleUntil("the activities again") { asked("activities").size > activities && !AppUtil.isDialogRunning() }
+        assertEquals(setOf(warrior.userId), (asked("reviews") + asked("activities")).map { it.query["userId"] }.toSet())
+    }
+
     @Test
     fun aWarriorsProfileCountsTheirHelpAndHidesTheirNumberUntilAssigned() {
         val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)

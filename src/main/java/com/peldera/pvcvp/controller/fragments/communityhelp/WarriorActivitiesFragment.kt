@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.Subscribe
  * dataList. Dialogs shown here are closed by whichever response event comes back.
  */
 class WarriorActivitiesFragment(
-    val warriorUserId: String,
-    warriorVehicleId: String
+    var warriorUserId: String = "",
+    warriorVehicleId: String = ""
 ) : BusBaseFragment() {
 
     var mView: View? = null
@@ -76,6 +76,14 @@ class WarriorActivitiesFragment(
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         AppUtil.dismissDialog()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment the system recreates (rotation, process restore) through the no-argument
+        // constructor reads the warrior from the profile screen's intent, as that screen does.
+        if (savedInstanceState != null) warriorUserId =
+            requireActivity().intent.getStringExtra(getString(R.string.spWarriorMobileNumber))!!
     }
 
     override fun onCreateView(

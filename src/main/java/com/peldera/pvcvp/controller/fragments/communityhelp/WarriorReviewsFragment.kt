@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.Subscribe
  * click action.
  */
 class WarriorReviewsFragment(
-    val warriorUserId: String,
-    val warriorVehicleId: String
+    var warriorUserId: String = "",
+    val warriorVehicleId: String = ""
 
 ) : BusBaseFragment() {
 
@@ -63,6 +63,14 @@ class WarriorReviewsFragment(
     @Subscribe
     fun getMessage(event: InternetConnectionStatus) {
         AppUtil.dismissDialog()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment the system recreates (rotation, process restore) through the no-argument
+        // constructor reads the warrior from the profile screen's intent, as that screen does.
+        if (savedInstanceState != null) warriorUserId =
+            requireActivity().intent.getStringExtra(getString(R.string.spWarriorMobileNumber))!!
     }
 
     override fun onCreateView(
