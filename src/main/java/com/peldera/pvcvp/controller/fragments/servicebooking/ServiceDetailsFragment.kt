@@ -27,8 +27,8 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Shows one service booking's details and four fixed lists. The booking comes from the shared
- * companion `service`, not from fragment arguments.
+ * Shows one service booking's details and four fixed lists. The booking comes from the fragment's
+ * arguments, which newInstance sets.
  */
 class ServiceDetailsFragment : BusBaseFragment() {
 
@@ -77,8 +77,9 @@ class ServiceDetailsFragment : BusBaseFragment() {
         partDescriptionList = ArrayList()
         specialObservationList = ArrayList()
 
-        // Reads the companion `service`. This throws if newInstance was never called, and it shows
-        // whichever booking the latest newInstance call stored.
+        // The booking newInstance put in this fragment's arguments, which the system keeps when it
+        // recreates the fragment (rotation, process restore).
+        val service = requireArguments().getParcelable<ServiceBookingItem>("SERVICE")!!
         view!!.findViewById<TextView>(R.id.tvServiceBookingDate).setText(service.serviceBookingDate)
         view!!.findViewById<TextView>(R.id.tvServiceType).setText(service.serviceType)
         view!!.findViewById<TextView>(R.id.tvServiceStation).setText(service.serviceStation)
@@ -192,24 +193,19 @@ class ServiceDetailsFragment : BusBaseFragment() {
 
     companion object {
         var instance: ServiceDetailsFragment? = null
-        /**
-         * This is shared by every ServiceDetailsFragment. Each newInstance call replaces it for
-         * all existing fragments too.
-         */
-        lateinit var service: ServiceBookingItem
 
         // A call while instance is empty stores it until it is destroyed; later calls get a
         // fresh fragment
         fun newInstance(service: ServiceBookingItem): ServiceDetailsFragment {
-            // The service is stored before the instance check, so it is updated even when a fresh
-            // fragment is returned.
-            this.service = service
-            return if (instance == null) {
+            // Each fragment gets the booking in its own arguments, whichever branch creates it.
+            val bundle = Bundle()
+            bundle.putParcelable("SERVICE", service)
+            return (if (instance == null) {
                 instance = ServiceDetailsFragment()
                 instance!!
             } else {
                 ServiceDetailsFragment()
-            }
+            }).apply { arguments = bundle }
         }
     }
 
