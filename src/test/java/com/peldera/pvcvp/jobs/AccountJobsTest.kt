@@ -921,6 +921,8 @@ class AccountProfileJobsTest {
     @Test
     fun ownerRenamesTheCarFromTheCarCard() {
         account.signIn(app)
+        // The registration number the login stored; the new name is stored as the car's name, beside it.
+        SPUtil.setString(app, app.getString(R.string.spRegistrationNumber), "MH01AB1234")
         val mySpace = screens.mySpace()
         mySpace.tapShown(R.id.ivMyCar)
         waitFor("card") { (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet?)?.dialog?.isShowing == true }
@@ -934,6 +936,8 @@ class AccountProfileJobsTest {
         assertEquals("Weekend car", sent.get("vehicleName").asString)
         assertEquals("Asha", sent.get("firstName").asString)
         assertEquals("Weekend car", account.user.vehicles.first().vehicleName)
+        assertEquals("Weekend car", SPUtil.getString(app, app.getString(R.string.spVehicleName)))
+        assertEquals("MH01AB1234", SPUtil.getString(app, app.getString(R.string.spRegistrationNumber)))
     }
 }
 

@@ -573,7 +573,7 @@ class CarInfoBottomSheet(
 
         SPUtil.setString(
             requireContext(),
-            requireContext().getString(R.string.spRegistrationNumber),
+            requireContext().getString(R.string.spVehicleName),
             event.vehicles[position].vehicleName.toString()
         )
 
