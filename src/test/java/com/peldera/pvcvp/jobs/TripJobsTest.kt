@@ -5,6 +5,7 @@ import android.content.Context
 import android.app.Activity
 import android.content.Intent
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.Switch
 import com.google.android.gms.maps.model.LatLng
 import com.peldera.pvcvp.api.body.geofence.CustomLatLong
@@ -516,6 +517,29 @@ class TripJobsTest {
         val report = start(MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvFuelEco).visibility == View.VISIBLE }
         assertEquals("8 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
+    }
+
+    // Two monthly reports open on different months: back on the first, its health tab asks for its own month's fuel.
+    @Test
+    fun aMonthlyReportReturnedToAsksForItsOwnMonthsFuel() {
+        fun fuel() = backend.calls.filter { it.path.endsWith("/fuel-cycle") }.map { it.query["fromDate"] }
+        val first = start(MonthlyReportActivity::class.java)
+        idleUntil("this month's fuel") { fuel().isNotEmpty() }
+        val thisMonth = fuel().last()
+        // Another month of this year, or in January (its only month so far) the year before.
+        val months = first.findViewById<Spinner>(R.id.spinner_months)
+        val other = (0 until months.adapter.count).firstOrNull { it != months.selectedItemPosition }
+        if (other != null) months.setSelection(other) else first.findViewById<Spinner>(R.id.spinner_years).setSelection(1)
+        idleUntil("the other month's fuel") { fuel().last() != thisMonth }
+        val otherMonth = fuel().last()
+
+        start(MonthlyReportActivity::class.java)
+        idleUntil("this month's fuel again") { fuel().last() == thisMonth }
+        open.removeAt(1).pause().stop().destroy()
+        val asked = fuel().size
+        open[0].resume()
+        idleUntil("the first report's fuel again") { fuel().size > asked }
+        assertEquals(otherMonth, fuel().last())
     }
 
     // Away from every city AccuWeather knows, the weather screen says so.

@@ -253,10 +253,16 @@ class HealthReportFragment : BusBaseFragment() {
             Log.e("===", "Health Fragment callGetFuelCycleAPI")
 
 
+            // The month is this fragment's own, from the year and month in its arguments (which
+            // the system keeps when it recreates the fragment), not the latest newInstance call's.
+            val dateRange = AppUtil.getStartAndEndMonth(
+                requireArguments().getString("year")!!.toInt(),
+                AppUtil.getMonthIndex(requireArguments().getString("month")!!)
+            )
             // Widens the IST date range to the whole day (00:00:01 to 23:59:59) before converting
             // both ends to UTC for the fuel cycle query.
-            val fromDate = AppUtil.convertISTtoUTC(startDate + "T" + "00:00:01")
-            val toDate = AppUtil.convertISTtoUTC(endDate + "T" + "23:59:59")
+            val fromDate = AppUtil.convertISTtoUTC(dateRange[0] + "T" + "00:00:01")
+            val toDate = AppUtil.convertISTtoUTC(dateRange[1] + "T" + "23:59:59")
             DriverBehaviourService().callGetFuelCycleAPI(
                 requireActivity(),
                 mVid, fromDate, toDate
@@ -508,8 +514,8 @@ class HealthReportFragment : BusBaseFragment() {
         fun newInstance(y: String, m: String): HealthReportFragment {
             year = y
             month = m
-            // startDate and endDate are shared companion state read by onResume. An empty month or
-            // year leaves the previous range in place.
+            // startDate and endDate are shared companion state; onResume queries the month in the
+            // fragment's own arguments. An empty month or year leaves the previous range in place.
             if (month.isNotEmpty() && year.isNotEmpty()) {
                 val monthIndex: Int = AppUtil.getMonthIndex(month)
                 val dateRange = AppUtil.getStartAndEndMonth(year.toInt(), monthIndex)
