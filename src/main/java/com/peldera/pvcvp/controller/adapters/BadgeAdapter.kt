@@ -50,8 +50,8 @@ class BadgeAdapter(
 
         Log.e("--- ", "Position : $position")
 
-        // Only positions 2 and above are filled; rows 0 and 1 keep whatever the layout or a
-        // recycled holder already shows.
+        // Only positions 2 and above are badges; rows 0 and 1 hold the name and description
+        // that the pager shows, so their holders show no badge.
         if (position > 1) {
 
             Log.e("--- ", "Badge List size : ${badgeList.size}")
@@ -167,6 +167,10 @@ class BadgeAdapter(
 
             }
 
+        } else {
+            holder.rl_score_badge.visibility = View.GONE
+            holder.rl_distance_badge.visibility = View.GONE
+            holder.rl_efficiency_badge.visibility = View.GONE
         }
 
     }
