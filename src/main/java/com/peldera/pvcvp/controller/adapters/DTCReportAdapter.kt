@@ -15,15 +15,15 @@ import java.util.ArrayList
 
 /**
  * Binds plain strings. `from` is fixed for the adapter's life, so every row takes the same branch.
- * "DTC" shows each string as issue detail. Any other value hides the detail and the divider line.
+ * "DTC" shows each string as issue detail. Any other value shows it as the part name and hides the
+ * detail and the divider line.
  */
 class DTCReportAdapter(private val items: ArrayList<String>, val context: Context, val listener: CustomItemClickListener, val from: String) : RecyclerView.Adapter<DTCReportAdapter.ViewHolder>() {
     private val mClickListener: View.OnClickListener? = null
     private var descriptionList: ArrayList<String>? = null
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (items.size > 0) {
-            // The part name is always blanked. The item text only ever goes into the issue detail
-            // view.
+            // The part name is blanked first; only a non-"DTC" row puts the item text there.
             holder.tvPartName.setText("")
             holder.tvPartIssueDetail.setText(items.get(position))
             // The match is exact and case-sensitive. "dtc" takes the else branch.
@@ -33,6 +33,7 @@ class DTCReportAdapter(private val items: ArrayList<String>, val context: Contex
             } else {
                 holder.tvPartIssueDetail.setVisibility(View.GONE)
                 holder.line.setVisibility(View.GONE)
+                holder.tvPartName.setText(items.get(position))
                 holder.tvPartName.setTextAppearance(context, R.style.Font16spRegularWhite)
             }
 
