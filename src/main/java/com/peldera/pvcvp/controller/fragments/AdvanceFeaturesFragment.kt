@@ -16,10 +16,10 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 /**
  * Top-level, so one binding is shared by every fragment instance, and each onCreateView overwrites
- * it.
+ * it. onDestroyView releases both, so they keep no destroyed view alive.
  */
-internal lateinit var fragmentAdvancedFeautureBinding :FragmentAdvanceFeaturesBinding
-internal lateinit var fragmentAdvancedFeautureSquareBinding :FragmentAdvancedSquareBinding
+internal var fragmentAdvancedFeautureBinding :FragmentAdvanceFeaturesBinding? = null
+internal var fragmentAdvancedFeautureSquareBinding :FragmentAdvancedSquareBinding? = null
 
 class AdvanceFeaturesFragment : Fragment() {
     private var param1: String? = null
@@ -40,10 +40,10 @@ class AdvanceFeaturesFragment : Fragment() {
         // Inflate the layout for this fragment
         return if (activity?.resources?.configuration?.isScreenRound == true) {
             fragmentAdvancedFeautureBinding = FragmentAdvanceFeaturesBinding.inflate(inflater)
-            fragmentAdvancedFeautureBinding.root
+            fragmentAdvancedFeautureBinding!!.root
         } else {
             fragmentAdvancedFeautureSquareBinding = FragmentAdvancedSquareBinding.inflate(inflater)
-            fragmentAdvancedFeautureSquareBinding.root
+            fragmentAdvancedFeautureSquareBinding!!.root
         }
     }
 
@@ -56,6 +56,12 @@ class AdvanceFeaturesFragment : Fragment() {
             intent.putExtra("flow", "climatecontrol")
             startActivity(intent)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fragmentAdvancedFeautureBinding = null
+        fragmentAdvancedFeautureSquareBinding = null
     }
 
     companion object {
