@@ -90,7 +90,7 @@ class AccuWeatherServices {
                     val currentForecasts = response.body()!!
                     // The list is wrapped so bus subscribers can match on a distinct type, since a
                     // bare ArrayList is the same class at runtime whatever it holds.
-                    GlobalBusUtil.optBus().post(CurrentWeatherListResponse(currentForecasts))
+                    GlobalBusUtil.optBus().post(CurrentWeatherListResponse(currentForecasts, cityCode))
 
                 } else {
                     AppUtil.dismissDialog()

@@ -325,6 +325,31 @@ class TripJobsTest {
         println("SHEET " + sheet.findViewById<TextView>(R.id.tvFromCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvToCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvFromCityName).text.toString())
     }
 
+    // Weather tapped while neither side's weather is known: each side shows its own city's weather.
+    @Test
+    fun navigationWeatherAskedForBothSidesShowsEachItsOwn() {
+        val accuWeather = backend.area<AccuWeatherArea>()
+        accuWeather.city("Mumbai").now = "Rain"
+        val pune = accuWeather.city("Pune").also { accuWeather.cities.remove(it) }   // not found when the screen opens
+        val pick = Intent(app, ShowNavigationActivity::class.java)
+            .putExtra(AppConstants.INTENT_LAT, "19.0760").putExtra(AppConstants.INTENT_LONG, "72.8777")
+            .putExtra(AppConstants.INTENT_ADDRESS, "Bandra, Mumbai").putExtra(AppConstants.INTENT_PLACE_NAME, "Bandra, Mumbai")
+            .putExtra(AppConstants.INTENT_CUR_LAT, HOME.latitude).putExtra(AppConstants.INTENT_CUR_LONG, HOME.longitude)
+            .putExtra("WEATHER_TEXT", "").putExtra("TEMPERATURE", "")
+        carAt(HOME)
+        val navigation = start(ShowNavigationActivity::class.java, pick)
+        idleUntil("the start's city not found") { ShadowToast.getTextOfLatestToast() == "Weather data not found for selected city." }
+        accuWeather.cities.add(pune)
+        val weather = navigation.findViewById<View>(R.id.lin_weather)
+        weather.tapShown()   // both sides asked for at once
+        idleUntil("both sides' weather") { navigation.weatherFromCityText.isNotEmpty() && navigation.weatherToCityText.isNotEmpty() }
+        weather.tapShown()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (navigation.supportFragmentManager.findFragmentByTag("BottomSheet") as WeatherBottomSheet).dialog!!
+        assertEquals("Partly sunny", sheet.findViewById<TextView>(R.id.tvFromCityWeatherType).text.toString())
+        assertEquals("Rain", sheet.findViewById<TextView>(R.id.tvToCityWeatherType).text.toString())
+    }
+
     // Trip history, from the Trip tab, lists the month's planned trips, newest first; a trip opens its analysis.
     @Test
     fun tripHistoryListsTheMonthsPlannedTripsAndOpensTheirAnalysis() {

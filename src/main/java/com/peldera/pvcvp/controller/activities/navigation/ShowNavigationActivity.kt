@@ -121,8 +121,9 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
     var polygonOptions: PolygonOptions? = null
     var curr_latitude = 0.0
     var curr_longitude = 0.0
-    var weatherIsFromCity = false
-    var weatherIsToCity = false
+    // The location key each side's current-weather lookup waits for, "" when none is pending.
+    var weatherFromCityKey = ""
+    var weatherToCityKey = ""
     var address = ""
     var fromCityName: String = ""
     var fromCityDetailedAddress: String = ""
@@ -1335,24 +1336,24 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         "${latestCityData.temperature.metric.unit}"
             )
 
-            Log.e("--- ", " weatherIsFromCity : $weatherIsFromCity & " + " weatherIsToCity : $weatherIsToCity")
+            Log.e("--- ", " weatherFromCityKey : $weatherFromCityKey & " + " weatherToCityKey : $weatherToCityKey")
 
-            // Both blocks can run for the same response, because each flag is checked
-            // independently.
-            if (weatherIsFromCity) {
+            // A response fills the side whose lookup asked for its location key; both blocks run
+            // when the two sides share the key.
+            if (response.cityCode == weatherFromCityKey) {
                 weatherFromCityText = latestCityData.weatherText
                 fromCityTemperatureValue = latestCityData.temperature.metric.value.toString()
             }
-            if (weatherIsToCity) {
+            if (response.cityCode == weatherToCityKey) {
                 weatherToCityText = latestCityData.weatherText
                 toCityTemperatureValue = latestCityData.temperature.metric.value.toString()
             }
 
 
         }
-        // A response fills the side(s) looked up before it, so the next lookup marks its side anew.
-        weatherIsFromCity = false
-        weatherIsToCity = false
+        // The side(s) this response answered wait no more; the other side still waits for its own.
+        if (response.cityCode == weatherFromCityKey) weatherFromCityKey = ""
+        if (response.cityCode == weatherToCityKey) weatherToCityKey = ""
 
     }
 
@@ -1378,8 +1379,8 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         Log.e("------ ", "From City Name : ${supplementalAdminAreas.englishName}")
                     }
 
-                    // Marks the next current-weather response as belonging to the source location.
-                    weatherIsFromCity = true
+                    // The current-weather response for this key belongs to the source location.
+                    weatherFromCityKey = it.key
                     getCurrentWeatherData(it.key)
                     return
                 } else {
@@ -1415,7 +1416,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         Log.e("------ ", "To City Name : ${supplementalAdminAreas.englishName}")
                     }
 
-                    weatherIsToCity = true
+                    weatherToCityKey = it.key
                     getCurrentWeatherData(it.key)
 
                     return
@@ -1464,7 +1465,7 @@ class ShowNavigationActivity : BusBaseActivity(), OnMapReadyCallback,
                         city.key
                     )
 
-                    weatherIsToCity = true
+                    weatherToCityKey = city.key
                     getCurrentWeatherData(city.key)
 
                     return
