@@ -567,6 +567,31 @@ class TripJobsTest {
         assertEquals(otherMonth, fuel().last())
     }
 
+    // The same on the My Driving tab: back on the first report, it asks for its own month's driving behaviour.
+    @Test
+    fun aMonthlyReportsDrivingTabReturnedToAsksForItsOwnMonth() {
+        fun driving() = backend.calls.filter { it.path.endsWith("/details") && "/driving-behaviour/" in it.path }.map { it.query["fromDate"] }
+        fun drivingTab(report: Activity) = report.findViewById<TabLayout>(R.id.tlReportTypeTabLayout).getTabAt(1)!!.view.tapShown()
+        val first = start(MonthlyReportActivity::class.java)
+        drivingTab(first)
+        idleUntil("this month's driving") { driving().isNotEmpty() }
+        val thisMonth = driving().last()
+        val months = first.findViewById<Spinner>(R.id.spinner_months)
+        val other = (0 until months.adapter.count).firstOrNull { it != months.selectedItemPosition }
+        if (other != null) months.setSelection(other) else first.findViewById<Spinner>(R.id.spinner_years).setSelection(1)
+        idleUntil("the other month's driving") { driving().last() != thisMonth }
+        val otherMonth = driving().last()
+
+        val second = start(MonthlyReportActivity::class.java)
+        drivingTab(second)
+        idleUntil("this month's driving again") { driving().last() == thisMonth }
+        open.removeAt(1).pause().stop().destroy()
+        val asked = driving().size
+        open[0].resume()
+        idleUntil("the first report's driving again") { driving().size > asked }
+        assertEquals(otherMonth, driving().last())
+    }
+
     // Away from every city AccuWeather knows, the weather screen says so.
     @Test
     fun weatherSaysCityNotFoundAwayFromAnyKnownCity() {

@@ -404,10 +404,16 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
     }
 
     fun init() {
+        // The month is this fragment's own, from the year and month in its arguments (which the
+        // system keeps when it recreates the fragment), not the latest newInstance call's.
+        val dateRange = AppUtil.getStartAndEndMonth(
+            requireArguments().getString("year")!!.toInt(),
+            AppUtil.getMonthIndex(requireArguments().getString("month")!!)
+        )
         // Keeps the part before "T", so "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd". A value
         // without "T" is kept whole.
-        startTime = startDate.split("T")[0]
-        endTime = endDate.split("T")[0]
+        startTime = dateRange[0].split("T")[0]
+        endTime = dateRange[1].split("T")[0]
 
         Log.e("====", "in init startTime : $startTime")
         Log.e("====", "in init endTime : $endTime")
