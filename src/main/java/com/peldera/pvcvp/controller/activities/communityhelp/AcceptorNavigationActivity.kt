@@ -179,8 +179,9 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
     * To city weather data
     * */
     var toCityName = ""
-    var weatherIsFromCity = false
-    var weatherIsToCity = false
+    // The location key each side's current-weather lookup waits for, "" when none is pending.
+    var weatherFromCityKey = ""
+    var weatherToCityKey = ""
     var weatherFromCityText = ""
     var fromCityTemperatureValue = ""
     var weatherToCityText = ""
@@ -1795,18 +1796,18 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                 "=================================================== Current Weather Data ===================================================")
             Log.e("------ ", "Weather : " + item.weatherText)
             Log.e("------ ", "Temperature : " + item.temperature.metric.value + item.temperature.metric.unit)
-            Log.e("--- ", " weatherIsFromCity : $weatherIsFromCity & " + " weatherIsToCity : $weatherIsToCity")
+            Log.e("--- ", " weatherFromCityKey : $weatherFromCityKey & " + " weatherToCityKey : $weatherToCityKey")
 
-            // Each result fills one pending side, the from side first, and clears that side's
-            // flag.
-            if (weatherIsFromCity) {
+            // Each result fills the pending side whose lookup asked for its location key, the from
+            // side first, and that side waits no more.
+            if (event.cityCode == weatherFromCityKey) {
                 weatherFromCityText = item.weatherText
                 fromCityTemperatureValue = item.temperature.metric.value.toString()
-                weatherIsFromCity = false
-            } else if (weatherIsToCity) {
+                weatherFromCityKey = ""
+            } else if (event.cityCode == weatherToCityKey) {
                 weatherToCityText = item.weatherText
                 toCityTemperatureValue = item.temperature.metric.value.toString()
-                weatherIsToCity = false
+                weatherToCityKey = ""
             }
         }
     }
@@ -1827,7 +1828,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                     for (item in singleItem.supplementalAdminAreas) {
                         Log.e("------ ", "From City Name : ${item.englishName}")
                     }
-                    weatherIsFromCity = true
+                    weatherFromCityKey = singleItem.key
                     getCurrentWeatherData(singleItem.key)
                     return
                 } else {
@@ -1853,7 +1854,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                     for (item in singleItem.supplementalAdminAreas) {
                         Log.e("------ ", "To City Name : ${item.englishName}")
                     }
-                    weatherIsToCity = true
+                    weatherToCityKey = singleItem.key
                     getCurrentWeatherData(singleItem.key)
                     return
                 } else {
@@ -1892,7 +1893,7 @@ class AcceptorNavigationActivity : BusBaseActivity(), GoogleMap.OnMapLoadedCallb
                         AppConstants.ACCUWEATHER_API_PV, true,
                         singleItem.key
                     )
-                    weatherIsToCity = true
+                    weatherToCityKey = singleItem.key
                     getCurrentWeatherData(singleItem.key)
                     return
                 } else {

@@ -131,8 +131,9 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
     var weatherToCityText = ""
     var toCityTemperatureValue=""
 
-    var weatherIsToCity = false
-    var weatherIsFromCity = false
+    // The location key each side's current-weather lookup waits for, "" when none is pending.
+    var weatherToCityKey = ""
+    var weatherFromCityKey = ""
 
     /* End Weather Variables */
 
@@ -1451,17 +1452,17 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         currentWeatherResponse.temperature.metric.unit
             )
 
-            Log.e("--- ", " weatherIsFromCity : " + weatherIsFromCity +" &  weatherIsToCity : " + weatherIsToCity)
-            // Each flag is cleared once its response has been written, so the next
-            // current-weather response fills the other side.
-            if(weatherIsFromCity) {
+            Log.e("--- ", " weatherFromCityKey : " + weatherFromCityKey +" &  weatherToCityKey : " + weatherToCityKey)
+            // Each response fills the side whose lookup asked for its location key, and that side's
+            // key is cleared once written, so the other side still waits for its own response.
+            if(currentWeatherListResponse.cityCode == weatherFromCityKey) {
                 weatherFromCityText = currentWeatherResponse.weatherText
                 fromCityTemperatureValue = currentWeatherResponse.temperature.metric.value.toString()
-                weatherIsFromCity = false
-            } else if(weatherIsToCity) {
+                weatherFromCityKey = ""
+            } else if(currentWeatherListResponse.cityCode == weatherToCityKey) {
                 weatherToCityText = currentWeatherResponse.weatherText
                 toCityTemperatureValue = currentWeatherResponse.temperature.metric.value.toString()
-                weatherIsToCity = false
+                weatherToCityKey = ""
             }
 
         }
@@ -1484,7 +1485,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     for (area in cityDetailsResponse.supplementalAdminAreas) {
                         Log.e("------ ", "From City Name : ${area.englishName}")
                     }
-                    weatherIsFromCity =  true
+                    weatherFromCityKey = cityDetailsResponse.key
                     getCurrentWeatherData(cityDetailsResponse.key)
                     return
                 } else {
@@ -1514,7 +1515,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                     for (area in toCityDetailsResponse.supplementalAdminAreas) {
                         Log.e("------ ", "To City Name : ${area.englishName}")
                     }
-                    weatherIsToCity =  true
+                    weatherToCityKey = toCityDetailsResponse.key
                     getCurrentWeatherData(toCityDetailsResponse.key)
                     return
                 } else {
@@ -1558,7 +1559,7 @@ class ShowWarriorNavigationActivity : BusBaseActivity(),
                         this, AppConstants.ACCUWEATHER_API_PV, true,
                         cityDetailsResponse.key
                     )
-                    weatherIsToCity =  true
+                    weatherToCityKey = cityDetailsResponse.key
                     getCurrentWeatherData(cityDetailsResponse.key)
                     return
                 } else {
