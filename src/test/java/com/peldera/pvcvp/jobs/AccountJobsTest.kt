@@ -355,6 +355,19 @@ class AccountServiceBookingJobsTest {
     }
 
     @Test
+    fun ownerEstimatesAFreeService() {
+        val dashboard = openDashboard()
+        dashboard.tapShown(R.id.llCostCalculator)
+        val estimator = screens.open(CostEstimateCalculatorActivity::class.java, next(dashboard, CostEstimateCalculatorActivity::class.java))
+        waitFor("location") { text(estimator, R.id.tvCity) == "Pune" }
+        estimator.tapShown(R.id.llFree)
+        select(estimator, R.id.spinner_service_type, "2nd free service")
+        waitFor("service type") { text(estimator, R.id.tvServiceType) == "2nd free service" }
+        estimator.tapShown(R.id.btnCalculateEstimation)
+        assertEquals(View.VISIBLE, estimator.findViewById<View>(R.id.clCostEstimatedLayout).visibility)
+    }
+
+    @Test
     fun ownerBooksAServiceAtAChosenCentreThroughTheThreeSteps() {
         val dashboard = openDashboard()
         dashboard.tapShown(R.id.llBookService)
@@ -575,6 +588,30 @@ class AccountDocumentJobsTest {
         screens.back()
         shadowOf(list).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         waitFor("reloaded") { text(list, R.id.tv_insurance_end_date) == "Expires on : " + shown(renewed) }
+    }
+
+    @Test
+    fun aPucSaveTheServerRefusesIsReported() {
+        account.signIn(app)
+        // A new certificate, when one has been stored meanwhile from elsewhere: the server answers 409.
+        val (_, editor) = edit(openList(), R.id.iv_puc_edit_icon)
+        documents.puc[account.vid] = DocumentArea.Document(account.vid, iso(day(-2)), iso(day(3)), true, "3", "", "", "")
+        pickDate(editor, R.id.clStartDate, day(-1))
+        pickDate(editor, R.id.clExpiryDate, day(4))
+        ShadowToast.reset()
+        editor.tapShown(R.id.btn_submit)
+        waitFor("the conflict shown") { ShadowToast.getTextOfLatestToast() == "Unknown error occurred" }
+        assertFalse(editor.isFinishing)
+
+        // An update of the stored one, when it has been removed meanwhile: the server answers 404.
+        screens.back()
+        backend.requests.clear()
+        val (_, update) = edit(openList(), R.id.iv_puc_edit_icon)
+        documents.reset()
+        ShadowToast.reset()
+        update.tapShown(R.id.btn_submit)
+        waitFor("the missing certificate shown") { ShadowToast.getTextOfLatestToast() == "Resource Not Found" }
+        assertFalse(update.isFinishing)
     }
 }
 
@@ -884,6 +921,8 @@ class AccountProfileJobsTest {
     @Test
     fun ownerRenamesTheCarFromTheCarCard() {
         account.signIn(app)
+        // The registration number the login stored; the new name is stored as the car's name, beside it.
+        SPUtil.setString(app, app.getString(R.string.spRegistrationNumber), "MH01AB1234")
         val mySpace = screens.mySpace()
         mySpace.tapShown(R.id.ivMyCar)
         waitFor("card") { (mySpace.supportFragmentManager.findFragmentByTag("CarBottomSheet") as CarInfoBottomSheet?)?.dialog?.isShowing == true }
@@ -897,6 +936,8 @@ class AccountProfileJobsTest {
         assertEquals("Weekend car", sent.get("vehicleName").asString)
         assertEquals("Asha", sent.get("firstName").asString)
         assertEquals("Weekend car", account.user.vehicles.first().vehicleName)
+        assertEquals("Weekend car", SPUtil.getString(app, app.getString(R.string.spVehicleName)))
+        assertEquals("MH01AB1234", SPUtil.getString(app, app.getString(R.string.spRegistrationNumber)))
     }
 }
 

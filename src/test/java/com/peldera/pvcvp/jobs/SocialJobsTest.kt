@@ -33,6 +33,8 @@ import com.peldera.pvcvp.controller.activities.tribes.JoinedTribeDetailsActivity
 import com.peldera.pvcvp.controller.activities.tribes.TribeDetailsActivity
 import com.peldera.pvcvp.controller.fragments.tribefragment.AboutTribesFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.CommentBottomSheet
+import com.peldera.pvcvp.controller.fragments.tribefragment.LeaderBoardListBottomSheet
+import com.peldera.pvcvp.controller.fragments.tribefragment.TribesLeaderboardFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesFeedsFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesMyBadgesFragment
 import com.peldera.pvcvp.controller.fragments.tribefragment.TribesMembersFragment
@@ -613,6 +615,23 @@ class SocialTribesJobsTest {
         assertEquals(listOf("key-other"), tribes.members(1))
     }
 
+    // The top leaders' sheet, open when the tribe's page is recreated (rotation, process restore), closes rather than
+    // crash: the list it showed is not kept.
+    @Test
+    fun theTopLeadersSheetOpenAcrossARecreationCloses() {
+        account.signIn(app)
+        val (activity, _) = joined<AboutTribesFragment>(1)
+        activity.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.view.tapShown()
+        fun board() = activity.supportFragmentManager.fragments.filterIsInstance<TribesLeaderboardFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvLeaderBoard)
+        idleUntil("the leaderboard") { board()?.adapter != null && !AppUtil.isDialogRunning() }
+        rows(board()!!)[0].findViewById<View>(R.id.tvViewTop10).tapShown()
+        idleUntil("the top leaders") { activity.supportFragmentManager.fragments.any { it is LeaderBoardListBottomSheet && it.dialog?.isShowing == true } }
+
+        val again = screens.last().recreate().get() as JoinedTribeDetailsActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.fragments.none { it is LeaderBoardListBottomSheet })
+    }
+
     @Test
     fun aSecondaryUserCannotJoinLikeOrCommentAndAVanishedTribeCannotBeJoined() {
         account.role = AppConstants.CHILD_ROLE
@@ -833,6 +852,35 @@ class SocialCommunityHelpJobsTest {
         val success = Robolectric.buildActivity(FeedbackSuccessActivity::class.java, thanks).setup().get()
         success.tapShown(R.id.btnGoToHome)
         assertEquals(DashboardActivity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
+    }
+
+    // The profile recreated (rotation, process restore) on either tab asks again for that warrior's reviews and
+    // activities, and for no one else's.
+    @Test
+    fun aWarriorsProfileRecreatedOnEitherTabAsksForTheSameWarrior() {
+        // A recreated screen is laid out and takes the window's focus, which needs its frames to run.
+        ShadowChoreographer.setPaused(false)
+        val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)
+        val requester = help.person("r-4", "Kiran", "Shah", 18.50, 73.80)
+        help.warriors.add(warrior.userId)
+        val done = help.raise(requester).apply { warriorId = warrior.userId; status = "COMPLETED" }
+        help.feedback.add(CommunityHelpArea.Feedback(done.id, requester.userId, warrior.userId, 4.5, "Saved my day"))
+        val intent = Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
+            .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
+            .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
+        val profile = Robolectric.buildActivity(WarriorProfileActivity::class.java, intent).setup()
+        fun asked(list: String) = backend.calls.filter { it.path == "/community-help/user/$list" }
+        idleUntil("reviews") { profile.get().findViewById<RecyclerView>(R.id.rvWarriorReviewList)?.adapter != null }
+
+        val reviews = asked("reviews").size
+        profile.recreate()
+        idleUntil("the profile again") { asked("reviews").size > reviews && profile.get().findViewById<TextView>(R.id.tvWarriorName).text == "Vikram Patil" && !AppUtil.isDialogRunning() }
+        profile.get().findViewById<TabLayout>(R.id.tlWarriorReviewActivityTabLayout).getTabAt(1)!!.view.tapShown()
+        idleUntil("activities") { profile.get().findViewById<RecyclerView>(R.id.rvWarriorActivitiesList)?.adapter != null }
+        val activities = asked("activities").size
+        profile.recreate()
+        idleUntil("the activities again") { asked("activities").size > activities && !AppUtil.isDialogRunning() }
+        assertEquals(setOf(warrior.userId), (asked("reviews") + asked("activities")).map { it.query["userId"] }.toSet())
     }
 
     @Test

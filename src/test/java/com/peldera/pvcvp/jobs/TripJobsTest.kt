@@ -5,6 +5,7 @@ import android.content.Context
 import android.app.Activity
 import android.content.Intent
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.Switch
 import com.google.android.gms.maps.model.LatLng
 import com.peldera.pvcvp.api.body.geofence.CustomLatLong
@@ -324,6 +325,31 @@ class TripJobsTest {
         println("SHEET " + sheet.findViewById<TextView>(R.id.tvFromCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvToCityTemp).text.toString() + " / " + sheet.findViewById<TextView>(R.id.tvFromCityName).text.toString())
     }
 
+    // Weather tapped while neither side's weather is known: each side shows its own city's weather.
+    @Test
+    fun navigationWeatherAskedForBothSidesShowsEachItsOwn() {
+        val accuWeather = backend.area<AccuWeatherArea>()
+        accuWeather.city("Mumbai").now = "Rain"
+        val pune = accuWeather.city("Pune").also { accuWeather.cities.remove(it) }   // not found when the screen opens
+        val pick = Intent(app, ShowNavigationActivity::class.java)
+            .putExtra(AppConstants.INTENT_LAT, "19.0760").putExtra(AppConstants.INTENT_LONG, "72.8777")
+            .putExtra(AppConstants.INTENT_ADDRESS, "Bandra, Mumbai").putExtra(AppConstants.INTENT_PLACE_NAME, "Bandra, Mumbai")
+            .putExtra(AppConstants.INTENT_CUR_LAT, HOME.latitude).putExtra(AppConstants.INTENT_CUR_LONG, HOME.longitude)
+            .putExtra("WEATHER_TEXT", "").putExtra("TEMPERATURE", "")
+        carAt(HOME)
+        val navigation = start(ShowNavigationActivity::class.java, pick)
+        idleUntil("the start's city not found") { ShadowToast.getTextOfLatestToast() == "Weather data not found for selected city." }
+        accuWeather.cities.add(pune)
+        val weather = navigation.findViewById<View>(R.id.lin_weather)
+        weather.tapShown()   // both sides asked for at once
+        idleUntil("both sides' weather") { navigation.weatherFromCityText.isNotEmpty() && navigation.weatherToCityText.isNotEmpty() }
+        weather.tapShown()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (navigation.supportFragmentManager.findFragmentByTag("BottomSheet") as WeatherBottomSheet).dialog!!
+        assertEquals("Partly sunny", sheet.findViewById<TextView>(R.id.tvFromCityWeatherType).text.toString())
+        assertEquals("Rain", sheet.findViewById<TextView>(R.id.tvToCityWeatherType).text.toString())
+    }
+
     // Trip history, from the Trip tab, lists the month's planned trips, newest first; a trip opens its analysis.
     @Test
     fun tripHistoryListsTheMonthsPlannedTripsAndOpensTheirAnalysis() {
@@ -516,6 +542,54 @@ class TripJobsTest {
         val report = start(MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvFuelEco).visibility == View.VISIBLE }
         assertEquals("8 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
+    }
+
+    // Two monthly reports open on different months: back on the first, its health tab asks for its own month's fuel.
+    @Test
+    fun aMonthlyReportReturnedToAsksForItsOwnMonthsFuel() {
+        fun fuel() = backend.calls.filter { it.path.endsWith("/fuel-cycle") }.map { it.query["fromDate"] }
+        val first = start(MonthlyReportActivity::class.java)
+        idleUntil("this month's fuel") { fuel().isNotEmpty() }
+        val thisMonth = fuel().last()
+        // Another month of this year, or in January (its only month so far) the year before.
+        val months = first.findViewById<Spinner>(R.id.spinner_months)
+        val other = (0 until months.adapter.count).firstOrNull { it != months.selectedItemPosition }
+        if (other != null) months.setSelection(other) else first.findViewById<Spinner>(R.id.spinner_years).setSelection(1)
+        idleUntil("the other month's fuel") { fuel().last() != thisMonth }
+        val otherMonth = fuel().last()
+
+        start(MonthlyReportActivity::class.java)
+        idleUntil("this month's fuel again") { fuel().last() == thisMonth }
+        open.removeAt(1).pause().stop().destroy()
+        val asked = fuel().size
+        open[0].resume()
+        idleUntil("the first report's fuel again") { fuel().size > asked }
+        assertEquals(otherMonth, fuel().last())
+    }
+
+    // The same on the My Driving tab: back on the first report, it asks for its own month's driving behaviour.
+    @Test
+    fun aMonthlyReportsDrivingTabReturnedToAsksForItsOwnMonth() {
+        fun driving() = backend.calls.filter { it.path.endsWith("/details") && "/driving-behaviour/" in it.path }.map { it.query["fromDate"] }
+        fun drivingTab(report: Activity) = report.findViewById<TabLayout>(R.id.tlReportTypeTabLayout).getTabAt(1)!!.view.tapShown()
+        val first = start(MonthlyReportActivity::class.java)
+        drivingTab(first)
+        idleUntil("this month's driving") { driving().isNotEmpty() }
+        val thisMonth = driving().last()
+        val months = first.findViewById<Spinner>(R.id.spinner_months)
+        val other = (0 until months.adapter.count).firstOrNull { it != months.selectedItemPosition }
+        if (other != null) months.setSelection(other) else first.findViewById<Spinner>(R.id.spinner_years).setSelection(1)
+        idleUntil("the other month's driving") { driving().last() != thisMonth }
+        val otherMonth = driving().last()
+
+        val second = start(MonthlyReportActivity::class.java)
+        drivingTab(second)
+        idleUntil("this month's driving again") { driving().last() == thisMonth }
+        open.removeAt(1).pause().stop().destroy()
+        val asked = driving().size
+        open[0].resume()
+        idleUntil("the first report's driving again") { driving().size > asked }
+        assertEquals(otherMonth, driving().last())
     }
 
     // Away from every city AccuWeather knows, the weather screen says so.
