@@ -506,25 +506,13 @@ class HealthReportFragment : BusBaseFragment() {
     companion object {
         var year: String = ""
         var month: String = ""
-        var startDate: String = ""
-        var endDate: String = ""
 
         var pageNo: Int = 1
         var instance: HealthReportFragment? = null
         fun newInstance(y: String, m: String): HealthReportFragment {
             year = y
             month = m
-            // startDate and endDate are shared companion state; onResume queries the month in the
-            // fragment's own arguments. An empty month or year leaves the previous range in place.
-            if (month.isNotEmpty() && year.isNotEmpty()) {
-                val monthIndex: Int = AppUtil.getMonthIndex(month)
-                val dateRange = AppUtil.getStartAndEndMonth(year.toInt(), monthIndex)
-                println("--startDate=" + dateRange[0])
-                println("--startDateendDate=" + dateRange[1])
-
-                startDate = dateRange[0]
-                endDate = dateRange[1]
-            }
+            // onResume queries the month in the fragment's own arguments.
             pageNo = 1
             // A call while instance is empty stores its fragment there. Later calls return a new
             // fragment that is not stored, so instance keeps pointing at the stored one until it

@@ -104,29 +104,16 @@ class MyDrivingFragment : BusBaseFragment(), OnMapReadyCallback {
         var year: String = ""
         var month: String = ""
         var pageNo: Int = 1
-        var startDate: String = ""
-        var endDate: String = ""
 
         /**
          * All fields here are shared by every fragment. year and month are overwritten on each
-         * call. startDate and endDate change only when both are non-empty; otherwise the previous
-         * range stays. A call while instance is empty creates and caches it; later calls return a
-         * new fragment while instance keeps the cached one until that one is destroyed.
+         * call; init queries the month in the fragment's own arguments. A call while instance is
+         * empty creates and caches it; later calls return a new fragment while instance keeps the
+         * cached one until that one is destroyed.
          */
         fun newInstance(y: String, m: String): MyDrivingFragment {
             year = y
             month = m
-
-            if (month.isNotEmpty() && year.isNotEmpty()) {
-                val monthIndex = AppUtil.getMonthIndex(month)
-                val actualDate = AppUtil.getStartAndEndMonth(year.toInt(), monthIndex)
-
-                startDate = actualDate[0]
-                endDate = actualDate[1]
-
-                Log.e("====", " startDate : $startDate")
-                Log.e("====", " endDate : $endDate")
-            }
             pageNo = 1
 
             return if (instance == null) {
