@@ -761,8 +761,8 @@ class TrackMyCarJobsTest {
         assertEquals(AppConstants.CHANGE_FREQUENCY, tracking.exportInterval()!!.seconds)
     }
 
-    @Test
-    fun theLiveLocationIsSharedForTheChosenTimeThroughTheChosenApp() {
+    // A chat app that takes shared text, and the car located on its screen with the share sheet open.
+    private fun shareSheetOpen(): TrackMyCarActivity {
         val chat = ComponentName("com.example.chat", "com.example.chat.ShareActivity")
         shadowOf(app.packageManager).apply {
             addActivityIfNotPresent(chat)
@@ -770,9 +770,14 @@ class TrackMyCarJobsTest {
         }
         val screen = start(TrackMyCarActivity::class.java, Intent(app, TrackMyCarActivity::class.java))
         idleUntil("the car and the phone located") { StandInMaps.last!!.markers.isNotEmpty() && text(screen, R.id.tvLocation) == "Shivajinagar, Pune" }
-
         screen.tapShown(R.id.iv_share)
         shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    @Test
+    fun theLiveLocationIsSharedForTheChosenTimeThroughTheChosenApp() {
+        val screen = shareSheetOpen()
         val sheet = screen.supportFragmentManager.fragments.filterIsInstance<BottomSheetFragment>().single()
         val list = sheet.dialog!!.findViewById<RecyclerView>(R.id.rv_share_contact_list)
         assertEquals(1, rows(list).size)
@@ -797,16 +802,7 @@ class TrackMyCarJobsTest {
     // The share sheet, open when the screen is recreated (rotation, process restore), comes back and still shares.
     @Test
     fun theShareSheetOpenAcrossARecreationStillSharesTheCar() {
-        val chat = ComponentName("com.example.chat", "com.example.chat.ShareActivity")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(chat)
-            addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
-        }
-        val screen = start(TrackMyCarActivity::class.java, Intent(app, TrackMyCarActivity::class.java))
-        idleUntil("the car and the phone located") { StandInMaps.last!!.markers.isNotEmpty() && text(screen, R.id.tvLocation) == "Shivajinagar, Pune" }
-        screen.tapShown(R.id.iv_share)
-        shadowOf(Looper.getMainLooper()).idle()
-
+        shareSheetOpen()
         val again = opened.last().recreate().get() as TrackMyCarActivity
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = again.supportFragmentManager.fragments.filterIsInstance<BottomSheetFragment>().single()

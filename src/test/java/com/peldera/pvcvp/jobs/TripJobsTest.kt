@@ -544,52 +544,40 @@ class TripJobsTest {
         assertEquals("8 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
     }
 
-    // Two monthly reports open on different months: back on the first, its health tab asks for its own month's fuel.
-    @Test
-    fun aMonthlyReportReturnedToAsksForItsOwnMonthsFuel() {
-        fun fuel() = backend.calls.filter { it.path.endsWith("/fuel-cycle") }.map { it.query["fromDate"] }
+    // Two monthly reports open on different months: back on the first, the tab it shows asks for its own month.
+    private fun aReportReturnedToAsksForItsOwnMonth(asked: () -> List<String?>, openTab: (Activity) -> Unit) {
         val first = start(MonthlyReportActivity::class.java)
-        idleUntil("this month's fuel") { fuel().isNotEmpty() }
-        val thisMonth = fuel().last()
+        openTab(first)
+        idleUntil("this month's data") { asked().isNotEmpty() }
+        val thisMonth = asked().last()
         // Another month of this year, or in January (its only month so far) the year before.
         val months = first.findViewById<Spinner>(R.id.spinner_months)
         val other = (0 until months.adapter.count).firstOrNull { it != months.selectedItemPosition }
         if (other != null) months.setSelection(other) else first.findViewById<Spinner>(R.id.spinner_years).setSelection(1)
-        idleUntil("the other month's fuel") { fuel().last() != thisMonth }
-        val otherMonth = fuel().last()
+        idleUntil("the other month's data") { asked().last() != thisMonth }
+        val otherMonth = asked().last()
 
-        start(MonthlyReportActivity::class.java)
-        idleUntil("this month's fuel again") { fuel().last() == thisMonth }
+        openTab(start(MonthlyReportActivity::class.java))
+        idleUntil("this month's data again") { asked().last() == thisMonth }
         open.removeAt(1).pause().stop().destroy()
-        val asked = fuel().size
+        val count = asked().size
         open[0].resume()
-        idleUntil("the first report's fuel again") { fuel().size > asked }
-        assertEquals(otherMonth, fuel().last())
+        idleUntil("the first report's data again") { asked().size > count }
+        assertEquals(otherMonth, asked().last())
     }
 
-    // The same on the My Driving tab: back on the first report, it asks for its own month's driving behaviour.
+    // The health tab, which a report opens on, asks for its own month's fuel.
+    @Test
+    fun aMonthlyReportReturnedToAsksForItsOwnMonthsFuel() {
+        aReportReturnedToAsksForItsOwnMonth({ backend.calls.filter { it.path.endsWith("/fuel-cycle") }.map { it.query["fromDate"] } }) {}
+    }
+
+    // The My Driving tab asks for its own month's driving behaviour.
     @Test
     fun aMonthlyReportsDrivingTabReturnedToAsksForItsOwnMonth() {
-        fun driving() = backend.calls.filter { it.path.endsWith("/details") && "/driving-behaviour/" in it.path }.map { it.query["fromDate"] }
-        fun drivingTab(report: Activity) = report.findViewById<TabLayout>(R.id.tlReportTypeTabLayout).getTabAt(1)!!.view.tapShown()
-        val first = start(MonthlyReportActivity::class.java)
-        drivingTab(first)
-        idleUntil("this month's driving") { driving().isNotEmpty() }
-        val thisMonth = driving().last()
-        val months = first.findViewById<Spinner>(R.id.spinner_months)
-        val other = (0 until months.adapter.count).firstOrNull { it != months.selectedItemPosition }
-        if (other != null) months.setSelection(other) else first.findViewById<Spinner>(R.id.spinner_years).setSelection(1)
-        idleUntil("the other month's driving") { driving().last() != thisMonth }
-        val otherMonth = driving().last()
-
-        val second = start(MonthlyReportActivity::class.java)
-        drivingTab(second)
-        idleUntil("this month's driving again") { driving().last() == thisMonth }
-        open.removeAt(1).pause().stop().destroy()
-        val asked = driving().size
-        open[0].resume()
-        idleUntil("the first report's driving again") { driving().size > asked }
-        assertEquals(otherMonth, driving().last())
+        aReportReturnedToAsksForItsOwnMonth({ backend.calls.filter { it.path.endsWith("/details") && "/driving-behaviour/" in it.path }.map { it.query["fromDate"] } }) {
+            it.findViewById<TabLayout>(R.id.tlReportTypeTabLayout).getTabAt(1)!!.view.tapShown()
+        }
     }
 
     // Away from every city AccuWeather knows, the weather screen says so.
