@@ -246,8 +246,6 @@ private val mClick: View.OnClickListener = object : View.OnClickListener {
                 }
                 R.id.llHorn -> {
                     vibrator.cancel()
-                    // UnlockCar is called before HornStatus on every horn tap.
-                    UnlockCar()
                     HornStatus(mobileNo)
                 }
                 // Statuses 1 to 3 show the immobilise views and lock the car. Demo mode with
