@@ -1143,9 +1143,9 @@ class AppUtil {
 
         fun distanceInKms(m: Double): String {
 
-            // Uses the default locale, so the decimal separator may be a comma. For example,
-            // 2500.0 m gives "2.50".
-            val kms = String.format("%.2f", m / 1000);
+            // Written in Locale.US, as callers parse it back as a number. For example, 2500.0 m
+            // gives "2.50".
+            val kms = String.format(Locale.US, "%.2f", m / 1000);
             Log.e("kms", kms)
 
             return kms
@@ -1484,8 +1484,8 @@ class AppUtil {
         }
 
         /**
-         * No zone is set, so parsing and formatting both use the device zone and the wall time
-         * passes through. The "Today, " prefix depends on compareDates and the parsed date.
+         * The server's UTC time is shown in the device zone. The "Today, " prefix depends on
+         * compareDates and the parsed date.
          */
         fun convertDateTimeFormat(
             serverDate: String,
@@ -1498,6 +1498,7 @@ class AppUtil {
 
                     val serverDateFormat: DateFormat
                     serverDateFormat = SimpleDateFormat(fromDateFormat, Locale.getDefault())
+                    serverDateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
 
                     val configuredDateFormat: DateFormat
@@ -1541,6 +1542,7 @@ class AppUtil {
 
                     val serverDateFormat: DateFormat
                     serverDateFormat = SimpleDateFormat(fromDateFormat, Locale.getDefault())
+                    serverDateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
 
                     val configuredDateFormat: DateFormat
@@ -3314,11 +3316,11 @@ class AppUtil {
             SPUtil.setString(context, context.getString(R.string.spUserInfo), "")
             val intent = Intent(context, LoginActivity::class.java)
             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to the
-            // logged-in screens. context must be an Activity because it is cast for finish().
+            // logged-in screens. Only an Activity context is finished.
             intent.flags =
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
-            (context as Activity).finish()
+            (context as? Activity)?.finish()
         }
 
         fun notEmpty(value: String?): Boolean {
@@ -3869,7 +3871,7 @@ class AppUtil {
                 context.startActivityForResult(Intent.createChooser(intent, "Share.."), 111)
             } else {
                 // Below API 30 the file goes into a "Screenshots" folder on shared external
-                // storage. It is shared by a plain file URI.
+                // storage. It is shared through the same FileProvider, by a content URI.
                 val path = Environment.getExternalStorageDirectory().absolutePath + "/Screenshots"
                 val file = File(path)
                 if (!file.exists()) {
@@ -3898,7 +3900,8 @@ class AppUtil {
                     return
                 }
                 val intent = Intent(Intent.ACTION_SEND)
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pictureFile))
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", pictureFile))
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.type = "image/png"
                 context.startActivityForResult(Intent.createChooser(intent, "Share.."), 111)
             }

@@ -171,6 +171,41 @@ class RemoteCommandJobsTest : DashJobs() {
             dash.shownWithSize(id)
     }
 
+    // The session ends while a command is followed (the token's lifetime over, the status check refusing it, and the
+    // token server refusing the stored PIN with a 400): the app signs out to the login screen without a crash.
+    @Test
+    fun aSessionEndedWhileACommandIsFollowedSignsOutToTheLogin() {
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val ended = BackendStandIn.Area { c ->
+            when {
+                "/status/" in c.path -> BackendStandIn.Reply(401, mapOf("message" to "Unauthorized"))
+                c.path.endsWith(AppConstants.TOKEN_URL) -> BackendStandIn.Reply(400, mapOf("error" to "invalid_grant"))
+                else -> null
+            }
+        }
+        try {
+            pref(R.string.spAppPin, "1234")   // as the PIN login leaves it
+            backend.areas.add(0, ended)
+            car.locked = false
+            val dash = dashboard()
+            pref(R.string.spTokenCreationTime, "")   // the token's lifetime over
+            dash.tapShown(R.id.la_car_lock_unlock)
+            enterPin("123456")
+            val started = mutableListOf<String?>()
+            idleUntil("the login") {
+                generateSequence { shadowOf(app).nextStartedActivity }.forEach { started.add(it.component?.className) }
+                com.peldera.pvcvp.controller.activities.onboarding.LoginActivity::class.java.name in started
+            }
+            Thread.sleep(500)
+            assertEquals(listOf<Throwable>(), crashes.toList())
+        } finally {
+            backend.areas.remove(ended)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
     @Test
     fun aShortMpinIsRefusedAndTheMpinIsAskedAgainOnceTenMinutesHavePassed() {
         val dash = dashboard()

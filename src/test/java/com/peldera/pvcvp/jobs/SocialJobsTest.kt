@@ -883,6 +883,33 @@ class SocialCommunityHelpJobsTest {
         assertEquals(setOf(warrior.userId), (asked("reviews") + asked("activities")).map { it.query["userId"] }.toSet())
     }
 
+    // A warrior's reviews and activities show the server's UTC times in the phone's zone.
+    @Test
+    fun aWarriorsReviewsAndActivitiesShowTheirTimesInThePhonesZone() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)
+            val requester = help.person("r-4", "Kiran", "Shah", 18.50, 73.80)
+            help.warriors.add(warrior.userId)
+            val done = help.raise(requester).apply { warriorId = warrior.userId; status = "COMPLETED" }
+            help.feedback.add(CommunityHelpArea.Feedback(done.id, requester.userId, warrior.userId, 4.5, "Saved my day"))
+            val intent = Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
+                .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
+                .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
+            val profile = Robolectric.buildActivity(WarriorProfileActivity::class.java, intent).setup().get()
+            fun first(list: Int, text: Int): String? =
+                profile.findViewById<RecyclerView>(list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }?.let { row(it, 0).findViewById<TextView>(text).text.toString() }
+            idleUntil("reviews") { first(R.id.rvWarriorReviewList, R.id.tvReviewDate) != null }
+            assertEquals("01 May 2024, 03:30 PM", first(R.id.rvWarriorReviewList, R.id.tvReviewDate))   // 10:00 UTC
+            profile.findViewById<TabLayout>(R.id.tlWarriorReviewActivityTabLayout).getTabAt(1)!!.view.tapShown()
+            idleUntil("activities") { first(R.id.rvWarriorActivitiesList, R.id.tvActivityDateTime) != null }
+            assertEquals("01 May 2024 - 04:30 PM", first(R.id.rvWarriorActivitiesList, R.id.tvActivityDateTime))   // 10:00 to 11:00 UTC
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
     @Test
     fun aWarriorsProfileCountsTheirHelpAndHidesTheirNumberUntilAssigned() {
         val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)

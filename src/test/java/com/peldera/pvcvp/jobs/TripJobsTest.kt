@@ -515,6 +515,20 @@ class TripJobsTest {
             "Safety rating" to "10.0", "Fuel economy rating" to "7.5"), ratings())
     }
 
+    // A trip's analysis shared as a picture hands the chosen app a content URI to the stored image.
+    @Test
+    fun aTripsAnalysisIsSharedAsAPicture() {
+        val trip = trips.record(OFFICE, HOME, ist(10), ist(10, 40), listOf(30.0, 60.0), 8_700.0, planned = true)
+        val analysis = start(TripAnalysisActivity::class.java, Intent(app, TripAnalysisActivity::class.java).putExtra(AppConstants.INTENT_TRIP_ID, trip.id)
+            .putExtra(AppConstants.NAVIGATEDFROM, "Trip History").putExtra(AppConstants.NAVIGATEDFROMTYPE, "Planned"))
+        idleUntil("the trip's details") { analysis.findViewById<TextView>(R.id.tvTotalDistance).text.isNotEmpty() }
+        analysis.tapShown(R.id.iv_share)
+        val share = shadowOf(analysis).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val picture = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", picture.scheme)
+        assertTrue(android.graphics.BitmapFactory.decodeStream(app.contentResolver.openInputStream(picture))!!.width > 0)
+    }
+
     // With the version check on, My Space opens drive analytics: today's ratings and speeds.
     @Test
     fun driveAnalyticsRatesTodaysDrives() {
@@ -542,6 +556,21 @@ class TripJobsTest {
         val report = start(MonthlyReportActivity::class.java)
         idleUntil("the month's statistics") { report.findViewById<TextView>(R.id.tvFuelEco).visibility == View.VISIBLE }
         assertEquals("8 Kmpl", report.findViewById<TextView>(R.id.tvFuelEco).text.toString())
+    }
+
+    // On a phone set to German, which writes a decimal comma, the report still adds up the month's drives.
+    @Test
+    fun monthlyReportAddsUpTheDrivesOnAPhoneWritingADecimalComma() {
+        trips.record(HOME, OFFICE, ist(9), ist(9, 30), listOf(30.0), 8_400.0, fuelLitres = 0.6)
+        val phone = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val report = start(MonthlyReportActivity::class.java)
+            idleUntil("the month's distance") { report.findViewById<TextView>(R.id.tvTotalDistance).text.isNotEmpty() }
+            assertEquals(java.text.DecimalFormat("##.#").format(8.4) + " km", report.findViewById<TextView>(R.id.tvTotalDistance).text.toString())
+        } finally {
+            Locale.setDefault(phone)
+        }
     }
 
     // Two monthly reports open on different months: back on the first, the tab it shows asks for its own month.

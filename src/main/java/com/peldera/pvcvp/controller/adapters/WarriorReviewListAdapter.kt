@@ -62,7 +62,7 @@ class WarriorReviewListAdapter(val items: ArrayList<ReviewContent>, val context:
         // The review date is formatted only when it is non-empty; otherwise the date text is
         // cleared.
         if (items[position].reviewDateTime != null && items[position].reviewDateTime.isNotEmpty()) {
-            val formattedDate = AppUtil.convertDateForTimeFence(items[position].reviewDateTime)
+            val formattedDate = AppUtil.convertDateForTimeFence(AppUtil.convertTimeFence(items[position].reviewDateTime))
             holder.tvReviewDate.text = formattedDate
         } else {
             holder.tvReviewDate.text = ""

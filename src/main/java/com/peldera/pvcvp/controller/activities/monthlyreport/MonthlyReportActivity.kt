@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class MonthlyReportActivity : BusBaseActivity() {
     lateinit var currentDate: Date
@@ -60,10 +61,9 @@ class MonthlyReportActivity : BusBaseActivity() {
     var endTime = ""
     val sdf = SimpleDateFormat("yyyy-MM-dd")
     /**
-     * Full month name in the default locale. Matching it against monthList assumes the AppUtil
-     * lists use the same locale and spelling.
+     * Full English month name, matched against monthList, whose AppUtil lists are in English.
      */
-    val sdfMonth = SimpleDateFormat("MMMM")
+    val sdfMonth = SimpleDateFormat("MMMM", Locale.ENGLISH)
     val sdfDay = SimpleDateFormat("dd")
     val sdfYear = SimpleDateFormat("yyyy")
     var firstTimeMonth = true
