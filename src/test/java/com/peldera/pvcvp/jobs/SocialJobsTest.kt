@@ -860,14 +860,7 @@ class SocialCommunityHelpJobsTest {
     fun aWarriorsProfileRecreatedOnEitherTabAsksForTheSameWarrior() {
         // A recreated screen is laid out and takes the window's focus, which needs its frames to run.
         ShadowChoreographer.setPaused(false)
-        val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)
-        val requester = help.person("r-4", "Kiran", "Shah", 18.50, 73.80)
-        help.warriors.add(warrior.userId)
-        val done = help.raise(requester).apply { warriorId = warrior.userId; status = "COMPLETED" }
-        help.feedback.add(CommunityHelpArea.Feedback(done.id, requester.userId, warrior.userId, 4.5, "Saved my day"))
-        val intent = Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
-            .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
-            .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
+        val intent = warriorWhoHelpedOnce()
         val profile = Robolectric.buildActivity(WarriorProfileActivity::class.java, intent).setup()
         fun asked(list: String) = backend.calls.filter { it.path == "/community-help/user/$list" }
         idleUntil("reviews") { profile.get().findViewById<RecyclerView>(R.id.rvWarriorReviewList)?.adapter != null }
@@ -880,7 +873,7 @@ class SocialCommunityHelpJobsTest {
         val activities = asked("activities").size
         profile.recreate()
         idleUntil("the activities again") { asked("activities").size > activities && !AppUtil.isDialogRunning() }
-        assertEquals(setOf(warrior.userId), (asked("reviews") + asked("activities")).map { it.query["userId"] }.toSet())
+        assertEquals(setOf("w-9"), (asked("reviews") + asked("activities")).map { it.query["userId"] }.toSet())
     }
 
     // A warrior's reviews and activities show the server's UTC times in the phone's zone.
@@ -889,15 +882,7 @@ class SocialCommunityHelpJobsTest {
         val zone = java.util.TimeZone.getDefault()
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"))
         try {
-            val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)
-            val requester = help.person("r-4", "Kiran", "Shah", 18.50, 73.80)
-            help.warriors.add(warrior.userId)
-            val done = help.raise(requester).apply { warriorId = warrior.userId; status = "COMPLETED" }
-            help.feedback.add(CommunityHelpArea.Feedback(done.id, requester.userId, warrior.userId, 4.5, "Saved my day"))
-            val intent = Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
-                .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
-                .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
-            val profile = Robolectric.buildActivity(WarriorProfileActivity::class.java, intent).setup().get()
+            val profile = Robolectric.buildActivity(WarriorProfileActivity::class.java, warriorWhoHelpedOnce()).setup().get()
             fun first(list: Int, text: Int): String? =
                 profile.findViewById<RecyclerView>(list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }?.let { row(it, 0).findViewById<TextView>(text).text.toString() }
             idleUntil("reviews") { first(R.id.rvWarriorReviewList, R.id.tvReviewDate) != null }
@@ -910,19 +895,24 @@ class SocialCommunityHelpJobsTest {
         }
     }
 
-    @Test
-    fun aWarriorsProfileCountsTheirHelpAndHidesTheirNumberUntilAssigned() {
+    // Vikram, a warrior who has helped Kiran once and has her review: the intent that opens his profile.
+    private fun warriorWhoHelpedOnce(): Intent {
         val warrior = help.person("w-9", "Vikram", "Patil", 18.53, 73.86)
         val requester = help.person("r-4", "Kiran", "Shah", 18.50, 73.80)
         help.warriors.add(warrior.userId)
         val done = help.raise(requester).apply { warriorId = warrior.userId; status = "COMPLETED" }
         help.feedback.add(CommunityHelpArea.Feedback(done.id, requester.userId, warrior.userId, 4.5, "Saved my day"))
+        return Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
+            .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
+            .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
+    }
+
+    @Test
+    fun aWarriorsProfileCountsTheirHelpAndHidesTheirNumberUntilAssigned() {
+        val profileOf = warriorWhoHelpedOnce()
 
         fun open(status: String): WarriorProfileActivity {
-            val intent = Intent().putExtra(app.getString(R.string.spIsWarrior), "true")
-                .putExtra(app.getString(R.string.spWarriorMobileNumber), warrior.userId)
-                .putExtra(app.getString(R.string.spWarriorVehicleId), warrior.vehicleId)
-                .putExtra(AppConstants.INTENT_REQUEST_STATUS, status)
+            val intent = Intent(profileOf).putExtra(AppConstants.INTENT_REQUEST_STATUS, status)
             val activity = Robolectric.buildActivity(WarriorProfileActivity::class.java, intent).setup().get()
             idleUntil("warrior profile") { activity.findViewById<TextView>(R.id.tvWarriorName).text == "Vikram Patil" }
             return activity
@@ -937,6 +927,6 @@ class SocialCommunityHelpJobsTest {
         assertEquals("1", raised.findViewById<TextView>(R.id.tvActivityCount).text.toString())
         assertEquals("xxxx xxxx xx", raised.findViewById<TextView>(R.id.tvWarriorMobileNo).text.toString())
 
-        assertEquals(warrior.mobile, open("WARRIOR_ASSIGNED").findViewById<TextView>(R.id.tvWarriorMobileNo).text.toString())
+        assertEquals(help.people.getValue("w-9").mobile, open("WARRIOR_ASSIGNED").findViewById<TextView>(R.id.tvWarriorMobileNo).text.toString())
     }
 }

@@ -301,17 +301,22 @@ class TripJobsTest {
         assertFalse(trips.trip(trip.id)!!.geofence.isActive)
     }
 
-    // On the road, the weather sheet compares the weather where the trip starts and where it goes.
-    @Test
-    fun navigationWeatherSheetComparesStartAndDestination() {
-        backend.area<AccuWeatherArea>().city("Mumbai").now = "Rain"
+    // The car at home, navigation started to Bandra, Mumbai, with neither side's weather passed in.
+    private fun navigateHomeToBandra(): ShowNavigationActivity {
         val pick = Intent(app, ShowNavigationActivity::class.java)
             .putExtra(AppConstants.INTENT_LAT, "19.0760").putExtra(AppConstants.INTENT_LONG, "72.8777")
             .putExtra(AppConstants.INTENT_ADDRESS, "Bandra, Mumbai").putExtra(AppConstants.INTENT_PLACE_NAME, "Bandra, Mumbai")
             .putExtra(AppConstants.INTENT_CUR_LAT, HOME.latitude).putExtra(AppConstants.INTENT_CUR_LONG, HOME.longitude)
             .putExtra("WEATHER_TEXT", "").putExtra("TEMPERATURE", "")
         carAt(HOME)
-        val navigation = start(ShowNavigationActivity::class.java, pick)
+        return start(ShowNavigationActivity::class.java, pick)
+    }
+
+    // On the road, the weather sheet compares the weather where the trip starts and where it goes.
+    @Test
+    fun navigationWeatherSheetComparesStartAndDestination() {
+        backend.area<AccuWeatherArea>().city("Mumbai").now = "Rain"
+        val navigation = navigateHomeToBandra()
         idleUntil("the start's weather") { navigation.weatherFromCityText.isNotEmpty() }
         val weather = navigation.findViewById<View>(R.id.lin_weather)
         weather.tapShown()   // the destination's weather is not known yet: asked for
@@ -331,13 +336,7 @@ class TripJobsTest {
         val accuWeather = backend.area<AccuWeatherArea>()
         accuWeather.city("Mumbai").now = "Rain"
         val pune = accuWeather.city("Pune").also { accuWeather.cities.remove(it) }   // not found when the screen opens
-        val pick = Intent(app, ShowNavigationActivity::class.java)
-            .putExtra(AppConstants.INTENT_LAT, "19.0760").putExtra(AppConstants.INTENT_LONG, "72.8777")
-            .putExtra(AppConstants.INTENT_ADDRESS, "Bandra, Mumbai").putExtra(AppConstants.INTENT_PLACE_NAME, "Bandra, Mumbai")
-            .putExtra(AppConstants.INTENT_CUR_LAT, HOME.latitude).putExtra(AppConstants.INTENT_CUR_LONG, HOME.longitude)
-            .putExtra("WEATHER_TEXT", "").putExtra("TEMPERATURE", "")
-        carAt(HOME)
-        val navigation = start(ShowNavigationActivity::class.java, pick)
+        val navigation = navigateHomeToBandra()
         idleUntil("the start's city not found") { ShadowToast.getTextOfLatestToast() == "Weather data not found for selected city." }
         accuWeather.cities.add(pune)
         val weather = navigation.findViewById<View>(R.id.lin_weather)
